@@ -1,0 +1,7 @@
+package com.braririo.android.kiwigarden.data;
+
+/**
+ * Has no members.
+ */
+public class Injection {
+}

@@ -1,0 +1,55 @@
+package com.braririo.android.kiwigarden.pet.send;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import com.braririo.android.kiwigarden.BaseActivity;
+import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.R;
+import com.braririo.lib.net.ConnectionManager;
+
+/**
+ * Hosts SendFragment and connects it to a SendPresenter built on the application's
+ * ConnectionManager.
+ */
+public class SendActivity extends BaseActivity {
+
+    private SendFragment mFragment;
+    private SendContract.Presenter mPresenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_send);
+
+        parseIntent(getIntent());
+    }
+
+    private void parseIntent(Intent intent) {
+        // A null intent closes the screen. A missing "type" becomes -1, which matches none of the
+        // fragment's cases, so nothing is drawn or sent.
+        if (intent != null) {
+            int type = intent.getIntExtra("type", -1);
+            Parcelable item = intent.getParcelableExtra("item");
+
+            mFragment = SendFragment.newInstance(type, item);
+            replaceFragment(R.id.content_frame, mFragment);
+
+            ConnectionManager connManager = ((KGApplication) getApplication()).getConnectionManager();
+            mPresenter = new SendPresenter(connManager);
+            // The fragment is attached as the view here, so the presenter can reach it once a send
+            // starts.
+            mPresenter.attachView(mFragment);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPresenter.detachView();
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.braririo.lib.miboserviceclient.model.pet;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.braririo.lib.backend.model.QueryResult;
+import com.braririo.lib.backend.model.ResponseStatus;
+
+import java.util.List;
+
+/**
+ * Response format of get Decorations detail
+ * <p>
+ * <pre>
+ * {@link #mStatus}
+ * {@link #mData} Data {
+ *     {@link Data#mQueryResult}
+ *     {@link Data#mPayload} List<{@link PetDecoration}>
+ * }
+ * </pre>
+ */
+public class PetDecorationsResponse {
+    @Expose
+    @SerializedName("status")
+    private ResponseStatus mStatus;
+    @Expose
+    @SerializedName("data")
+    private Data mData;
+
+    public ResponseStatus getmStatus() {
+        return mStatus;
+    }
+
+    /**
+     * Reads through mData without a null check. Call it only when the JSON had a "data" object, or
+     * it throws NullPointerException.
+     */
+    public QueryResult getQueryResult() {
+        return mData.mQueryResult;
+    }
+
+    /**
+     * Same precondition as above. The list may be null if "payload" was absent.
+     */
+    public List<PetDecoration> getPetDecorations() {
+        return mData.mPayload;
+    }
+
+    /**
+     * Mirrors the JSON "data" object: query metadata plus one page of decorations.
+     */
+    static class Data {
+        @Expose
+        @SerializedName("query")
+        QueryResult mQueryResult;
+
+
+        @Expose
+        @SerializedName("payload")
+        List<PetDecoration> mPayload;
+    }
+}

@@ -1,0 +1,385 @@
+package com.braririo.service;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.braririo.service.agent.IKiwiAgentCallback;
+import com.braririo.service.hardware.IRobotInfo;
+
+/**
+ * Binder contract between clients and the service. cmd and startActivity are one-way; the other
+ * calls block until the service replies.
+ */
+public interface IKiwiService extends IInterface {
+    void cmd(String[] params, byte[] data,
+             IClientId id, int priority, IKiwiAgentCallback cb) throws RemoteException;
+
+    void startActivity(IClientId id, Intent intent) throws RemoteException;
+
+    boolean registerCallback(IKiwiAgentCallback cb, IClientId id) throws RemoteException;
+
+    boolean unregisterCallback(IKiwiAgentCallback cb, IClientId id) throws RemoteException;
+
+    String cmd2(String[] params, byte[] data,
+                IClientId id, int priority, IKiwiAgentCallback cb) throws RemoteException;
+
+    IRobotInfo getRobotInfo(IClientId id) throws RemoteException;
+
+    abstract class Stub extends Binder implements IKiwiService {
+        /**
+         * Every Proxy call writes this token first, and onTransact checks it with
+         * enforceInterface. Both sides must use the same string or each call is rejected.
+         */
+        private static final String DESCRIPTOR = "com.braririo.service.IKiwiService";
+        /**
+         * Codes follow declaration order from FIRST_CALL_TRANSACTION. Inserting or reordering
+         * entries shifts the numbers and breaks peers built against the current layout.
+         */
+        static final int TRANSACTION_cmd = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_startActivity = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_unregisterCallback = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_cmd2 = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_getRobotInfo = IBinder.FIRST_CALL_TRANSACTION + 5;
+
+        /**
+         * Registers this object under DESCRIPTOR so queryLocalInterface in the same process can
+         * find it.
+         */
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns null for a null binder. Returns the local object itself when the service lives
+         * in this process, so calls skip parceling. Otherwise returns a Proxy that marshals each
+         * call.
+         */
+        public static IKiwiService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            } else {
+                android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                // A local interface that is not an IKiwiService still gets a Proxy.
+                return (IKiwiService)(iin != null && iin instanceof IKiwiService ? (IKiwiService)iin : new Proxy(obj));
+            }
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch( code ) {
+                // Descriptor query, answered with DESCRIPTOR and read without an interface token.
+                case 1598968902:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_cmd:
+                    data.enforceInterface(DESCRIPTOR);
+                    String[] _arg0 = data.createStringArray();
+                    byte[] _arg1 = data.createByteArray();
+                    IClientId _arg2;
+                    // A leading int marks presence: 0 means null, any other value means an
+                    // IClientId follows. This must mirror the flag the Proxy writes.
+                    if (0 != data.readInt()) {
+                        _arg2 = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                    } else {
+                        _arg2 = null;
+                    }
+
+                    int _arg3 = data.readInt();
+                    IKiwiAgentCallback _arg4 = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
+                    // One-way call, so nothing is written to reply. This matches the Proxy's
+                    // FLAG_ONEWAY transact with a null reply parcel.
+                    this.cmd(_arg0, _arg1, _arg2, _arg3, _arg4);
+                    return true;
+                case TRANSACTION_startActivity:
+                    data.enforceInterface(DESCRIPTOR);
+                    IClientId _arg0_;
+                    if (0 != data.readInt()) {
+                        _arg0_ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                    } else {
+                        _arg0_ = null;
+                    }
+
+                    Intent _arg1_;
+                    // The Intent uses the same presence flag as IClientId.
+                    if (0 != data.readInt()) {
+                        _arg1_ = (Intent)Intent.CREATOR.createFromParcel(data);
+                    } else {
+                        _arg1_ = null;
+                    }
+
+                    this.startActivity(_arg0_, _arg1_);
+                    return true;
+                case TRANSACTION_registerCallback:
+                    data.enforceInterface(DESCRIPTOR);
+                    IKiwiAgentCallback _arg0__ = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
+                    IClientId _arg1__;
+                    if (0 != data.readInt()) {
+                        _arg1__ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                    } else {
+                        _arg1__ = null;
+                    }
+
+                    boolean _result = this.registerCallback(_arg0__, _arg1__);
+                    // writeNoException must come before the result because the Proxy calls
+                    // readException before readInt.
+                    reply.writeNoException();
+                    // Booleans travel as ints, 1 or 0; the Proxy treats any nonzero value as true.
+                    reply.writeInt((_result?1:0));
+                    return true;
+                case TRANSACTION_unregisterCallback:
+                    data.enforceInterface(DESCRIPTOR);
+                    IKiwiAgentCallback _arg0___ = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
+                    IClientId _arg1___;
+                    if (0 != data.readInt()) {
+                        _arg1___ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                    } else {
+                        _arg1___ = null;
+                    }
+
+                    boolean _result_ = this.unregisterCallback(_arg0___, _arg1___);
+                    reply.writeNoException();
+                    reply.writeInt((_result_?1:0));
+                    return true;
+                case TRANSACTION_cmd2:
+                    data.enforceInterface(DESCRIPTOR);
+                    String[] _arg0____ = data.createStringArray();
+                    byte[] _arg1____ = data.createByteArray();
+                    IClientId _arg2_;
+                    if (0 != data.readInt()) {
+                        _arg2_ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                    } else {
+                        _arg2_ = null;
+                    }
+
+                    int _arg3_ = data.readInt();
+                    IKiwiAgentCallback _arg4_ = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
+                    // Same argument layout as cmd but two-way. The returned string, possibly null,
+                    // goes back in the reply.
+                    String _result__ = this.cmd2(_arg0____, _arg1____, _arg2_, _arg3_, _arg4_);
+                    reply.writeNoException();
+                    reply.writeString(_result__);
+                    return true;
+                case TRANSACTION_getRobotInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    IClientId _arg0_____;
+                    if (0 != data.readInt()) {
+                        _arg0_____ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                    } else {
+                        _arg0_____ = null;
+                    }
+
+                    IRobotInfo _result0 = this.getRobotInfo(_arg0_____);
+                    reply.writeNoException();
+                    // The result carries a presence flag too, so a null IRobotInfo reaches the
+                    // caller as null.
+                    if (_result0 != null) {
+                        reply.writeInt(1);
+                        _result0.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+            }
+            // Codes not handled above fall through to Binder's default handling.
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Client-side implementation for a service in another process. Each method writes
+         * arguments in exactly the order the matching onTransact case reads them.
+         */
+        private static class Proxy implements IKiwiService {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return DESCRIPTOR;
+            }
+
+            public void cmd(String[] params, byte[] data, IClientId token, int subModuleIndex, IKiwiAgentCallback cb) throws RemoteException {
+                // Pooled parcel, recycled in finally so it returns to the pool even when transact
+                // throws.
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStringArray(params);
+                    _data.writeByteArray(data);
+                    if (token != null) {
+                        _data.writeInt(1);
+                        token.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    _data.writeInt(subModuleIndex);
+                    // A null callback is sent as a null binder.
+                    _data.writeStrongBinder(cb != null?cb.asBinder():null);
+                    // FLAG_ONEWAY returns without waiting for the service, so no reply parcel is
+                    // passed and errors raised by the implementation are not reported here.
+                    this.mRemote.transact(TRANSACTION_cmd, _data, null, FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void startActivity(IClientId token, Intent intent) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (token != null) {
+                        _data.writeInt(1);
+                        token.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    if (intent != null) {
+                        _data.writeInt(1);
+                        intent.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.mRemote.transact(TRANSACTION_startActivity, _data, null, FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean registerCallback(IKiwiAgentCallback cb, IClientId token) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder(cb != null?cb.asBinder():null);
+                    if (token != null) {
+                        _data.writeInt(1);
+                        token.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.mRemote.transact(TRANSACTION_registerCallback, _data, _reply, 0);
+                    // Rethrows any exception the service recorded, before the result is read.
+                    _reply.readException();
+                    result = 0 != _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public boolean unregisterCallback(IKiwiAgentCallback cb, IClientId token) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder(cb != null?cb.asBinder():null);
+                    if (token != null) {
+                        _data.writeInt(1);
+                        token.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.mRemote.transact(TRANSACTION_unregisterCallback, _data, _reply, 0);
+                    _reply.readException();
+                    result = 0 != _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public String cmd2(String[] params, byte[] data, IClientId token, int subModuleIndex, IKiwiAgentCallback cb) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                String result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStringArray(params);
+                    _data.writeByteArray(data);
+                    if (token != null) {
+                        _data.writeInt(1);
+                        token.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    _data.writeInt(subModuleIndex);
+                    _data.writeStrongBinder(cb != null?cb.asBinder():null);
+                    this.mRemote.transact(TRANSACTION_cmd2, _data, _reply, 0);
+                    _reply.readException();
+                    // May be null when the service returned null.
+                    result = _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public IRobotInfo getRobotInfo(IClientId token) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                IRobotInfo result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (token != null) {
+                        _data.writeInt(1);
+                        token.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.mRemote.transact(TRANSACTION_getRobotInfo, _data, _reply, 0);
+                    _reply.readException();
+                    // 0 means the service returned null; otherwise an IRobotInfo follows in the
+                    // reply.
+                    if (0 != _reply.readInt()) {
+                        result = IRobotInfo.CREATOR.createFromParcel(_reply);
+                    } else {
+                        result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return result;
+            }
+        }
+    }
+}

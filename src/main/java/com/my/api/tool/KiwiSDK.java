@@ -1,0 +1,6 @@
+package com.my.api.tool;
+
+/**
+ * Declares no members, so there is nothing in it to call or configure.
+ */
+public class KiwiSDK {}

@@ -1,0 +1,26 @@
+package io.realm;
+
+/**
+ * Same fields as the other item interfaces, plus an int expire. Each name after $ must match its
+ * field exactly.
+ */
+public interface RealmDecoRealmProxyInterface {
+    public int realmGet$id();
+    public void realmSet$id(int value);
+    public String realmGet$name();
+    public void realmSet$name(String value);
+    public String realmGet$description();
+    public void realmSet$description(String value);
+    public String realmGet$image();
+    public void realmSet$image(String value);
+    public int realmGet$expire();
+    public void realmSet$expire(int value);
+    public int realmGet$priority();
+    public void realmSet$priority(int value);
+    public String realmGet$category();
+    public void realmSet$category(String value);
+    public String realmGet$attribute();
+    public void realmSet$attribute(String value);
+    public int realmGet$price();
+    public void realmSet$price(int value);
+}
