@@ -280,6 +280,13 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
     }
 
     /**
+     * Colours the bottom bar with entry style of R.array.bottombar_style_colors.
+     */
+    protected void setBottombarStyle(int style) {
+        mBottombar.setBackgroundColor(getResources().getIntArray(R.array.bottombar_style_colors)[style]);
+    }
+
+    /**
      * A non-null result is centered in the toolbar's action area.
      */
     protected View getActionView() {

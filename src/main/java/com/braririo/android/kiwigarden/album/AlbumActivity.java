@@ -3,7 +3,7 @@ package com.braririo.android.kiwigarden.album;
 import android.os.Bundle;
 
 import com.braririo.android.kiwigarden.R;
-import com.braririo.android.kiwigarden.base.BaseActivity;
+import com.braririo.android.kiwigarden.BaseActivity;
 
 public class AlbumActivity extends BaseActivity {
     @Override

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.braririo.android.kiwigarden.BaseActivity;
 import com.braririo.lib.util.Logger;
 
 import io.reactivex.disposables.Disposable;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.braririo.android.kiwigarden.R;
-import com.braririo.android.kiwigarden.base.BaseActivity;
+import com.braririo.android.kiwigarden.BaseActivity;
 import com.braririo.android.kiwigarden.settings.SettingsActivity;
 
 public class DialogueActivity  extends BaseActivity {

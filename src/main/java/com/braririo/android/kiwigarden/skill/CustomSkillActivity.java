@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
-import com.braririo.android.kiwigarden.base.BaseActivity;
+import com.braririo.android.kiwigarden.BaseActivity;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.settings.SettingsActivity;
 import com.braririo.android.kiwigarden.skill.view.SkillDialog;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
-import com.braririo.android.kiwigarden.base.BaseActivity;
+import com.braririo.android.kiwigarden.BaseActivity;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.skill.model.CustomSkill;
 import com.braririo.android.kiwigarden.skill.model.Mibo;

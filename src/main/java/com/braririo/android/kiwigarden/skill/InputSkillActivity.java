@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.braririo.android.kiwigarden.R;
-import com.braririo.android.kiwigarden.base.BaseActivity;
+import com.braririo.android.kiwigarden.BaseActivity;
 import com.braririo.android.kiwigarden.base.BaseFragment;
 import com.braririo.android.kiwigarden.skill.view.ReqUtteranceFragment;
 import com.braririo.android.kiwigarden.skill.view.RespInstructionFragment;

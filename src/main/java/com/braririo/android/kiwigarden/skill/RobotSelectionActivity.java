@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braririo.android.kiwigarden.R;
-import com.braririo.android.kiwigarden.base.BaseActivity;
+import com.braririo.android.kiwigarden.BaseActivity;
 import com.braririo.android.kiwigarden.skill.model.Mibo;
 import com.braririo.android.kiwigarden.skill.view.SkillDialog;
 import com.braririo.android.kiwigarden.skill.view.SkillNavigationBar;

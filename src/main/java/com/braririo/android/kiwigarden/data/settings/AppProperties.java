@@ -62,12 +62,12 @@ public interface AppProperties {
         public abstract void onChange(PropertyKey updatedKey);
 
         /**
-         * Used by the sorted listener set to drop duplicates. Listeners with the same toString()
-         * count as one. Any other pair compares as -1, whichever side each one is on.
+         * Used by the sorted listener set to drop duplicates and find a listener to remove.
+         * Listeners with the same toString() count as one; others are ordered by it.
          */
         @Override
         public int compareTo(OnPropertyChangeListener other) {
-            return this.toString().equals(other.toString()) ? 0 : -1;
+            return this.toString().compareTo(other.toString());
         }
     }
 }

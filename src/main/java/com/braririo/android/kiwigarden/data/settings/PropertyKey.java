@@ -70,4 +70,6 @@ public final class PropertyKey<T> {
     public static final PropertyKey<Boolean> MIJIA_AUTHORIZATION = new PropertyKey<>("mijia_authorization", Boolean.class, false);
     public static final PropertyKey<Boolean> ENABLE_GOD_MODE = new PropertyKey<>("enable_god_mode", Boolean.class, false);
     public static final PropertyKey<Boolean> AGREE_POLICY = new PropertyKey<>("agree_policy", Boolean.class, false);
+    public static final PropertyKey<String> ACTIVATION_CODE = new PropertyKey<>("activation_code", String.class, "");
+    public static final PropertyKey<Boolean> REMIND_XIAOMI_HOME = new PropertyKey<>("remind_xiaomi_home", Boolean.class, false);
 }

@@ -1,4 +1,4 @@
-package com.braririo.android.kiwigarden.base;
+package com.braririo.android.kiwigarden;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.braririo.android.kiwigarden.ActivityTransaction;
 import com.braririo.lib.util.Logger;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     List<ActivityListener> mActivityListener = new ArrayList<>();
 
-    interface ActivityListener {
+    public interface ActivityListener {
         boolean onBack();
     }
 
