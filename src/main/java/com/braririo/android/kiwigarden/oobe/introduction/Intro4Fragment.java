@@ -10,7 +10,6 @@ import com.braririo.android.kiwigarden.GardenDialog;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.home.HomeActivity;
 import com.braririo.android.kiwigarden.oobe.scanqr.ScanQRActivity;
-import com.braririo.android.kiwigarden.oobe.search.SkipSearchDialogAdapter;
 import com.braririo.android.kiwigarden.widget.ProductButton;
 import com.braririo.lib.util.Logger;
 
@@ -40,7 +39,7 @@ public class Intro4Fragment extends BaseFragment {
         mNextButton = view.findViewById(R.id.intro4_next_btn);
         mNoRobotBtn = view.findViewById(R.id.no_robot_btn);
         // One adapter is reused for every skip dialog opened from this page.
-        mSkipDialogAdapter = new SkipSearchDialogAdapter(getContext());
+        mSkipDialogAdapter = new SkipLoginDialogAdapter(getContext());
 
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
