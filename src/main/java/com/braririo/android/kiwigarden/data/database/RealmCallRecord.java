@@ -2,6 +2,7 @@ package com.braririo.android.kiwigarden.data.database;
 
 import io.realm.RealmCallRecordRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * A model class for call records.
@@ -11,6 +12,7 @@ public class RealmCallRecord extends RealmObject implements RealmCallRecordRealm
      * Fields are reached only through realmGet$ and realmSet$, which a managed realm proxy
      * overrides. Reading a field directly would bypass the stored values.
      */
+    @PrimaryKey
     private long timestamp;
     private long duration;
     private boolean isMissCall;

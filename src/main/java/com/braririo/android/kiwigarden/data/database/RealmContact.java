@@ -1,6 +1,7 @@
 package com.braririo.android.kiwigarden.data.database;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored contact, kept in "contact.realm" per the mappings. RealmDataService copies fields
@@ -8,6 +9,7 @@ import io.realm.RealmObject;
  * matching getter there makes the copy throw NoSuchMethodException.
  */
 public class RealmContact extends RealmObject {
+    @PrimaryKey
     private String id;
     private long faceId;
     private String name;

@@ -2,6 +2,7 @@ package com.braririo.android.kiwigarden.data.database;
 
 import androidx.collection.ArrayMap;
 
+import com.braririo.android.kiwigarden.data.model.BoxContent;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
 import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.model.PushNotification;
@@ -21,6 +22,7 @@ public class RealmDataMapping<R extends RealmObject> {
         DATA_MAPPING_MAP.put(Contact.class, new RealmDataMapping<>("contact.realm", RealmContact.class, "id"));
         DATA_MAPPING_MAP.put(CallRecord.class, new RealmDataMapping<>("call_record.realm", RealmCallRecord.class, "timestamp"));
         DATA_MAPPING_MAP.put(PushNotification.class, new RealmDataMapping<>("push_notification.realm", RealmPushNotification.class, "lastTime"));
+        DATA_MAPPING_MAP.put(BoxContent.class, new RealmDataMapping<>("box_content.realm", RealmBoxContent.class, "id"));
     }
 
 

@@ -2,8 +2,12 @@ package com.braririo.android.kiwigarden.data.database;
 
 import androidx.collection.ArrayMap;
 
+import com.braririo.android.kiwigarden.data.model.Achievement;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
 import com.braririo.android.kiwigarden.data.model.Contact;
+import com.braririo.android.kiwigarden.data.model.Deco;
+import com.braririo.android.kiwigarden.data.model.Food;
+import com.braririo.android.kiwigarden.data.model.MagicProp;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -35,18 +39,23 @@ public class RealmDataService<U> implements DataService<U> {
     private static final String FOOD_REALM_NAME = "food.realm";
     private static final String DECO_REALM_NAME = "deco.realm";
     private static final String MAGIC_PROP_REALM_NAME = "magicprop.realm";
+    private static final String ACHIEVEMENT_REALM_NAME = "achievement.realm";
 
     /**
-     * Only Contact and CallRecord are registered. For any other U, every public method throws
-     * NullPointerException as soon as it is called, before any Observable exists.
+     * For a U not registered here, every public method throws NullPointerException as soon as it
+     * is called, before any Observable exists.
      */
     private final static Map<Class, RealmDataMapping> DATA_MAPPING_MAP = new ArrayMap<>();
 
     static {
-        // Here Contact is keyed by "xiaomiId", so delete and modify call getXiaomiId on the UI
-        // model and filter the Realm field of that name.
-        DATA_MAPPING_MAP.put(Contact.class, new RealmDataMapping<>(CONTACT_REALM_NAME, RealmContact.class, "xiaomiId"));
+        // delete and modify call the key's getter on the UI model (getId for Contact) and filter
+        // the Realm field of that name.
+        DATA_MAPPING_MAP.put(Contact.class, new RealmDataMapping<>(CONTACT_REALM_NAME, RealmContact.class, "id"));
         DATA_MAPPING_MAP.put(CallRecord.class, new RealmDataMapping<>(CALL_RECORD_REALM_NAME, RealmCallRecord.class, "timestamp"));
+        DATA_MAPPING_MAP.put(Food.class, new RealmDataMapping<>(FOOD_REALM_NAME, RealmFood.class, "id"));
+        DATA_MAPPING_MAP.put(Deco.class, new RealmDataMapping<>(DECO_REALM_NAME, RealmDeco.class, "id"));
+        DATA_MAPPING_MAP.put(MagicProp.class, new RealmDataMapping<>(MAGIC_PROP_REALM_NAME, RealmMagicProp.class, "id"));
+        DATA_MAPPING_MAP.put(Achievement.class, new RealmDataMapping<>(ACHIEVEMENT_REALM_NAME, RealmAchievement.class, "id"));
     }
 
     private final Class<U> mUiClass;

@@ -2,6 +2,7 @@ package com.braririo.android.kiwigarden.data.database;
 
 import io.realm.RealmObject;
 import io.realm.RealmPushNotificationRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model. Public accessors go through realmGet$/realmSet$, which a managed proxy subclass
@@ -13,6 +14,7 @@ public class RealmPushNotification extends RealmObject implements RealmPushNotif
     private int type;
     private String situation;
     private String content;
+    @PrimaryKey
     private long lastTime;
     /**
      * The field is named isRead while the accessors are isRead()/setRead(). RealmDataStore maps
