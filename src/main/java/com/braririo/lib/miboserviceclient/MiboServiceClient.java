@@ -102,7 +102,7 @@ import com.braririo.lib.miboserviceclient.model.volume.TheaterVolumesResponse;
 import com.braririo.lib.miboserviceclient.model.volume.VolumesRequest;
 import com.braririo.lib.miboserviceclient.model.volume.VolumesResponse;
 import com.braririo.lib.miboserviceclient.model.volumetag.VolumeTagsResponse;
-import com.braririo.lib.miboserviceclient.util.BearerHeader;
+import com.braririo.lib.cognitiveserviceclient.util.BearerHeader;
 import com.braririo.lib.miboserviceclient.util.HttpBodyCreator;
 
 import io.reactivex.Observable;
