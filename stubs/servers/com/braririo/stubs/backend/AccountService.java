@@ -126,6 +126,8 @@ class AccountService {
         identities.add(id);
         JsonObject data = new JsonObject();
         data.addProperty("userId", userId);
+        data.addProperty("nickName", identity[1]);
+        data.addProperty("avatar", "");
         data.add("identities", identities);
         return mServer.ok(data);
     }

@@ -7,10 +7,20 @@ import java.util.List;
  */
 public class NuwaData {
     private String userId;
+    private String nickName;
+    private String avatar;
     private List<NuwaIdentify> identities;
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     public List<NuwaIdentify> getIdentities() {
