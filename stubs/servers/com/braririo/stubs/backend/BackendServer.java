@@ -71,6 +71,7 @@ public class BackendServer {
         new MiboService(this);
         new AccountService(this);
         new CognitiveService(this);
+        Catalog.addTo(this);
     }
 
     /**
