@@ -41,14 +41,11 @@ class AccountService {
 
     /** The account of a provider identity, made on first sign-in. */
     String account(String provider, String providerUserId) {
-        String key = provider + "|" + providerUserId;
-        String id = mAccounts.get(key);
-        if (id == null) {
-            mAccounts.putIfAbsent(key, String.valueOf(mServer.newId()));
-            id = mAccounts.get(key);
+        return mAccounts.computeIfAbsent(provider + "|" + providerUserId, key -> {
+            String id = String.valueOf(mServer.newId());
             mIdentities.put(id, new String[] {provider, providerUserId});
-        }
-        return id;
+            return id;
+        });
     }
 
     private JsonObject tokens(String provider, String providerUserId) {

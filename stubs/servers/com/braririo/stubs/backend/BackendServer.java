@@ -154,12 +154,7 @@ public class BackendServer {
     }
 
     List<JsonObject> collection(String name) {
-        List<JsonObject> list = mCollections.get(name);
-        if (list == null) {
-            mCollections.putIfAbsent(name, new CopyOnWriteArrayList<JsonObject>());
-            list = mCollections.get(name);
-        }
-        return list;
+        return mCollections.computeIfAbsent(name, key -> new CopyOnWriteArrayList<>());
     }
 
     // ---- replies -------------------------------------------------------------------------------

@@ -43,12 +43,7 @@ class CognitiveService {
     }
 
     private List<JsonObject> dialogues(String miboId) {
-        List<JsonObject> list = mDialogues.get(miboId);
-        if (list == null) {
-            mDialogues.putIfAbsent(miboId, new CopyOnWriteArrayList<JsonObject>());
-            list = mDialogues.get(miboId);
-        }
-        return list;
+        return mDialogues.computeIfAbsent(miboId, id -> new CopyOnWriteArrayList<>());
     }
 
     private Reply addDialogue(Call call) throws Failure {

@@ -81,13 +81,7 @@ class MiboService {
 
     private Mibo mibo(Call call) throws Failure {
         call.user();
-        String id = call.path("miboId");
-        Mibo mibo = mMibos.get(id);
-        if (mibo == null) {
-            mMibos.putIfAbsent(id, new Mibo());
-            mibo = mMibos.get(id);
-        }
-        return mibo;
+        return mMibos.computeIfAbsent(call.path("miboId"), id -> new Mibo());
     }
 
     private JsonObject user(Call call) throws Failure {
@@ -127,22 +121,25 @@ class MiboService {
         user.addProperty("miboId", Long.parseLong(call.path("miboId")));
         user.addProperty("userId", Long.parseLong(userId));
         user.addProperty("role", call.field("role"));
-        if (call.field("provider") != null) {
-            JsonObject identity = new JsonObject();
-            identity.addProperty("provider", call.field("provider"));
-            identity.addProperty("providerUserId", call.field("providerUserId"));
-            JsonArray identities = new JsonArray();
-            identities.add(identity);
-            user.add("identities", identities);
-        } else {
-            user.add("identities", new JsonArray());
-        }
+        user.add("identities", identities(call.field("provider"), call.field("providerUserId")));
         setUserFields(call, user);
         mibo.users.put(userId, user);
         JsonObject data = new JsonObject();
         data.addProperty("miboId", call.path("miboId"));
         data.addProperty("userId", userId);
         return mServer.ok(data);
+    }
+
+    /** The user's sign-in identity, or none when provider is null. */
+    private static JsonArray identities(String provider, String providerUserId) {
+        JsonArray identities = new JsonArray();
+        if (provider != null) {
+            JsonObject identity = new JsonObject();
+            identity.addProperty("provider", provider);
+            identity.addProperty("providerUserId", providerUserId);
+            identities.add(identity);
+        }
+        return identities;
     }
 
     private Reply updateUser(Call call) throws Failure {
@@ -194,12 +191,7 @@ class MiboService {
             throw new Failure(400, FAMILY_CODE_ERROR);
         }
         String newUserId = body.get("newUserId").getAsString();
-        JsonObject identity = new JsonObject();
-        identity.add("provider", body.get("provider"));
-        identity.add("providerUserId", body.get("providerUserId"));
-        JsonArray identities = new JsonArray();
-        identities.add(identity);
-        user.add("identities", identities);
+        user.add("identities", identities(body.get("provider").getAsString(), body.get("providerUserId").getAsString()));
         user.addProperty("userId", Long.parseLong(newUserId));
         mibo.users.remove(call.path("userId"));
         mibo.users.put(newUserId, user);
