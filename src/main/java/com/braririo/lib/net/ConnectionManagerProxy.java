@@ -304,7 +304,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
             return;
         }
         try {
-            service.stopScan(TransportType.toIndex(type));
+            service.stopListen(TransportType.toIndex(type));
         } catch (RemoteException e) {
             Log.e(TAG, "stopScan: failed to stop listening " + type.name(), e);
         }

@@ -56,6 +56,11 @@ public final class DeviceUtil {
     }
 
     public static String getWifiBroadcastAddress() throws SocketException {
+        // The "com.braririo.lib.net.broadcast" system property, when set, names the address to probe
+        String configured = System.getProperty("com.braririo.lib.net.broadcast");
+        if (configured != null) {
+            return configured;
+        }
         Enumeration<NetworkInterface> niEnum = NetworkInterface.getNetworkInterfaces();
         // Limited broadcast is returned when no interface reports a broadcast address.
         String mBroadcastAddress = "255.255.255.255";

@@ -132,6 +132,12 @@ public class InternetConnector extends Connector {
         if (port != null) {
             full_url = full_url + ":" + port;
         }
+        // The "com.braririo.lib.net.relay" system property, when set, replaces the relay's base url;
+        // "%s" in it stands for the endpoint, e.g. "ws://%s:9900"
+        String relay = System.getProperty("com.braririo.lib.net.relay");
+        if (relay != null) {
+            full_url = String.format(relay, endpoint);
+        }
         // Logged instead of the full url, which carries the tokens
         String base_url = full_url;
         if (securityToken == null) {

@@ -181,7 +181,7 @@ public class WifiConnector extends Connector {
 
         public Client(Context context, URI uri, Connector.Callback callback) {
             // DEFAULT_TIMEOUT is the connect timeout, 3000 ms.
-            super(uri, DEFAULT_TIMEOUT);
+            super(uri, new org.java_websocket.drafts.Draft_6455(), null, DEFAULT_TIMEOUT);
             mWeakContext = new WeakReference<>(context);
             mCallback = callback;
             initSsl(uri);

@@ -1,0 +1,3 @@
+package com.braririo.lib.net;
+
+parcelable Connection;

@@ -1,0 +1,241 @@
+package com.braririo.lib.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
+import com.braririo.android.kiwigarden.eventbus.SearchPresenterEvent;
+import com.braririo.lib.net.core.ConnectorManager;
+import com.braririo.standin.StandInRobot;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConnectionManagerTest {
+    private static final String SEARCH_PRESENTER = "com.braririo.android.kiwigarden.oobe.search.SearchPresenter";
+
+    private StandInRobot robot;
+    private ServiceController<ConnectionManagerService> service;
+    private ConnectionManager manager;
+
+    public static class Subscriber {
+        final AtomicReference<SearchPresenterEvent> event = new AtomicReference<>();
+
+        @Subscribe
+        public void onEvent(SearchPresenterEvent e) {
+            event.set(e);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
+        robot = new StandInRobot("SERIAL-1", "generic_cn", "mibo-1").start(7152, 0, 9900);
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(ConnectionManagerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ConnectionManagerService.class), service.get().onBind(null));
+        manager = ConnectionManager.Factory.create(app, app.getPackageName());
+        // the service readies its connectors on a thread of its own
+        await(() -> ConnectorManager.getInstance().get(TransportType.Wifi).isInitialized());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        manager.release();
+        service.destroy();
+        robot.stop();
+    }
+
+    @Test
+    public void discoversAndConnectsToTheRobot() throws Exception {
+        Connection connection = discoverAndConnect();
+        assertTrue(connection.isAlive());
+        assertEquals(TransportType.Wifi, connection.getType());
+    }
+
+    @Test
+    public void taskToHomeServiceIsAckedAndItsReplyReachesTheSubscriber() throws Exception {
+        Connection connection = discoverAndConnect();
+        Subscriber subscriber = new Subscriber();
+        EventBus.getDefault().register(subscriber);
+        try {
+            manager.addReceiveDataCallback(connection, new Receiver());
+            AtomicBoolean acked = new AtomicBoolean();
+            manager.sendOver(connection).withTarget(StandInRobot.HOME_SERVICE)
+                    .withParam("task", "GET_ROBOT_INFO").withParam("sender", SEARCH_PRESENTER)
+                    .withParam("requestUser", "user-1").start(new Result(acked));
+            await(() -> acked.get() && subscriber.event.get() != null);
+            assertEquals("mibo-1", subscriber.event.get().getMessage().getStringParam("mibo_id"));
+            assertEquals("user-1", subscriber.event.get().getMessage().getStringParam("admin"));
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    @Test
+    public void avatarFileTransferCompletes() throws Exception {
+        Connection connection = discoverAndConnect();
+        // larger than one V1 chunk, so the transfer goes on after the robot's first ack
+        byte[] avatar = new byte[150_000];
+        new Random(1).nextBytes(avatar);
+        File file = File.createTempFile("avatar", ".png");
+        Files.write(file.toPath(), avatar);
+        AtomicBoolean sent = new AtomicBoolean();
+        manager.sendOver(connection).withTarget(StandInRobot.HOME_SERVICE).setFile(file)
+                .withParam("task", "UPDATE_CONTACT_INFO")
+                .withParam("contact", "{\"id\":\"c-1\",\"nickName\":\"Dad\"}").start(new Result(sent));
+        await(sent::get);
+        assertArrayEquals(avatar, Files.readAllBytes(robot.receivedFiles.get(0).toPath()));
+        assertEquals("Dad", robot.contacts.getJSONObject(0).getString("nickName"));
+    }
+
+    @Test
+    public void connectingToAnAbsentRobotReportsTheError() throws Exception {
+        ConnectParams params = new ConnectParams();
+        params.addParam("port", "1");
+        AtomicInteger error = new AtomicInteger();
+        manager.connect(TransportType.Wifi, "127.0.0.1", params, false, new Callback(new AtomicReference<>(), error));
+        await(() -> error.get() != 0);
+        assertEquals(12289, error.get());
+    }
+
+    @Test
+    public void relayLinksToTheRobotAndCarriesTasks() throws Exception {
+        System.setProperty("com.braririo.lib.net.relay", "ws://%s:9900");
+        ConnectParams params = new ConnectParams();
+        params.addParam("access_token", "token");
+        params.addParam("user", "u-s-1#x");
+        params.addParam("password", "pw");
+        params.addParam("miboId", "mibo-1");
+        params.addParam("clientId", "1-mibo-1-1-phone");
+        AtomicReference<Connection> connection = new AtomicReference<>();
+        manager.connect(TransportType.Internet, "localhost", params, false,
+                new Callback(connection, new AtomicInteger()));
+        await(() -> connection.get() != null);
+        AtomicBoolean acked = new AtomicBoolean();
+        manager.sendOver(connection.get()).withTarget(StandInRobot.HOME_SERVICE)
+                .withParam("task", "OPEN_FAMILY_CODE").start(new Result(acked));
+        await(acked::get);
+        assertEquals("OPEN_FAMILY_CODE", robot.received.get(0).getJSONObject("content").getString("task"));
+    }
+
+    private Connection discoverAndConnect() throws Exception {
+        AtomicReference<ConnectableDevice> found = new AtomicReference<>();
+        manager.startScan(TransportType.Wifi, device -> {
+            if ("robot".equals(device.getDeviceType())) {
+                found.compareAndSet(null, device);
+            }
+        }, null);
+        await(() -> found.get() != null);
+        manager.stopScan(TransportType.Wifi);
+        assertEquals("SERIAL-1", found.get().getId());
+        assertEquals("mibo-1", found.get().getExtra().get("mibo_id"));
+
+        ConnectParams params = new ConnectParams();
+        params.addParam("port", found.get().getConnectorPort());
+        AtomicReference<Connection> connection = new AtomicReference<>();
+        manager.connect(TransportType.Wifi, found.get().getAddress(), params, new Callback(connection, new AtomicInteger()));
+        await(() -> connection.get() != null);
+        return connection.get();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Hands messages to the event bus as the app's receive callback does. */
+    private static class Receiver implements ConnectionManager.ReceiveDataCallback {
+        @Override
+        public void onReceiveMessage(Connection conn, Message msg) {
+            EventBusDispatcher.getInstance().dispatchEvent(msg);
+        }
+
+        @Override
+        public void onReceiveFile(Connection conn, String fileUrl, Message msg) {
+        }
+
+        @Override
+        public void onFileStart(Connection conn, Message msg) {
+        }
+
+        @Override
+        public void onFileProgress(Connection conn, Message msg, double percent) {
+        }
+    }
+
+    private static class Result implements ConnectionManager.SendResultCallback {
+        private final AtomicBoolean mDone;
+
+        Result(AtomicBoolean done) {
+            mDone = done;
+        }
+
+        @Override
+        public void onProgress(double progress) {
+        }
+
+        @Override
+        public void onSuccess() {
+            mDone.set(true);
+        }
+
+        @Override
+        public void onFail(Throwable ex) {
+        }
+    }
+
+    private static class Callback implements ConnectionManager.ConnectCallback {
+        private final AtomicReference<Connection> mConnection;
+        private final AtomicInteger mError;
+
+        Callback(AtomicReference<Connection> connection, AtomicInteger error) {
+            mConnection = connection;
+            mError = error;
+        }
+
+        @Override
+        public void onConnected(Connection conn) {
+            mConnection.set(conn);
+        }
+
+        @Override
+        public void onDisconnected(Connection conn, String reason) {
+        }
+
+        @Override
+        public void onError(Connection conn, int errorCode) {
+            mError.set(errorCode);
+        }
+    }
+}

@@ -1,0 +1,392 @@
+// Stand-in robot (a device, plain stand-in, loopback only): answers the app's UDP probe, runs the robot's WebSocket link and the internet relay, answers the tasks sent to its targets.
+package com.braririo.standin;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class StandInRobot {
+    public static final String HOME_SERVICE = "com.braririo.service.home.HomeService";
+    public static final String PET_PRESENTER = "com.braririo.android.kiwigarden.pet.PetPresenter";
+    public static final String UNRESOLVED_CONTACT_PRESENTER = "com.braririo.android.kiwigarden.contact.resolve.UnresolvedContactPresenter";
+
+    /** Answers one message sent to a target; replies go out with {@link #push}. */
+    public interface Handler {
+        void handle(StandInRobot robot, JSONObject content) throws Exception;
+    }
+
+    /** Handlers by message target; other parts add theirs. */
+    public final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    /** HomeService handlers by task. */
+    public final Map<String, Handler> homeTasks = new ConcurrentHashMap<>();
+    /** Every message the app sent, and every file it sent. */
+    public final List<JSONObject> received = new CopyOnWriteArrayList<>();
+    public final List<File> receivedFiles = new CopyOnWriteArrayList<>();
+
+    public final String serial;
+    public final String sku;
+    public final String miboId;
+    public volatile int batteryLevel = 80;
+    public volatile String admin;
+    public final JSONArray contacts = new JSONArray();
+
+    private final Map<WebSocket, String> mRelayClients = new ConcurrentHashMap<>();
+    private final Map<String, Transfer> mTransfers = new ConcurrentHashMap<>();
+    private final File mFileDir;
+    private DatagramSocket mProbeSocket;
+    private Server mLink;
+    private Server mRelay;
+    private int mMessageId = 1;
+
+    public StandInRobot(String serial, String sku, String miboId) throws IOException {
+        this.serial = serial;
+        this.sku = sku;
+        this.miboId = miboId;
+        mFileDir = File.createTempFile("standin-robot", "");
+        mFileDir.delete();
+        mFileDir.mkdirs();
+        handlers.put(HOME_SERVICE, (robot, content) -> {
+            Handler task = homeTasks.get(content.optString("task"));
+            if (task != null) {
+                task.handle(robot, content);
+            }
+        });
+        homeTasks.put("GET_ROBOT_INFO", (robot, content) -> {
+            if (admin == null) {
+                admin = content.optString("requestUser", null);
+            }
+            JSONObject robotInfo = new JSONObject().put("name", "Robot").put("displayName", "Robot")
+                    .put("deviceModel", "robot").put("id", serial).put("sku", sku);
+            push(content.optString("sender"), new JSONObject().put("mibo_id", miboId)
+                    .put("robot", robotInfo.toString()).put("admin", admin).put("sku_id", sku)
+                    .put("unresolved_contacts", "[]").put("contacts", contacts.toString()));
+        });
+        homeTasks.put("GET_ROBOT_BATTERY_LEVEL", (robot, content) ->
+                push(PET_PRESENTER, new JSONObject().put("battery_level", batteryLevel)));
+        homeTasks.put("QUERY_CONTACT", (robot, content) ->
+                push(content.optString("sender"), new JSONObject().put("contact_list", contacts.toString())));
+        homeTasks.put("UPDATE_CONTACT_INFO", (robot, content) -> {
+            if (content.has("contact")) {
+                JSONObject contact = new JSONObject(content.getString("contact"));
+                synchronized (contacts) {
+                    int i = indexOfContact("id", contact.optString("id"));
+                    contacts.put(i < 0 ? contacts.length() : i, contact);
+                }
+            }
+            if (content.has("resolved_nickname")) {
+                int i = indexOfContact("nickName", content.getString("resolved_nickname"));
+                if (i >= 0) {
+                    push(UNRESOLVED_CONTACT_PRESENTER, new JSONObject().put("user", contacts.get(i).toString()));
+                }
+            }
+        });
+    }
+
+    /**
+     * Starts the probe answer on UDP probePort, the robot's link on linkPort (0 picks a free one)
+     * and the relay on relayPort (0 leaves it off), all on 127.0.0.1.
+     */
+    public StandInRobot start(int probePort, int linkPort, int relayPort) throws Exception {
+        mLink = new Server(linkPort, false);
+        mLink.begin();
+        if (relayPort != 0) {
+            mRelay = new Server(relayPort, true);
+            mRelay.begin();
+        }
+        mProbeSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), probePort));
+        Thread probe = new Thread(this::answerProbes, "standin-robot-probe");
+        probe.setDaemon(true);
+        probe.start();
+        return this;
+    }
+
+    public int linkPort() {
+        return mLink.getPort();
+    }
+
+    public void stop() throws Exception {
+        mProbeSocket.close();
+        mLink.stop(1000);
+        if (mRelay != null) {
+            mRelay.stop(1000);
+        }
+    }
+
+    /** Sends a [msg] to the target on every phone linked to the robot. */
+    public synchronized void push(String target, JSONObject content) throws JSONException {
+        JSONObject message = new JSONObject().put("msg_id", mMessageId++)
+                .put("targets", new JSONArray().put(target).toString()).put("content", content);
+        for (WebSocket socket : mLink.getConnections()) {
+            sendText(socket, "[msg]" + message);
+        }
+        for (WebSocket socket : mRelayClients.keySet()) {
+            sendText(socket, "[msg]" + message);
+        }
+    }
+
+    /** The QR text the robot shows: "?data=" then the key and the encrypted "?k=v?k=v" list. */
+    public String qrPayload(String key, String params) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        byte[] data = cipher.doFinal(params.getBytes(StandardCharsets.UTF_8));
+        return "?data=" + key + java.util.Base64.getUrlEncoder().encodeToString(data);
+    }
+
+    private int indexOfContact(String key, String value) throws JSONException {
+        for (int i = 0; i < contacts.length(); i++) {
+            if (value.equals(contacts.getJSONObject(i).optString(key))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void answerProbes() {
+        byte[] buffer = new byte[2000];
+        while (!mProbeSocket.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                mProbeSocket.receive(packet);
+                JSONObject probe = new JSONObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+                if (!"probe".equals(probe.optString("cmd"))) {
+                    continue;
+                }
+                JSONObject ack = new JSONObject().put("cmd", "probe_ack").put("peer_name", "Robot")
+                        .put("device_model", "robot").put("peer_address", "0.0.0.0")
+                        .put("peer_port", mProbeSocket.getLocalPort()).put("peer_serial", serial)
+                        .put("device_type", "robot").put("peer_connector_port", Integer.toString(linkPort()))
+                        .put("peer_sku", sku)
+                        .put("peer_extra", new JSONObject().put("mibo_id", miboId).put("could_type", "3"));
+                byte[] data = ack.toString().getBytes(StandardCharsets.UTF_8);
+                mProbeSocket.send(new DatagramPacket(data, data.length, packet.getSocketAddress()));
+            } catch (IOException | JSONException e) {
+                // a closed socket ends the loop; a malformed probe is skipped
+            }
+        }
+    }
+
+    private void sendText(WebSocket socket, String text) {
+        String client = mRelayClients.get(socket);
+        if (client == null) {
+            socket.send(text);
+            return;
+        }
+        try {
+            socket.send(new JSONObject().put("cmd", "pass_message").put("data", new JSONObject()
+                    .put("from", robotClientId()).put("to", client).put("msg", text)).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String robotClientId() {
+        return "0-" + miboId;
+    }
+
+    private void onText(WebSocket socket, String text) throws Exception {
+        if (!text.startsWith("[msg]")) {
+            return;
+        }
+        String json = text.substring("[msg]".length());
+        sendText(socket, "[msg-ack]" + json);
+        dispatch(new JSONObject(json));
+    }
+
+    private void dispatch(JSONObject message) throws Exception {
+        received.add(message);
+        JSONArray targets = new JSONArray(message.optString("targets", "[]"));
+        for (int i = 0; i < targets.length(); i++) {
+            Handler handler = handlers.get(targets.getString(i));
+            if (handler != null) {
+                handler.handle(this, message.getJSONObject("content"));
+            }
+        }
+    }
+
+    /** A file chunk: a 2-byte header length, the JSON header, then V1 (2-byte length + data) or V2 (gzip of content-length bytes). */
+    private void onChunk(WebSocket socket, ByteBuffer bytes) throws Exception {
+        byte[] data = new byte[bytes.remaining()];
+        bytes.get(data);
+        int headerLength = (data[0] & 0xff) << 8 | (data[1] & 0xff);
+        JSONObject header = new JSONObject(new String(data, 2, headerLength, StandardCharsets.UTF_8));
+        int offset = 2 + headerLength;
+        byte[] chunk;
+        if (header.optInt("protocol", 1) == 2) {
+            chunk = gunzip(Arrays.copyOfRange(data, offset, offset + header.optInt("content-length")));
+        } else {
+            int length = (data[offset] & 0xff) << 8 | (data[offset + 1] & 0xff);
+            chunk = Arrays.copyOfRange(data, offset + 2, offset + 2 + length);
+        }
+        String sid = header.getString("sid");
+        Transfer transfer = mTransfers.get(sid);
+        if (transfer == null) {
+            String src = header.optString("src");
+            transfer = new Transfer(new File(mFileDir, src.substring(src.lastIndexOf('/') + 1)),
+                    header.optLong("size"), header.optString("desc"));
+            mTransfers.put(sid, transfer);
+        }
+        transfer.out.write(chunk);
+        transfer.received += chunk.length;
+        sendText(socket, new JSONObject().put("cmd", "state_ack").put("sid", sid)
+                .put("from", header.opt("to")).put("to", header.opt("from"))
+                .put("allow-protocols", new JSONArray().put(1).put(2)).toString());
+        if (transfer.received >= transfer.size) {
+            mTransfers.remove(sid);
+            transfer.out.close();
+            receivedFiles.add(transfer.file);
+            dispatch(new JSONObject(transfer.description));
+        }
+    }
+
+    private static byte[] gunzip(byte[] data) throws IOException {
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** The relay's commands: login, get_contact_list, pass_message and logout. */
+    private void onRelayCommand(WebSocket socket, String text) throws Exception {
+        JSONObject command = new JSONObject(text);
+        JSONObject data = command.optJSONObject("data");
+        switch (command.optString("cmd")) {
+            case "login":
+                mRelayClients.put(socket, data.optString("clientId"));
+                // the robot is listed only to a phone bound to it
+                JSONArray list = new JSONArray();
+                if (miboId.equals(data.optString("miboId"))) {
+                    list.put(robotClientId());
+                }
+                socket.send(new JSONObject().put("cmd", "login").put("data", new JSONObject().put("list", list)).toString());
+                break;
+            case "get_contact_list":
+                socket.send(new JSONObject().put("cmd", "get_contact_list")
+                        .put("data", new JSONObject().put("list", new JSONArray().put(robotClientId()))).toString());
+                break;
+            case "pass_message":
+                onText(socket, data.getString("msg"));
+                break;
+            case "logout":
+                mRelayClients.remove(socket);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static class Transfer {
+        final File file;
+        final long size;
+        final String description;
+        final FileOutputStream out;
+        long received;
+
+        Transfer(File file, long size, String description) throws IOException {
+            this.file = file;
+            this.size = size;
+            this.description = description;
+            this.out = new FileOutputStream(file);
+        }
+    }
+
+    private class Server extends WebSocketServer {
+        private final boolean mIsRelay;
+        private final CountDownLatch mStarted = new CountDownLatch(1);
+
+        Server(int port, boolean relay) {
+            super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+            mIsRelay = relay;
+            setReuseAddr(true);
+        }
+
+        void begin() throws InterruptedException {
+            start();
+            if (!mStarted.await(5, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("stand-in robot server did not start");
+            }
+        }
+
+        @Override
+        public void onStart() {
+            mStarted.countDown();
+        }
+
+        @Override
+        public void onOpen(WebSocket socket, ClientHandshake handshake) {
+        }
+
+        @Override
+        public void onClose(WebSocket socket, int code, String reason, boolean remote) {
+            mRelayClients.remove(socket);
+        }
+
+        @Override
+        public void onMessage(WebSocket socket, String text) {
+            try {
+                if (mIsRelay) {
+                    onRelayCommand(socket, text);
+                } else {
+                    onText(socket, text);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket socket, ByteBuffer bytes) {
+            try {
+                onChunk(socket, bytes);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onError(WebSocket socket, Exception e) {
+            if (socket == null) {
+                mStarted.countDown();
+            }
+            e.printStackTrace();
+        }
+    }
+
+    /** Runs the robot until killed: serial, SKU and mibo id, then optional probe, link and relay ports. */
+    public static void main(String[] args) throws Exception {
+        StandInRobot robot = new StandInRobot(args[0], args[1], args[2]).start(
+                args.length > 3 ? Integer.parseInt(args[3]) : 7152,
+                args.length > 4 ? Integer.parseInt(args[4]) : 0,
+                args.length > 5 ? Integer.parseInt(args[5]) : 9900);
+        System.out.println("stand-in robot: link port " + robot.linkPort());
+    }
+}
