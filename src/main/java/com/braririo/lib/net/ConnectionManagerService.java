@@ -192,12 +192,13 @@ public class ConnectionManagerService extends Service {
             }
 
             // Files are sent without a header. Completion is reported through onSendFileProgress,
-            // not through an ack.
+            // not through an ack; a file that can't be sent is reported as a send failure.
             try {
                 Log.v(TAG, ">>> Send to " + connection.getPeerName() + ": " + msg);
                 connection.sendFile(filePath, fileName, msg);
             } catch (Exception e) {
                 Log.e(TAG, "Failed sending to " + connection.getPeerName() + ": " + msg, e);
+                mNotifier.notify(ProxyNotifier.EVENT_ON_SEND_FAIL, connection, msg, ErrorCode.ERROR_UNKNOWN);
             }
         }
     };

@@ -116,6 +116,16 @@ public class ConnectionManagerTest {
     }
 
     @Test
+    public void aFileThatCannotBeReadFailsItsSend() throws Exception {
+        Connection connection = discoverAndConnect();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        manager.sendOver(connection).withTarget(StandInRobot.HOME_SERVICE).setFilePath("/nonexistent/avatar.png")
+                .withParam("task", "UPDATE_CONTACT_INFO").startRx().subscribe(p -> { }, failure::set);
+        await(() -> failure.get() != null);
+        assertTrue(robot.receivedFiles.isEmpty());
+    }
+
+    @Test
     public void connectingToAnAbsentRobotReportsTheError() throws Exception {
         ConnectParams params = new ConnectParams();
         params.addParam("port", "1");
