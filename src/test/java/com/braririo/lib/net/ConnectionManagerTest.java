@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
@@ -20,10 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -40,7 +37,6 @@ public class ConnectionManagerTest {
     private static final String SEARCH_PRESENTER = "com.braririo.android.kiwigarden.oobe.search.SearchPresenter";
 
     private StandInRobot robot;
-    private ServiceController<ConnectionManagerService> service;
     private ConnectionManager manager;
 
     public static class Subscriber {
@@ -56,19 +52,19 @@ public class ConnectionManagerTest {
     public void setUp() throws Exception {
         System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
         robot = new StandInRobot("SERIAL-1", "generic_cn", "mibo-1").start(7152, 0, 9900);
+        // Robolectric binds the manifest's service for real
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(ConnectionManagerService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ConnectionManagerService.class), service.get().onBind(null));
         manager = ConnectionManager.Factory.create(app, app.getPackageName());
         // the service readies its connectors on a thread of its own
-        await(() -> ConnectorManager.getInstance().get(TransportType.Wifi).isInitialized());
+        await(() -> ConnectorManager.getInstance().get(TransportType.Wifi) != null
+                && ConnectorManager.getInstance().get(TransportType.Wifi).isInitialized());
     }
 
     @After
     public void tearDown() throws Exception {
         manager.release();
-        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         robot.stop();
     }
 
