@@ -79,6 +79,14 @@ import com.braririo.service.hardware.IRobotInfo;
  *    </pre>
  * </ul>
  * </li>
+ * <p>
+ * Nuwa Robot API. Main class to communicate with NuwaRobot
+ * <p>
+ * Robot API facade. Each call is routed either to the local service through send2Svr or
+ * send2SvrSync, or to a remote peer through the Connection Manager, depending on mNuwaSdkType.
+ * <p>
+ * Dispatches incoming service events and forwards them to the registered
+ * callbacks and listeners.
  */
 @SuppressWarnings("WeakerAccess")
 public final class NuwaRobotAPI extends BaseAgent {
@@ -136,6 +144,10 @@ public final class NuwaRobotAPI extends BaseAgent {
     /**
      * Static and not final, so changing these affects every instance in the process.
      */
+    /**
+     * Hold time in milliseconds that separates a tap from a long press; it is read on every down()
+     * and up(), so changes affect the next touch.
+     */
     public static int ON_LONG_PRESS_TIMEOUT = 1000;
     public static int ON_TAP_TIMEOUT = 150;
     // Touch event kinds
@@ -157,6 +169,9 @@ public final class NuwaRobotAPI extends BaseAgent {
          * Count of one: free() opens the latch, and later calls have no further effect. The latch
          * is never reset, so each animator can be awaited only once. When _sync is false, await()
          * returns at once and free() does nothing.
+         * Released only by free(), which the end listeners call. Cancelling a started animator
+         * also delivers onAnimationEnd, so a waiting caller is released on cancel as well as on
+         * normal completion.
          */
         final CountDownLatch cd = new CountDownLatch(1);
         public boolean _sync;
@@ -167,6 +182,10 @@ public final class NuwaRobotAPI extends BaseAgent {
             _state = state;
         }
 
+        /**
+         * Blocks only when sync was set. All shown callers of moveInSpeed pass false, so only
+         * _stopInAccelerationExSync really waits here.
+         */
         public void await() throws InterruptedException {
             if(_sync) {
                 cd.await();
@@ -180,6 +199,10 @@ public final class NuwaRobotAPI extends BaseAgent {
         }
     }
 
+    /**
+     * The ordinals are used as Message.what codes for mMoveHandler, so reordering the constants
+     * changes what each message means.
+     */
     enum MOVE {
         STOP,
         FORWARD,
@@ -192,6 +215,11 @@ public final class NuwaRobotAPI extends BaseAgent {
     List<JointMotor> mJointMotors;
     private ConnectionManager connectionManager;
     private Connection connection;
+    /* SDK type: 0 = local (on robot), 1 = remote (via Connection Manager) */
+    /**
+     * Nuwa SDK type
+     * 1 - commands are sent through sendByCM, otherwise through send2Svr
+     */
     private static int mNuwaSdkType;
     public static int getSdkType() { return mNuwaSdkType; }
 
@@ -223,16 +251,16 @@ public final class NuwaRobotAPI extends BaseAgent {
     TouchHandler mTouchHandler5;
     TouchHandler mTouchHandler6;
     Object mLockNotifyMotion = new Object();
-    boolean bMotionPlaying = false;
-    boolean bMotionLoading = false;
-    boolean bMotionLoadingOk = false;
+    boolean bMotionPlaying = false; //whether is playing motion
+    boolean bMotionLoading = false; //whether is loading motion
+    boolean bMotionLoadingOk = false; //if loading motion is successful
     Object mLockTTS = new Object();
     boolean bTTSPlaying = false;
     Object mLockCameraPose = new Object();
     Object mLockTalk = new Object();
     String mSync_SURFACE_STATE = "0";
     Object _lock = new Object();
-    Object mLockMixmode = new Object();
+    Object mLockMixmode = new Object(); // 此Object用来进行适当的加锁工作
     float mSpeedValue = 0.0F;
     MOVE mMoveState = MOVE.STOP;
     MOVE mTurnState = MOVE.STOP_TURN;
@@ -454,6 +482,7 @@ public final class NuwaRobotAPI extends BaseAgent {
         @Override
         protected void handleMessage(android.os.Message msg) {
             Log.d(TAG, "handleMessage what=" + msg.what);
+            // The base class handles every message first; this class adds no codes of its own.
             super.handleMessage(msg);
             switch(msg.what) {
                 default:
@@ -461,14 +490,23 @@ public final class NuwaRobotAPI extends BaseAgent {
             }
         }
     }
+    // receive/send message to kiwi Service via aidl api
     HandlerThread mReceiveAIDLWorker;
     Handler mReceiveAIDLHandler;
     BkWorker mSendAIDLWorker;
+    /**
+     * Every command in this class runs on this handler, so it must be set before any of them is
+     * called.
+     */
     Handler mSendAIDLHandler;
     MyMoveHandler mMoveHandler;
     HandlerThread mMoveWorker;
 
 
+    /**
+     * One-shot notifiers that release a blocked caller. The grammar, mix-result and wake-up
+     * notifiers are set to null after running.
+     */
     Runnable mNotifyRecognize_;
     Runnable mNotifyTalk_;
     Runnable mNotifyTouchOnce_;
@@ -480,6 +518,7 @@ public final class NuwaRobotAPI extends BaseAgent {
     Runnable mNotifyMixResult_;
     Runnable mNotifyGrammer_;
 
+    /* Lifecycle Handler */
     Runnable mNotifyServiceCrash;
     Runnable mNotifyServiceRecovery;
     Runnable mNotifyTts_;
@@ -494,6 +533,10 @@ public final class NuwaRobotAPI extends BaseAgent {
     Script.MixResultCallback mMixResultCallback;
     Script.GrammarBuildCallback mGrammarBuildCallback;
 
+    /**
+     * Number of motion-end events a plain notifier in mNotifyMotion_ is expected to receive. It is
+     * decremented in notifyMotionComplete.
+     */
     int mNumOfCallback;
     Runnable mNotifyServiceReady;
 
@@ -586,6 +629,11 @@ public final class NuwaRobotAPI extends BaseAgent {
         }
     }
 
+    /**
+     * There are two independent robot listeners. Touch gestures notify mRobotEventListenerEx
+     * first.
+     */
+    // RobotEventListener for application
     RobotEventListener mRobotEventListener0;
     VoiceEventListener mVoiceEventListener0;
     VoiceEvaluateListener mVoiceEvaluateListener;
@@ -610,6 +658,7 @@ public final class NuwaRobotAPI extends BaseAgent {
         return r;
     }
 
+    // RobotEventListener Main
     RobotEventListener mRobotEventListenerEx;
     VoiceEventListener mVoiceEventListenerEx;
     public RobotEventListener extraRobotEventListener(RobotEventListener cb) {
