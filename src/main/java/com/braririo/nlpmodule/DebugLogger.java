@@ -49,6 +49,14 @@ public class DebugLogger
         return null;
     }
 
+    /**
+     * Logs like p and returns the line, for writeLine.
+     */
+    public static String logMessage(String... strings)
+    {
+        return p(strings);
+    }
+
     public static void writeLine(String line)
     {
         if(fileOutputStream == null)

@@ -552,7 +552,7 @@ public abstract class NlpTask {
      */
     public NlpResult getQueryResult(String langCode, String urlFlag, final String authToken, int connTimeOout) throws Exception {
 
-        String urlString = getURL(langCode, urlFlag);
+        String urlString = WebUtils.serverUrl(getURL(langCode, urlFlag));
         try {
             // Resolves the host on a separate thread and waits at most 300 ms. When no address is
             // available it returns error 23005. Any exception here is ignored and the request
