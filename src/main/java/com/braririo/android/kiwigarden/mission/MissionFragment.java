@@ -296,7 +296,7 @@ public class MissionFragment extends MissionContract.View {
 
     @Override
     protected int getLayoutResource() {
-        return R.layout.fragment_mission;
+        return R.layout.fragment_mission_errand;
     }
 
     @Override
@@ -326,8 +326,11 @@ public class MissionFragment extends MissionContract.View {
         mConnectionManager = ((KGApplication)getActivity().getApplicationContext()).getConnectionManager();
 
         // Without a live connection no request is sent, the destination list keeps only its
-        // placeholder and the progress bar stays visible.
-        if (mConnection.isAlive()) {
+        // placeholder and the progress bar stays visible. With no robot linked at all, the
+        // reconnect dialog is shown.
+        if (mConnection == null) {
+            showConnectionDialog();
+        } else if (mConnection.isAlive()) {
             mConnectionManager
                     .sendOver(mConnection)
                     .withTarget("com.braririo.service.nuwasdkcontrolagent")
