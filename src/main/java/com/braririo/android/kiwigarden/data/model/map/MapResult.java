@@ -1,17 +1,10 @@
 package com.braririo.android.kiwigarden.data.model.map;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Gson model of one location of the robot's map, as getMapLocation answers it.
+ * One place of the robot's map, as listed in a map reply.
  */
 public class MapResult {
-    @SerializedName("name")
     private String name;
-
-    public MapResult(String name) {
-        this.name = name;
-    }
 
     public String getName() {
         return name;
