@@ -16,7 +16,7 @@ public class WebUtils {
      * Setting: a base URL such as "http://127.0.0.1:8080" that replaces the scheme and host of
      * every server URL, so that the NLP hosts are reached on this machine.
      */
-    public static final String SERVER_PROPERTY = "kiwigarden.server";
+    public static final String SERVER_PROPERTY = "kiwigarden.backend";
 
     public static String serverUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);

@@ -39,7 +39,7 @@ public class NlpServer implements HttpHandler {
         httpServer.createContext(SEARCH_PATH, this);
     }
 
-    /** Starts its own loopback server and returns the base URL to set as kiwigarden.server. */
+    /** Starts its own loopback server and returns the base URL to set as kiwigarden.backend. */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mount(server);
