@@ -84,7 +84,7 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
     String        cfg="/sdcard/xrtc.cfg";
 
     // for intent
-    JSONObject intent_obj= null;
+    protected JSONObject intent_obj= null;
 
 
     // for screen-capture

@@ -22,6 +22,7 @@ import com.my.api.tool.RobotApiManager;
 import com.my.api.tool.Tool2;
 import com.my.api.xpc.XPC;
 import com.my.api.xpc.XRTC;
+import com.braririo.android.kiwigarden.utils.RobotParamTranslator;
 import com.braririo.nuwavideolib.R;
 
 import org.json.JSONObject;
@@ -52,7 +53,6 @@ public class RtcVideo2 extends XRTC {
     private boolean mIsShowRemoteController = false;
     private boolean mStickRecyclerViewInited = false;
 
-    private JSONObject intent_obj = null;
     private JSONObject room_info = null;
 
     @Override

@@ -46,4 +46,22 @@ public class RobotParamTranslator {
         point[1] = (float) -x / (width / 2) * 30;
         return point;
     }
+
+    /**
+     * Translate a touch offset into head motor angles
+     *
+     * @param x of touch
+     * @param y of touch
+     * @return up-down angle, then left-right angle, in degrees
+     */
+    public static int[] translateToHeadParams(View view, int delta, int drag, int direction,
+                                              int x, int y) {
+        // An offset of 3/8 of the view size maps to 30 degrees; y is negated so up is positive.
+        int[] point = new int[2];
+        float width = view.getWidth() * 0.75f;
+        float height = view.getHeight() * 0.75f;
+        point[0] = (int) ((float) -y / (height / 2) * 30);
+        point[1] = (int) ((float) x / (width / 2) * 30);
+        return point;
+    }
 }

@@ -16,7 +16,7 @@ import com.braririo.nuwavideolib.R;
  * A square joystick that reports angle, power, direction and offset to an OnControlListener on
  * press, every LOOP_INTERVAL ms while held, and on release with the stick back at center.
  */
-public class JoystickView2 extends View implements Runnable
+public class MoveStickView extends View implements Runnable
 {
     // Direction values returned by getDirection()
     public static final int LEFT = 1;
@@ -52,19 +52,19 @@ public class JoystickView2 extends View implements Runnable
     private int mLastPower = 0; // 最后一个有效的拉杆长度（力量）
     private Bitmap mBackgroundBmp, mStickBmp;
 
-    public JoystickView2(Context context)
+    public MoveStickView(Context context)
     {
         super(context);
         init(context, null);
     }
 
-    public JoystickView2(Context context, AttributeSet attrs)
+    public MoveStickView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         init(context, attrs);
     }
 
-    public JoystickView2(Context context, AttributeSet attrs, int defStyle)
+    public MoveStickView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
         init(context, attrs);
