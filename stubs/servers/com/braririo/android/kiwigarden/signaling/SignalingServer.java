@@ -149,7 +149,7 @@ public class SignalingServer extends WebSocketServer {
         String password = accounts.get(user);
         String clientId = data.optString("clientId");
         if (password == null || !password.equals(data.optString("password")) || clientId.isEmpty()) {
-            reply(conn, "login", 401, new JSONObject());
+            reply(conn, "login", 300, new JSONObject());
             return;
         }
         WebSocket old = online.put(clientId, conn);

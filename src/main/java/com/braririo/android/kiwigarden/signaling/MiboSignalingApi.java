@@ -26,6 +26,7 @@ import com.braririo.android.kiwigarden.godmode.GodMode;
 import com.braririo.android.kiwigarden.utils.AppUtils;
 import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.android.kiwigarden.videocall.SignalingConnectHelper;
+import com.braririo.lib.backend.BackendClientFactory;
 import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
 import com.braririo.lib.util.Logger;
 import com.braririo.lib.util.SecurityUtils;
@@ -106,6 +107,7 @@ public class MiboSignalingApi implements SignalingApi {
      */
     private static final long SEND_LOGIN_DURATION = 1000;
     private static final String TAG = MiboSignalingApi.class.getSimpleName();
+    public static final String SIGNALING_PROPERTY = "kiwigarden.signaling";
     //-----------------------------------------------------------------------------------
     private SignalingApi.Callback mCallback;
     private final List<String> mOnlineContactIdList = new ArrayList<>();
@@ -338,7 +340,7 @@ public class MiboSignalingApi implements SignalingApi {
         HttpURLConnection urlConnection = null;
         InputStream is = null;
         try {
-            URL url = new URL("http://ip-api.com/json/");
+            URL url = new URL(BackendClientFactory.resolve("http://ip-api.com/json/"));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setReadTimeout(7000);
@@ -511,6 +513,8 @@ public class MiboSignalingApi implements SignalingApi {
 
     private URI createSignalingServerUri() throws URISyntaxException {
         String url = UrlUtils.getSkuUrl(mWeakContext.get().getApplicationContext(), "wss://signaling-server.%1$s.example:9600");
+        // The kiwigarden.signaling setting, when given, names another server.
+        url = System.getProperty(SIGNALING_PROPERTY, url);
 
         return new URI(url + "?token=" + mAccessToken + "&tCode=" + createTCode());
     }

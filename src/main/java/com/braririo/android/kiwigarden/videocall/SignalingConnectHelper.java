@@ -33,12 +33,11 @@ public class SignalingConnectHelper {
     }
 
     /**
-     * Keeps only the application context and drops any listener left from earlier use, so calling
-     * init again starts with no listener.
+     * Keeps only the application context; a listener already set, such as the home screen's,
+     * stays.
      */
     public void init(Context context) {
         mAppContext = context.getApplicationContext();
-        mOnSignalingConnectListener = null;
     }
 
     public void setSignalingConnectListener(OnSignalingConnectListener listener) {

@@ -52,7 +52,11 @@ import com.braririo.android.kiwigarden.videocall.state.IdleState;
 import com.braririo.android.kiwigarden.videocall.state.OnCallState;
 import com.braririo.lib.util.Logger;
 
+import com.my.api.xpc.XPC;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * A started and bound service that owns the signaling login and the call state machine. mState is
@@ -187,6 +191,13 @@ public class SignalingService extends Service implements CallStateMonitor {
 
         @Override
         public void sendData(byte[] data) throws RemoteException {
+            // Data goes out on the call engine's data channel to every peer of the room.
+            for (String peer : XPC.xpc_peers()) {
+                XPC xpc = XPC.xpc_get(peer);
+                if (xpc != null) {
+                    xpc.data_channel_send(new String(data, StandardCharsets.UTF_8));
+                }
+            }
         }
 
         @Override
@@ -792,7 +803,7 @@ public class SignalingService extends Service implements CallStateMonitor {
             // Request codes 0, 1 and 2 keep the three PendingIntents apart. FLAG_UPDATE_CURRENT
             // replaces their extras with the latest call.
             PendingIntent incomingPendingIntent = PendingIntent.getBroadcast(this,
-                0, incomingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                0, incomingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // for accept action button click action
             Intent acceptIntent = new Intent(this, NotificationReceiver.class);
@@ -804,7 +815,7 @@ public class SignalingService extends Service implements CallStateMonitor {
             acceptIntent.putExtra("channel", channel);
             acceptIntent.putExtra("roomInfo", roomInfo);
             PendingIntent acceptPendingIntent = PendingIntent.getBroadcast(this,
-                1, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                1, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // for reject action button click action
             Intent rejectIntent = new Intent(this, NotificationReceiver.class);
@@ -816,7 +827,7 @@ public class SignalingService extends Service implements CallStateMonitor {
             rejectIntent.putExtra("channel", channel);
             rejectIntent.putExtra("roomInfo", roomInfo);
             PendingIntent rejectPendingIntent = PendingIntent.getBroadcast(this,
-                2, rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                2, rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = new NotificationCompat.Builder(this, notificationChannel.getId())
                 .setOngoing(true)
@@ -862,7 +873,7 @@ public class SignalingService extends Service implements CallStateMonitor {
             caller_hungup_intent
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                caller_hungup_intent, 0);
+                caller_hungup_intent, PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new NotificationCompat.Builder(this, notificationChannel.getId())
                 .setOngoing(false)
                 .setContentTitle(

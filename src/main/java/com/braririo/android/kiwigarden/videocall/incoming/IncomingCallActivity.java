@@ -32,13 +32,12 @@ import io.reactivex.functions.Consumer;
 public class IncomingCallActivity extends SignalingActivity {
     private static final String TAG = IncomingCallActivity.class.getSimpleName();
     /**
-     * Extra keys must match the sender exactly. KEY_CALLER is "caller", while KEY_CALLER_NAME is
-     * the string "KEY_CALLER".
+     * Extra keys must match the sender exactly: SignalingService and NotificationReceiver.
      */
     private static final String KEY_CALLER = "caller";
-    private static final String KEY_CALLER_NAME = "KEY_CALLER";
-    private static final String KEY_CALLEE = "KEY_CALLEE";
-    private static final String KEY_CHANNEL = "KEY_CHANNEL";
+    private static final String KEY_CALLER_NAME = "caller_name";
+    private static final String KEY_CALLEE = "callee";
+    private static final String KEY_CHANNEL = "channel";
     private static final String KEY_IS_ANSWER = "is_answer";
     /**
      * Matched in onRequestPermissionsResult.
