@@ -8,10 +8,13 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.braririo.android.kiwigarden.BaseActivity;
 import com.braririo.android.kiwigarden.data.signaling.Dialer;
@@ -43,6 +46,24 @@ public abstract class SignalingActivity extends BaseActivity implements Dialer {
 
     protected boolean shouldHideSystemUi() {
         return false;
+    }
+
+    protected void hideSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /**
+     * A call screen shows over the lock screen and wakes the display.
+     */
+    protected void turnScreenOn() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(true);
+            setTurnScreenOn(true);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        }
     }
 
     @Override

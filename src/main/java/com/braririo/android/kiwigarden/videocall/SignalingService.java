@@ -260,8 +260,11 @@ public class SignalingService extends Service implements CallStateMonitor {
         notificationIntentFilter.addAction("com.video.call.accept");
         notificationIntentFilter.addAction("com.video.call.reject");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(this, mNotificationReceiver, notificationIntentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mNotificationReceiver, notificationIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mNotificationReceiver, notificationIntentFilter);
+        }
     }
 
     @Override
