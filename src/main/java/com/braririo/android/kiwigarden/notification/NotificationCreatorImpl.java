@@ -43,10 +43,11 @@ public class NotificationCreatorImpl implements NotificationCreator {
             notificationManager.createNotificationChannel(notificationChannel);
             return new NotificationCompat.Builder(context, NotificationConfig.SERVICE_NOTIFICATION_CHANNEL_ID)
                     .setContentTitle(title)
-                    .setContentText(content).build();
+                    .setContentText(content)
+                    .setSmallIcon(NotificationConfig.SERVICE_ICON_RES_ID).build();
 
         } else {
-            // Before O no channel is needed. Only this branch sets the small icon.
+            // Before O no channel is needed.
             return new NotificationCompat.Builder(context)
                     .setContentTitle(title)
                     .setContentText(content)

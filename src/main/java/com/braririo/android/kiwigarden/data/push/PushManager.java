@@ -46,6 +46,7 @@ import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttTopic;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -180,7 +181,7 @@ public class PushManager {
                 } catch (Exception e) {
                     Log.d(TAG, "messageArrived 不是數字: tokens[0] = " + tokens[0] + ", tokens[1] = " + tokens[1]);
                 }
-            } else if (topic.equals(mMotBroadcastTopic)) {
+            } else if (MqttTopic.isMatched(mMotBroadcastTopic_V2, topic)) {
                 BroadcastMobileMessageV2 rootMsg = (BroadcastMobileMessageV2) CommonUtils.objectFromJsonString(msg, BroadcastMobileMessageV2.class);
                 Log.d(TAG, "mMotBroadcastTopic_V2: msg = " + rootMsg.toString());
                 Context context = mWeakContext.get();
@@ -470,7 +471,10 @@ public class PushManager {
                 + "-" + ((user != null) ? mAppProperties.getProperty(PropertyKey.USER).getId() : "")
                 + "-" + AppUtils.getAndroidId(mWeakContext.get());
 
-        final String serverUri = UrlUtils.getSkuUrl(mWeakContext.get().getApplicationContext(), "ssl://push-broker.%1$s.example:8883");
+        // The setting kiwigarden.push.broker points the client at another broker, e.g. one on this
+        // machine.
+        final String serverUri = System.getProperty("kiwigarden.push.broker",
+                UrlUtils.getSkuUrl(mWeakContext.get().getApplicationContext(), "ssl://push-broker.%1$s.example:8883"));
         // A client is built only while none exists. Its URI and client id stay fixed until
         // disconnect clears the field.
         if (mMqttClient == null) {
