@@ -523,7 +523,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
         Intent intent = new Intent(context, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent startAppIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent startAppIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         String content = pushNotification.getContent();
         Notification notification = new Notification.Builder(context, CHANNEL_ID)
@@ -560,7 +560,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
         Intent intent = new Intent(context, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent startAppIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent startAppIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentIntent(startAppIntent);
         NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
