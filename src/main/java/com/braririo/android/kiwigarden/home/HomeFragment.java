@@ -1,7 +1,10 @@
 package com.braririo.android.kiwigarden.home;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -160,6 +164,8 @@ public class HomeFragment extends HomeContract.View {
         SpeechManager speechManager = SpeechManager.getInstance(getContext());
         speechManager.registerListener(mOnSpeechChangedListener);
         mOnSpeechChangedListener.onSpeechChanged(speechManager.getSpeech());
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mPushEventReceiver,
+                new IntentFilter("com.braririo.android.kiwigarden.action.push_event"));
     }
 
     @Override
@@ -177,6 +183,7 @@ public class HomeFragment extends HomeContract.View {
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mPushEventReceiver);
         SpeechManager.getInstance(getContext()).unregisterListener(mOnSpeechChangedListener);
         mUnbinder.unbind();
         super.onDestroyView();
@@ -255,6 +262,21 @@ public class HomeFragment extends HomeContract.View {
         @Override
         public void onClick(View v) {
             onClickFunction((Integer) v.getTag());
+        }
+    };
+
+    /**
+     * Pushes that PushManager hands on go to the presenter: the energy bar or the mailbox.
+     */
+    private final BroadcastReceiver mPushEventReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (mPresenter != null) {
+                mPresenter.processNotification(context,
+                        intent.getLongExtra("timestamp", System.currentTimeMillis()),
+                        intent.getIntExtra("typeCode", 1000), intent.getIntExtra("eventCode", 1001),
+                        intent.getStringExtra("extra"));
+            }
         }
     };
 
