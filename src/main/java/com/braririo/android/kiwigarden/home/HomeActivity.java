@@ -140,12 +140,19 @@ public class HomeActivity extends BaseActivity {
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 mPresenter.downloadMicroCoding();
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == 101 || requestCode == 102 || requestCode == 103) {
             if (grantResults.length > 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                // Repeats the button action now that the permissions are granted.
-                mPresenter.onClickVideoRemoteControlButton();
+                // Repeats the action of the button that asked, now that the permissions are
+                // granted: 101 video call, 102 album, 103 family.
+                if (requestCode == 101) {
+                    mPresenter.onClickVideoRemoteControlButton();
+                } else if (requestCode == 102) {
+                    mPresenter.onClickAlbumButton();
+                } else {
+                    mPresenter.onClickFamilyButton();
+                }
             }
         }
     }

@@ -192,7 +192,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                 ActivityCompat.requestPermissions(mView.getActivity(),
                             new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO},
-                          101);
+                          102);
                 Log.d(TAG, "request permission");
                 return;
             }
@@ -223,7 +223,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                 ActivityCompat.requestPermissions(mView.getActivity(),
                         new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO},
-                        101);
+                        103);
                 Log.d(TAG, "request permission");
                 return;
             }
@@ -586,8 +586,8 @@ public class HomePresenter extends HomeContract.Presenter {
         if (ContextCompat.checkSelfPermission(mView.getContext(), READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
         || ContextCompat.checkSelfPermission(mView.getContext(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-            // Uses request code 100, so its permission result can be told apart from the code 101
-            // used by the feature buttons.
+            // Uses request code 100, so its permission result can be told apart from the codes 101
+            // to 103 used by the feature buttons.
             ActivityCompat.requestPermissions(mView.getActivity(),
                     new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
                     100);
