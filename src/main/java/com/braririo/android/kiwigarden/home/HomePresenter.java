@@ -192,7 +192,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                 ActivityCompat.requestPermissions(mView.getActivity(),
                             new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO},
-                          101);
+                          102);
                 Log.d(TAG, "request permission");
                 return;
             }
@@ -223,7 +223,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                 ActivityCompat.requestPermissions(mView.getActivity(),
                         new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO},
-                        101);
+                        103);
                 Log.d(TAG, "request permission");
                 return;
             }
@@ -523,7 +523,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
         Intent intent = new Intent(context, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent startAppIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent startAppIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         String content = pushNotification.getContent();
         Notification notification = new Notification.Builder(context, CHANNEL_ID)
@@ -560,7 +560,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
         Intent intent = new Intent(context, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent startAppIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent startAppIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentIntent(startAppIntent);
         NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
@@ -586,8 +586,8 @@ public class HomePresenter extends HomeContract.Presenter {
         if (ContextCompat.checkSelfPermission(mView.getContext(), READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
         || ContextCompat.checkSelfPermission(mView.getContext(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-            // Uses request code 100, so its permission result can be told apart from the code 101
-            // used by the feature buttons.
+            // Uses request code 100, so its permission result can be told apart from the codes 101
+            // to 103 used by the feature buttons.
             ActivityCompat.requestPermissions(mView.getActivity(),
                     new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
                     100);
