@@ -20,7 +20,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the accessories screen. It loads the decoration catalogue into one list per
@@ -163,13 +162,13 @@ public class AccessoriesPresenter extends AccessoriesContract.Presenter
     }
 
     /**
-     * Links the view and the presenter both ways, then registers the presenter on the default
-     * EventBus.
+     * Links the view and the presenter both ways, then lets the base class put the presenter on the
+     * default EventBus if it has @Subscribe methods.
      */
     public void attachView(AccessoriesFragment frag) {
         mView = frag;
         mView.setPresenter(this);
-        EventBus.getDefault().register(this);
+        super.attachView(frag);
     }
 
     /**

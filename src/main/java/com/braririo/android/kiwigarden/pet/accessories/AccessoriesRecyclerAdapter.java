@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.braririo.android.kiwigarden.R;
+import com.braririo.lib.backend.BackendClientFactory;
 import com.braririo.lib.miboserviceclient.model.pet.PetDecoration2;
 import com.braririo.lib.miboserviceclient.model.pet.PetItem;
 import com.squareup.picasso.Callback;
@@ -106,7 +107,7 @@ public class AccessoriesRecyclerAdapter extends RecyclerView.Adapter<Accessories
             // Keeps only the file name, including its leading "/", and appends it to the fixed
             // decorations base URL. For example, "x/y/eye01.png" becomes base + "/eye01.png".
             String fileName = sNuwaImageUrl.substring(sNuwaImageUrl.lastIndexOf("/"));
-            String sPicMiPath = "https://images.example/decorations" + fileName;
+            String sPicMiPath = BackendClientFactory.resolve("https://images.example/decorations" + fileName);
             if (sNuwaImageUrl != null) {
                 // decoration picture for list
                 Picasso.with(mContext.getApplicationContext())
@@ -205,7 +206,7 @@ public class AccessoriesRecyclerAdapter extends RecyclerView.Adapter<Accessories
     @Override
     public void onViewRecycled(ViewHolder holder) {
         super.onViewRecycled(holder);
-        Glide.clear(holder.accessoriesImageView);
+        Glide.with(mContext).clear(holder.accessoriesImageView);
         // Clears the picture so a recycled row does not briefly show the previous decoration.
         holder.accessoriesImageView.setImageBitmap(null);
     }
@@ -292,7 +293,7 @@ public class AccessoriesRecyclerAdapter extends RecyclerView.Adapter<Accessories
             Integer updateDecoId = updateItem.getItemId();
             for (int i = 0; i < mDecorationList.size(); i++) {
                 // updateDecoId is unboxed here, so a null item id throws NullPointerException.
-                if (mDecorationList.get(i).getDeco().getDecoId() == updateDecoId) {
+                if (mDecorationList.get(i).getDeco().getDecoId().intValue() == updateDecoId) {
                     if (updateItem.getFlag())
                         mDecorationList.get(i).setShownState(1);
                     else

@@ -5,7 +5,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +25,7 @@ import butterknife.Unbinder;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.utils.SoundEffectManager;
 import com.braririo.android.kiwigarden.utils.SoundEffectManagerImpl;
+import com.braririo.lib.backend.BackendClientFactory;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -171,8 +172,8 @@ public class IntroAccessoriesDialogFragment extends DialogFragment {
         // Only the file name of the given URL is kept; the image is loaded from the resource host
         int imageStart = url.lastIndexOf("/");
         String endPath = url.substring(imageStart);
-        String sImageMiUrl = "https://pet-resources.example/resources"
-                + endPath;
+        String sImageMiUrl = BackendClientFactory.resolve("https://pet-resources.example/resources"
+                + endPath);
 
         // The progress bar is hidden on both success and error, so it never stays visible once a
         // load finishes.

@@ -1,8 +1,8 @@
 package com.braririo.android.kiwigarden.pet.achievement;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -67,7 +67,7 @@ public class AchievementFragment extends AchievementContract.View {
         int verticalSpacing = getContext().getResources()
                 .getDimensionPixelSize(R.dimen.achievement_grid_image_margin_vertical);
         mAchievementRecycler.addItemDecoration(
-                new RecyclerItemSpaceDecoration(RECYCLER_ACHIEVEMENT_SPAN_COUNT, itemWidth, verticalSpacing));
+                new RecyclerItemSpaceDecoration(RECYCLER_ACHIEVEMENT_SPAN_COUNT, itemWidth, verticalSpacing, false));
         mAchievementRecyclerAdapter = new AchievementRecyclerAdapter(getActivity(), Glide.with(this));
         // mPresenter must already be set and must implement AchievementAdapterHelper, otherwise
         // this cast throws.

@@ -1,8 +1,8 @@
 package com.braririo.android.kiwigarden.pet.achievement;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +99,7 @@ public class AchievementFragment2 extends AchievementContract2.View {
         mAchievementRecycler.setLayoutManager(glm);
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.feed_grid_image_size);
         int verticalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.feed_grid_image_margin_vertical);
-        mAchievementRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_ACHIEVEMENT_SPAN_COUNT, itemWidth, verticalSpacing));
+        mAchievementRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_ACHIEVEMENT_SPAN_COUNT, itemWidth, verticalSpacing, false));
         mAchievementRecyclerAdapter = new AchievementRecyclerAdapter2(getActivity());
         // mPresenter must already exist here. onCreateViewInit builds the presenter before calling
         // this method.

@@ -20,7 +20,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Iterator;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches tasks and earned items from the server, filters tasks by the fragment's current role,
@@ -144,8 +143,7 @@ public class AchievementPresenter2 extends AchievementContract2.Presenter implem
     public void attachView(AchievementFragment2 fragment) {
         mView = fragment;
         mView.setPresenter(AchievementPresenter2.this);
-        // EventBus rejects registering the same object twice, so call this only once per
-        // presenter.
-        EventBus.getDefault().register(this);
+        // The base class puts the presenter on EventBus only if it has @Subscribe methods.
+        super.attachView(fragment);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.braririo.android.kiwigarden.R;
+import com.braririo.lib.backend.BackendClientFactory;
 import com.braririo.lib.miboserviceclient.model.pet.PetItem;
 import com.braririo.lib.miboserviceclient.model.pet.PetTask;
 import com.squareup.picasso.Callback;
@@ -72,7 +73,7 @@ public class AchievementRecyclerAdapter2 extends RecyclerView.Adapter<Achievemen
         // null URL loads nothing, and the spinner stays visible.
         if(sNuwaImageUrl != null){
             String fileName = sNuwaImageUrl.substring(sNuwaImageUrl.lastIndexOf("/"));
-            String sPicMiPath = "https://storage.example/pet-resources" + fileName;
+            String sPicMiPath = BackendClientFactory.resolve("https://storage.example/pet-resources" + fileName);
             Picasso.with(mContext).load(sPicMiPath)
                     .placeholder(R.drawable.ach_00)
                     .error(R.drawable.ach_00)
@@ -170,7 +171,7 @@ public class AchievementRecyclerAdapter2 extends RecyclerView.Adapter<Achievemen
         for (PetItem item: itemList) {
             Integer itemId = item.getItemId();
             for (int i = 0; i<mAchievementList.size(); i++) {
-                if (mAchievementList.get(i).getTask().getId() == itemId) {
+                if (mAchievementList.get(i).getTask().getId().equals(itemId)) {
                     if (item.getFlag()) {
                         mAchievementList.get(i).setShownState(1);
                     }

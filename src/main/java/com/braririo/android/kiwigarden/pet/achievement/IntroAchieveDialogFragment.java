@@ -4,7 +4,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +23,7 @@ import butterknife.Unbinder;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.utils.SoundEffectManager;
 import com.braririo.android.kiwigarden.utils.SoundEffectManagerImpl;
+import com.braririo.lib.backend.BackendClientFactory;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -141,7 +142,7 @@ public class IntroAchieveDialogFragment extends DialogFragment {
     private void drawItemImage(String sNuwaImageUrl) {
         if(sNuwaImageUrl != null){
             String fileName = sNuwaImageUrl.substring(sNuwaImageUrl.lastIndexOf("/"));
-            String sPicMiPath = "https://storage.example/pet-resources" + fileName;
+            String sPicMiPath = BackendClientFactory.resolve("https://storage.example/pet-resources" + fileName);
             Picasso.with(getContext()).load(sPicMiPath)
                     .placeholder(R.drawable.ach_00)
                     .error(R.drawable.ach_00)

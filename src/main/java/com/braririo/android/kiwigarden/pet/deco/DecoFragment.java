@@ -1,8 +1,8 @@
 package com.braririo.android.kiwigarden.pet.deco;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -66,7 +66,7 @@ public class DecoFragment extends DecoContract.View {
                         .getDimensionPixelSize(R.dimen.face_grid_image_margin_vertical);
         // The spacing decoration gets the same span count as the grid's layout manager.
         mDecoRecycler.addItemDecoration(
-                new RecyclerItemSpaceDecoration(RECYCLER_FACE_SPAN_COUNT, itemWidth, verticalSpacing));
+                new RecyclerItemSpaceDecoration(RECYCLER_FACE_SPAN_COUNT, itemWidth, verticalSpacing, false));
 
         mDecoRecyclerAdapter = new DecoRecyclerAdapter(getActivity(), Glide.with(this));
         // The presenter must also implement DecoAdapterHelper or this cast throws; DecoPresenter

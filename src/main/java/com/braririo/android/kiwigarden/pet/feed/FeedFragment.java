@@ -1,8 +1,8 @@
 package com.braririo.android.kiwigarden.pet.feed;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -61,7 +61,7 @@ public class FeedFragment extends FeedContract.View {
         int spaceItemWidth = getResources().getDimensionPixelSize(R.dimen.feed_grid_image_size);
         int itemHeightPadding = getContext().getResources().getDimensionPixelSize(R.dimen.feed_grid_image_margin_vertical);
 
-        mFeedRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_FEED_SPAN_COUNT, spaceItemWidth, itemHeightPadding));
+        mFeedRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_FEED_SPAN_COUNT, spaceItemWidth, itemHeightPadding, false));
 
         mFeedRecyclerAdapter = new FeedRecyclerAdapter(getActivity(), Glide.with(this));
         // The cast only works for a presenter that also implements FeedAdapterHelper, as

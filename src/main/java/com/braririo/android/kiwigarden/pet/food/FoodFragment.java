@@ -1,8 +1,8 @@
 package com.braririo.android.kiwigarden.pet.food;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ProgressBar;
 
 import butterknife.BindView;
@@ -90,7 +90,7 @@ public class FoodFragment extends FoodContract.View {
         // Add spacing between grid items
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.feed_grid_image_size);
         int verticalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.feed_grid_image_margin_vertical);
-        mFoodRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_FOOD_SPAN_COUNT, itemWidth, verticalSpacing));
+        mFoodRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_FOOD_SPAN_COUNT, itemWidth, verticalSpacing, false));
         mFoodRecyclerAdapter = new FoodRecyclerAdapter(getActivity());
         mFoodRecycler.setAdapter(mFoodRecyclerAdapter);
     }

@@ -16,7 +16,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches the pet item list over the network and hands it to the attached FoodFragment on the main
@@ -76,9 +75,8 @@ public class FoodPresenter extends FoodContract.Presenter  {
         mView = view;
         mView.setPresenter(this);
 
-        // The fragment creates a new presenter each time its view is created, so this registration
-        // happens once per presenter.
-        EventBus.getDefault().register(this);
+        // The base class puts the presenter on EventBus only if it has @Subscribe methods.
+        super.attachView(view);
     }
 
 }

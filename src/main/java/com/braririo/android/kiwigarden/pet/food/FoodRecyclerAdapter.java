@@ -2,7 +2,7 @@ package com.braririo.android.kiwigarden.pet.food;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.braririo.android.kiwigarden.R;
+import com.braririo.lib.backend.BackendClientFactory;
 import com.braririo.lib.miboserviceclient.model.pet.PetItem2;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -64,7 +65,7 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
             String fileName = sNuwaImageUrl.substring(sNuwaImageUrl.lastIndexOf("/"));
             // fileName keeps its leading slash. For example, ".../img/apple.png" yields
             // "/apple.png", which is appended directly to the bucket base.
-            String sPicMiPath = "https://awsbj0.fds.api.xiaomi.com/uat-sample-pet-resources" + fileName;
+            String sPicMiPath = BackendClientFactory.resolve("https://awsbj0.fds.api.xiaomi.com/uat-sample-pet-resources" + fileName);
 
             Picasso.with(mContext)
                     .load(sPicMiPath)

@@ -1,5 +1,6 @@
 package com.braririo.android.kiwigarden.pet.introrole;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
@@ -13,8 +14,9 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.braririo.android.kiwigarden.R;
@@ -69,7 +71,7 @@ public class IntroRoleFragment extends IntroRoleContract.View {
         // With no role, only the bottom bar style is applied.
         if (mRole != null) {
             setTitle(mRole.getI18n().getName());
-            drawItemImage(mRole.getRoleImage().toString());
+            drawItemImage(mRole.getRoleImage().getmImageUrl());
             mRolePersonality.setText(mRole.getI18n().getRolePersonality());
             mRoleStory.setText(mRole.getI18n().getRoleStory());
         }
@@ -81,15 +83,15 @@ public class IntroRoleFragment extends IntroRoleContract.View {
         mRequestManager.load(imageUrl + "?w=300")
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         mItemProgressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         mItemProgressBar.setVisibility(View.GONE);
                         return false;
                     }

@@ -1,8 +1,8 @@
 package com.braririo.android.kiwigarden.pet.magicprop;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.BindView;
@@ -52,7 +52,7 @@ public class MagicPropFragment extends MagicPropContract.View {
         mMagicPropRecycler.setLayoutManager(glm);
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.mission_grid_image_size);
         int verticalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.mission_grid_image_margin_vertical);
-        mMagicPropRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_MAGICPROP_SPAN_COUNT, itemWidth, verticalSpacing));
+        mMagicPropRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_MAGICPROP_SPAN_COUNT, itemWidth, verticalSpacing, false));
         mMagicPropRecyclerAdapter = new MagicPropRecyclerAdapter(getActivity(), Glide.with(this));
         // The presenter must implement MagicPropAdapterHelper or this cast throws. A null
         // mPresenter gives a null helper, and taps are then ignored.

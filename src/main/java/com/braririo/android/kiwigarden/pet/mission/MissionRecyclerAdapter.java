@@ -2,6 +2,7 @@ package com.braririo.android.kiwigarden.pet.mission;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -13,8 +14,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.braririo.android.kiwigarden.R;
@@ -60,12 +62,12 @@ public class MissionRecyclerAdapter extends RecyclerView.Adapter<MissionRecycler
         holder.mImage.setTag(R.id.mission_imageView, currentMission);
         // Asks for the image with a w=100 query; each distinct URL string is cached separately
         // under DiskCacheStrategy.ALL.
-        mRequestManager.load(currentMission.getRewardImage()+"?w=100")
+        mRequestManager.load(currentMission.getRewardImage().getmImageUrl()+"?w=100")
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The spinner is hidden on failure as well as on success. Returning false
                         // lets Glide go on to handle the target itself.
                         holder.mProgress.setVisibility(android.view.View.GONE);
@@ -73,7 +75,7 @@ public class MissionRecyclerAdapter extends RecyclerView.Adapter<MissionRecycler
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.mProgress.setVisibility(android.view.View.GONE);
                         return false;
                     }

@@ -1,8 +1,8 @@
 package com.braririo.android.kiwigarden.pet.role;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ProgressBar;
 
 import butterknife.BindView;
@@ -69,7 +69,7 @@ public class RoleFragment extends RoleContract.View {
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.role_grid_image_width_size);
         int verticalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.mission_grid_image_margin_vertical);
         mRoleRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(
-                RECYCLER_ROLE_SPAN_COUNT, itemWidth, verticalSpacing));
+                RECYCLER_ROLE_SPAN_COUNT, itemWidth, verticalSpacing, false));
 
         mRoleRecyclerAdapter = new RoleRecyclerAdapter(getActivity(), Glide.with(this));
         // This throws ClassCastException if the presenter does not implement RoleAdapterHelper.

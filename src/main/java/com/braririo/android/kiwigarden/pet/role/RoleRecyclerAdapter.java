@@ -2,7 +2,8 @@ package com.braririo.android.kiwigarden.pet.role;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.Drawable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.braririo.android.kiwigarden.R;
@@ -59,8 +61,8 @@ public class RoleRecyclerAdapter extends RecyclerView.Adapter<RoleRecyclerAdapte
 
         holder.mName.setText(currentRole.getI18n().getName());
         // Both images share one progress bar, and whichever load ends first hides it.
-        drawImage(currentRole.getRoleImage().toString(), holder.mProgress, holder.mImage);
-        drawImage(currentRole.getRoleFaceImage().toString(), holder.mProgress, holder.mFaceImage);
+        drawImage(currentRole.getRoleImage().getmImageUrl(), holder.mProgress, holder.mImage);
+        drawImage(currentRole.getRoleFaceImage().getmImageUrl(), holder.mProgress, holder.mFaceImage);
     }
 
     @Override
@@ -129,9 +131,9 @@ public class RoleRecyclerAdapter extends RecyclerView.Adapter<RoleRecyclerAdapte
             mRequestManager.load(imageUrl)
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .listener(new RequestListener<String, GlideDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             imageProgressBar.setVisibility(View.GONE);
                             // Returning false lets Glide handle the result itself, placing the
                             // image or error into the view.
@@ -139,7 +141,7 @@ public class RoleRecyclerAdapter extends RecyclerView.Adapter<RoleRecyclerAdapte
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             imageProgressBar.setVisibility(View.GONE);
                             return false;
                         }

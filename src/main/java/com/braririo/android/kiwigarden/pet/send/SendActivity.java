@@ -2,7 +2,6 @@ package com.braririo.android.kiwigarden.pet.send;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import com.braririo.android.kiwigarden.BaseActivity;
 import com.braririo.android.kiwigarden.KGApplication;
@@ -30,10 +29,10 @@ public class SendActivity extends BaseActivity {
         // A null intent closes the screen. A missing "type" becomes -1, which matches none of the
         // fragment's cases, so nothing is drawn or sent.
         if (intent != null) {
-            int type = intent.getIntExtra("type", -1);
-            Parcelable item = intent.getParcelableExtra("item");
-
-            mFragment = SendFragment.newInstance(type, item);
+            // The extras go on as they are, so the item keeps the form it was put in: Parcelable
+            // for food and decorations, Serializable for a magic prop.
+            Bundle extras = intent.getExtras();
+            mFragment = SendFragment.newInstance(extras != null ? extras : new Bundle());
             replaceFragment(R.id.content_frame, mFragment);
 
             ConnectionManager connManager = ((KGApplication) getApplication()).getConnectionManager();

@@ -1,7 +1,7 @@
 package com.braririo.android.kiwigarden.pet.send;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -18,8 +18,9 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.braririo.android.kiwigarden.R;
@@ -54,12 +55,9 @@ public class SendFragment extends SendContract.View {
      * The type must be one of SendPresenter.RECOGNITION, DECO or MAGIC_PROP. It decides which
      * field onCreate fills from "item".
      */
-    static public SendFragment newInstance(int type, Parcelable parcelable) {
+    static public SendFragment newInstance(Bundle extras) {
         SendFragment fragment = new SendFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", type);
-        bundle.putParcelable("item", parcelable);
-        fragment.setArguments(bundle);
+        fragment.setArguments(extras);
         return fragment;
     }
 
@@ -91,7 +89,7 @@ public class SendFragment extends SendContract.View {
 
         Bundle bundle = getArguments();
         // Any other type leaves all three item fields null.
-        mType = bundle.getInt("type");
+        mType = bundle.getInt("type", -1);
         switch (mType) {
             case SendPresenter.RECOGNITION:
                 mPetRecognition = bundle.getParcelable("item");
@@ -190,7 +188,7 @@ public class SendFragment extends SendContract.View {
     };
 
     private void chooseCmdToSend() {
-        // MAGIC_PROP sends nothing here, and neither does any unknown type.
+        // An unknown type sends nothing.
         switch (mType) {
             case SendPresenter.RECOGNITION:
                 mPresenter.sendRecognitionToMibo(mPetRecognition);
@@ -199,6 +197,7 @@ public class SendFragment extends SendContract.View {
                 mPresenter.sendDecoToMibo(mPetDeco);
                 break;
             case SendPresenter.MAGIC_PROP:
+                mPresenter.sendMagicPropToKiwi(mMagicProp);
                 break;
         }
     }
@@ -217,15 +216,15 @@ public class SendFragment extends SendContract.View {
                 .load(imageUrl)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         mItemProgressBar.setVisibility(android.view.View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         mItemProgressBar.setVisibility(android.view.View.GONE);
                         return false;
                     }
