@@ -1,0 +1,103 @@
+package com.braririo.service.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.braririo.lib.net.Connection;
+import com.braririo.lib.net.ConnectParams;
+import com.braririo.lib.net.ConnectionManager;
+import com.braririo.lib.net.TransportType;
+import com.braririo.lib.net.core.ConnectorManager;
+import com.braririo.service.IClientId;
+import com.braririo.service.KiwiService;
+import com.braririo.service.NuwaSdkControlAgent;
+import com.braririo.standin.StandInRobot;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class NuwaRobotAPITest {
+    private StandInRobot link;
+    private ConnectionManager manager;
+    private NuwaRobotAPI api;
+
+    @After
+    public void tearDown() throws Exception {
+        if (api != null) {
+            api.release();
+        }
+        if (manager != null) {
+            manager.release();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        link.stop();
+    }
+
+    @Test
+    public void remoteModeSendsOverTheRobotLinkAndItsCallbackComesBack() throws Exception {
+        link = new StandInRobot("SERIAL-1", "generic_cn", "mibo-1").start(0, 0, 0);
+        KiwiService robot = new KiwiService();
+        NuwaSdkControlAgent.install(link, robot);
+        System.setProperty("robolectric.bindRealServices", "true");
+        Application app = RuntimeEnvironment.getApplication();
+        // as on Android, unbinding does not report a disconnect
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        manager = ConnectionManager.Factory.create(app, app.getPackageName());
+        await(() -> ConnectorManager.getInstance().get(TransportType.Wifi) != null
+                && ConnectorManager.getInstance().get(TransportType.Wifi).isInitialized());
+        ConnectParams params = new ConnectParams();
+        params.addParam("port", String.valueOf(link.linkPort()));
+        AtomicReference<Connection> connection = new AtomicReference<>();
+        manager.connect(TransportType.Wifi, "127.0.0.1", params, new ConnectionManager.ConnectCallback() {
+            @Override
+            public void onConnected(Connection conn) {
+                connection.set(conn);
+            }
+
+            @Override
+            public void onDisconnected(Connection conn, String reason) {
+            }
+
+            @Override
+            public void onError(Connection conn, int errorCode) {
+            }
+        });
+        await(() -> connection.get() != null);
+
+        api = new NuwaRobotAPI(app, new IClientId(app.getPackageName()), manager, connection.get(),
+                NuwaRobotAPI.SDK_TYPE_REMOTE);
+        AtomicReference<String> completed = new AtomicReference<>();
+        api.registerRobotEventListener(new RobotEventCallback() {
+            @Override
+            public void onCompleteOfMotionPlay(String motion) {
+                completed.set(motion);
+            }
+        });
+        api.move(0.3f);
+        api.motionPlay("wave", false);
+
+        await(() -> completed.get() != null);
+        assertEquals("wave", completed.get());
+        assertEquals(0.3f, robot.moveSpeed, 0f);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
