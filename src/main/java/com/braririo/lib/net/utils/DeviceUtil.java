@@ -56,8 +56,8 @@ public final class DeviceUtil {
     }
 
     public static String getWifiBroadcastAddress() throws SocketException {
-        // The "com.braririo.lib.net.broadcast" system property, when set, names the address to probe
-        String configured = System.getProperty("com.braririo.lib.net.broadcast");
+        // The "kiwigarden.broadcast" system property, when set, names the address to probe
+        String configured = System.getProperty("kiwigarden.broadcast");
         if (configured != null) {
             return configured;
         }
