@@ -56,8 +56,8 @@ public final class DeviceUtil {
     }
 
     public static String getWifiBroadcastAddress() throws SocketException {
-        // The "kiwigarden.broadcast" system property, when set, names the address to probe
-        String configured = System.getProperty("kiwigarden.broadcast");
+        // The "com.braririo.lib.net.broadcast" system property, when set, names the address to probe
+        String configured = System.getProperty("com.braririo.lib.net.broadcast");
         if (configured != null) {
             return configured;
         }

@@ -132,9 +132,9 @@ public class InternetConnector extends Connector {
         if (port != null) {
             full_url = full_url + ":" + port;
         }
-        // The "kiwigarden.relay" system property, when set, replaces the relay's base url;
+        // The "com.braririo.lib.net.relay" system property, when set, replaces the relay's base url;
         // "%s" in it stands for the endpoint, e.g. "ws://%s:9900"
-        String relay = System.getProperty("kiwigarden.relay");
+        String relay = System.getProperty("com.braririo.lib.net.relay");
         if (relay != null) {
             full_url = String.format(relay, endpoint);
         }
