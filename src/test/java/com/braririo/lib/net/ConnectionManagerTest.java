@@ -151,6 +151,17 @@ public class ConnectionManagerTest {
         assertEquals("OPEN_FAMILY_CODE", robot.received.get(0).getJSONObject("content").getString("task"));
     }
 
+    @Test
+    public void aFailedRelayReportsItsErrorAndWifiStillConnects() throws Exception {
+        System.setProperty("kiwigarden.relay", "ws://%s:1");
+        ConnectParams params = new ConnectParams();
+        params.addParam("access_token", "token");
+        AtomicInteger error = new AtomicInteger();
+        manager.connect(TransportType.Internet, "localhost", params, false, new Callback(new AtomicReference<>(), error));
+        await(() -> error.get() != 0);
+        assertTrue(discoverAndConnect().isAlive());
+    }
+
     private Connection discoverAndConnect() throws Exception {
         AtomicReference<ConnectableDevice> found = new AtomicReference<>();
         manager.startScan(TransportType.Wifi, device -> {
