@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * "kiwigarden.backend" (see BackendClientFactory), which {@link #start(int)} sets to this server.
  * Paths are matched without their version segment ("/v1", "/v2"). Replies use the backend's
  * envelope {"status":{"code":...},"data":...}; a failure is a non-2xx reply with its code.
- * Other parts add their endpoints with {@link #route}.
+ * Other parts add their endpoints with {@link #route}, or their own handlers on {@link #httpServer}.
  */
 public class BackendServer {
     public static final String OK = "0";
@@ -86,6 +86,11 @@ public class BackendServer {
 
     public void stop() {
         mServer.stop(0);
+    }
+
+    /** The HTTP server, for stand-ins that add contexts of their own, e.g. NlpServer.mount. */
+    public HttpServer httpServer() {
+        return mServer;
     }
 
     public String url() {
