@@ -1,5 +1,6 @@
 package com.braririo.android.kiwigarden.contact.add;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ActivityNotFoundException;
@@ -425,6 +426,7 @@ public class AddContactFragment extends AddContactContract.View {
                     mSavingContact = true;
                     mContact = savedContact;
                     showRecognitionUi(mContact);
+                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("contact", mContact));
                     // Finishing after starting recognition keeps the back key from returning to
                     // this form.
                     getActivity().finish();

@@ -160,6 +160,13 @@ public class ContactListPresenter extends ContactListContract.Presenter {
                             mView.hideLoading();
                             mView.showLoadingFail(throwable.getMessage());
                         }
+                        // Without the backend the robot's list is asked for, else the stored one is shown.
+                        Connection connection = AutoConnectHelper.getInstance().getAvailableConnection();
+                        if (connection != null) {
+                            loadFromRobot(connection);
+                        } else if (isViewAttached()) {
+                            loadFromDatabase();
+                        }
                     }
                 }, new Action() {
                     @Override

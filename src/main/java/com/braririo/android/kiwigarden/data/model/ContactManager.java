@@ -161,7 +161,7 @@ public class ContactManager {
         Contact contact = mContacts.get(userId);
         if (contact == null) {
             contact = new Contact();
-            contact.getId();
+            contact.setId(userId);
             mContacts.put(userId, contact);
         }
         return contact;
@@ -210,7 +210,19 @@ public class ContactManager {
 
         // Storage and listeners are touched only when something was added, replaced or removed.
         if (isChanged) {
-            updateToDatabase(new ArrayList<>(mContacts.values()));
+            updateToDatabase(new ArrayList<>(mContacts.values()))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<List<Contact>>() {
+                        @Override
+                        public void accept(List<Contact> contacts) throws Exception {
+                            Logger.v("Stored " + contacts.size() + " contacts");
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Logger.e("Failed to store contacts", throwable);
+                        }
+                    });
             notifyContactListChanged();
         } else {
             Logger.d("Contact not changed");

@@ -8,9 +8,9 @@ import android.view.View;
 import com.braririo.android.kiwigarden.GardenDialog;
 import com.braririo.android.kiwigarden.R;
 
-public class AddFamilyNameErrorDialogAdapter extends GardenDialog.Adapter1 {
+public class AddFamilyNameDialogAdapter extends GardenDialog.Adapter1 {
     String mMessage = null;
-    public AddFamilyNameErrorDialogAdapter(Context context) {
+    public AddFamilyNameDialogAdapter(Context context) {
         super(context);
 
     }
