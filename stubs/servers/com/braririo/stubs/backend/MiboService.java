@@ -39,6 +39,7 @@ class MiboService {
         final Map<String, JsonObject> petItems = new ConcurrentHashMap<>();
         String familyCode;
         String deviceId = "";
+        String name;
     }
 
     MiboService(BackendServer server) {
@@ -102,6 +103,7 @@ class MiboService {
         String miboId = String.valueOf(mServer.newId());
         Mibo mibo = new Mibo();
         if (body.has("deviceId")) mibo.deviceId = body.get("deviceId").getAsString();
+        if (body.has("productName")) mibo.name = body.get("productName").getAsString();
         mMibos.put(miboId, mibo);
         JsonObject data = new JsonObject();
         data.addProperty("miboId", miboId);
@@ -229,6 +231,8 @@ class MiboService {
             info.add("role", user.get("role"));
             info.addProperty("deviceId", entry.getValue().deviceId);
             info.addProperty("createdAt", now());
+            info.addProperty("robotName", entry.getValue().name == null ? entry.getKey() : entry.getValue().name);
+            info.addProperty("robotRole", "");
             infos.add(info);
         }
         return mServer.ok(infos);
