@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import com.braririo.nuwavideolib.R;
+import com.braririo.android.kiwigarden.utils.ScreenUtils;
 
 /**
  * Half-dial head controller. The stick bitmap rotates between LEFT_DEGREE_LIMIT and

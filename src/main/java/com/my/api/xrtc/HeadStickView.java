@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.braririo.nuwavideolib.R;
+import com.braririo.android.kiwigarden.utils.ScreenUtils;
 
 /**
  * Square joystick whose knob follows the finger but stays inside a ring. Angle, power, direction

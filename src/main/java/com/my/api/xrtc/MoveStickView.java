@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.braririo.nuwavideolib.R;
+import com.braririo.android.kiwigarden.utils.ScreenUtils;
 
 /**
  * A square joystick that reports angle, power, direction and offset to an OnControlListener on

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.braririo.android.kiwigarden.utils.ScreenUtils;
 
 /**
  * Spaces the stickers of the horizontal list apart.
