@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.braririo.android.kiwigarden.data.rtc.MiboRtcEngineApi;
 import com.braririo.android.kiwigarden.data.rtc.RtcEngineApi;
-import com.braririo.android.kiwigarden.data.signaling.MiboSignalingApi;
+import com.braririo.android.kiwigarden.signaling.MiboSignalingApi;
 import com.braririo.android.kiwigarden.data.signaling.SignalingApi;
 
 /**
