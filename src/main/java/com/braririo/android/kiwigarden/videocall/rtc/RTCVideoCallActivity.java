@@ -16,7 +16,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.WindowManager;
 
-import com.my.api.xrtc.RtcVideo;
+import com.my.api.xrtc.RtcVideo2;
 import com.braririo.android.kiwigarden.data.database.RealmDataService;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
 import com.braririo.android.kiwigarden.data.signaling.Dialer;
@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Video call screen that sends call control to SignalingService through a bound AIDL interface. It
  * receives call events through ISignalingCallbackImpl.
  */
-public class RTCVideoCallActivity extends RtcVideo implements Dialer {
+public class RTCVideoCallActivity extends RtcVideo2 implements Dialer {
     private static final String KEY_DIRECTION = "direction";
     /**
      * Control calls made before the service connects are queued here and replayed once it
