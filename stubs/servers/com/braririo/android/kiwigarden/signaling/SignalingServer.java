@@ -7,9 +7,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Predicate;
 
 import javax.net.ssl.SSLContext;
 
@@ -29,6 +31,9 @@ public class SignalingServer extends WebSocketServer {
     /** logged-in client id -> its connection */
     private final Map<String, WebSocket> online = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
+    /** connections whose token the backend issued */
+    private final Set<WebSocket> tokenChecked = ConcurrentHashMap.newKeySet();
+    private Predicate<String> tokenCheck;
 
     /** With an SSL context the server speaks wss, else ws. */
     public SignalingServer(int port, SSLContext ssl, RoomServer roomServer, String turnServer) {
@@ -49,6 +54,14 @@ public class SignalingServer extends WebSocketServer {
 
     public void addAccount(String user, String password) {
         accounts.put(user, sha256(password));
+    }
+
+    /**
+     * With a check of the backend's tokens, any user of a connection with an issued token logs in;
+     * without it, only the accounts added here.
+     */
+    public void setTokenCheck(Predicate<String> tokenCheck) {
+        this.tokenCheck = tokenCheck;
     }
 
     public boolean isOnline(String clientId) {
@@ -74,9 +87,15 @@ public class SignalingServer extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
-        // the token of the query is only required to be there
-        if (!handshake.getResourceDescriptor().contains("token=")) {
+        String query = handshake.getResourceDescriptor();
+        int at = query.indexOf("token=");
+        if (at < 0) {
             conn.close(4003, "no token");
+            return;
+        }
+        String token = query.substring(at + 6).split("&")[0];
+        if (tokenCheck != null && tokenCheck.test(token)) {
+            tokenChecked.add(conn);
         }
     }
 
@@ -148,7 +167,8 @@ public class SignalingServer extends WebSocketServer {
         String user = data.optString("user");
         String password = accounts.get(user);
         String clientId = data.optString("clientId");
-        if (password == null || !password.equals(data.optString("password")) || clientId.isEmpty()) {
+        boolean known = password != null && password.equals(data.optString("password"));
+        if (!(known || tokenChecked.contains(conn)) || clientId.isEmpty()) {
             reply(conn, "login", 300, new JSONObject());
             return;
         }
@@ -190,6 +210,7 @@ public class SignalingServer extends WebSocketServer {
 
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        tokenChecked.remove(conn);
         leave(conn);
     }
 
