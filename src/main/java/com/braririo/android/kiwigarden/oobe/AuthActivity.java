@@ -31,19 +31,6 @@ public class AuthActivity extends SignInHubActivity {
         data.setExtrasClassLoader(LoginComplexActivity.class.getClassLoader());
         return data;
     }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-
-        Log.d(TAG, "onActivityResult: ");
-
-        // Only the sign-in request code is logged here; any other result is left to the
-        // superclass.
-        if (requestCode == RC_SIGN_IN) {
-            if (data != null) {
-                Log.d(TAG, "onActivityResult: action = " + data.getAction());
-            }
-        }
-    }
+    // The served SignInHubActivity keeps onActivityResult final: the sign-in result reaches the
+    // caller through its own onActivityResult.
 }

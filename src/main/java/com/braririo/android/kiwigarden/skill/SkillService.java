@@ -15,7 +15,7 @@ import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.skill.model.CustomSkill;
 import com.braririo.android.kiwigarden.skill.model.Mibo;
-import com.braririo.android.kiwigarden.skill.model.NameValuePair;
+import org.apache.http.NameValuePair;
 import com.braririo.android.kiwigarden.utils.UrlUtils;
 
 import java.io.BufferedReader;

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.contact.list.ContactOverHintDialogFragment;
 import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.oobe.contact.OobeContactActivity;
 import com.braririo.android.kiwigarden.utils.ProductUtils;
