@@ -1,0 +1,18 @@
+package com.braririo.android.kiwigarden.videocall.video;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.braririo.android.kiwigarden.utils.ScreenUtils;
+
+/**
+ * Spaces the stickers of the horizontal list apart.
+ */
+public class StickerItemDecoration extends RecyclerView.ItemDecoration {
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int space = ScreenUtils.dpToPx(view.getContext(), 8);
+        outRect.set(space, space, space, space);
+    }
+}
