@@ -237,7 +237,8 @@ class MiboService {
     private Reply authorizeMqtt(Call call) throws Failure {
         String user = call.user();
         JsonObject data = new JsonObject();
-        data.addProperty("userName", "mibo" + call.path("miboId") + "-" + user);
+        // the app reads the user id as the third "-" part, up to "#"
+        data.addProperty("userName", "mibo-" + call.path("miboId") + "-" + user + "#mqtt");
         data.addProperty("password", mServer.randomToken());
         data.addProperty("expireAt", "2099-12-31T00:00Z");
         return mServer.ok(data);
