@@ -111,6 +111,7 @@ public class LoginPresenter extends LoginContract.Presenter {
         mLoginMode = loginMode;
         mAppContext = application;
         mConnectionManager = connectionManager;
+        mAlreadyOobe = mAppProperties.getProperty(PropertyKey.ALREADY_OOBE);
     }
 
     @Override

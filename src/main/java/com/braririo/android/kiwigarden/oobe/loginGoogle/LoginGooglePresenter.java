@@ -90,6 +90,7 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
         mAppProperties = appProperties;
         mAppContext = context;
         mConnectionManager = connectionManager;
+        mAlreadyOobe = mAppProperties.getProperty(PropertyKey.ALREADY_OOBE);
     }
 
     private boolean mIsConnecting = false;

@@ -90,6 +90,7 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
         mAppProperties = appProperties;
         mAppContext = app;
         mConnectionManager = connectionManager;
+        mAlreadyOobe = mAppProperties.getProperty(PropertyKey.ALREADY_OOBE);
     }
 
     /**

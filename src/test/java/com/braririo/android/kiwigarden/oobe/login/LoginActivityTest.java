@@ -1,0 +1,94 @@
+package com.braririo.android.kiwigarden.oobe.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.data.model.Robot;
+import com.braririo.android.kiwigarden.data.settings.AppProperties;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.oobe.contact.OobeContactActivity;
+import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
+import com.braririo.standin.StandInRobot;
+import com.braririo.stubs.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KGApplication.class)
+public class LoginActivityTest {
+    static {
+        // the app binds its robot-link service at start
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    private BackendServer backend;
+    private StandInRobot robot;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        robot = new StandInRobot("SERIAL-1", "100WW", "mibo-1").start(7152, 0, 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        robot.stop();
+        backend.stop();
+    }
+
+    /** The sign-in page's answer: the stand-in backend's redirect for the page the web view opened. */
+    private String signIn(String pageUrl) throws Exception {
+        Uri page = Uri.parse(pageUrl);
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + page.getEncodedPath()
+                + "?" + page.getEncodedQuery()).openConnection();
+        http.setInstanceFollowRedirects(false);
+        assertEquals(302, http.getResponseCode());
+        return http.getHeaderField("Location");
+    }
+
+    @Test
+    public void theAccountPageRedirectStoresTokensConnectsAndOpensTheFamilyStep() throws Exception {
+        AppProperties properties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
+        properties.setProperty(PropertyKey.SCAN_QR_RESULT, "");
+        properties.setProperty(PropertyKey.SCAN_WIFI_RESULT, new Robot("Robot", "robot", "Robot", "SERIAL-1",
+                "100WW", "", "", "127.0.0.1:" + robot.linkPort(), "", ""));
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("login_mode", 20)).setup().get();
+        WebView webView = activity.findViewById(R.id.login_webview);
+        String redirect = signIn(shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+
+        NuwaOAuthAuthorize authorize = properties.getProperty(PropertyKey.AUTHORIZATION);
+        assertNotNull(authorize);
+        assertEquals(true, backend.isIssued(authorize.getAccess_token()));
+
+        Intent next = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(OobeContactActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("mibo-1", properties.getProperty(PropertyKey.MIBO_ID));
+    }
+}
