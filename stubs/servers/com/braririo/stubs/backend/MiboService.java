@@ -47,7 +47,8 @@ class MiboService {
         server.route("POST", "mibo", this::registerMibo);
         server.route("GET", "mibo/{miboId}/users", call -> mServer.ok(new ArrayList<>(mibo(call).users.values())));
         server.route("POST", "mibo/{miboId}/user", this::addUser);
-        server.route("GET", "mibo/{miboId}/users/{userId}", call -> mServer.ok(user(call)));
+        // an unknown user reads as an empty one: the app then adds it
+        server.route("GET", "mibo/{miboId}/users/{userId}", call -> mServer.ok(mibo(call).users.getOrDefault(call.path("userId"), new JsonObject())));
         server.route("PUT", "mibo/{miboId}/users/{userId}", this::updateUser);
         server.route("DELETE", "mibo/{miboId}/users/{userId}", this::deleteUser);
         server.route("PUT", "mibo/{miboId}/users/{userId}/combine", this::combineUser);

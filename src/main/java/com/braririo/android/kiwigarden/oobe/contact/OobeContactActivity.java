@@ -173,8 +173,7 @@ public class OobeContactActivity extends BaseActivity {
         final String product = mAppProperties.getProperty(PropertyKey.PRODUCT);
 
         // Before OOBE is finished, going back clears the login. On completion the saved product
-        // picks the login activity class. An unrecognised product leaves the intent with no class
-        // set.
+        // picks the login activity class, which then starts in a cleared task.
         if (!alreadyOobe) {
             AppLogicFunction.getInstance(getApplicationContext()).loginClear(new Action() {
                 @Override
@@ -190,6 +189,8 @@ public class OobeContactActivity extends BaseActivity {
                     } else if (TextUtils.equals(product, "DANNY_CN")) {
                         intent.setClass(getApplicationContext(), LoginXiaomiActivity.class);
                     }
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 }
             }, new Consumer<Throwable>() {
                 @Override

@@ -45,7 +45,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start(0);
-        robot = new StandInRobot("SERIAL-1", "100WW", "mibo-1").start(7152, 0, 0);
+        robot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
     }
 
     @After
@@ -55,7 +55,7 @@ public class LoginActivityTest {
     }
 
     /** The sign-in page's answer: the stand-in backend's redirect for the page the web view opened. */
-    private String signIn(String pageUrl) throws Exception {
+    private static String signIn(BackendServer backend, String pageUrl) throws Exception {
         Uri page = Uri.parse(pageUrl);
         HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + page.getEncodedPath()
                 + "?" + page.getEncodedQuery()).openConnection();
@@ -66,6 +66,16 @@ public class LoginActivityTest {
 
     @Test
     public void theAccountPageRedirectStoresTokensConnectsAndOpensTheFamilyStep() throws Exception {
+        Intent next = logIn(backend, robot);
+        assertEquals(OobeContactActivity.class.getName(), next.getComponent().getClassName());
+        AppProperties properties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
+        NuwaOAuthAuthorize authorize = properties.getProperty(PropertyKey.AUTHORIZATION);
+        assertEquals(true, backend.isIssued(authorize.getAccess_token()));
+        assertEquals("4711", properties.getProperty(PropertyKey.MIBO_ID));
+    }
+
+    /** Found by Wi-Fi, signs in on the account page and returns the screen the login opens next. */
+    public static Intent logIn(BackendServer backend, StandInRobot robot) throws Exception {
         AppProperties properties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
         properties.setProperty(PropertyKey.SCAN_QR_RESULT, "");
         properties.setProperty(PropertyKey.SCAN_WIFI_RESULT, new Robot("Robot", "robot", "Robot", "SERIAL-1",
@@ -74,13 +84,10 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
                 new Intent().putExtra("login_mode", 20)).setup().get();
         WebView webView = activity.findViewById(R.id.login_webview);
-        String redirect = signIn(shadowOf(webView).getLastLoadedUrl());
+        String redirect = signIn(backend, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
 
-        NuwaOAuthAuthorize authorize = properties.getProperty(PropertyKey.AUTHORIZATION);
-        assertNotNull(authorize);
-        assertEquals(true, backend.isIssued(authorize.getAccess_token()));
-
+        assertNotNull(properties.getProperty(PropertyKey.AUTHORIZATION));
         Intent next = null;
         long end = System.currentTimeMillis() + 15000;
         while (next == null && System.currentTimeMillis() < end) {
@@ -88,7 +95,6 @@ public class LoginActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
-        assertEquals(OobeContactActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("mibo-1", properties.getProperty(PropertyKey.MIBO_ID));
+        return next;
     }
 }

@@ -1,0 +1,90 @@
+package com.braririo.android.kiwigarden.oobe.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
+import com.braririo.android.kiwigarden.recognition.RecognitionActivity;
+import com.braririo.standin.StandInRobot;
+import com.braririo.stubs.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KGApplication.class)
+public class OobeContactActivityTest {
+    static {
+        // the app binds its robot-link service at start
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    private BackendServer backend;
+    private StandInRobot robot;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        robot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        robot.stop();
+        backend.stop();
+    }
+
+    /** Types the fields of the add-me form and taps Next; returns the screen started next, if any. */
+    public static Intent addMe(OobeContactActivity activity, String nick, String name, String birthday)
+            throws Exception {
+        ((EditText) activity.findViewById(R.id.add_user_nick_edit_text)).setText(nick);
+        ((EditText) activity.findViewById(R.id.add_user_name_edit_text)).setText(name);
+        ((EditText) activity.findViewById(R.id.add_user_birthday_edit_text)).setText(birthday);
+        activity.findViewById(R.id.add_user_next_btn).performClick();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void addMeSavesTheUserThroughRestAndOpensRecognition() throws Exception {
+        Intent family = LoginActivityTest.logIn(backend, robot);
+        OobeContactActivity activity = Robolectric.buildActivity(OobeContactActivity.class, family).setup().get();
+
+        Intent next = addMe(activity, "Mum", "Anna", "1980-01-01");
+
+        assertEquals(RecognitionActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next.getParcelableExtra("contact"));
+    }
+
+    @Test
+    public void anEmptyFieldShowsTheErrorDialogAndSavesNothing() throws Exception {
+        Intent family = LoginActivityTest.logIn(backend, robot);
+        OobeContactActivity activity = Robolectric.buildActivity(OobeContactActivity.class, family).setup().get();
+
+        assertNull(addMe(activity, "Mum", "", "1980-01-01"));
+
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertNotNull(form.getChildFragmentManager().findFragmentByTag("AddFamilyNameError"));
+    }
+}
