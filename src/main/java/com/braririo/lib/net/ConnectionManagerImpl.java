@@ -11,6 +11,7 @@ import androidx.collection.ArrayMap;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -37,10 +38,10 @@ class ConnectionManagerImpl implements ConnectionManager, ConnectionManagerProxy
     private int mConnectionRetryTimes = 0;
     private static final int MAX_CONN_RETRY_TIMES = 10;
 
-    private final Map<TransportType, ScanCallback> mScanCallbackMap = new ArrayMap<>();
-    private final Map<String, ConnectCallback> mOutgoingConnectCallbackMap = new ArrayMap<>();
+    private final Map<TransportType, ScanCallback> mScanCallbackMap = Collections.synchronizedMap(new ArrayMap<>());
+    private final Map<String, ConnectCallback> mOutgoingConnectCallbackMap = Collections.synchronizedMap(new ArrayMap<>());
     private final Map<TransportType, ConnectCallback> mIncomingConnectCallbackMap = new ArrayMap<>();
-    private final Map<Connection, ReceiveDataCallback> mReceiveDataCallbackMap = new ArrayMap<>();
+    private final Map<Connection, ReceiveDataCallback> mReceiveDataCallbackMap = Collections.synchronizedMap(new ArrayMap<>());
     private final Map<Integer, SendResultCallback> mSendResultCallbackMap = new ArrayMap<>();
     private final Set<Connection> mConnectionSet = new HashSet<>();
     private final Set<String> mTargetComponentSet = new HashSet<>();

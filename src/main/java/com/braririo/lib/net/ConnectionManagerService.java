@@ -17,6 +17,7 @@ import com.braririo.lib.net.core.UnderlyingConnection;
 import com.braririo.lib.net.notification.NotificationBuilder;
 
 import java.util.HashSet;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,7 +47,7 @@ public class ConnectionManagerService extends Service {
      * Keyed by UnderlyingConnection.getId(). Entries are added in onOpen, removed on close and
      * cleared in onDestroy. Only connections held here can be used by sendMessage or sendFile.
      */
-    private Map<String, UnderlyingConnection> mUnderlyingConnectionMap = new ArrayMap<>();
+    private Map<String, UnderlyingConnection> mUnderlyingConnectionMap = Collections.synchronizedMap(new ArrayMap<>());
     private Set<String> mTargetComponentSet = new HashSet<>();
 
     private final IConnectionManagerService.Stub mBinder = new IConnectionManagerService.Stub() {

@@ -10,6 +10,7 @@ import com.braririo.lib.net.core.UnderlyingConnection;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class TransportStreamer {
      * One stream per session id, either a sender or a receiver. Adding under an existing id
      * replaces the old entry.
      */
-    private final Map<String, TransportStream> mStreamMap = new ArrayMap<>();
+    private final Map<String, TransportStream> mStreamMap = Collections.synchronizedMap(new ArrayMap<>());
 
     private final OnStreamEventListener mListener;
 
