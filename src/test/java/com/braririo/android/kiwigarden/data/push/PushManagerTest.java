@@ -1,0 +1,164 @@
+package com.braririo.android.kiwigarden.data.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.data.model.Contact;
+import com.braririo.android.kiwigarden.data.settings.AppProperties;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.home.HomeActivity;
+import com.braririo.android.kiwigarden.oobe.introduction.IntroActivity;
+import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
+import com.braririo.stubs.backend.BackendServer;
+
+import io.moquette.broker.Server;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's push over MQTT, from HomeActivity's start to the screen, against a broker served on
+ * loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushManagerTest {
+    private static final String UNBIND_TOPIC = "mibo/v3/server/events/admin/42/robotUnbind";
+
+    private final List<String> mSubscribed = new CopyOnWriteArrayList<>();
+    private Server mBroker;
+    private BackendServer mBackend;
+    private AppProperties mProperties;
+
+    @Before
+    public void setUp() throws Exception {
+        mBroker = new Server();
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", "0");
+        config.setProperty("websocket_port", "disabled");
+        config.setProperty("allow_anonymous", "true");
+        config.setProperty("persistence_enabled", "false");
+        mBroker.startServer(config);
+        mBroker.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "subscriptions";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                mSubscribed.add(msg.getTopicFilter());
+            }
+        });
+        System.setProperty("kiwigarden.push.broker", "tcp://127.0.0.1:" + mBroker.getPort());
+        // the relay that the push credentials start stays on loopback
+        System.setProperty("com.braririo.lib.net.relay", "ws://127.0.0.1:9");
+        // MqttAndroidClient works through the manifest's MqttService
+        System.setProperty("robolectric.bindRealServices", "true");
+        mBackend = BackendServer.start(0);
+
+        mProperties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
+        setToken(mBackend.issueToken("nuwa", "7"));
+        Contact user = new Contact();
+        user.setId("7");
+        mProperties.setProperty(PropertyKey.USER, user);
+        mProperties.setProperty(PropertyKey.MIBO_ID, "42");
+        mProperties.setProperty(PropertyKey.PRODUCT, "KEBBI_AIR");
+        mProperties.setProperty(PropertyKey.ALREADY_OOBE, true);
+    }
+
+    @After
+    public void tearDown() {
+        mBroker.stopServer();
+        mBackend.stop();
+        System.clearProperty("kiwigarden.push.broker");
+    }
+
+    private void setToken(String token) {
+        NuwaOAuthAuthorize auth = new NuwaOAuthAuthorize();
+        auth.setAccess_token(token);
+        mProperties.setProperty(PropertyKey.AUTHORIZATION, auth);
+    }
+
+    private HomeActivity startHomeSubscribed() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> mSubscribed.contains(UNBIND_TOPIC));
+        return activity;
+    }
+
+    private void publish(String topic, String payload) throws Exception {
+        MqttClient client = new MqttClient("tcp://127.0.0.1:" + mBroker.getPort(), "robot", new MemoryPersistence());
+        client.connect();
+        client.publish(topic, payload.getBytes("UTF-8"), 1, false);
+        client.disconnect();
+        client.close();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void pushOnTheSubscribedMotTopicReachesTheMailbox() throws Exception {
+        HomeActivity activity = startHomeSubscribed();
+        publish("mibo/v2/42/server/events/mot/mobile/android/all",
+                "{\"header\":{\"timestamp\":1700000000000},\"body\":{\"i18n\":["
+                        + "{\"langCode\":\"en-US\",\"message\":\"Robot update ready\"}]}}");
+        RecyclerView mailbox = activity.findViewById(R.id.rv_notification);
+        // the unread header and the message
+        await(() -> mailbox.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home2_mailbox_badge).getVisibility());
+    }
+
+    @Test
+    public void unbindPushLogsOut() throws Exception {
+        startHomeSubscribed();
+        // the robot was unbound: the backend no longer takes this session
+        setToken("revoked");
+        publish(UNBIND_TOPIC, "{}");
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && IntroActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertTrue(!mProperties.getProperty(PropertyKey.ALREADY_OOBE));
+        // logout closed the app's one MQTT connection
+        await(() -> mBroker.listConnectedClients().isEmpty());
+    }
+}

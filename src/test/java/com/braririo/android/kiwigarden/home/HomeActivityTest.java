@@ -1,0 +1,126 @@
+package com.braririo.android.kiwigarden.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.album.AlbumActivity;
+import com.braririo.android.kiwigarden.data.settings.AppProperties;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
+import com.braririo.android.kiwigarden.mission.MissionActivity;
+import com.braririo.android.kiwigarden.splash.SplashActivity;
+import com.braririo.lib.net.Message;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private AppProperties mProperties;
+
+    @Before
+    public void setUp() {
+        mProperties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
+        mProperties.setProperty(PropertyKey.PRODUCT, "KEBBI_AIR");
+        mProperties.setProperty(PropertyKey.SKU_ID, "1DMWW");
+    }
+
+    private HomeActivity startHome(boolean alreadyOobe) {
+        mProperties.setProperty(PropertyKey.ALREADY_OOBE, alreadyOobe);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View tile(HomeActivity activity, int nameRes) {
+        RecyclerView tiles = activity.findViewById(R.id.rv_function);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 1920);
+        String name = activity.getString(nameRes);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View child = tiles.getChildAt(i);
+            if (name.contentEquals(((TextView) child.findViewById(R.id.tv_name)).getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    @Test
+    public void startAfterSetupReachesHomeWithTheTilesOfTheStoredProductAndSku() {
+        mProperties.setProperty(PropertyKey.ALREADY_OOBE, true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // no robot answers: home opens when the search times out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tiles = activity.findViewById(R.id.rv_function);
+        // KEBBI_AIR with SKU 1DMWW: errands, and no custom skills
+        assertEquals(8, tiles.getAdapter().getItemCount());
+        tile(activity, R.string.home_menu_mission);
+    }
+
+    @Test
+    public void missionTileOpensTheMissionScreen() {
+        HomeActivity activity = startHome(true);
+        tile(activity, R.string.home_menu_mission).performClick();
+        assertEquals(MissionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumTileOpensTheAlbumOnceItsPermissionsAreGranted() {
+        HomeActivity activity = startHome(true);
+        tile(activity, R.string.home_functions_album).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(activity).getNextStartedActivity().getAction());
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        int[] granted = new int[permissions.length];
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                permissions, granted);
+        assertEquals(AlbumActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void visitorModeTileShowsThePurchaseDialog() {
+        HomeActivity activity = startHome(false);
+        tile(activity, R.string.home_menu_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("PurchaseRobot"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void batteryReplyFillsTheEnergyBar() {
+        HomeActivity activity = startHome(true);
+        EventBusDispatcher.getInstance().dispatchEvent(new Message(
+                "{\"targets\":[\"com.braririo.android.kiwigarden.pet.PetPresenter\"],"
+                        + "\"content\":{\"task\":\"GET_ROBOT_BATTERY_LEVEL\",\"battery_level\":50}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(56, ((ProgressBar) activity.findViewById(R.id.progress_bar_energy)).getProgress());
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_energy)).getText().toString());
+    }
+}
