@@ -110,7 +110,11 @@ class MiboService {
         return mServer.ok(data);
     }
 
-    /** Multipart user: a new one when userId is empty; a given family code must match. */
+    /**
+     * Multipart user: a new one when userId is empty or 0 (the app sends 0 for a contact without
+     * id), which gets a member id starting with 7, the form the app takes as backend-made; a given
+     * family code must match.
+     */
     private Reply addUser(Call call) throws Failure {
         Mibo mibo = mibo(call);
         String familyCode = call.field("familyCode");
@@ -118,7 +122,7 @@ class MiboService {
             throw new Failure(400, FAMILY_CODE_ERROR);
         }
         String userId = call.field("userId");
-        if (userId == null || userId.isEmpty()) userId = String.valueOf(mServer.newId());
+        if (userId == null || userId.isEmpty() || userId.equals("0")) userId = "7" + mServer.newId();
         JsonObject user = new JsonObject();
         user.addProperty("miboId", Long.parseLong(call.path("miboId")));
         user.addProperty("userId", Long.parseLong(userId));
