@@ -126,8 +126,8 @@ public class AssetUpdater extends BackendClient<AssetUpdateApi> implements IAsse
                                     @Override
                                     public void onEvent(DownloadInfo data) {
                                         if (data.getProgress() == data.getTotal()) {
-                                            Log.d(TAG, "File path: " + downloadInfo.getCachedFile());
-                                            File file = new File(downloadInfo.getCachedFile());
+                                            Log.d(TAG, "File path: " + to.getAbsolutePath());
+                                            File file = to;
                                             String md5 = Utils.getMD5(file);
                                             Log.d(TAG, "Remote File MD5: " + downloadInfo.getMd5() + ", Download File MD5: " + md5);
                                             if (!md5.equals(downloadInfo.getMd5())) {

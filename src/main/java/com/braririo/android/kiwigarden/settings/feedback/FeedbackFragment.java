@@ -238,7 +238,7 @@ public class FeedbackFragment extends FeedbackContract.View {
         df.show(ft, CATEGORY_DIALOG);
     }
 
-    @OnClick(R.id.btn_back)
+    @OnClick(R.id.settings_feedback_back_btn)
     void onClickBack() {
         getActivity().onBackPressed();
     }
