@@ -182,7 +182,7 @@ public class PhotoAdapter extends BaseAdapter {
         CheckBox photoCheckBox;
     }
 
-    class PhotoArgument {
+    static class PhotoArgument {
         boolean selected = false;
     }
 

@@ -85,7 +85,7 @@ public class PhotoHelper {
             deletePhoto.setIds(ids);
 
             // MIBO_ID must parse as a long here, or parseLong throws before any request is made.
-            Disposable disposable = mMiboServiceClient.deleteMiboPhotosRx("Bearer " + mAppProperties.getProperty(PropertyKey.AUTHORIZATION).getAccess_token(),
+            Disposable disposable = mMiboServiceClient.deleteMiboPhotosRx(mAppProperties.getProperty(PropertyKey.AUTHORIZATION).getAccess_token(),
                     Long.parseLong(mAppProperties.getProperty(PropertyKey.MIBO_ID)), deletePhoto)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

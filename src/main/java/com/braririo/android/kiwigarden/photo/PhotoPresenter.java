@@ -155,7 +155,7 @@ final class PhotoPresenter extends PhotoContract.Presenter {
             // The stored id is read again and parsed with Long.parseLong, so a non-numeric id
             // throws here, before the request starts. The request runs on the io scheduler and
             // results come back on the main thread, so the view can be updated directly.
-            mMiboServiceClient.deleteMiboPhotosRx("Bearer " + mAppProperties.getProperty(PropertyKey.AUTHORIZATION).getAccess_token(), Long.parseLong(mAppProperties.getProperty(PropertyKey.MIBO_ID)), deletePhoto)
+            mMiboServiceClient.deleteMiboPhotosRx(mAppProperties.getProperty(PropertyKey.AUTHORIZATION).getAccess_token(), Long.parseLong(mAppProperties.getProperty(PropertyKey.MIBO_ID)), deletePhoto)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<DeleteResponse>() {
