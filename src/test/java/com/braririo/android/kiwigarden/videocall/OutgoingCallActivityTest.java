@@ -1,0 +1,77 @@
+package com.braririo.android.kiwigarden.videocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.braririo.android.kiwigarden.data.database.RealmDataService;
+import com.braririo.android.kiwigarden.data.model.CallRecord;
+import com.braririo.android.kiwigarden.videocall.fail.CallFailActivity;
+import com.braririo.android.kiwigarden.videocall.outgoing.OutgoingCallActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutgoingCallActivityTest {
+    private CallRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new CallRig();
+        rig.startService();
+        rig.loginRobot();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rig.close();
+    }
+
+    private ActivityController<OutgoingCallActivity> dial() throws Exception {
+        Intent intent = new Intent(rig.app, OutgoingCallActivity.class).putExtra("callee", CallRig.ROBOT_ID);
+        ActivityController<OutgoingCallActivity> dialing = Robolectric.buildActivity(OutgoingCallActivity.class, intent).setup();
+        JSONObject invite = rig.robot.await("media_invite");
+        assertNotNull(invite);
+        assertEquals(rig.myClientId, invite.getJSONObject("data").getString("from"));
+        return dialing;
+    }
+
+    @Test
+    public void aRejectedCallEndsOnTheFailScreen() throws Exception {
+        ActivityController<OutgoingCallActivity> dialing = dial();
+        rig.robot.call("media_reject", rig.myClientId, null);
+
+        CallRig.await(() -> {
+            Intent next = shadowOf(rig.app).peekNextStartedActivity();
+            return next != null && CallFailActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals(0, shadowOf(rig.app).getNextStartedActivity().getIntExtra("reason", -1));
+        CallRig.await(() -> dialing.get().isFinishing());
+        CallRig.await(() -> {
+            List<CallRecord> records = new RealmDataService<>(CallRecord.class).queryAll().blockingFirst();
+            return !records.isEmpty() && records.get(records.size() - 1).isMissCall()
+                && records.get(records.size() - 1).getDirection() == 2;
+        });
+    }
+
+    @Test
+    public void anUnansweredCallIsCancelledAfter35Seconds() throws Exception {
+        ActivityController<OutgoingCallActivity> dialing = dial();
+        ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
+        assertNotNull(rig.robot.await("media_cancel"));
+        CallRig.await(() -> dialing.get().isFinishing());
+    }
+}

@@ -1,0 +1,69 @@
+package com.braririo.android.kiwigarden.videocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.braririo.android.kiwigarden.notification.broadcast.NotificationReceiver;
+import com.braririo.android.kiwigarden.videocall.incoming.IncomingCallActivity;
+import com.braririo.android.kiwigarden.videocall.rtc.RTCVideoCallActivity2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignalingServiceTest {
+    private CallRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new CallRig();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rig.close();
+    }
+
+    @Test
+    public void invitationRingsAndTheNotificationsAcceptOpensTheCallScreen() throws Exception {
+        rig.startService();
+        rig.loginRobot();
+        JSONObject roomInfo = new JSONObject().put("roomid", "room1").put("roomKey", "key1")
+            .put("base_url", rig.room.url()).put("turn_server", "turn:127.0.0.1:3478");
+        rig.robot.call("media_invite", rig.myClientId, roomInfo);
+
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE));
+        CallRig.await(() -> notifications.getNotification(1) != null);
+        Notification incoming = notifications.getNotification(1);
+        Intent accept = shadowOf(incoming.actions[0].actionIntent).getSavedIntent();
+        new NotificationReceiver().onReceive(rig.app, accept);
+
+        Intent next;
+        do {
+            next = shadowOf(rig.app).getNextStartedActivity();
+        } while (next != null && !IncomingCallActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+        assertEquals("r1", next.getStringExtra("caller"));
+        shadowOf(rig.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(IncomingCallActivity.class, next).setup();
+
+        assertNotNull(rig.robot.await("media_accept"));
+        Intent call = shadowOf(rig.app).getNextStartedActivity();
+        assertEquals(RTCVideoCallActivity2.class.getName(), call.getComponent().getClassName());
+        assertEquals(1, call.getIntExtra("direction", 0));
+        assertEquals("room1", new JSONObject(call.getStringExtra("json")).getJSONObject("room_info").getString("roomid"));
+    }
+}
