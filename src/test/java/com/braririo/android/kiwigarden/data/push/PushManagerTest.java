@@ -13,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.model.Contact;
+import com.braririo.android.kiwigarden.data.model.ContactManager;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.home.HomeActivity;
 import com.braririo.android.kiwigarden.oobe.introduction.IntroActivity;
+import com.braririo.lib.miboserviceclient.model.Role;
+import com.braririo.lib.miboserviceclient.model.user.User;
 import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
 import com.braririo.stubs.backend.BackendServer;
 
@@ -24,7 +27,7 @@ import io.moquette.broker.Server;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,9 +55,12 @@ public class PushManagerTest {
     private Server mBroker;
     private BackendServer mBackend;
     private AppProperties mProperties;
+    private String mToken;
 
     @Before
     public void setUp() throws Exception {
+        // the app's singletons outlive an earlier test's application
+        ContactManager.destroy();
         mBroker = new Server();
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
@@ -86,7 +92,8 @@ public class PushManagerTest {
         mBackend = BackendServer.start(0);
 
         mProperties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
-        setToken(mBackend.issueToken("nuwa", "7"));
+        mToken = mBackend.issueToken("nuwa", "7");
+        setToken(mToken);
         Contact user = new Contact();
         user.setId("7");
         mProperties.setProperty(PropertyKey.USER, user);
@@ -145,6 +152,27 @@ public class PushManagerTest {
         // the unread header and the message
         await(() -> mailbox.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home2_mailbox_badge).getVisibility());
+    }
+
+    @Test
+    public void contactEventPushRefreshesTheContactsFromTheBackend() throws Exception {
+        startHomeSubscribed();
+        KGApplication app = (KGApplication) RuntimeEnvironment.getApplication();
+        // another phone adds a family member, then the robot tells of it
+        User grandma = new User();
+        grandma.setUserId(8L);
+        grandma.setNickName("Grandma");
+        grandma.setRole(Role.FAMILY);
+        grandma.setIdentities(new ArrayList<>());
+        app.getMiboServiceClient().addMiboUserRx(mToken, 42L, grandma).blockingFirst();
+        publish("mibo/v1/42/robot/status", "{\"header\":{\"timestamp\":\"1700000000000\"},"
+                + "\"body\":{\"currentBehavior\":{\"behavior\":\"5000@5001@8\"}}}");
+        await(() -> {
+            for (Contact contact : ContactManager.getInstance(app).getContactList()) {
+                if ("Grandma".equals(contact.getNickName())) return true;
+            }
+            return false;
+        });
     }
 
     @Test
