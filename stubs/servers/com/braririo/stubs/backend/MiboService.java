@@ -39,6 +39,7 @@ class MiboService {
         final Map<String, JsonObject> petItems = new ConcurrentHashMap<>();
         String familyCode;
         String deviceId = "";
+        String name;
     }
 
     MiboService(BackendServer server) {
@@ -102,13 +103,18 @@ class MiboService {
         String miboId = String.valueOf(mServer.newId());
         Mibo mibo = new Mibo();
         if (body.has("deviceId")) mibo.deviceId = body.get("deviceId").getAsString();
+        if (body.has("productName")) mibo.name = body.get("productName").getAsString();
         mMibos.put(miboId, mibo);
         JsonObject data = new JsonObject();
         data.addProperty("miboId", miboId);
         return mServer.ok(data);
     }
 
-    /** Multipart user: a new one when userId is empty; a given family code must match. */
+    /**
+     * Multipart user: a new one when userId is empty or 0 (the app sends 0 for a contact without
+     * id), which gets a member id starting with 7, the form the app takes as backend-made; a given
+     * family code must match.
+     */
     private Reply addUser(Call call) throws Failure {
         Mibo mibo = mibo(call);
         String familyCode = call.field("familyCode");
@@ -116,7 +122,7 @@ class MiboService {
             throw new Failure(400, FAMILY_CODE_ERROR);
         }
         String userId = call.field("userId");
-        if (userId == null || userId.isEmpty()) userId = String.valueOf(mServer.newId());
+        if (userId == null || userId.isEmpty() || userId.equals("0")) userId = "7" + mServer.newId();
         JsonObject user = new JsonObject();
         user.addProperty("miboId", Long.parseLong(call.path("miboId")));
         user.addProperty("userId", Long.parseLong(userId));
@@ -229,6 +235,8 @@ class MiboService {
             info.add("role", user.get("role"));
             info.addProperty("deviceId", entry.getValue().deviceId);
             info.addProperty("createdAt", now());
+            info.addProperty("robotName", entry.getValue().name == null ? entry.getKey() : entry.getValue().name);
+            info.addProperty("robotRole", "");
             infos.add(info);
         }
         return mServer.ok(infos);
