@@ -359,7 +359,7 @@ public class HomeFragment extends HomeContract.View {
         Intent intent = new Intent(Constants.MicroCoding.MC_ACTION_CONNECT_ROBOT);
         intent.setComponent(new ComponentName(packageName,
                 packageName + Constants.MicroCoding.CODINGPLAYER_APP_ACTIVITY_COMPONENT_NAME));
-        if (intent.resolveActivity(getContext().getPackageManager()) == null) {
+        if (getContext().getPackageManager().resolveActivity(intent, 0) == null) {
             mPresenter.downloadMicroCoding();
             return;
         }

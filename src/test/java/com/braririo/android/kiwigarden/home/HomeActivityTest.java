@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,10 +22,14 @@ import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
 import com.braririo.android.kiwigarden.mission.MissionActivity;
 import com.braririo.android.kiwigarden.splash.SplashActivity;
+import com.braririo.android.kiwigarden.support.SupportActivity;
 import com.braririo.lib.net.Message;
+import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
+import com.braririo.stubs.backend.BackendServer;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +40,28 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private AppProperties mProperties;
+    private BackendServer mBackend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // every host the app names stays on this machine
+        System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
+        System.setProperty("com.braririo.lib.net.relay", "ws://127.0.0.1:9");
+        System.setProperty("kiwigarden.signaling", "ws://127.0.0.1:9");
+        System.setProperty("kiwigarden.push.broker", "tcp://127.0.0.1:9");
+        mBackend = BackendServer.start(0);
         mProperties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
         mProperties.setProperty(PropertyKey.PRODUCT, "KEBBI_AIR");
         mProperties.setProperty(PropertyKey.SKU_ID, "1DMWW");
+        mProperties.setProperty(PropertyKey.MIBO_ID, "42");
+        NuwaOAuthAuthorize auth = new NuwaOAuthAuthorize();
+        auth.setAccess_token(mBackend.issueToken("nuwa", "7"));
+        mProperties.setProperty(PropertyKey.AUTHORIZATION, auth);
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
     }
 
     private HomeActivity startHome(boolean alreadyOobe) {
@@ -101,6 +122,31 @@ public class HomeActivityTest {
                 permissions, granted);
         assertEquals(AlbumActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void supportTileOpensTheProductSupportPage() {
+        HomeActivity activity = startHome(true);
+        tile(activity, R.string.home_functions_product_support).performClick();
+        Intent support = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), support.getComponent().getClassName());
+        SupportActivity page = Robolectric.buildActivity(SupportActivity.class, support).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = page.findViewById(R.id.support_webview);
+        assertEquals(page.getString(R.string.support_url_kebbi_air), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void microCodingTileWithoutTheAppOffersItsDownload() {
+        HomeActivity activity = startHome(true);
+        tile(activity, R.string.home_functions_micro_coding).performClick();
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                permissions, new int[permissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("DownloadMicroCoding"));
     }
 
     @Test

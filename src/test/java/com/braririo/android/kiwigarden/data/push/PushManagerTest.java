@@ -85,8 +85,10 @@ public class PushManagerTest {
             }
         });
         System.setProperty("kiwigarden.push.broker", "tcp://127.0.0.1:" + mBroker.getPort());
-        // the relay that the push credentials start stays on loopback
+        // every other host the app names stays on this machine too
+        System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
         System.setProperty("com.braririo.lib.net.relay", "ws://127.0.0.1:9");
+        System.setProperty("kiwigarden.signaling", "ws://127.0.0.1:9");
         // MqttAndroidClient works through the manifest's MqttService
         System.setProperty("robolectric.bindRealServices", "true");
         mBackend = BackendServer.start(0);
