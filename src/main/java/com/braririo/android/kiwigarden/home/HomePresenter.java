@@ -661,7 +661,8 @@ public class HomePresenter extends HomeContract.Presenter {
             });
             // Restarting the timer keeps at most one pending battery request. Each battery reply
             // schedules the next request 3 s later, so the level is polled for as long as replies
-            // keep arriving; the chain starts from the connectivity onConnected callback.
+            // keep arriving; the chain starts from onResume or the connectivity onConnected
+            // callback.
             mHandler.removeCallbacks(mRequestRunnable);
             mHandler.postDelayed(mRequestRunnable, UPDATE_ROBOT_INFO_DURATION);
         }
@@ -707,8 +708,8 @@ public class HomePresenter extends HomeContract.Presenter {
 
     /**
      * Without a connection nothing is sent and the 3 s polling chain stops until the next
-     * onConnected or battery event. start(null) sends with no callback; the level comes back as an
-     * event.
+     * onResume, onConnected or battery event. start(null) sends with no callback; the level comes
+     * back as an event.
      */
     private void requestRobotInfo() {
         Connection conn = AutoConnectHelper.getInstance().getAvailableConnection();
@@ -742,6 +743,11 @@ public class HomePresenter extends HomeContract.Presenter {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause removed the listener; a robot that connected before this screen (during the
+        // splash or a child screen) gives no onConnected, so the battery polling starts here.
+        AutoConnectHelper.getInstance().addConnectivityChangeListener(HomePresenter.class.getSimpleName(), mConnectivityChangeListener);
+        mHandler.removeCallbacks(mRequestRunnable);
+        mHandler.post(mRequestRunnable);
     }
 
     @Override
