@@ -77,9 +77,9 @@ public class ContactManager {
     private RxDataStore mDataStore;
 
     /**
-     * Listeners for push broadcasts and EventBus are registered before the backend and database
-     * loads start. Both loads deliver through putContact on the main thread. Whichever arrives
-     * last defines the whole map, because putContact drops ids missing from its list.
+     * Listeners for push broadcasts and EventBus are registered before the database load starts.
+     * The backend load follows it, so the backend's list, not the older stored one, defines the
+     * whole map (putContact drops ids missing from its list).
      */
     private ContactManager(Context context) {
         mContext = context;
@@ -94,7 +94,6 @@ public class ContactManager {
 
         mDataStore = new RealmDataStore();
 
-        updateFromBackend();
         initContacts();
     }
 
@@ -144,11 +143,13 @@ public class ContactManager {
                     @Override
                     public void accept(List<Contact> contact) throws Exception {
                         putContact(contact);
+                        updateFromBackend();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e("Failed to load contact from database", throwable);
+                        updateFromBackend();
                     }
                 });
     }
