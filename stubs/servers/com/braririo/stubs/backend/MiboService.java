@@ -39,6 +39,7 @@ class MiboService {
         final Map<String, JsonObject> petItems = new ConcurrentHashMap<>();
         String familyCode;
         String deviceId = "";
+        String name;
     }
 
     MiboService(BackendServer server) {
@@ -46,7 +47,8 @@ class MiboService {
         server.route("POST", "mibo", this::registerMibo);
         server.route("GET", "mibo/{miboId}/users", call -> mServer.ok(new ArrayList<>(mibo(call).users.values())));
         server.route("POST", "mibo/{miboId}/user", this::addUser);
-        server.route("GET", "mibo/{miboId}/users/{userId}", call -> mServer.ok(user(call)));
+        // an unknown user reads as an empty one: the app then adds it
+        server.route("GET", "mibo/{miboId}/users/{userId}", call -> mServer.ok(mibo(call).users.getOrDefault(call.path("userId"), new JsonObject())));
         server.route("PUT", "mibo/{miboId}/users/{userId}", this::updateUser);
         server.route("DELETE", "mibo/{miboId}/users/{userId}", this::deleteUser);
         server.route("PUT", "mibo/{miboId}/users/{userId}/combine", this::combineUser);
@@ -102,13 +104,18 @@ class MiboService {
         String miboId = String.valueOf(mServer.newId());
         Mibo mibo = new Mibo();
         if (body.has("deviceId")) mibo.deviceId = body.get("deviceId").getAsString();
+        if (body.has("productName")) mibo.name = body.get("productName").getAsString();
         mMibos.put(miboId, mibo);
         JsonObject data = new JsonObject();
         data.addProperty("miboId", miboId);
         return mServer.ok(data);
     }
 
-    /** Multipart user: a new one when userId is empty; a given family code must match. */
+    /**
+     * Multipart user: a new one when userId is empty or 0 (the app sends 0 for a contact without
+     * id), which gets a member id starting with 7, the form the app takes as backend-made; a given
+     * family code must match.
+     */
     private Reply addUser(Call call) throws Failure {
         Mibo mibo = mibo(call);
         String familyCode = call.field("familyCode");
@@ -116,7 +123,7 @@ class MiboService {
             throw new Failure(400, FAMILY_CODE_ERROR);
         }
         String userId = call.field("userId");
-        if (userId == null || userId.isEmpty()) userId = String.valueOf(mServer.newId());
+        if (userId == null || userId.isEmpty() || userId.equals("0")) userId = "7" + mServer.newId();
         JsonObject user = new JsonObject();
         user.addProperty("miboId", Long.parseLong(call.path("miboId")));
         user.addProperty("userId", Long.parseLong(userId));
@@ -229,6 +236,8 @@ class MiboService {
             info.add("role", user.get("role"));
             info.addProperty("deviceId", entry.getValue().deviceId);
             info.addProperty("createdAt", now());
+            info.addProperty("robotName", entry.getValue().name == null ? entry.getKey() : entry.getValue().name);
+            info.addProperty("robotRole", "");
             infos.add(info);
         }
         return mServer.ok(infos);
@@ -237,7 +246,8 @@ class MiboService {
     private Reply authorizeMqtt(Call call) throws Failure {
         String user = call.user();
         JsonObject data = new JsonObject();
-        data.addProperty("userName", "mibo" + call.path("miboId") + "-" + user);
+        // the app reads the user id as the third "-" part, up to "#"
+        data.addProperty("userName", "mibo-" + call.path("miboId") + "-" + user + "#mqtt");
         data.addProperty("password", mServer.randomToken());
         data.addProperty("expireAt", "2099-12-31T00:00Z");
         return mServer.ok(data);
