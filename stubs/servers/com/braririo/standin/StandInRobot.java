@@ -109,17 +109,17 @@ public class StandInRobot {
     }
 
     /**
-     * Starts the probe answer on UDP probePort, the robot's link on linkPort (0 picks a free one)
-     * and the relay on relayPort (0 leaves it off), all on 127.0.0.1.
+     * Starts the probe answer on UDP probePort, the robot's link on linkPort and the relay on
+     * relayPort (-1 leaves it off), all on 127.0.0.1; a port of 0 picks a free one.
      */
     public StandInRobot start(int probePort, int linkPort, int relayPort) throws Exception {
+        mProbeSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), probePort));
         mLink = new Server(linkPort, false);
         mLink.begin();
-        if (relayPort != 0) {
+        if (relayPort >= 0) {
             mRelay = new Server(relayPort, true);
             mRelay.begin();
         }
-        mProbeSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), probePort));
         Thread probe = new Thread(this::answerProbes, "standin-robot-probe");
         probe.setDaemon(true);
         probe.start();
@@ -128,6 +128,10 @@ public class StandInRobot {
 
     public int linkPort() {
         return mLink.getPort();
+    }
+
+    public int relayPort() {
+        return mRelay.getPort();
     }
 
     public void stop() throws Exception {

@@ -51,7 +51,7 @@ public class ConnectionManagerTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
-        robot = new StandInRobot("SERIAL-1", "generic_cn", "mibo-1").start(7152, 0, 9900);
+        robot = new StandInRobot("SERIAL-1", "generic_cn", "mibo-1").start(7152, 0, 0);
         // Robolectric binds the manifest's service for real
         System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
@@ -133,7 +133,7 @@ public class ConnectionManagerTest {
 
     @Test
     public void relayLinksToTheRobotAndCarriesTasks() throws Exception {
-        System.setProperty("com.braririo.lib.net.relay", "ws://%s:9900");
+        System.setProperty("com.braririo.lib.net.relay", "ws://%s:" + robot.relayPort());
         ConnectParams params = new ConnectParams();
         params.addParam("access_token", "token");
         params.addParam("user", "u-s-1#x");
@@ -153,7 +153,7 @@ public class ConnectionManagerTest {
 
     @Test
     public void aFailedRelayReportsItsErrorAndWifiStillConnects() throws Exception {
-        System.setProperty("kiwigarden.relay", "ws://%s:1");
+        System.setProperty("com.braririo.lib.net.relay", "ws://%s:1");
         ConnectParams params = new ConnectParams();
         params.addParam("access_token", "token");
         AtomicInteger error = new AtomicInteger();

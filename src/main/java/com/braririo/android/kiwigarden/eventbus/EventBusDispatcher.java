@@ -62,6 +62,15 @@ public class EventBusDispatcher {
             case "com.braririo.android.kiwigarden.mission.MissionFragment":
                 presenterEvent = new MissionPresenterEvent(message);
                 break;
+            case "com.braririo.android.kiwigarden.god.info.GodInfoPresenter":
+                presenterEvent = new GodInfoPresenterEvent(message);
+                break;
+            case "com.braririo.android.kiwigarden.iot.IotPresenter":
+                presenterEvent = new IotPresenterEvent(message);
+                break;
+            case "com.braririo.android.kiwigarden.storybox.StoryBoxActivity":
+                presenterEvent = new StoryBoxActivityEvent(message);
+                break;
             default:
                 // Messages with an unknown target are logged and dropped.
                 Logger.w("Cannot find " + presenter);
