@@ -92,10 +92,11 @@ public class AddContactActivityTest {
             if ("Grandpa".equals(user.getNickName())) stored = user;
         }
         assertEquals("Joe", stored.getName());
+        assertEquals(String.valueOf(stored.getUserId()), added.getId());
         assertFalse(stored.getAvatar().isEmpty());
         boolean inDatabase = false;
         for (Contact contact : new RealmDataStore().where(Contact.class).findAll(condition -> condition).blockingFirst()) {
-            inDatabase |= "Grandpa".equals(contact.getNickName());
+            inDatabase |= added.getId().equals(contact.getId()) && "Grandpa".equals(contact.getNickName());
         }
         assertTrue(inDatabase);
     }
