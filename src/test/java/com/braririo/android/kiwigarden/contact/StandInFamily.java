@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.data.database.RealmDataStore;
 import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.model.Robot;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
@@ -48,6 +49,8 @@ public final class StandInFamily {
     }
 
     public static StandInFamily start(boolean signInAsAdmin) throws Exception {
+        // a fresh phone: no contacts stored by an earlier test
+        new RealmDataStore().where(Contact.class).deleteAll(condition -> condition).blockingFirst();
         return new StandInFamily(BackendServer.start(0), signInAsAdmin);
     }
 
