@@ -34,8 +34,6 @@ public final class StandInFamily {
 
     private StandInFamily(BackendServer server, boolean signInAsAdmin) throws Exception {
         this.server = server;
-        // the screens' ConnectionManager binds the manifest's service for real
-        System.setProperty("robolectric.bindRealServices", "true");
         token = server.issueToken("nuwa", "1");
         admin = add("Dad", "Daddy", true);
         family = add("Amy", "Kid", false);
