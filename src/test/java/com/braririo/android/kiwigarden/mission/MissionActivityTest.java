@@ -1,0 +1,112 @@
+package com.braririo.android.kiwigarden.mission;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
+import com.braririo.android.kiwigarden.data.model.Robot;
+import com.braririo.android.kiwigarden.data.settings.AppProperties;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.nlp.NlpAdapter;
+import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
+import com.braririo.standin.StandInRobot;
+import com.braririo.stubs.backend.BackendServer;
+import com.braririo.stubs.nlp.NlpServer;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MissionActivityTest {
+    private static final String AGENT = "com.braririo.service.nuwasdkcontrolagent";
+    private BackendServer mBackend;
+    private StandInRobot mRobot;
+    private MissionActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        // every host the app names stays on this machine
+        System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
+        System.setProperty("com.braririo.lib.net.relay", "ws://127.0.0.1:9");
+        System.setProperty("kiwigarden.signaling", "ws://127.0.0.1:9");
+        System.setProperty("kiwigarden.push.broker", "tcp://127.0.0.1:9");
+        mBackend = BackendServer.start(0);
+        new NlpServer().mount(mBackend.httpServer());
+        mRobot = new StandInRobot("SERIAL-1", "1DMWW", "42").start(7152, 0, 0);
+        AppProperties properties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
+        properties.setProperty(PropertyKey.SKU_ID, "1DMWW");
+        properties.setProperty(PropertyKey.MIBO_ID, "42");
+        NuwaOAuthAuthorize auth = new NuwaOAuthAuthorize();
+        auth.setAccess_token(mBackend.issueToken("nuwa", "7"));
+        properties.setProperty(PropertyKey.AUTHORIZATION, auth);
+        Robot robot = new Robot();
+        robot.setId("SERIAL-1");
+        properties.setProperty(PropertyKey.ROBOT, robot);
+        properties.setProperty(PropertyKey.ALREADY_OOBE, true);
+        AutoConnectHelper.getInstance().connect();
+        await(() -> AutoConnectHelper.getInstance().getAvailableConnection() != null);
+        mActivity = Robolectric.buildActivity(MissionActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mRobot.stop();
+        mBackend.stop();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.call()) throw new AssertionError("timed out");
+    }
+
+    private JSONObject received(String target) {
+        for (JSONObject message : mRobot.received) {
+            if (message.optString("targets").contains(target)) return message.optJSONObject("content");
+        }
+        return null;
+    }
+
+    @Test
+    public void mapReplyFillsTheDestinations() throws Exception {
+        await(() -> received(AGENT) != null);
+        assertEquals("getMapLocation", received(AGENT).getString("api"));
+        mRobot.push(MissionFragment.CLASS_NAME, new JSONObject().put("result", "[{\"name\":\"Kitchen\"},{\"name\":\"Garden\"}]"));
+        Spinner destinations = mActivity.findViewById(R.id.destination_spinner);
+        await(() -> destinations.getAdapter().getCount() == 3);
+        assertEquals("Garden", destinations.getAdapter().getItem(2));
+        assertEquals(View.GONE, mActivity.findViewById(R.id.mission_progress).getVisibility());
+    }
+
+    @Test
+    public void sentErrandReachesTheHousekeeperWithItsPayload() throws Exception {
+        ((EditText) mActivity.findViewById(R.id.mission_speech_edit_text)).setText("Go to Kitchen and say hello to Mom");
+        long now = SystemClock.uptimeMillis();
+        mActivity.findViewById(R.id.mission_send_btn).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        await(() -> received(NlpAdapter.HOUSE_KEEPER_PACKAGE_NAME) != null);
+        JSONObject payload = new JSONObject(received(NlpAdapter.HOUSE_KEEPER_PACKAGE_NAME).getString(NlpAdapter.HOUSE_KEEPER_EXTRA));
+        assertEquals("Kitchen", payload.getString("place"));
+        assertEquals("Mom", payload.getString("person"));
+        assertEquals("say hello", payload.getJSONObject("behavior").getString("action"));
+    }
+}
