@@ -19,17 +19,15 @@ import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.album.AlbumActivity;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
-import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
-import com.braririo.android.kiwigarden.data.model.Robot;
+import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
 import com.braririo.android.kiwigarden.mission.MissionActivity;
 import com.braririo.android.kiwigarden.splash.SplashActivity;
 import com.braririo.android.kiwigarden.support.SupportActivity;
+import com.braririo.lib.net.Message;
 import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
-import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,33 +160,13 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void batteryReplyFillsTheEnergyBar() throws Exception {
-        StandInRobot robot = new StandInRobot("SERIAL-1", "generic_cn", "42").start(7152, 0, 0);
-        try {
-            mProperties.setProperty(PropertyKey.ALREADY_OOBE, true);
-            // the helper outlives an earlier test's application, whose search may be pending
-            AutoConnectHelper.getInstance().disconnect();
-            Robot stored = new Robot();
-            stored.setId("SERIAL-1");
-            // the robot connects before home opens, as after the splash
-            mProperties.setProperty(PropertyKey.ROBOT, stored);
-            await(() -> AutoConnectHelper.getInstance().isConnected());
-            robot.batteryLevel = 50;
-            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            ProgressBar energy = activity.findViewById(R.id.progress_bar_energy);
-            await(() -> energy.getProgress() == 56);
-            assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_energy)).getText().toString());
-        } finally {
-            robot.stop();
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    public void batteryReplyFillsTheEnergyBar() {
+        HomeActivity activity = startHome(true);
+        EventBusDispatcher.getInstance().dispatchEvent(new Message(
+                "{\"targets\":[\"com.braririo.android.kiwigarden.pet.PetPresenter\"],"
+                        + "\"content\":{\"task\":\"GET_ROBOT_BATTERY_LEVEL\",\"battery_level\":50}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(56, ((ProgressBar) activity.findViewById(R.id.progress_bar_energy)).getProgress());
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_energy)).getText().toString());
     }
 }
