@@ -272,8 +272,11 @@ public class KGApplication extends Application {
     }
 
     public PushManager getPushManager() {
-        // Every call creates a new PushManager backed by a freshly built AppProperties.
-        mPushManager = new PushManager(this, getAppProperties());
+        // One PushManager serves the app, so logout disconnects the connection that HomeActivity
+        // opened.
+        if (mPushManager == null) {
+            mPushManager = new PushManager(this, getAppProperties());
+        }
         return mPushManager;
     }
 
