@@ -318,10 +318,10 @@ public class DetailSkillActivity extends BaseActivity {
         }
 
         // The bound robot is shown as none when the skill has no mibo id, as this robot's name
-        // when the id matches the local MIBO_ID, and as another robot otherwise.
+        // when the ids hold the local MIBO_ID, and as another robot otherwise.
         if (mSkill.getMiboId() == null) {
             info = getString(R.string.skill_mine_detail_bound_none);
-        } else if (mSkill.getMiboId().equals(myMiboId)) {
+        } else if (mSkill.getMiboId().contains(myMiboId)) {
             isAnother = false;
             info = myRobotName;
         } else {

@@ -363,8 +363,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("com.braririo.android.kiwigarden.extra.TYPE", type);
         ArrayList<String> tempList = new ArrayList<>();
         for (CustomSkill.DataItem i : mTarget.getResponse()) {
-            // This list holds raw data values, while row edits send each item as JSON.
-            tempList.add(i.getDataValue());
+            tempList.add(CommonUtils.objectToJsonString(i));
         }
         intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", tempList);
         startActivityForResult(intent, 2562);

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.base.BaseFragment;
 import com.braririo.android.kiwigarden.skill.CustomSkillConstants;
+import com.braririo.android.kiwigarden.skill.model.CustomSkill;
+import com.braririo.android.kiwigarden.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +75,8 @@ public class RespInstructionFragment extends BaseFragment {
                 Intent intent = new Intent();
                 // The edited index is returned as received, so the caller can tell which entry the
                 // text belongs to.
-                intent.putExtra("com.braririo.android.kiwigarden.extra.TEXT", text);
+                intent.putExtra("com.braririo.android.kiwigarden.extra.TEXT",
+                        CommonUtils.objectToJsonString(new CustomSkill.DataItem("self_defined", text)));
                 intent.putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", mCurEditedIndex);
                 getBaseActivity().setResult(Activity.RESULT_OK, intent);
                 getBaseActivity().finish();
@@ -104,7 +107,8 @@ public class RespInstructionFragment extends BaseFragment {
         private boolean checkIfNoDuplicate(String s, List<String> messages) {
             boolean ret = true;
 
-            if (mContentList != null && mContentList.contains(s)) {
+            if (mContentList != null && mContentList.contains(
+                    CommonUtils.objectToJsonString(new CustomSkill.DataItem("self_defined", s)))) {
                 ret = false;
                 messages.add(getString(R.string.skill_create_input_error_duplicate));
             }
@@ -177,7 +181,8 @@ public class RespInstructionFragment extends BaseFragment {
         }
 
         if (CustomSkillConstants.isEditSkillMode(mCurEditedIndex)) {
-            mEditText.setText(mContentList.get(mCurEditedIndex));
+            mEditText.setText(CommonUtils.objectFromJsonString(
+                    mContentList.get(mCurEditedIndex), CustomSkill.DataItem.class).getDataValue());
         }
 
         mTextCounter = v.findViewById(R.id.skill_input_counter);
