@@ -13,11 +13,8 @@ import android.widget.Spinner;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
-import com.braririo.android.kiwigarden.data.model.Robot;
-import com.braririo.android.kiwigarden.data.settings.AppProperties;
-import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.nlp.NlpAdapter;
-import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
+import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 import com.braririo.stubs.nlp.NlpServer;
@@ -31,9 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = KGApplication.class)
 public class MissionActivityTest {
     private static final String AGENT = "com.braririo.service.nuwasdkcontrolagent";
     private BackendServer mBackend;
@@ -42,25 +40,10 @@ public class MissionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // every host the app names stays on this machine
-        System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
-        System.setProperty("com.braririo.lib.net.relay", "ws://127.0.0.1:9");
-        System.setProperty("kiwigarden.signaling", "ws://127.0.0.1:9");
-        System.setProperty("kiwigarden.push.broker", "tcp://127.0.0.1:9");
         mBackend = BackendServer.start(0);
         new NlpServer().mount(mBackend.httpServer());
-        mRobot = new StandInRobot("SERIAL-1", "1DMWW", "42").start(7152, 0, 0);
-        AppProperties properties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
-        properties.setProperty(PropertyKey.SKU_ID, "1DMWW");
-        properties.setProperty(PropertyKey.MIBO_ID, "42");
-        NuwaOAuthAuthorize auth = new NuwaOAuthAuthorize();
-        auth.setAccess_token(mBackend.issueToken("nuwa", "7"));
-        properties.setProperty(PropertyKey.AUTHORIZATION, auth);
-        Robot robot = new Robot();
-        robot.setId("SERIAL-1");
-        properties.setProperty(PropertyKey.ROBOT, robot);
-        properties.setProperty(PropertyKey.ALREADY_OOBE, true);
-        AutoConnectHelper.getInstance().connect();
+        mRobot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
+        LoginActivityTest.logIn(mBackend, mRobot);
         await(() -> AutoConnectHelper.getInstance().getAvailableConnection() != null);
         mActivity = Robolectric.buildActivity(MissionActivity.class).setup().get();
     }
