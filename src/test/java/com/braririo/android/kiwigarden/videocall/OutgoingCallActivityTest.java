@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.data.database.RealmDataService;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
 import com.braririo.android.kiwigarden.videocall.fail.CallFailActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = KGApplication.class)
 public class OutgoingCallActivityTest {
     private CallRig rig;
 

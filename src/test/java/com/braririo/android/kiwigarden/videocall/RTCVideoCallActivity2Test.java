@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.database.RealmDataService;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +43,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = KGApplication.class)
 public class RTCVideoCallActivity2Test {
     private CallRig rig;
     private WebSocketClient robotInRoom;

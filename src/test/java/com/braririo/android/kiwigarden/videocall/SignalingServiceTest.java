@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.notification.broadcast.NotificationReceiver;
 import com.braririo.android.kiwigarden.videocall.incoming.IncomingCallActivity;
 import com.braririo.android.kiwigarden.videocall.rtc.RTCVideoCallActivity2;
@@ -21,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = KGApplication.class)
 public class SignalingServiceTest {
     private CallRig rig;
 
