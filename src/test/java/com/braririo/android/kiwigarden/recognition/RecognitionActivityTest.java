@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
@@ -70,14 +71,15 @@ public class RecognitionActivityTest {
         activity.findViewById(R.id.recognize_confirm_btn).performClick();
         long end = System.currentTimeMillis() + 10000;
         Contact user = properties.getProperty(PropertyKey.USER);
-        while (!user.isRecognized() && System.currentTimeMillis() < end) {
+        View confirm = activity.findViewById(R.id.recognize_confirm_btn);
+        while ((!user.isRecognized() || confirm.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             user = properties.getProperty(PropertyKey.USER);
         }
         assertEquals(7, user.getFaceId());
 
-        activity.findViewById(R.id.recognize_confirm_btn).performClick();
+        confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(properties.getProperty(PropertyKey.ALREADY_OOBE));
         assertEquals(HomeActivity.class.getName(),
