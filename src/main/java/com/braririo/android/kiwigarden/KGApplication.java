@@ -12,6 +12,7 @@ import androidx.multidex.MultiDex;
 import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
 import com.braririo.android.kiwigarden.data.model.Product;
 import com.braririo.android.kiwigarden.data.push.PushManager;
+import com.braririo.android.kiwigarden.data.rtc.RtcController;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.AppPropertiesImpl;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
@@ -57,6 +58,7 @@ public class KGApplication extends Application {
     private MiboServiceClient mMiboServiceClient, mMiboServiceClientV2;
     private AppProperties mAppProperties;
     private PushManager mPushManager;
+    private RtcController mRtcController;
 
     /**
      * Connect and disconnect only refresh the connection status on the event bus; errors are only
@@ -278,6 +280,18 @@ public class KGApplication extends Application {
             mPushManager = new PushManager(this, getAppProperties());
         }
         return mPushManager;
+    }
+
+    public RtcController getRtcController() {
+        // One controller (and its engine thread) per call; VideoActivity resets it when the call ends.
+        if (mRtcController == null) {
+            mRtcController = new RtcController(this);
+        }
+        return mRtcController;
+    }
+
+    public void resetRtcController() {
+        mRtcController = null;
     }
 
     public ConnectionManager.ReceiveDataCallback getAppReceiveDataCallback() {
