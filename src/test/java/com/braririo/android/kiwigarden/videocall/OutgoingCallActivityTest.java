@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.database.RealmDataService;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
+import com.braririo.android.kiwigarden.videocall.entry.DialEntryActivity;
 import com.braririo.android.kiwigarden.videocall.fail.CallFailActivity;
 import com.braririo.android.kiwigarden.videocall.outgoing.OutgoingCallActivity;
 
@@ -44,7 +46,10 @@ public class OutgoingCallActivityTest {
     }
 
     private ActivityController<OutgoingCallActivity> dial() throws Exception {
-        Intent intent = new Intent(rig.app, OutgoingCallActivity.class).putExtra("callee", CallRig.ROBOT_ID);
+        // the dial entry's call button dials the robot
+        Robolectric.buildActivity(DialEntryActivity.class).setup().get().findViewById(R.id.dial_call_btn).performClick();
+        Intent intent = shadowOf(rig.app).getNextStartedActivity();
+        assertEquals(OutgoingCallActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<OutgoingCallActivity> dialing = Robolectric.buildActivity(OutgoingCallActivity.class, intent).setup();
         JSONObject invite = rig.robot.await("media_invite");
         assertNotNull(invite);
