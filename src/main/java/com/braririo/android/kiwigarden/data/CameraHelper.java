@@ -46,7 +46,7 @@ public class CameraHelper {
     // No EXTRA_OUTPUT is set, so the camera app returns its picture in the result intent. A null
     // data is treated like a cancel, and no callback runs.
     if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK && null != data) {
-      mImageLoader.fetchImageByIntentData(ImageSource.CAMERA, null, data, path -> {
+      mImageLoader.fetchImageByIntentData(ImageSource.CAMERA, data, path -> {
         Logger.v("Taken picture path: " + path);
         if (mTakePictureCallback != null) {
           mTakePictureCallback.onTaken(path);
