@@ -22,6 +22,7 @@ import com.my.api.tool.RobotApiManager;
 import com.my.api.tool.Tool2;
 import com.my.api.xpc.XPC;
 import com.my.api.xpc.XRTC;
+import com.braririo.android.kiwigarden.data.model.Sticker;
 import com.braririo.android.kiwigarden.utils.RobotParamTranslator;
 import com.braririo.nuwavideolib.R;
 

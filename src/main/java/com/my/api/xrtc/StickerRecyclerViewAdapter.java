@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braririo.android.kiwigarden.data.model.Sticker;
 import com.braririo.nuwavideolib.R;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.braririo.android.kiwigarden.data.model.Sticker;
 import com.braririo.android.kiwigarden.utils.RobotParamTranslator;
 import com.braririo.android.kiwigarden.widget.ArcAnalogStickView;
 import com.braririo.android.kiwigarden.widget.HeadStickView;
-import com.braririo.android.kiwigarden.widget.JoystickView2;
+import com.braririo.android.kiwigarden.widget.JoystickView;
 import com.braririo.lib.util.Logger;
 
 /**
@@ -109,7 +109,7 @@ public class VideoFragment extends VideoContract.View {
     Drawable mStickerPressedDrawable;
 
     @BindView(R.id.video_call_move_stick)
-    JoystickView2 mMoveStick;
+    JoystickView mMoveStick;
 
     @BindView(R.id.video_call_head_stick)
     HeadStickView mHeadStick;
@@ -447,7 +447,7 @@ public class VideoFragment extends VideoContract.View {
         mHeadStick.setVisibility(View.INVISIBLE);
     }
 
-    private JoystickView2.OnControlListener mOnControlMoveListener = new JoystickView2.OnControlListener() {
+    private JoystickView.OnControlListener mOnControlMoveListener = new JoystickView.OnControlListener() {
         @Override
         public void onValueChanged(int angle, int power, int direction, int orix, int oriy) {
             // Stick events can arrive while mPresenter is null, and this check drops them. The

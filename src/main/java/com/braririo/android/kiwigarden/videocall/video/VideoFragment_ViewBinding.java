@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.widget.HeadStickView;
-import com.braririo.android.kiwigarden.widget.JoystickView2;
+import com.braririo.android.kiwigarden.widget.JoystickView;
 
 /**
  * This class binds VideoFragment's annotated fields and handlers to the inflated layout, and
@@ -118,7 +118,7 @@ public class VideoFragment_ViewBinding<T extends VideoFragment> implements Unbin
         target.onClickStickerButton();
       }
     });
-    target.mMoveStick = Utils.findRequiredViewAsType(source, R.id.video_call_move_stick, "field 'mMoveStick'", JoystickView2.class);
+    target.mMoveStick = Utils.findRequiredViewAsType(source, R.id.video_call_move_stick, "field 'mMoveStick'", JoystickView.class);
     target.mHeadStick = Utils.findRequiredViewAsType(source, R.id.video_call_head_stick, "field 'mHeadStick'", HeadStickView.class);
     target.mStickerRecyclerView = Utils.findRequiredViewAsType(source, R.id.video_call_sticker_list, "field 'mStickerRecyclerView'", RecyclerView.class);
 

@@ -31,7 +31,7 @@ import com.braririo.android.kiwigarden.utils.RobotParamTranslator;
 import com.braririo.android.kiwigarden.videocall.video.StickerItemDecoration;
 import com.braririo.android.kiwigarden.videocall.video.StickerRecyclerViewAdapter;
 import com.braririo.android.kiwigarden.widget.HeadStickView;
-import com.braririo.android.kiwigarden.widget.JoystickView2;
+import com.braririo.android.kiwigarden.widget.JoystickView;
 import com.braririo.lib.util.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,7 +74,7 @@ public class WjVideoFragment extends WjVideoContract.View {
     @BindDrawable(R.drawable.btn_face_sticker_press) Drawable mStickerPressedDrawable;
 
     @BindView(R.id.video_call_head_stick) HeadStickView mHeadStick;
-    @BindView(R.id.video_call_move_stick) JoystickView2 mMoveStick;
+    @BindView(R.id.video_call_move_stick) JoystickView mMoveStick;
     @BindView(R.id.wj_texture_view) TextureView mTextureView;
     @BindView(R.id.video_call_main_video_overlay) FrameLayout mMainVideoOverlay;
 
@@ -137,7 +137,7 @@ public class WjVideoFragment extends WjVideoContract.View {
         }
     };
 
-    private final JoystickView2.OnControlListener mOnControlMoveListener = new JoystickView2.OnControlListener() {
+    private final JoystickView.OnControlListener mOnControlMoveListener = new JoystickView.OnControlListener() {
         @Override
         public void onValueChanged(int angle, int power, int direction,
                                    int orix, int oriy) {

@@ -19,7 +19,7 @@ import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.rtc.wj.LocalVideoView;
 import com.braririo.android.kiwigarden.data.rtc.wj.RemoteVideoView;
 import com.braririo.android.kiwigarden.widget.HeadStickView;
-import com.braririo.android.kiwigarden.widget.JoystickView2;
+import com.braririo.android.kiwigarden.widget.JoystickView;
 
 /**
  * Binds the layout views, click handlers and button drawables of a WjVideoFragment. Views that
@@ -119,7 +119,7 @@ public class WjVideoFragment_ViewBinding<T extends WjVideoFragment> implements U
                 target.onClickStickerButton();
             }
         });
-        target.mMoveStick = Utils.findRequiredViewAsType(source, R.id.video_call_move_stick, "field 'mMoveStick'", JoystickView2.class);
+        target.mMoveStick = Utils.findRequiredViewAsType(source, R.id.video_call_move_stick, "field 'mMoveStick'", JoystickView.class);
         target.mHeadStick = Utils.findRequiredViewAsType(source, R.id.video_call_head_stick, "field 'mHeadStick'", HeadStickView.class);
         target.mStickerRecyclerView = Utils.findRequiredViewAsType(source, R.id.video_call_sticker_list, "field 'mStickerRecyclerView'", RecyclerView.class);
         // Drawables resolve against the source view's context and theme. Themed attributes inside
