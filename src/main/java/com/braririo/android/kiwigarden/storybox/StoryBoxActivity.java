@@ -26,6 +26,7 @@ import com.braririo.lib.net.Connection;
 import com.braririo.lib.net.ConnectionManager;
 import com.braririo.lib.net.Message;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -64,6 +65,7 @@ public class StoryBoxActivity extends BaseActivity {
             mPresenter.setConnection(connection);
         if(mPlayPresenter != null)
             mPlayPresenter.setConnection(connection);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -104,6 +106,7 @@ public class StoryBoxActivity extends BaseActivity {
     public void onDestroy() {
         if (mPresenter != null) mPresenter.detachView();
         if (mPlayPresenter != null) mPlayPresenter.detachView();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

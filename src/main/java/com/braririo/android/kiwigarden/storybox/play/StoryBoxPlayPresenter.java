@@ -62,7 +62,8 @@ public class StoryBoxPlayPresenter extends StoryBoxContract.PlayPresenter implem
     private ScheduledFuture<?> mScheduleFuture;
 
     /**
-     * mConfig is assigned before setTargetName, which reads the box type.
+     * mConfig is assigned before setTargetName, which reads the box type, and the target is set
+     * before setConnection sends INIT_STATE to it.
      */
     public StoryBoxPlayPresenter(MediaMetadataCompat itemMetadata, ConnectionManager connectionManager, StoryBoxContract.Presenter presenter, Config config) {
         mConfig = config;
@@ -70,9 +71,9 @@ public class StoryBoxPlayPresenter extends StoryBoxContract.PlayPresenter implem
         mListPresenter = presenter;
         mLastPlaybackState = PlaybackState.STATE_NONE;
         mConnectionManager = connectionManager;
+        setTargetName();
         Connection connection = AutoConnectHelper.getInstance().getAvailableConnection();
         setConnection(connection);
-        setTargetName();
     }
 
     private void setTargetName(){

@@ -12,7 +12,7 @@ public class StoryBoxConfig extends Config {
         setSearchRecent(R.string.storybox_search_recent);
         // Box type 1, so the series fragment shows the track title in its playback bar.
         setBoxType(1);
-        setBoxContentType("DramaBox");
+        setBoxContentType("StoryBox");
     }
 
 }

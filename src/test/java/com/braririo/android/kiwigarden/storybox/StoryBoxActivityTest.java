@@ -1,0 +1,164 @@
+package com.braririo.android.kiwigarden.storybox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
+import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
+import com.braririo.standin.StandInRobot;
+import com.braririo.stubs.backend.BackendServer;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KGApplication.class)
+public class StoryBoxActivityTest {
+    private static final String PLAYER = "com.my.api.mytest";
+    private BackendServer mBackend;
+    private StandInRobot mRobot;
+    private ActivityController<StoryBoxActivity> mController;
+    private StoryBoxActivity mActivity;
+    private volatile String mPlaying;
+    private volatile int mState;
+    private volatile long mPosition;
+
+    private static JSONObject story(String id, String title, String genre, String favorite) throws Exception {
+        return new JSONObject().put("id", id).put("title", title).put("artist", "Grimm").put("album", genre)
+                .put("genre", genre).put("duration", 60000).put("source", "").put("tag", "hot")
+                .put("favorite", favorite).put("boxContentType", "StoryBox");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        mBackend = BackendServer.start(0);
+        mRobot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
+        // the robot's story list, and its player answering each command with its state
+        JSONArray stories = new JSONArray().put(story("p1", "Pigs one", "Three Pigs", "true"))
+                .put(story("p2", "Pigs two", "Three Pigs", "false")).put(story("r1", "Hood one", "Red Hood", "false"));
+        mRobot.homeTasks.put("GET_STORY_LIST", (robot, content) -> robot.push(StoryBoxActivity.CLASS_NAME,
+                new JSONObject().put("cmd_content", new JSONObject().put("action", "BOX_CONTENT").put("boxcontent", stories.toString()))));
+        mRobot.handlers.put(PLAYER, (robot, content) -> {
+            switch (content.getString("action")) {
+                case "PLAY_MUSIC": mPlaying = content.getString("mediaId"); mState = 3; mPosition = 0; break;
+                case "PLAY_PAUSE": mState = mState == 3 ? 2 : 3; break;
+                case "DURATION_SEEK_TO": mPosition = content.getLong("duration"); break;
+            }
+            if (mPlaying != null) robot.push(StoryBoxActivity.CLASS_NAME, new JSONObject().put("cmd_content", new JSONObject()
+                    .put("action", "PLAY_STATE").put("playstate", mState).put("position", mPosition).put("metadata", mPlaying)));
+        });
+        LoginActivityTest.logIn(mBackend, mRobot);
+        await(() -> AutoConnectHelper.getInstance().getAvailableConnection() != null);
+        mController = Robolectric.buildActivity(StoryBoxActivity.class, new Intent().putExtra("boxtype", 1)).setup();
+        mActivity = mController.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mController.pause().stop().destroy();
+        mRobot.stop();
+        mBackend.stop();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.call()) throw new AssertionError("timed out");
+    }
+
+    private RecyclerView albums() throws Exception {
+        RecyclerView list = mActivity.findViewById(R.id.storybox_recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    private JSONObject sent(String action) {
+        for (JSONObject message : mRobot.received) {
+            if (message.optString("targets").contains(PLAYER) && action.equals(message.optJSONObject("content").optString("action")))
+                return message.optJSONObject("content");
+        }
+        return null;
+    }
+
+    @Test
+    public void boxShowsTheRobotsStoriesByGenreAndSearchFilters() throws Exception {
+        StoryBoxRecyclerAdapter adapter = (StoryBoxRecyclerAdapter) albums().getAdapter();
+        StoryBoxAlbum pigs = adapter.getItemAt(0).getAlbumName().equals("Three Pigs") ? adapter.getItemAt(0) : adapter.getItemAt(1);
+        assertEquals("Three Pigs", pigs.getAlbumName());
+        assertEquals(2, pigs.getAlbumSize());
+        SearchView search = mActivity.findViewById(R.id.storybox_search_view);
+        search.setQuery("pigs", false);
+        assertTrue(adapter.getItemCount() > 0);
+        search.setQuery("dragon", false);
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
+    public void episodeStartsThePlayerWhosePlayPauseAndSeekReachTheRobot() throws Exception {
+        RecyclerView albums = albums();
+        await(() -> albums.findViewHolderForAdapterPosition(0) != null);
+        int pigs = ((StoryBoxRecyclerAdapter) albums.getAdapter()).getItemAt(0).getAlbumName().equals("Three Pigs") ? 0 : 1;
+        albums.findViewHolderForAdapterPosition(pigs).itemView.performClick();
+        await(() -> mActivity.findViewById(R.id.story_series_top_title) != null);
+        assertEquals("Three Pigs", ((TextView) mActivity.findViewById(R.id.story_series_top_title)).getText().toString());
+        // the series screen is added over the list, which holds a recycler of the same id
+        RecyclerView series = mActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.storybox_recyclerview);
+        await(() -> series.findViewHolderForAdapterPosition(0) != null);
+        series.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        await(() -> mActivity.findViewById(R.id.storybox_play_play_pause) != null);
+        await(() -> sent("INIT_STATE") != null);
+        assertEquals("p1", sent("PLAY_MUSIC").getString("mediaId"));
+        assertEquals("Pigs one", ((TextView) mActivity.findViewById(R.id.storybox_title_name)).getText().toString());
+        // the robot plays; each play/pause toggles it and its PLAY_STATE reply sets the button
+        ImageView playPause = mActivity.findViewById(R.id.storybox_play_play_pause);
+        playPause.performClick();
+        playPause.performClick();
+        await(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_glo_nor_pause);
+        playPause.performClick();
+        await(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_glo_nor_play);
+
+        SeekBar seek = mActivity.findViewById(R.id.storybox_play_duration_seekbar);
+        seek.setProgress(30000);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        await(() -> sent("DURATION_SEEK_TO") != null);
+        assertEquals(30000, sent("DURATION_SEEK_TO").getInt("duration"));
+    }
+
+    @Test
+    public void favoriteStoryShowsUnderFavorites() throws Exception {
+        albums();
+        mActivity.findViewById(R.id.storybox_favorite).performClick();
+        await(() -> mActivity.findViewById(R.id.storybox_favorite_recyclerview) != null);
+        RecyclerView favorites = mActivity.findViewById(R.id.storybox_favorite_recyclerview);
+        await(() -> favorites.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, favorites.getAdapter().getItemCount());
+        TextView title = favorites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.story_album_or_music_name);
+        TextView type = favorites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.storybox_search_type);
+        assertEquals("Pigs one", title.getText().toString());
+        assertEquals(mActivity.getString(R.string.storybox_title), type.getText().toString());
+    }
+}
