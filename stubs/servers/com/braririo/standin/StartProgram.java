@@ -43,7 +43,7 @@ import java.util.Properties;
 import java.util.Set;
 
 /**
- * Run: mvn -B -o test -Dtest=StartProgram (add -Dstart.oobe=true to start as a phone that is
+ * Run: mvn -B -q test -Dtest=StartProgram (add -Dstart.oobe=true to start as a phone that is
  * set up: logged in, robot known). Named so that a plain "mvn test" leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class StartProgram {
         config.setProperty("persistence_enabled", "false");
         sBroker.startServer(config);
         System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
-        System.setProperty("com.braririo.lib.net.relay", "ws://%s:" + sRobot.relayPort());
+        System.setProperty("com.braririo.lib.net.relay", "ws://127.0.0.1:" + sRobot.relayPort());
         System.setProperty("kiwigarden.signaling", "ws://127.0.0.1:" + sSignaling.getPort());
         System.setProperty("kiwigarden.push.broker", "tcp://127.0.0.1:" + sBroker.getPort());
         System.out.println("stand-ins: backend " + sBackend.url() + ", robot SERIAL-1 (link port "
