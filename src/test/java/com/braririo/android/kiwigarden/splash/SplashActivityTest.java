@@ -69,6 +69,8 @@ public class SplashActivityTest {
             authorize.setAccess_token("token");
             properties.setProperty(PropertyKey.AUTHORIZATION, authorize);
             properties.setProperty(PropertyKey.ALREADY_OOBE, true);
+            // the helper is a singleton that outlives an earlier test's robot link
+            AutoConnectHelper.getInstance().disconnect();
 
             Robolectric.buildActivity(SplashActivity.class).setup();
             // the main looper's clock stands still, so home can only come from the connection
