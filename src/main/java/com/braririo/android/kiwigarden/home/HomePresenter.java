@@ -777,9 +777,16 @@ public class HomePresenter extends HomeContract.Presenter {
         @Override
         public void onConnected() {
             Logger.v(TAG + ".SignalingConnectListener.onConnected");
-            if (mView != null) {
-                mView.hideConnectRelatedHints();
-            }
+            // The signaling socket reports on its own thread; the view is touched on the main
+            // looper.
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mView != null) {
+                        mView.hideConnectRelatedHints();
+                    }
+                }
+            });
         }
 
         @Override
@@ -787,17 +794,27 @@ public class HomePresenter extends HomeContract.Presenter {
             Logger.v(TAG + ".SignalingConnectListener.onConnecting");
             // The connecting hint is suppressed in visitor mode, and calling isVisitorMode() here
             // also fills the cached flag.
-            if (mView != null && !isVisitorMode()) {
-                mView.showConnectingHint();
-            }
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mView != null && !isVisitorMode()) {
+                        mView.showConnectingHint();
+                    }
+                }
+            });
         }
 
         @Override
         public void onDisconnected() {
             Logger.v(TAG + ".SignalingConnectListener.onDisconnected");
-            if (mView != null) {
-                mView.showDisconnectedHint();
-            }
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mView != null) {
+                        mView.showDisconnectedHint();
+                    }
+                }
+            });
         }
     };
 }

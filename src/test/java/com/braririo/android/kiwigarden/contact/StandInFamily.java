@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.data.database.RealmDataStore;
 import com.braririo.android.kiwigarden.data.model.Contact;
+import com.braririo.android.kiwigarden.data.model.ContactManager;
 import com.braririo.android.kiwigarden.data.model.Robot;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
@@ -47,7 +48,8 @@ public final class StandInFamily {
     }
 
     public static StandInFamily start(boolean signInAsAdmin) throws Exception {
-        // a fresh phone: no contacts stored by an earlier test
+        // a fresh phone: no contacts stored, nor a contact manager left, by an earlier test
+        ContactManager.destroy();
         new RealmDataStore().where(Contact.class).deleteAll(condition -> condition).blockingFirst();
         return new StandInFamily(BackendServer.start(0), signInAsAdmin);
     }

@@ -23,6 +23,7 @@ import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
 import com.braririo.android.kiwigarden.mission.MissionActivity;
 import com.braririo.android.kiwigarden.splash.SplashActivity;
 import com.braririo.android.kiwigarden.support.SupportActivity;
+import com.braririo.android.kiwigarden.videocall.SignalingConnectHelper;
 import com.braririo.lib.net.Message;
 import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
 import com.braririo.stubs.backend.BackendServer;
@@ -168,5 +169,16 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(56, ((ProgressBar) activity.findViewById(R.id.progress_bar_energy)).getProgress());
         assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_energy)).getText().toString());
+    }
+
+    @Test
+    public void aSignalingDropReportedOnTheSocketThreadShowsTheReconnectHint() throws Exception {
+        HomeActivity activity = startHome(true);
+        Thread socket = new Thread(() -> SignalingConnectHelper.getInstance().getOnSignalingConnectListener().onDisconnected());
+        socket.start();
+        socket.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reconnect_hint).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.reconnecting_indicator).getVisibility());
     }
 }

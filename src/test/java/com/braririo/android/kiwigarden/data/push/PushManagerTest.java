@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.app.AppLogicFunction;
 import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.model.ContactManager;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's push over MQTT, from HomeActivity's start to the screen, against a broker served on
@@ -61,6 +63,7 @@ public class PushManagerTest {
     public void setUp() throws Exception {
         // the app's singletons outlive an earlier test's application
         ContactManager.destroy();
+        ReflectionHelpers.setStaticField(AppLogicFunction.class, "ourInstance", null);
         mBroker = new Server();
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
