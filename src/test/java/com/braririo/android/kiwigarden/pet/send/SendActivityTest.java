@@ -2,7 +2,6 @@ package com.braririo.android.kiwigarden.pet.send;
 
 import static com.braririo.android.kiwigarden.pet.PetScreens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,19 +10,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
+import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
 import com.braririo.android.kiwigarden.oobe.search.SearchActivity;
 import com.braririo.android.kiwigarden.utils.ScreenUtils;
 import com.braririo.lib.miboserviceclient.model.pet.PetRecognition;
-import com.braririo.lib.net.ConnectParams;
-import com.braririo.lib.net.ConnectableDevice;
-import com.braririo.lib.net.Connection;
-import com.braririo.lib.net.ConnectionManager;
-import com.braririo.lib.net.TransportType;
-import com.braririo.lib.net.core.ConnectorManager;
 import com.braririo.standin.StandInRobot;
+import com.braririo.stubs.backend.BackendServer;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -35,33 +29,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 @RunWith(RobolectricTestRunner.class)
 public class SendActivityTest {
     private StandInRobot robot;
+    private BackendServer backend;
 
     @After
     public void tearDown() throws Exception {
-        AutoConnectHelper.getInstance().disconnect();
         if (robot != null) robot.stop();
+        if (backend != null) backend.stop();
     }
 
     @Test
     public void foodDraggedPastHalfTheScreenReachesTheRobot() throws Exception {
-        System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
-        System.setProperty("robolectric.bindRealServices", "true");
-        robot = new StandInRobot("SERIAL-1", "generic_cn", "mibo-1").start(7152, 0, 9900);
-        // the search screen links the robot and hands the link to the app
-        AutoConnectHelper.getInstance().monitor(connectToRobot());
+        backend = BackendServer.start(0);
+        robot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
+        // signed in after the Wi-Fi search, the app links the robot
+        LoginActivityTest.logIn(backend, robot);
+        await(() -> AutoConnectHelper.getInstance().getAvailableConnection() != null);
 
         SendActivity activity = dragFood();
 
-        await(() -> !robot.received.isEmpty());
-        JSONObject message = robot.received.get(0);
-        assertEquals("[\"com.braririo.app.home\"]", message.getString("targets"));
-        assertEquals(3, message.getJSONObject("content").getInt("id"));
-        assertEquals("food", message.getJSONObject("content").getString("category"));
+        await(() -> home() != null);
+        assertEquals(3, home().getInt("id"));
+        assertEquals("food", home().getString("category"));
         await(activity::isFinishing);
     }
 
@@ -71,9 +62,17 @@ public class SendActivityTest {
 
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** What the robot's home target received. */
+    private JSONObject home() {
+        for (JSONObject message : robot.received) {
+            if (message.optString("targets").equals("[\"com.braririo.app.home\"]")) return message.optJSONObject("content");
+        }
+        return null;
     }
 
     private static SendActivity dragFood() throws Exception {
@@ -95,35 +94,5 @@ public class SendActivityTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** Finds the stand-in robot and links to it through the app's connection manager. */
-    private static Connection connectToRobot() throws Exception {
-        ConnectionManager manager = ((KGApplication) RuntimeEnvironment.getApplication()).getConnectionManager();
-        await(() -> ConnectorManager.getInstance().get(TransportType.Wifi) != null
-                && ConnectorManager.getInstance().get(TransportType.Wifi).isInitialized());
-        AtomicReference<ConnectableDevice> found = new AtomicReference<>();
-        manager.startScan(TransportType.Wifi, device -> found.compareAndSet(null, device), null);
-        await(() -> found.get() != null);
-        manager.stopScan(TransportType.Wifi);
-        ConnectParams params = new ConnectParams();
-        params.addParam("port", found.get().getConnectorPort());
-        AtomicReference<Connection> connection = new AtomicReference<>();
-        manager.connect(TransportType.Wifi, found.get().getAddress(), params, new ConnectionManager.ConnectCallback() {
-            @Override
-            public void onConnected(Connection conn) {
-                connection.set(conn);
-            }
-
-            @Override
-            public void onDisconnected(Connection conn, String reason) {
-            }
-
-            @Override
-            public void onError(Connection conn, int code) {
-            }
-        });
-        await(() -> connection.get() != null);
-        return connection.get();
     }
 }
