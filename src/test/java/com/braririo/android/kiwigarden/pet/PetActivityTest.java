@@ -9,12 +9,16 @@ import com.braririo.android.kiwigarden.R;
 import com.braririo.stubs.backend.BackendServer;
 import com.google.gson.JsonParser;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetActivityTest {
@@ -26,6 +30,11 @@ public class PetActivityTest {
         server.add("miboPet/tasks", JsonParser.parseString("{\"id\":2,\"type\":1,\"name\":\"Cat nap\",\"roles\":[\"2\"],"
                 + "\"rewardImage\":{\"imageUrl\":\"/nap.png\"},\"i18n\":{\"name\":\"Cat nap\"}}").getAsJsonObject());
         PetScreens.signIn(server);
+        // a click of an earlier test whose looper never ran again leaves ButterKnife's
+        // one-click-a-frame guard shut in this class loader
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     @After
