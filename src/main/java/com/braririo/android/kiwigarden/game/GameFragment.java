@@ -1,9 +1,9 @@
 package com.braririo.android.kiwigarden.game;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
@@ -69,7 +69,7 @@ public class GameFragment extends GameContract.View {
         mGameRecycler.setLayoutManager(glm);
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.game_grid_image_size);
         int verticalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.game_grid_image_margin_vertical);
-        mGameRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_GAME_SPAN_COUNT, itemWidth, verticalSpacing));
+        mGameRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_GAME_SPAN_COUNT, itemWidth, verticalSpacing, false));
 
         mGameRecyclerAdapter = new GameRecyclerAdapter(getContext());
         mGameRecyclerAdapter.setHelper((GameAdapterHelper) mPresenter);
