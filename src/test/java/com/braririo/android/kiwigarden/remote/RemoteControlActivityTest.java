@@ -2,6 +2,7 @@ package com.braririo.android.kiwigarden.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -48,6 +49,33 @@ public class RemoteControlActivityTest {
     @Test
     public void joystickMoveSendsTheMoveCommand() {
         RemoteControlActivity activity = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
+        List<String> sent = recordCommands(activity);
+
+        View stick = activity.findViewById(R.id.remote_move_stick);
+        press(stick, stick.getWidth() / 2f, 0);
+        // pushed straight ahead to the edge: forward, no turn; let go: stop
+        assertEquals("move 0.21333335 0.0", sent.get(0));
+        assertEquals("move 0.0 0.0", sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void syncedHandsMirrorTheRightStickToTheLeftHand() {
+        RemoteControlActivity activity = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
+        List<String> sent = recordCommands(activity);
+
+        activity.findViewById(R.id.remote_sync_btn).performClick();
+        assertTrue(activity.findViewById(R.id.remote_sync_btn).isSelected());
+        View left = activity.findViewById(R.id.remote_left_hand_stick);
+        press(left, 0, left.getHeight() / 2f);
+        assertTrue(sent.isEmpty());
+        View right = activity.findViewById(R.id.remote_right_hand_stick);
+        press(right, right.getWidth(), right.getHeight() / 2f);
+        assertEquals("right_hand 555 0", sent.get(0));
+        assertEquals("left_hand -555 0", sent.get(1));
+    }
+
+    /** Puts a presenter on the shown remote control whose controller keeps the commands it builds. */
+    private static List<String> recordCommands(RemoteControlActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         final List<String> sent = new ArrayList<>();
         RemoteControlFragment fragment = (RemoteControlFragment) activity.getSupportFragmentManager()
@@ -62,15 +90,14 @@ public class RemoteControlActivityTest {
             public void release() {
             }
         }).attachView(fragment);
+        return sent;
+    }
 
-        View stick = activity.findViewById(R.id.remote_move_stick);
-        // the stick takes its centre when drawn
+    /** Presses the stick at the point and lets go; the stick takes its centre when drawn. */
+    private static void press(View stick, float x, float y) {
         stick.draw(new Canvas(Bitmap.createBitmap(stick.getWidth(), stick.getHeight(), Bitmap.Config.ARGB_8888)));
         long now = SystemClock.uptimeMillis();
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stick.getWidth() / 2f, 0, 0));
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, stick.getWidth() / 2f, 0, 0));
-        // pushed straight ahead to the edge: forward, no turn; let go: stop
-        assertEquals("move 0.21333335 0.0", sent.get(0));
-        assertEquals("move 0.0 0.0", sent.get(sent.size() - 1));
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
