@@ -13,11 +13,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.remote.RemoteController;
 import com.braririo.android.kiwigarden.oobe.search.SearchActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,10 +62,14 @@ public class RemoteControlActivityTest {
     }
 
     @Test
-    public void syncedHandsMirrorTheRightStickToTheLeftHand() {
+    public void syncedHandsMirrorTheRightStickToTheLeftHand() throws Exception {
         RemoteControlActivity activity = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
         List<String> sent = recordCommands(activity);
 
+        // a click in an earlier test leaves ButterKnife's debouncer shut until a looper it no longer has runs
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         activity.findViewById(R.id.remote_sync_btn).performClick();
         assertTrue(activity.findViewById(R.id.remote_sync_btn).isSelected());
         View left = activity.findViewById(R.id.remote_left_hand_stick);
