@@ -425,7 +425,7 @@ public class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.ViewHo
                         && today.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
                         && today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
                     // The first row always gets the yesterday label. Later rows get it only when
-                    // the previous row falls on another day of the same month and year.
+                    // the previous row falls on another day.
                     if (mPreviousTimestamp == null) {
                         mDateTextView.setVisibility(View.VISIBLE);
                         mDateTextView.setText(R.string.dialogue_message_yesterday);
@@ -438,8 +438,8 @@ public class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.ViewHo
                                 != cal.get
                                 (Calendar
                                         .DAY_OF_MONTH)
-                                && previous.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
-                                && previous.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
+                                || previous.get(Calendar.MONTH) != cal.get(Calendar.MONTH)
+                                || previous.get(Calendar.YEAR) != cal.get(Calendar.YEAR)) {
                             mDateTextView.setVisibility(View.VISIBLE);
                             mDateTextView.setText(R.string.dialogue_message_yesterday);
                         }
@@ -461,8 +461,8 @@ public class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.ViewHo
                         if (previous.get(Calendar.DAY_OF_MONTH)
                                 != cal.get(Calendar
                                 .DAY_OF_MONTH)
-                                && previous.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
-                                && previous.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
+                                || previous.get(Calendar.MONTH) != cal.get(Calendar.MONTH)
+                                || previous.get(Calendar.YEAR) != cal.get(Calendar.YEAR)) {
                             mDateTextView.setVisibility(View.VISIBLE);
                             mDateTextView.setText(R.string.dialogue_message_today);
                         } else if (cal.getTimeInMillis() - previous.getTimeInMillis() > 15 * 60
