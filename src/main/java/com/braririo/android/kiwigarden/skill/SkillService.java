@@ -17,6 +17,7 @@ import com.braririo.android.kiwigarden.skill.model.CustomSkill;
 import com.braririo.android.kiwigarden.skill.model.Mibo;
 import org.apache.http.NameValuePair;
 import com.braririo.android.kiwigarden.utils.UrlUtils;
+import com.braririo.lib.backend.BackendClientFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -677,7 +678,7 @@ public class SkillService extends Service {
 
     public String requestHttp(final String url, final String jwtToken, final JSONObject jsonData, final String method) {
         // Applies 30000 ms (30 s) separately to the connect timeout and the read timeout.
-        return requestHttp(url, jwtToken, jsonData, method, 30000);
+        return requestHttp(BackendClientFactory.resolve(url), jwtToken, jsonData, method, 30000);
     }
 
     public String requestHttp(final String url, final String jwtToken, final JSONObject jsonData, final String method, final int timeout) {
@@ -699,6 +700,7 @@ public class SkillService extends Service {
 
         try {
             if (jsonData != null) {
+                connection.setDoOutput(true);
                 os = connection.getOutputStream();
                 // getBytes uses the platform default charset, which on Android is UTF-8.
                 os.write(jsonData.toString().getBytes());
@@ -762,6 +764,7 @@ public class SkillService extends Service {
 
         try {
             if (jsonData != null) {
+                connection.setDoOutput(true);
                 os = connection.getOutputStream();
                 os.write(jsonData.toString().getBytes());
                 os.close();

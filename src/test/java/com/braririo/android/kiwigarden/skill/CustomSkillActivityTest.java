@@ -1,0 +1,124 @@
+package com.braririo.android.kiwigarden.skill;
+
+import static com.braririo.android.kiwigarden.settings.SettingsActivityTest.await;
+import static com.braririo.android.kiwigarden.settings.SettingsActivityTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.data.settings.AppProperties;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.stubs.backend.BackendServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomSkillActivityTest {
+    private BackendServer mServer;
+    private AppProperties mProperties;
+    private SkillService mService;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = BackendServer.start(0);
+        mProperties = signIn(mServer);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        // Robolectric runs no service by itself: the started service is the one the screens bind
+        mService = Robolectric.buildService(SkillService.class).create().startCommand(0, 0).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SkillService.class), mService.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private String token() {
+        return mProperties.getProperty(PropertyKey.AUTHORIZATION).getAccess_token();
+    }
+
+    /** The user's corpora on the stand-in, read with the service's own client. */
+    private JSONArray corpora() throws Exception {
+        return new JSONObject(mService.requestHttp("http://cognitive/v1/ai/userCorpora?user_id=5", token(), null, "GET"))
+                .getJSONArray("data");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the input screen that activity asked for, types text and presses Done; returns its result. */
+    private static Intent input(Activity activity, String text) throws Exception {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the implicit action reaches the screen through the manifest's intent filter
+        assertEquals(InputSkillActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(request, 0).activityInfo.name);
+        InputSkillActivity input = Robolectric.buildActivity(InputSkillActivity.class,
+                new Intent(request).setClass(activity, InputSkillActivity.class)).setup().get();
+        idle();
+        ((EditText) input.findViewById(R.id.skill_input_edit)).setText(text);
+        input.findViewById(R.id.navigation_right).performClick();
+        await(input::isFinishing);
+        shadowOf(activity).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        idle();
+        return shadowOf(input).getResultIntent();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+    }
+
+    @Test
+    public void aCreatedSkillIsStoredAndShowsUnderMine() throws Exception {
+        CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.custom_skill_tab_create).performClick();
+        idle();
+        activity.findViewById(R.id.skill_edit_request_add).performClick();
+        input(activity, "good morning");
+        activity.findViewById(R.id.skill_edit_response_add).performClick();
+        input(activity, "morning to you");
+        activity.findViewById(R.id.navigation_right).performClick();
+        await(() -> {
+            try {
+                return corpora().length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONObject skill = corpora().getJSONObject(0);
+        assertEquals("[\"good morning\"]", skill.getJSONArray("query").toString());
+        assertEquals("morning to you", skill.getJSONArray("response").getJSONObject(0).getString("value"));
+
+        activity.findViewById(R.id.custom_skill_tab_mine).performClick();
+        idle();
+        RecyclerView mine = activity.findViewById(R.id.skill_mine_content);
+        await(() -> mine.getAdapter().getItemCount() == 1);
+        layout(mine);
+        assertEquals("good morning", ((TextView) mine.getChildAt(0).findViewById(R.id.skill_item_request)).getText().toString());
+    }
+}
