@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomSkillActivityTest {
@@ -86,6 +88,29 @@ public class CustomSkillActivityTest {
         return shadowOf(input).getResultIntent();
     }
 
+    /** Stores a skill on the stand-in and loads the service's list, as the skill screen does on start. */
+    private String storeSkill(String query, String response) throws Exception {
+        String id = new JSONObject(mService.requestHttp("http://cognitive/v1/ai/userCorpora", token(), new JSONObject(
+                "{'user_id':'5','mibo_id':['7'],'users_in_mibo':['5'],'random':true,'query':['" + query
+                + "'],'response':[{'data_type':'utterance','value':'" + response + "'}]}"), "POST"))
+                .getJSONObject("data").getString("_id");
+        mService.getMySkills(new Handler(Looper.getMainLooper()), token(), "5", 0, 0);
+        // the service keeps its list in statics, which outlive a test
+        await(() -> SkillService.getSkills() != null && SkillService.getSkills().size() == 1
+                && id.equals(SkillService.getSkills().get(0).getDbId()));
+        return id;
+    }
+
+    private void awaitCorpora(int count) throws Exception {
+        await(() -> {
+            try {
+                return corpora().length() == count;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -103,13 +128,9 @@ public class CustomSkillActivityTest {
         activity.findViewById(R.id.skill_edit_response_add).performClick();
         input(activity, "morning to you");
         activity.findViewById(R.id.navigation_right).performClick();
-        await(() -> {
-            try {
-                return corpora().length() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitCorpora(1);
+        await(() -> ShadowDialog.getLatestDialog() != null && activity.getString(R.string.dg_skill_01_title).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.skill_dialog_title)).getText().toString()));
         JSONObject skill = corpora().getJSONObject(0);
         assertEquals("[\"good morning\"]", skill.getJSONArray("query").toString());
         assertEquals("morning to you", skill.getJSONArray("response").getJSONObject(0).getString("value"));
@@ -120,5 +141,25 @@ public class CustomSkillActivityTest {
         await(() -> mine.getAdapter().getItemCount() == 1);
         layout(mine);
         assertEquals("good morning", ((TextView) mine.getChildAt(0).findViewById(R.id.skill_item_request)).getText().toString());
+    }
+
+    @Test
+    public void editingAndDeletingChangeTheStoredSkill() throws Exception {
+        String id = storeSkill("good night", "sleep well");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditSkillActivity.class).putExtra(EditSkillActivity.INTENT_EXTRA_ID, id);
+        EditSkillActivity activity = Robolectric.buildActivity(EditSkillActivity.class, edit).setup().get();
+        idle();
+        activity.findViewById(R.id.skill_edit_response_add).performClick();
+        input(activity, "sweet dreams");
+        activity.findViewById(R.id.navigation_right).performClick();
+        await(activity::isFinishing);
+        JSONArray response = corpora().getJSONObject(0).getJSONArray("response");
+        assertEquals("sweet dreams", response.getJSONObject(1).getString("value"));
+
+        activity = Robolectric.buildActivity(EditSkillActivity.class, edit).setup().get();
+        idle();
+        activity.findViewById(R.id.skill_edit_delete_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skill_dialog_button_left).performClick();
+        awaitCorpora(0);
     }
 }
