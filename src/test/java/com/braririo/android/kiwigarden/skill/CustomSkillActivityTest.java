@@ -23,6 +23,8 @@ import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.stubs.backend.BackendServer;
 
+import java.time.Duration;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -161,5 +163,29 @@ public class CustomSkillActivityTest {
         activity.findViewById(R.id.skill_edit_delete_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.skill_dialog_button_left).performClick();
         awaitCorpora(0);
+    }
+
+    @Test
+    public void anAddedDiscoverSampleShowsUnderMine() throws Exception {
+        CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
+        // the list polls every 500 ms until the service is bound
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView discover = activity.findViewById(R.id.skill_discover_content);
+        layout(discover);
+        String sample = ((TextView) discover.getChildAt(1).findViewById(R.id.skill_item_request)).getText().toString();
+        discover.getChildAt(1).findViewById(R.id.skill_item_area).performClick();
+        DetailSkillActivity detail = Robolectric.buildActivity(DetailSkillActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        detail.findViewById(R.id.navigation_right).performClick();
+        awaitCorpora(1);
+        assertEquals(sample, corpora().getJSONObject(0).getJSONArray("query").join(" / ").replace("\"", ""));
+
+        activity.findViewById(R.id.custom_skill_tab_mine).performClick();
+        idle();
+        RecyclerView mine = activity.findViewById(R.id.skill_mine_content);
+        await(() -> mine.getAdapter().getItemCount() == 1);
+        layout(mine);
+        assertEquals(sample, ((TextView) mine.getChildAt(0).findViewById(R.id.skill_item_request)).getText().toString());
     }
 }
