@@ -35,10 +35,7 @@ class CognitiveService {
         server.route("GET", "ai/userCorpora", this::corpora);
         server.route("PUT", "ai/userCorpora/{id}", this::updateCorpus);
         server.route("DELETE", "ai/userCorpora/{id}", this::deleteCorpus);
-        server.route("POST", "ai/userCorpora/verify", call -> {
-            call.user();
-            return mServer.ok(new JsonObject());
-        });
+        server.route("POST", "ai/userCorpora/verify", this::verify);
         server.route("POST", "ai/userCorpora/users/{userId}/object", this::addObject);
     }
 
@@ -99,6 +96,19 @@ class CognitiveService {
             if (call.query("user_id") == null || call.query("user_id").equals(text(corpus, "user_id"))) list.add(corpus);
         }
         return mServer.ok(list);
+    }
+
+    /** A query that one of the user's corpora already holds is a duplicate (code 30002). */
+    private Reply verify(Call call) throws Failure {
+        call.user();
+        JsonObject request = call.json().getAsJsonObject();
+        for (JsonObject corpus : mCorpora.values()) {
+            if (!request.get("user_id").equals(corpus.get("user_id"))) continue;
+            for (JsonElement query : request.getAsJsonArray("query")) {
+                if (corpus.getAsJsonArray("query").contains(query)) throw new Failure(400, "30002");
+            }
+        }
+        return mServer.ok(new JsonObject());
     }
 
     private JsonObject corpus(Call call) throws Failure {

@@ -188,4 +188,25 @@ public class CustomSkillActivityTest {
         layout(mine);
         assertEquals(sample, ((TextView) mine.getChildAt(0).findViewById(R.id.skill_item_request)).getText().toString());
     }
+
+    @Test
+    public void aQueryThatFailsVerificationShowsTheError() throws Exception {
+        storeSkill("good night", "sleep well");
+        CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.custom_skill_tab_create).performClick();
+        idle();
+        activity.findViewById(R.id.skill_edit_request_add).performClick();
+        InputSkillActivity input = Robolectric.buildActivity(InputSkillActivity.class, new Intent(
+                shadowOf(activity).getNextStartedActivityForResult().intent).setClass(activity, InputSkillActivity.class)).setup().get();
+        idle();
+        ((EditText) input.findViewById(R.id.skill_input_edit)).setText("good night");
+        input.findViewById(R.id.navigation_right).performClick();
+        RecyclerView errors = input.findViewById(R.id.skill_input_error_message);
+        await(() -> errors.getAdapter().getItemCount() == 1);
+        layout(errors);
+        assertEquals(input.getString(R.string.skill_create_input_error_duplicate),
+                ((TextView) errors.getChildAt(0).findViewById(R.id.skill_input_error_item_text)).getText().toString());
+        assertEquals(false, input.isFinishing());
+    }
 }
