@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,11 @@ import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.stubs.backend.BackendServer;
 
 import java.time.Duration;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -208,5 +215,55 @@ public class CustomSkillActivityTest {
         assertEquals(input.getString(R.string.skill_create_input_error_duplicate),
                 ((TextView) errors.getChildAt(0).findViewById(R.id.skill_input_error_item_text)).getText().toString());
         assertEquals(false, input.isFinishing());
+    }
+
+    /** Makes the signed-in user a member of the robot miboId on the stand-in. */
+    private void joinRobot(String miboId) throws Exception {
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("userId", "5").addFormDataPart("role", "admin").build();
+        new OkHttpClient().newCall(new Request.Builder().url(mServer.url() + "/v1/mibo/" + miboId + "/user")
+                .header("authorization", "Bearer " + token()).post(form).build()).execute().close();
+    }
+
+    /** A copy of intent as another activity gets it on a phone, where extras cross a parcel. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    @Test
+    public void robotSelectionReturnsTheChosenRobots() throws Exception {
+        joinRobot("7");
+        joinRobot("8");
+        CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
+        idle();
+        await(() -> SkillService.getRobots() != null && SkillService.getRobots().size() == 2);
+        activity.findViewById(R.id.custom_skill_tab_create).performClick();
+        idle();
+        TextView robots = activity.findViewById(R.id.skill_edit_assigned_result);
+        assertEquals("7", robots.getText().toString());
+
+        activity.findViewById(R.id.skill_edit_assigned_button).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RobotSelectionActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(request, 0).activityInfo.name);
+        RobotSelectionActivity selection = Robolectric.buildActivity(RobotSelectionActivity.class,
+                parcelled(request).setClass(activity, RobotSelectionActivity.class)).setup().get();
+        RecyclerView list = selection.findViewById(R.id.skill_robot_selection_list);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.skill_robot_item_checkbox);
+            if (!box.isChecked()) box.performClick();
+        }
+        selection.findViewById(R.id.navigation_left_area).performClick();
+        assertEquals("[7, 8]", shadowOf(selection).getResultIntent()
+                .getStringArrayListExtra("com.braririo.android.kiwigarden.extra.MIBO_ID").toString());
+        shadowOf(activity).receiveResult(request, shadowOf(selection).getResultCode(), parcelled(shadowOf(selection).getResultIntent()));
+        idle();
+        assertEquals("7, 8", robots.getText().toString());
     }
 }
