@@ -26,6 +26,7 @@ import com.braririo.android.kiwigarden.skill.SkillUtils;
 import com.braririo.android.kiwigarden.skill.model.CustomSkill;
 import com.braririo.android.kiwigarden.utils.CommonUtils;
 import com.braririo.android.kiwigarden.utils.UrlUtils;
+import com.braririo.lib.backend.BackendClientFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -287,7 +288,7 @@ public class RespPlayRecordFragment extends BaseFragment {
                 .addFormDataPart("file", mRecordingFilePath, RequestBody.create(MediaType.parse("audio/mpeg"), new File(mRecordingFilePath)))
                 .build();
         Request request = new Request.Builder()
-                .url(slotUrl)
+                .url(BackendClientFactory.resolve(slotUrl))
                 .method("POST", requestBody)
                 .addHeader("Authorization", "Bearer " + mAccessToken)
                 .addHeader("Content-Type", "multipart/form-data")
