@@ -1,0 +1,74 @@
+package com.braririo.android.kiwigarden.album;
+
+import static com.braririo.android.kiwigarden.settings.SettingsActivityTest.await;
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.data.settings.AppProperties;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.settings.SettingsActivityTest;
+import com.braririo.stubs.backend.BackendServer;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+    private BackendServer mServer;
+    private AppProperties mProperties;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = BackendServer.start(0);
+        mProperties = SettingsActivityTest.signIn(mServer);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    /** Uploads photos to the robot's album on the stand-in, as the robot does; returns the last id. */
+    static String upload(BackendServer server, AppProperties properties, int count) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        String id = null;
+        for (int i = 0; i < count; i++) {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("file", "p.jpg", RequestBody.create(MediaType.get("image/jpeg"), new byte[] {(byte) i, 1, 2}))
+                    .build();
+            Request request = new Request.Builder().url(server.url() + "/v1/mibo/7/photo").post(body)
+                    .header("authorization", "Bearer " + properties.getProperty(PropertyKey.AUTHORIZATION).getAccess_token())
+                    .build();
+            try (Response response = client.newCall(request).execute()) {
+                id = JsonParser.parseString(response.body().string()).getAsJsonObject()
+                        .getAsJsonObject("data").get("photoId").getAsString();
+            }
+        }
+        return id;
+    }
+
+    private static RecyclerView grid(AlbumActivity activity) {
+        return activity.findViewById(R.id.album_recycler);
+    }
+
+    @Test
+    public void theAlbumListsTheRobotsPhotosPageByPage() throws Exception {
+        upload(mServer, mProperties, 201);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        await(() -> grid(activity).getAdapter().getItemCount() == 201);
+    }
+}
