@@ -2,7 +2,11 @@ package com.braririo.android.kiwigarden.album;
 
 import static com.braririo.android.kiwigarden.settings.SettingsActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braririo.android.kiwigarden.R;
@@ -65,10 +69,50 @@ public class AlbumActivityTest {
         return activity.findViewById(R.id.album_recycler);
     }
 
+    private static AlbumActivity startWith(int photos, AlbumActivityTest test) throws Exception {
+        upload(test.mServer, test.mProperties, photos);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        await(() -> grid(activity).getAdapter().getItemCount() == photos);
+        RecyclerView grid = grid(activity);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 10000);
+        return activity;
+    }
+
+    static AlbumFragment album(AlbumActivity activity) {
+        return (AlbumFragment) activity.getSupportFragmentManager().findFragmentByTag("AlbumFragment");
+    }
+
+    /** Opens the album menu and taps one of its entries. */
+    private static void menu(AlbumActivity activity, int entry) {
+        activity.findViewById(R.id.menu_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlbumMenuDialogFragment");
+        menu.getDialog().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapPhoto(AlbumActivity activity, int position) {
+        grid(activity).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.photo_item).performClick();
+    }
+
+    @Test
+    public void twoSelectedPhotosAreDeletedFromTheAlbum() throws Exception {
+        AlbumActivity activity = startWith(3, this);
+        String oldest = album(activity).mPresenter.getCurrentPhotoArrayList().get(2).getPhotoId();
+        menu(activity, R.id.menu_selection);
+        tapPhoto(activity, 0);
+        tapPhoto(activity, 1);
+        activity.findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PHOTO_DELETES");
+        confirm.getView().findViewById(R.id.photo_function_left).performClick();
+        await(() -> grid(activity).getAdapter().getItemCount() == 1);
+        assertEquals(oldest, album(activity).mPresenter.getCurrentPhotoArrayList().get(0).getPhotoId());
+    }
+
     @Test
     public void theAlbumListsTheRobotsPhotosPageByPage() throws Exception {
-        upload(mServer, mProperties, 201);
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        await(() -> grid(activity).getAdapter().getItemCount() == 201);
+        startWith(201, this);
     }
 }
