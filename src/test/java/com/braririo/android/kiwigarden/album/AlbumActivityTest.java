@@ -1,10 +1,13 @@
 package com.braririo.android.kiwigarden.album;
 
 import static com.braririo.android.kiwigarden.settings.SettingsActivityTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,8 @@ import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.settings.SettingsActivityTest;
+import com.braririo.android.kiwigarden.utils.FileUtils;
+import com.braririo.lib.miboserviceclient.model.photo.Photo;
 import com.braririo.stubs.backend.BackendServer;
 import com.google.gson.JsonParser;
 
@@ -23,12 +28,16 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
@@ -52,7 +61,7 @@ public class AlbumActivityTest {
         String id = null;
         for (int i = 0; i < count; i++) {
             RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("file", "p.jpg", RequestBody.create(MediaType.get("image/jpeg"), new byte[] {(byte) i, 1, 2}))
+                    .addFormDataPart("file", "p.jpg", RequestBody.create(MediaType.get("image/jpeg"), new byte[] {1, 2, 3}))
                     .build();
             Request request = new Request.Builder().url(server.url() + "/v1/mibo/7/photo").post(body)
                     .header("authorization", "Bearer " + properties.getProperty(PropertyKey.AUTHORIZATION).getAccess_token())
@@ -109,6 +118,21 @@ public class AlbumActivityTest {
         confirm.getView().findViewById(R.id.photo_function_left).performClick();
         await(() -> grid(activity).getAdapter().getItemCount() == 1);
         assertEquals(oldest, album(activity).mPresenter.getCurrentPhotoArrayList().get(0).getPhotoId());
+    }
+
+    @Test
+    public void aDownloadedPhotoLandsInThePhotoDirectory() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AlbumActivity activity = startWith(2, this);
+        Photo photo = album(activity).mPresenter.getCurrentPhotoArrayList().get(1);
+        menu(activity, R.id.menu_selection);
+        tapPhoto(activity, 1);
+        activity.findViewById(R.id.iv_download).performClick();
+        File file = new File(FileUtils.getPhotoDirectory(), photo.getFileName());
+        // done: the album leaves select mode
+        await(() -> activity.findViewById(R.id.action_layout).getVisibility() == View.GONE);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(file.toPath()));
     }
 
     @Test
