@@ -56,7 +56,7 @@ public class AlbumActivityTest {
     }
 
     /** Uploads photos to the robot's album on the stand-in, as the robot does; returns the last id. */
-    static String upload(BackendServer server, AppProperties properties, int count) throws Exception {
+    public static String upload(BackendServer server, AppProperties properties, int count) throws Exception {
         OkHttpClient client = new OkHttpClient();
         String id = null;
         for (int i = 0; i < count; i++) {
