@@ -261,7 +261,7 @@ class MiboService {
         return photo;
     }
 
-    /** Newest first, filtered by status; the album status tells capacity and bytes used. */
+    /** Newest first, filtered by status; the album status tells capacity and space used. */
     private Reply photos(Call call) throws Failure {
         Mibo mibo = mibo(call);
         List<JsonObject> photos = new ArrayList<>();
@@ -273,8 +273,9 @@ class MiboService {
         }
         photos.sort((a, b) -> Long.compare(b.get("updateTime").getAsLong(), a.get("updateTime").getAsLong()));
         JsonObject album = new JsonObject();
-        album.addProperty("albumCapacity", String.valueOf(ALBUM_CAPACITY));
-        album.addProperty("albumUsed", String.valueOf(used));
+        // sizes as "<megabytes> mb", the form AlbumStorageFragment parses
+        album.addProperty("albumCapacity", ALBUM_CAPACITY / (1 << 20) + " mb");
+        album.addProperty("albumUsed", used / (double) (1 << 20) + " mb");
         JsonObject extra = new JsonObject();
         extra.add("albumStatus", album);
         return mServer.paged(photos, call, extra);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,6 +134,15 @@ public class AlbumActivityTest {
         // done: the album leaves select mode
         await(() -> activity.findViewById(R.id.action_layout).getVisibility() == View.GONE);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void theStoragePageShowsTheAlbumStatusOfTheBackend() throws Exception {
+        AlbumActivity activity = startWith(2, this);
+        menu(activity, R.id.menu_storage);
+        assertEquals("1.00 GB", ((TextView) activity.findViewById(R.id.capacity_textview)).getText().toString());
+        assertEquals("1.00 GB free", ((TextView) activity.findViewById(R.id.free_rate_textview)).getText().toString());
+        assertEquals("Used 0%", ((TextView) activity.findViewById(R.id.used_rate_textview)).getText().toString());
     }
 
     @Test
