@@ -3,6 +3,7 @@ package com.braririo.android.kiwigarden.album;
 import static com.braririo.android.kiwigarden.settings.SettingsActivityTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -119,6 +120,16 @@ public class AlbumActivityTest {
         confirm.getView().findViewById(R.id.photo_function_left).performClick();
         await(() -> grid(activity).getAdapter().getItemCount() == 1);
         assertEquals(oldest, album(activity).mPresenter.getCurrentPhotoArrayList().get(0).getPhotoId());
+    }
+
+    @Test
+    public void deleteWithNothingSelectedAsksNothing() throws Exception {
+        AlbumActivity activity = startWith(1, this);
+        menu(activity, R.id.menu_selection);
+        activity.findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("PHOTO_DELETES"));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
