@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import okhttp3.Response;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
@@ -120,6 +125,25 @@ public class AlbumActivityTest {
         confirm.getView().findViewById(R.id.photo_function_left).performClick();
         await(() -> grid(activity).getAdapter().getItemCount() == 1);
         assertEquals(oldest, album(activity).mPresenter.getCurrentPhotoArrayList().get(0).getPhotoId());
+    }
+
+    @Test
+    public void twoSelectedPhotosAreSharedAsContentUris() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Pictures under the external storage, as on a phone (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        AlbumActivity activity = startWith(2, this);
+        menu(activity, R.id.menu_selection);
+        tapPhoto(activity, 0);
+        tapPhoto(activity, 1);
+        activity.findViewById(R.id.iv_share).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        assertEquals("com.braririo.android.kiwigarden.fileProvider", uris.get(1).getAuthority());
     }
 
     @Test
