@@ -144,6 +144,9 @@ public class AlbumActivityTest {
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertEquals("com.braririo.android.kiwigarden.fileProvider", uris.get(1).getAuthority());
+        // the receiving app reads the photos after the chooser returns
+        File shared = new File(Environment.getExternalStorageDirectory(), uris.get(1).getPath().replaceFirst("^/external", ""));
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(shared.toPath()));
     }
 
     @Test
