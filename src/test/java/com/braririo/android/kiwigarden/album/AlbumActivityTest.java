@@ -3,6 +3,7 @@ package com.braririo.android.kiwigarden.album;
 import static com.braririo.android.kiwigarden.settings.SettingsActivityTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
@@ -184,7 +186,11 @@ public class AlbumActivityTest {
     }
 
     @Test
-    public void theAlbumListsTheRobotsPhotosPageByPage() throws Exception {
-        startWith(201, this);
+    public void theAlbumListsTheRobotsPhotosPageByPageAndRefreshes() throws Exception {
+        AlbumActivity activity = startWith(201, this);
+        upload(mServer, mProperties, 1);
+        album(activity).onRefresh(); // the pull on the swipe layout
+        await(() -> grid(activity).getAdapter().getItemCount() == 202);
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.album_srLayout)).isRefreshing());
     }
 }
