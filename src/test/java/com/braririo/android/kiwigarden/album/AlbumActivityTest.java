@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -37,6 +38,7 @@ import okhttp3.Response;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
@@ -135,6 +138,8 @@ public class AlbumActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Pictures under the external storage, as on a phone (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the roots it read first, in an earlier test's storage
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         AlbumActivity activity = startWith(2, this);
         menu(activity, R.id.menu_selection);
         tapPhoto(activity, 0);

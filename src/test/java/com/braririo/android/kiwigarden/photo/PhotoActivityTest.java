@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braririo.android.kiwigarden.R;
@@ -29,6 +30,7 @@ import okhttp3.Response;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
@@ -86,6 +89,8 @@ public class PhotoActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Pictures under the external storage, as on a phone (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the roots it read first, in an earlier test's storage
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         String id = AlbumActivityTest.upload(mServer, mProperties, 1);
         PhotoActivity viewer = openViewer();
         TextView progress = viewer.findViewById(R.id.photo_download_progress);
