@@ -157,6 +157,16 @@ public class AlbumActivityTest {
     }
 
     @Test
+    public void anEmptyAlbumShowsItsPlaceholderAndOffersNoSelection() throws Exception {
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        await(() -> activity.findViewById(R.id.album_photo_empty).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.menu_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlbumMenuDialogFragment");
+        assertEquals(View.GONE, menu.getDialog().findViewById(R.id.menu_selection).getVisibility());
+    }
+
+    @Test
     public void deleteWithNothingSelectedAsksNothing() throws Exception {
         AlbumActivity activity = startWith(1, this);
         menu(activity, R.id.menu_selection);
