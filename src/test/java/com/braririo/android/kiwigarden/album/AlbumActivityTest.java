@@ -167,13 +167,17 @@ public class AlbumActivityTest {
     }
 
     @Test
-    public void deleteWithNothingSelectedAsksNothing() throws Exception {
+    public void deleteWithNothingSelectedAsksNothingAndBackLeavesSelectMode() throws Exception {
         AlbumActivity activity = startWith(1, this);
         menu(activity, R.id.menu_selection);
         activity.findViewById(R.id.iv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("PHOTO_DELETES"));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.action_layout).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
