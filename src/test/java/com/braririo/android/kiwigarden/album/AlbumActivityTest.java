@@ -82,6 +82,7 @@ public class AlbumActivityTest {
                 id = JsonParser.parseString(response.body().string()).getAsJsonObject()
                         .getAsJsonObject("data").get("photoId").getAsString();
             }
+            Thread.sleep(2); // each photo its own update time: the album's order is newest first
         }
         return id;
     }

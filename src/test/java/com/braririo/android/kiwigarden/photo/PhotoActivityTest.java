@@ -58,21 +58,23 @@ public class PhotoActivityTest {
         mServer.stop();
     }
 
-    /** Opens the viewer as the album does when its one photo is tapped. */
-    private PhotoActivity openViewer() throws Exception {
+    /** Opens the viewer as the album of photos does when the photo at position is tapped. */
+    private PhotoActivity openViewer(int photos, int position) throws Exception {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         RecyclerView grid = album.findViewById(R.id.album_recycler);
-        await(() -> grid.getAdapter().getItemCount() == 1);
+        await(() -> grid.getAdapter().getItemCount() == photos);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 10000);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_item).performClick();
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.photo_item).performClick();
         return Robolectric.buildActivity(PhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void theViewerDeletesItsPhoto() throws Exception {
+    public void theViewerShowsTheTappedPhotoAndDeletesIt() throws Exception {
         String id = AlbumActivityTest.upload(mServer, mProperties, 1);
-        PhotoActivity viewer = openViewer();
+        AlbumActivityTest.upload(mServer, mProperties, 1);
+        PhotoActivity viewer = openViewer(2, 1); // newest first: the older one is second
+        assertEquals("photo_" + id + ".jpg", ((TextView) viewer.findViewById(R.id.photo_info)).getText().toString());
         viewer.findViewById(R.id.iv_delete).performClick();
         await(viewer::isFinishing);
         Request request = new Request.Builder().url(mServer.url() + "/v1/mibo/7/photo/" + id)
@@ -92,7 +94,7 @@ public class PhotoActivityTest {
         // FileProvider keeps the roots it read first, in an earlier test's storage
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         String id = AlbumActivityTest.upload(mServer, mProperties, 1);
-        PhotoActivity viewer = openViewer();
+        PhotoActivity viewer = openViewer(1, 0);
         TextView progress = viewer.findViewById(R.id.photo_download_progress);
 
         viewer.findViewById(R.id.iv_download).performClick();
