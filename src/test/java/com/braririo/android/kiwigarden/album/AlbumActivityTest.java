@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -165,6 +166,17 @@ public class AlbumActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlbumMenuDialogFragment");
         assertEquals(View.GONE, menu.getDialog().findViewById(R.id.menu_selection).getVisibility());
+    }
+
+    @Test
+    public void withoutARobotTheAlbumSaysSoAndLeaves() {
+        mProperties.setProperty(PropertyKey.MIBO_ID, "");
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_page).getVisibility());
+        assertEquals(activity.getString(R.string.album_not_connected_message),
+                ((TextView) activity.findViewById(R.id.status_textView)).getText().toString());
+        activity.findViewById(R.id.leave_btn).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
