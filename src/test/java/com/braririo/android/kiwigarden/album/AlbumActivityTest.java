@@ -176,6 +176,7 @@ public class AlbumActivityTest {
         assertEquals(activity.getString(R.string.album_not_connected_message),
                 ((TextView) activity.findViewById(R.id.status_textView)).getText().toString());
         activity.findViewById(R.id.leave_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
         assertTrue(activity.isFinishing());
     }
 
