@@ -3,11 +3,11 @@ package com.braririo.android.kiwigarden.iot;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,7 +105,7 @@ public class IotFragment extends IotContract.View {
 
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.iot_device_grid_image_size);
         int verticalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.iot_device_grid_image_margin_vertical);
-        mIotDeviceRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_IOT_SPAN_COUNT, itemWidth, verticalSpacing));
+        mIotDeviceRecycler.addItemDecoration(new RecyclerItemSpaceDecoration(RECYCLER_IOT_SPAN_COUNT, itemWidth, verticalSpacing, false));
 
         mIotDeviceRecyclerAdapter = new IotDeviceRecyclerAdapter(getActivity(), Glide.with(this));
         // This needs the presenter to be set before the view is created and to implement
@@ -133,7 +133,7 @@ public class IotFragment extends IotContract.View {
         mPresenter.getDeviceList();
     }
 
-    @OnClick(R.id.add_iot_device_btn)
+    @OnClick(R.id.add_iot_device_layout)
     void onClickAddDeviceButton() {
         mPresenter.startToXiaomiHomeApp();
     }
