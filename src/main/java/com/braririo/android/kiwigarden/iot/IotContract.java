@@ -14,6 +14,8 @@ public interface IotContract {
     abstract class View extends BaseView<Presenter> {
         abstract void showDeviceList(List<IotDevice> deviceList);
 
+        abstract void showSceneList(List<IotDevice> sceneList);
+
         abstract void showStartMiHomeAppDialog();
 
         abstract void showNotFindMiHomeAppDialog();

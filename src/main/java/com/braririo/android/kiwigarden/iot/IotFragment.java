@@ -147,6 +147,11 @@ public class IotFragment extends IotContract.View {
     }
 
     @Override
+    void showSceneList(List<IotDevice> sceneList) {
+        mIotSceneRecyclerAdapter.setIotList(sceneList);
+    }
+
+    @Override
     void showStartMiHomeAppDialog() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Removes any dialog already shown under the same tag, so at most one stays on screen.

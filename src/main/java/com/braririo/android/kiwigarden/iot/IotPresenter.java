@@ -117,7 +117,7 @@ public class IotPresenter extends IotContract.Presenter implements IotDeviceAdap
         String result = event.getMessage().getStringParam("IOT_DEVICE_LIST");
         List<IotDevice> deviceList = new Gson().fromJson(result, new TypeToken<List<IotDevice>>() {
         }.getType());
-        ((IotContract.View) mView).showDeviceList(deviceList);
+        showDeviceAndSceneLists(deviceList);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class IotPresenter extends IotContract.Presenter implements IotDeviceAdap
         String result = new Message(data).getStringParam("IOT_DEVICE_LIST");
         List<IotDevice> deviceList = new Gson().fromJson(result, new TypeToken<List<IotDevice>>() {
         }.getType());
-        ((IotContract.View) mView).showDeviceList(deviceList);
+        showDeviceAndSceneLists(deviceList);
     }
 
     /**
@@ -160,8 +160,14 @@ public class IotPresenter extends IotContract.Presenter implements IotDeviceAdap
         List<IotDevice> deviceList = new Gson().fromJson(sb.toString(), new TypeToken<List<IotDevice>>() {
         }.getType());
 
-        ((IotContract.View) mView).showDeviceList(deviceList);
+        showDeviceAndSceneLists(deviceList);
 
+    }
+
+    private void showDeviceAndSceneLists(List<IotDevice> deviceList) {
+        List<List<IotDevice>> mixDeviceList = separateDeviceList(deviceList);
+        ((IotContract.View) mView).showSceneList(mixDeviceList.get(0));
+        ((IotContract.View) mView).showDeviceList(mixDeviceList.get(1));
     }
 
     /**

@@ -17,14 +17,12 @@ import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
 import com.braririo.android.kiwigarden.data.model.Robot;
-import com.braririo.android.kiwigarden.data.model.iot.IotDevice;
 import com.braririo.android.kiwigarden.iot.action.IotActionActivity;
 import com.braririo.android.kiwigarden.iot.device.IotDeviceActivity;
 import com.braririo.android.kiwigarden.iot.scene.IotSceneActivity;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
-import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -117,10 +115,10 @@ public class IotActivityTest {
     }
 
     @Test
-    public void withoutARobotTheBundledListShowsAndAddOffersMiHome() throws Exception {
+    public void withoutARobotTheBundledDevicesShowAndAddOffersMiHome() throws Exception {
         IotActivity activity = Robolectric.buildActivity(IotActivity.class).setup().get();
-        TextView scene = row(activity, R.id.iot_device_recycler, 2).findViewById(R.id.iot_device_name);
-        assertEquals("Good night(场景)", scene.getText().toString());
+        TextView lamp = row(activity, R.id.iot_device_recycler, 1).findViewById(R.id.iot_device_name);
+        assertEquals("Lamp", lamp.getText().toString());
 
         activity.findViewById(R.id.add_iot_device_layout).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -132,10 +130,14 @@ public class IotActivityTest {
     }
 
     @Test
-    public void aPickedSceneEventAddsItsRow() throws Exception {
-        IotDevice scene = new Gson().fromJson("{\"name\":\"Good night\",\"did\":\"us_1\",\"pd_id\":363}", IotDevice.class);
+    public void aBundledSceneOpensAndAPickedEventAddsItsRow() throws Exception {
+        IotActivity home = Robolectric.buildActivity(IotActivity.class).setup().get();
+        android.view.View scene = row(home, R.id.iot_scene_recycler, 0);
+        assertEquals("Good night", ((TextView) scene.findViewById(R.id.iot_scene_name)).getText().toString());
+        scene.findViewById(R.id.iot_scene_imageView).performClick();
+
         IotSceneActivity activity = Robolectric.buildActivity(IotSceneActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IotSceneActivity.class).putExtra("scene", scene)).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.add_event_button).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
