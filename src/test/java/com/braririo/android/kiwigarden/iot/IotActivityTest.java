@@ -21,6 +21,7 @@ import com.braririo.android.kiwigarden.iot.action.IotActionActivity;
 import com.braririo.android.kiwigarden.iot.device.IotDeviceActivity;
 import com.braririo.android.kiwigarden.iot.scene.IotSceneActivity;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
+import com.braririo.lib.net.Connection;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +48,16 @@ public class IotActivityTest {
     private BackendServer mBackend;
     private StandInRobot mRobot;
 
+    /** The helper is one per JVM: a link an earlier test's app left must not count as this app's. */
+    @Before
+    @After
+    public void dropLeftLink() {
+        Connection left = AutoConnectHelper.getInstance().getAvailableConnection();
+        if (left != null) left.setAlive(false);
+    }
+
     @After
     public void tearDown() throws Exception {
-        AutoConnectHelper.getInstance().disconnect();
         if (mRobot != null) mRobot.stop();
         if (mBackend != null) mBackend.stop();
     }
