@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -69,8 +70,10 @@ public class SplashActivityTest {
             authorize.setAccess_token("token");
             properties.setProperty(PropertyKey.AUTHORIZATION, authorize);
             properties.setProperty(PropertyKey.ALREADY_OOBE, true);
-            // the helper is a singleton that outlives an earlier test's robot link
-            AutoConnectHelper.getInstance().disconnect();
+            // the helper is a singleton that outlives an earlier test's application and robot
+            // link: it starts afresh here, as KGApplication.onCreate starts it
+            ReflectionHelpers.setStaticField(AutoConnectHelper.class, "sInstance", null);
+            AutoConnectHelper.getInstance().init(app, app.getConnectionManager(), properties);
 
             Robolectric.buildActivity(SplashActivity.class).setup();
             // the main looper's clock stands still, so home can only come from the connection
