@@ -1,5 +1,8 @@
 package com.braririo.android.kiwigarden.settings;
 
+import androidx.core.content.FileProvider;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +79,8 @@ public class SettingsActivityTest {
     public void setUp() throws Exception {
         mServer = BackendServer.start(0);
         mProperties = signIn(mServer);
+        // FileProvider keeps the roots of an earlier test's storage folder in a static cache
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     @After
