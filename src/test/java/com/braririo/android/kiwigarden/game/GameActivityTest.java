@@ -1,9 +1,8 @@
 package com.braririo.android.kiwigarden.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.braririo.android.kiwigarden.oobe.login.LoginActivityTest.await;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,8 +12,6 @@ import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
-
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,14 +43,6 @@ public class GameActivityTest {
     public void tearDown() throws Exception {
         mRobot.stop();
         mBackend.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!condition.call()) throw new AssertionError("timed out");
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.braririo.android.kiwigarden.mission;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.braririo.android.kiwigarden.oobe.login.LoginActivityTest.await;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +17,6 @@ import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 import com.braririo.stubs.nlp.NlpServer;
-
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,14 +49,6 @@ public class MissionActivityTest {
     public void tearDown() throws Exception {
         mRobot.stop();
         mBackend.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!condition.call()) throw new AssertionError("timed out");
     }
 
     private JSONObject received(String target) {

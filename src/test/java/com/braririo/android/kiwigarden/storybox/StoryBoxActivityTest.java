@@ -2,10 +2,10 @@ package com.braririo.android.kiwigarden.storybox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.braririo.android.kiwigarden.oobe.login.LoginActivityTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import androidx.appcompat.widget.SearchView;
 import android.widget.ImageView;
@@ -18,8 +18,6 @@ import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
-
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,14 +77,6 @@ public class StoryBoxActivityTest {
         mController.pause().stop().destroy();
         mRobot.stop();
         mBackend.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!condition.call()) throw new AssertionError("timed out");
     }
 
     private RecyclerView albums() throws Exception {
