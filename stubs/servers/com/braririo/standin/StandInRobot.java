@@ -19,7 +19,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,6 +51,23 @@ public class StandInRobot {
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
     public final List<File> receivedFiles = new CopyOnWriteArrayList<>();
 
+    public static final String STORY_BOX = "com.braririo.android.kiwigarden.storybox.StoryBoxActivity";
+    public static final String STORY_PLAYER = "com.my.api.mytest";
+    public static final String IOT_SERVICE = "com.braririo.lib.iot.service.IotService";
+    public static final String IOT_PRESENTER = "com.braririo.android.kiwigarden.iot.IotPresenter";
+    public static final int PAUSED = 2;
+    public static final int PLAYING = 3;
+    public static final int MAX_VOLUME = 15;
+    /** The story box's stories (see {@link #addStory}); an album is the stories of one genre. */
+    public final JSONArray stories = new JSONArray();
+    /** The player: the story loaded (null before the first play), PAUSED or PLAYING, position in ms, volume. */
+    public volatile String playingStory;
+    public volatile int playState;
+    public volatile long playPosition;
+    public volatile int volume = 8;
+    /** IoT devices and scenes as the app reads them: name, did, pd_id and props (a scene's did starts "us_", pd_id 363). */
+    public final JSONArray iotDevices = new JSONArray();
+
     public final String serial;
     public final String sku;
     public final String miboId;
@@ -77,6 +96,36 @@ public class StandInRobot {
                 task.handle(robot, content);
             }
         });
+        homeTasks.put("GET_STORY_LIST", (robot, content) -> push(STORY_BOX, new JSONObject().put("cmd_content",
+                new JSONObject().put("action", "BOX_CONTENT").put("boxcontent", stories.toString()))));
+        handlers.put(STORY_PLAYER, (robot, content) -> {
+            String action = content.optString("action");
+            if ("PLAY_MUSIC".equals(action)) {
+                play(content.getString("mediaId"));
+            } else if (playingStory == null) {
+                return;
+            } else if ("PLAY_PAUSE".equals(action)) {
+                playState = playState == PLAYING ? PAUSED : PLAYING;
+            } else if ("NEXT".equals(action) || "PREVIOUS".equals(action)) {
+                play(storyBeside("NEXT".equals(action) ? 1 : -1));
+            } else if ("DURATION_SEEK_TO".equals(action)) {
+                playPosition = content.getLong("duration");
+            } else if ("VOLUME_SEEK_TO".equals(action)) {
+                volume = Math.max(0, Math.min(MAX_VOLUME, content.getInt("volume")));
+            }
+            push(STORY_BOX, new JSONObject().put("cmd_content", new JSONObject().put("action", "PLAY_STATE")
+                    .put("playstate", playState).put("position", playPosition).put("metadata", playingStory)
+                    .put("maxVolume", MAX_VOLUME).put("currentVolume", volume)));
+        });
+        handlers.put(IOT_SERVICE, (robot, content) -> {
+            if (content.has("IOT_DEVICE_LIST")) {
+                push(IOT_PRESENTER, new JSONObject().put("IOT_DEVICE_LIST", iotDevices.toString()));
+            }
+        });
+        homeTasks.put("SET_IOT_DEVICE_POWER_ON_TEXT", (robot, content) ->
+                setIotPower(content.optString("SET_IOT_DEVICE_POWER_ON_TEXT"), "on"));
+        homeTasks.put("SET_IOT_DEVICE_POWER_OFF_TEXT", (robot, content) ->
+                setIotPower(content.optString("SET_IOT_DEVICE_POWER_OFF_TEXT"), "off"));
         homeTasks.put("GET_ROBOT_INFO", (robot, content) -> {
             if (admin == null) {
                 admin = content.optString("requestUser", null);
@@ -151,6 +200,56 @@ public class StandInRobot {
         }
         for (WebSocket socket : mRelayClients.keySet()) {
             sendText(socket, "[msg]" + message);
+        }
+    }
+
+    /** Puts a story of 60 s into the album of that name. */
+    public void addStory(String album, String id, String title, boolean favorite) throws JSONException {
+        stories.put(new JSONObject().put("id", id).put("title", title).put("artist", "Robot").put("album", album)
+                .put("genre", album).put("duration", 60000).put("source", "").put("tag", "")
+                .put("favorite", String.valueOf(favorite)).put("boxContentType", "StoryBox"));
+    }
+
+    private void play(String storyId) {
+        playingStory = storyId;
+        playState = PLAYING;
+        playPosition = 0;
+    }
+
+    /** The story step places after the one playing, in its album; the one playing where the album ends. */
+    private String storyBeside(int step) throws JSONException {
+        String album = null;
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < stories.length(); i++) {
+            if (playingStory.equals(stories.getJSONObject(i).getString("id"))) {
+                album = stories.getJSONObject(i).getString("genre");
+            }
+        }
+        for (int i = 0; i < stories.length(); i++) {
+            if (stories.getJSONObject(i).getString("genre").equals(album)) {
+                ids.add(stories.getJSONObject(i).getString("id"));
+            }
+        }
+        int i = ids.indexOf(playingStory) + step;
+        return i >= 0 && i < ids.size() ? ids.get(i) : playingStory;
+    }
+
+    /** Switches each device the text names (by name or did) on or off: every power prop it has. */
+    private void setIotPower(String text, String power) throws JSONException {
+        String words = text.toLowerCase();
+        for (int i = 0; i < iotDevices.length(); i++) {
+            JSONObject device = iotDevices.getJSONObject(i);
+            JSONObject props = device.optJSONObject("props");
+            if (props == null || !(words.contains(device.getString("name").toLowerCase())
+                    || words.contains(device.getString("did").toLowerCase()))) {
+                continue;
+            }
+            for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (key.endsWith(".power")) {
+                    props.put(key, power);
+                }
+            }
         }
     }
 

@@ -29,6 +29,7 @@ import com.my.api.xpc.RoomServer;
 
 import io.moquette.broker.Server;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +72,12 @@ public class StartProgram {
         sBackend = BackendServer.start(0);
         new NlpServer().mount(sBackend.httpServer());
         sRobot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
+        sRobot.addStory("Three Little Pigs", "pigs-1", "The straw house", true);
+        sRobot.addStory("Three Little Pigs", "pigs-2", "The brick house", false);
+        sRobot.addStory("Red Riding Hood", "hood-1", "Into the woods", false);
+        sRobot.iotDevices.put(new JSONObject("{\"name\":\"Desk plug\",\"did\":\"plug.1\",\"pd_id\":130,\"props\":{\"common.power.power\":\"off\"}}"))
+                .put(new JSONObject("{\"name\":\"Hall lamp\",\"did\":\"lamp.2\",\"pd_id\":150,\"props\":{\"common.light.power\":\"on\",\"common.light.bright\":60}}"))
+                .put(new JSONObject("{\"name\":\"Good night\",\"did\":\"us_3\",\"pd_id\":363}"));
         sRoom = new RoomServer().startAndWait();
         sSignaling = new SignalingServer(0, null, sRoom, "turn:127.0.0.1:3478").startAndWait();
         sSignaling.setTokenCheck(sBackend::isIssued);

@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
 public class IotActivityTest {
-    private static final String PLUG = "{\"name\":\"Desk plug\",\"did\":\"plug.1\",\"pd_id\":130}";
+    private static final String PLUG = "{\"name\":\"Desk plug\",\"did\":\"plug.1\",\"pd_id\":130,\"props\":{\"common.power.power\":\"off\"}}";
+    private static final String SCENE = "{\"name\":\"Movie time\",\"did\":\"us_2\",\"pd_id\":363}";
     private BackendServer mBackend;
     private StandInRobot mRobot;
 
@@ -81,28 +82,19 @@ public class IotActivityTest {
         return list.getChildAt(index);
     }
 
-    private JSONObject sentToHomeService() {
-        for (JSONObject message : mRobot.received) {
-            if (message.optString("targets").contains(StandInRobot.HOME_SERVICE)
-                    && message.optJSONObject("content").has("SET_IOT_DEVICE_POWER_ON_TEXT")) {
-                return message.optJSONObject("content");
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void theRobotsDeviceListLeadsToAnActionSentToTheHomeService() throws Exception {
+    public void theRobotsDeviceListLeadsToAnActionThatSwitchesTheRobotsDevice() throws Exception {
         mBackend = BackendServer.start(0);
         mRobot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
-        mRobot.handlers.put(IotConstants.IOT_SERVICE_ACTIVITY_NAME, (robot, content) -> robot.push(
-                IotPresenter.CLASS_NAME, new JSONObject().put("IOT_DEVICE_LIST", "[" + PLUG + "]")));
+        JSONObject plug = new JSONObject(PLUG);
+        mRobot.iotDevices.put(plug).put(new JSONObject(SCENE));
         LoginActivityTest.logIn(mBackend, mRobot);
         await(() -> AutoConnectHelper.getInstance().getAvailableConnection() != null);
 
         IotActivity activity = Robolectric.buildActivity(IotActivity.class).setup().get();
         android.view.View device = row(activity, R.id.iot_device_recycler, 0);
         assertEquals("Desk plug", ((TextView) device.findViewById(R.id.iot_device_name)).getText().toString());
+        assertEquals("Movie time", ((TextView) row(activity, R.id.iot_scene_recycler, 0).findViewById(R.id.iot_scene_name)).getText().toString());
         device.findViewById(R.id.iot_device_imageBtn).performClick();
 
         Intent deviceIntent = shadowOf(activity).getNextStartedActivity();
@@ -114,12 +106,10 @@ public class IotActivityTest {
         IotActionActivity actionActivity = Robolectric.buildActivity(IotActionActivity.class, actionIntent).setup().get();
         android.view.View powerOn = row(actionActivity, R.id.actions_recycler, 0);
         // typed: the keyboard edits the field's text in place
-        ((EditText) powerOn.findViewById(R.id.actionText)).getText().append("on");
+        ((EditText) powerOn.findViewById(R.id.actionText)).getText().append("desk plug");
         powerOn.findViewById(R.id.actionSend).performClick();
 
-        await(() -> sentToHomeService() != null);
-        assertEquals("SET_IOT_DEVICE_POWER_ON_TEXT", sentToHomeService().getString("task"));
-        assertEquals("on", sentToHomeService().getString("SET_IOT_DEVICE_POWER_ON_TEXT"));
+        await(() -> "on".equals(plug.optJSONObject("props").optString("common.power.power")));
         await(() -> "Send cmd successfully.".equals(ShadowToast.getTextOfLatestToast()));
     }
 

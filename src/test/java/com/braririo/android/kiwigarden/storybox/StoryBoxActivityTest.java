@@ -19,8 +19,6 @@ import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,39 +31,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
 public class StoryBoxActivityTest {
-    private static final String PLAYER = "com.my.api.mytest";
     private BackendServer mBackend;
     private StandInRobot mRobot;
     private ActivityController<StoryBoxActivity> mController;
     private StoryBoxActivity mActivity;
-    private volatile String mPlaying;
-    private volatile int mState;
-    private volatile long mPosition;
-
-    private static JSONObject story(String id, String title, String genre, String favorite) throws Exception {
-        return new JSONObject().put("id", id).put("title", title).put("artist", "Grimm").put("album", genre)
-                .put("genre", genre).put("duration", 60000).put("source", "").put("tag", "hot")
-                .put("favorite", favorite).put("boxContentType", "StoryBox");
-    }
 
     @Before
     public void setUp() throws Exception {
         mBackend = BackendServer.start(0);
         mRobot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
-        // the robot's story list, and its player answering each command with its state
-        JSONArray stories = new JSONArray().put(story("p1", "Pigs one", "Three Pigs", "true"))
-                .put(story("p2", "Pigs two", "Three Pigs", "false")).put(story("r1", "Hood one", "Red Hood", "false"));
-        mRobot.homeTasks.put("GET_STORY_LIST", (robot, content) -> robot.push(StoryBoxActivity.CLASS_NAME,
-                new JSONObject().put("cmd_content", new JSONObject().put("action", "BOX_CONTENT").put("boxcontent", stories.toString()))));
-        mRobot.handlers.put(PLAYER, (robot, content) -> {
-            switch (content.getString("action")) {
-                case "PLAY_MUSIC": mPlaying = content.getString("mediaId"); mState = 3; mPosition = 0; break;
-                case "PLAY_PAUSE": mState = mState == 3 ? 2 : 3; break;
-                case "DURATION_SEEK_TO": mPosition = content.getLong("duration"); break;
-            }
-            if (mPlaying != null) robot.push(StoryBoxActivity.CLASS_NAME, new JSONObject().put("cmd_content", new JSONObject()
-                    .put("action", "PLAY_STATE").put("playstate", mState).put("position", mPosition).put("metadata", mPlaying)));
-        });
+        mRobot.addStory("Three Pigs", "p1", "Pigs one", true);
+        mRobot.addStory("Three Pigs", "p2", "Pigs two", false);
+        mRobot.addStory("Red Hood", "r1", "Hood one", false);
         LoginActivityTest.logIn(mBackend, mRobot);
         await(() -> AutoConnectHelper.getInstance().getAvailableConnection() != null);
         mController = Robolectric.buildActivity(StoryBoxActivity.class, new Intent().putExtra("boxtype", 1)).setup();
@@ -85,14 +62,6 @@ public class StoryBoxActivityTest {
         return list;
     }
 
-    private JSONObject sent(String action) {
-        for (JSONObject message : mRobot.received) {
-            if (message.optString("targets").contains(PLAYER) && action.equals(message.optJSONObject("content").optString("action")))
-                return message.optJSONObject("content");
-        }
-        return null;
-    }
-
     @Test
     public void boxShowsTheRobotsStoriesByGenreAndSearchFilters() throws Exception {
         StoryBoxRecyclerAdapter adapter = (StoryBoxRecyclerAdapter) albums().getAdapter();
@@ -107,7 +76,7 @@ public class StoryBoxActivityTest {
     }
 
     @Test
-    public void episodeStartsThePlayerWhosePlayPauseAndSeekReachTheRobot() throws Exception {
+    public void episodeStartsTheRobotsPlayerThatPlayPauseSeekAndNextDrive() throws Exception {
         RecyclerView albums = albums();
         await(() -> albums.findViewHolderForAdapterPosition(0) != null);
         int pigs = ((StoryBoxRecyclerAdapter) albums.getAdapter()).getItemAt(0).getAlbumName().equals("Three Pigs") ? 0 : 1;
@@ -120,22 +89,23 @@ public class StoryBoxActivityTest {
         series.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         await(() -> mActivity.findViewById(R.id.storybox_play_play_pause) != null);
-        await(() -> sent("INIT_STATE") != null);
-        assertEquals("p1", sent("PLAY_MUSIC").getString("mediaId"));
-        assertEquals("Pigs one", ((TextView) mActivity.findViewById(R.id.storybox_title_name)).getText().toString());
-        // the robot plays; each play/pause toggles it and its PLAY_STATE reply sets the button
+        TextView title = mActivity.findViewById(R.id.storybox_title_name);
+        assertEquals("Pigs one", title.getText().toString());
+        // the robot plays it; each play/pause toggles its player, and its PLAY_STATE reply sets the button
         ImageView playPause = mActivity.findViewById(R.id.storybox_play_play_pause);
+        await(() -> "p1".equals(mRobot.playingStory));
         playPause.performClick();
+        await(() -> mRobot.playState == StandInRobot.PAUSED && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_glo_nor_play);
         playPause.performClick();
-        await(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_glo_nor_pause);
-        playPause.performClick();
-        await(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_glo_nor_play);
+        await(() -> mRobot.playState == StandInRobot.PLAYING && shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_glo_nor_pause);
 
         SeekBar seek = mActivity.findViewById(R.id.storybox_play_duration_seekbar);
         seek.setProgress(30000);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        await(() -> sent("DURATION_SEEK_TO") != null);
-        assertEquals(30000, sent("DURATION_SEEK_TO").getInt("duration"));
+        await(() -> mRobot.playPosition == 30000);
+        mActivity.findViewById(R.id.storybox_play_next).performClick();
+        await(() -> "Pigs two".equals(title.getText().toString()));
+        assertEquals("p2", mRobot.playingStory);
     }
 
     @Test
