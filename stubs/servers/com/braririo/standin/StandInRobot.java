@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -35,6 +36,10 @@ public class StandInRobot {
     public static final String HOME_SERVICE = "com.braririo.service.home.HomeService";
     public static final String PET_PRESENTER = "com.braririo.android.kiwigarden.pet.PetPresenter";
     public static final String UNRESOLVED_CONTACT_PRESENTER = "com.braririo.android.kiwigarden.contact.resolve.UnresolvedContactPresenter";
+    public static final String HOME_APP = "com.braririo.app.home";
+    public static final String GOD_INFO_PRESENTER = "com.braririo.android.kiwigarden.god.info.GodInfoPresenter";
+    public static final String FACE_RECOGNITION = "com.braririo.app.facerecognition2";
+    public static final String RECOGNIZE_PRESENTER = "com.braririo.android.kiwigarden.recognition.StartPresenter";
 
     /** Answers one message sent to a target; replies go out with {@link #push}. */
     public interface Handler {
@@ -55,6 +60,17 @@ public class StandInRobot {
     public volatile int batteryLevel = 80;
     public volatile String admin;
     public final JSONArray contacts = new JSONArray();
+    /** The robot's kiwi parameters, its emotion among them, as JSON in the form god mode reads. */
+    public volatile String kiwiParameter = "{\"time\":{\"realTime\":\"09:00\",\"kiwiTime\":\"morning\",\"kiwiDay\":\"1\",\"specialDay\":[]},"
+            + "\"kiwiInfo\":{\"age\":\"1\",\"gender\":\"girl\",\"birthday\":\"2020-01-01\"},"
+            + "\"sensorInput\":{\"touch\":{\"headTouched\":\"no\",\"bellyTouched\":\"no\",\"leftHandTouched\":\"no\",\"rightHandTouched\":\"no\"},"
+            + "\"detect\":{\"pirSensor\":\"no\",\"lightSensor\":\"no\",\"bumperSensor\":\"no\"},\"android\":{\"homeKeyTouched\":\"no\",\"screenTouched\":\"no\"}},"
+            + "\"emotionValue\":{\"status\":\"calm\",\"pleasure\":\"2\",\"active\":\"1\",\"intimate\":\"3\"},"
+            + "\"recognition\":{\"faceDetection\":\"0\",\"faceRecognition\":\"none\",\"emotionRecognition\":\"none\"},"
+            + "\"voiceIssue\":{\"voiceInput\":\"none\"},\"environment\":{},\"familyInfo\":{\"memberLocation\":[]},"
+            + "\"counter\":{\"praiseCounter\":\"0\",\"scoldCounter\":\"0\"}}";
+    /** The faces the robot learned: faceId, userName and userId each. */
+    public final JSONArray faces = new JSONArray();
 
     private final Map<WebSocket, String> mRelayClients = new ConcurrentHashMap<>();
     private final Map<String, Transfer> mTransfers = new ConcurrentHashMap<>();
@@ -63,6 +79,8 @@ public class StandInRobot {
     private Server mLink;
     private Server mRelay;
     private int mMessageId = 1;
+    private final Set<String> mClaimedNicknames = ConcurrentHashMap.newKeySet();
+    private volatile boolean mCancelFaceLearning;
 
     public StandInRobot(String serial, String sku, String miboId) throws IOException {
         this.serial = serial;
@@ -85,7 +103,7 @@ public class StandInRobot {
                     .put("deviceModel", "robot").put("id", serial).put("sku", sku);
             push(content.optString("sender"), new JSONObject().put("mibo_id", miboId)
                     .put("robot", robotInfo.toString()).put("admin", admin).put("sku_id", sku)
-                    .put("unresolved_contacts", "[]").put("contacts", contacts.toString()));
+                    .put("unresolved_contacts", unresolvedContacts().toString()).put("contacts", contacts.toString()));
         });
         homeTasks.put("GET_ROBOT_BATTERY_LEVEL", (robot, content) ->
                 push(PET_PRESENTER, new JSONObject().put("battery_level", batteryLevel)));
@@ -98,13 +116,41 @@ public class StandInRobot {
                     int i = indexOfContact("id", contact.optString("id"));
                     contacts.put(i < 0 ? contacts.length() : i, contact);
                 }
+                mClaimedNicknames.add(contact.optString("nickName"));
             }
             if (content.has("resolved_nickname")) {
                 int i = indexOfContact("nickName", content.getString("resolved_nickname"));
                 if (i >= 0) {
+                    mClaimedNicknames.add(content.getString("resolved_nickname"));
                     push(UNRESOLVED_CONTACT_PRESENTER, new JSONObject().put("user", contacts.get(i).toString()));
                 }
             }
+        });
+        handlers.put(HOME_APP, (robot, content) -> {
+            if ("REQUEST".equals(content.optString("action"))) {
+                push(GOD_INFO_PRESENTER, new JSONObject().put("kiwi_parameter", kiwiParameter));
+            } else if ("SETTING".equals(content.optString("action"))) {
+                kiwiParameter = content.getString("kiwi_parameter");
+            }
+        });
+        handlers.put(FACE_RECOGNITION, (robot, content) -> {
+            if (!"AddNewUser".equals(content.optString("TASK"))) {
+                return;
+            }
+            if (mCancelFaceLearning) {
+                mCancelFaceLearning = false;
+                push(RECOGNIZE_PRESENTER, new JSONObject().put("mibo recognition", "cancel"));
+                return;
+            }
+            long faceId = 1;
+            synchronized (faces) {
+                for (int i = 0; i < faces.length(); i++) {
+                    faceId = Math.max(faceId, faces.getJSONObject(i).getLong("faceId") + 1);
+                }
+                faces.put(new JSONObject().put("faceId", faceId).put("userName", content.optString("USER_NAME"))
+                        .put("userId", content.optString("USER_ID")));
+            }
+            push(RECOGNIZE_PRESENTER, new JSONObject().put("mibo recognition", "finish").put("FaceId", faceId));
         });
     }
 
@@ -160,6 +206,35 @@ public class StandInRobot {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
         byte[] data = cipher.doFinal(params.getBytes(StandardCharsets.UTF_8));
         return "?data=" + key + java.util.Base64.getUrlEncoder().encodeToString(data);
+    }
+
+    /** The content of the first message the app sent to the target, or null. */
+    public JSONObject receivedBy(String target) {
+        for (JSONObject message : received) {
+            if (message.optString("targets").equals(new JSONArray().put(target).toString())) {
+                return message.optJSONObject("content");
+            }
+        }
+        return null;
+    }
+
+    /** The robot's user cancels the next face learning: that AddNewUser is answered with a cancel. */
+    public void cancelFaceLearning() {
+        mCancelFaceLearning = true;
+    }
+
+    /** The contacts the robot knows by nickname that no phone user has claimed yet. */
+    private JSONArray unresolvedContacts() throws JSONException {
+        JSONArray unresolved = new JSONArray();
+        synchronized (contacts) {
+            for (int i = 0; i < contacts.length(); i++) {
+                String nickName = contacts.getJSONObject(i).optString("nickName");
+                if (!nickName.isEmpty() && !mClaimedNicknames.contains(nickName)) {
+                    unresolved.put(contacts.getJSONObject(i));
+                }
+            }
+        }
+        return unresolved;
     }
 
     private int indexOfContact(String key, String value) throws JSONException {

@@ -13,7 +13,6 @@ import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 public class GameActivityTest {
     private BackendServer mBackend;
     private StandInRobot mRobot;
-    private volatile JSONObject mStarted;
 
     @Before
     public void setUp() throws Exception {
         mBackend = BackendServer.start(0);
         mRobot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
-        mRobot.handlers.put("com.braririo.app.home", (robot, content) -> mStarted = content);
         LoginActivityTest.logIn(mBackend, mRobot);
         await(() -> AutoConnectHelper.getInstance().getAvailableConnection() != null);
     }
@@ -52,8 +49,8 @@ public class GameActivityTest {
         await(() -> games.getChildCount() == 3);
         assertEquals("比手畫腳", ((TextView) games.getChildAt(1).findViewById(R.id.itemName)).getText().toString());
         games.getChildAt(1).performClick();
-        await(() -> mStarted != null);
-        assertEquals("games_Charades", mStarted.getString("name"));
+        await(() -> mRobot.receivedBy(StandInRobot.HOME_APP) != null);
+        assertEquals("games_Charades", mRobot.receivedBy(StandInRobot.HOME_APP).getString("name"));
         assertEquals("比手畫腳", ShadowToast.getTextOfLatestToast());
     }
 }

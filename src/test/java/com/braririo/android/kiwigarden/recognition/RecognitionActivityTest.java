@@ -3,6 +3,7 @@ package com.braririo.android.kiwigarden.recognition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.braririo.android.kiwigarden.oobe.login.LoginActivityTest.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -10,7 +11,6 @@ import android.view.View;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
-import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.home.HomeActivity;
@@ -45,13 +45,6 @@ public class RecognitionActivityTest {
     public void setUp() throws Exception {
         backend = BackendServer.start(0);
         robot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
-        // the robot's face recognition learns the face it is asked for and reports its face id
-        robot.handlers.put("com.braririo.app.facerecognition2", (r, content) -> {
-            if ("AddNewUser".equals(content.optString("TASK"))) {
-                r.push(RecognizePresenter.CLASS_NAME,
-                        new JSONObject().put("mibo recognition", "finish").put("FaceId", 7));
-            }
-        });
     }
 
     @After
@@ -60,29 +53,42 @@ public class RecognitionActivityTest {
         backend.stop();
     }
 
-    @Test
-    public void theRobotsFinishReplyCompletesSetupAndOpensHome() throws Exception {
+    /** Signs in, adds "Mum" on the family step and taps Confirm on the face enrolment screen. */
+    private RecognitionActivity confirmEnrolment() throws Exception {
         Intent family = LoginActivityTest.logIn(backend, robot);
         OobeContactActivity oobe = Robolectric.buildActivity(OobeContactActivity.class, family).setup().get();
         Intent recognition = OobeContactActivityTest.addMe(oobe, "Mum", "Anna", "1980-01-01");
         RecognitionActivity activity = Robolectric.buildActivity(RecognitionActivity.class, recognition).setup().get();
-        AppProperties properties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
-
         activity.findViewById(R.id.recognize_confirm_btn).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        Contact user = properties.getProperty(PropertyKey.USER);
+        return activity;
+    }
+
+    @Test
+    public void theRobotsFinishReplyCompletesSetupAndOpensHome() throws Exception {
+        RecognitionActivity activity = confirmEnrolment();
+        AppProperties properties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
         View confirm = activity.findViewById(R.id.recognize_confirm_btn);
-        while ((!user.isRecognized() || confirm.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            user = properties.getProperty(PropertyKey.USER);
-        }
-        assertEquals(7, user.getFaceId());
+        await(() -> properties.getProperty(PropertyKey.USER).isRecognized() && confirm.getVisibility() == View.VISIBLE);
+        JSONObject face = robot.faces.getJSONObject(0);
+        assertEquals("Mum", face.getString("userName"));
+        assertEquals(face.getLong("faceId"), properties.getProperty(PropertyKey.USER).getFaceId());
 
         confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(properties.getProperty(PropertyKey.ALREADY_OOBE));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCancelOnTheRobotOffersARetry() throws Exception {
+        robot.cancelFaceLearning();
+        RecognitionActivity activity = confirmEnrolment();
+        View retry = activity.findViewById(R.id.recognize_skip_btn);
+        await(() -> activity.findViewById(R.id.recognize_confirm_btn).getVisibility() == View.VISIBLE);
+        assertEquals(0, robot.faces.length());
+
+        retry.performClick();
+        await(() -> robot.faces.length() == 1);
     }
 }

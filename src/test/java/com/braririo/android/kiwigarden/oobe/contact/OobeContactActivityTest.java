@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
@@ -18,6 +21,7 @@ import com.braririo.android.kiwigarden.recognition.RecognitionActivity;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +90,21 @@ public class OobeContactActivityTest {
 
         Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertNotNull(form.getChildFragmentManager().findFragmentByTag("AddFamilyNameError"));
+    }
+
+    @Test
+    public void aContactTheRobotKnowsByNicknameCanBePickedAsMe() throws Exception {
+        robot.contacts.put(new JSONObject().put("id", "3").put("nickName", "Grandma").put("name", "Rose"));
+        Intent family = LoginActivityTest.logIn(backend, robot);
+        OobeContactActivity activity = Robolectric.buildActivity(OobeContactActivity.class, family).setup().get();
+
+        RecyclerView contacts = activity.findViewById(R.id.resolve_contact_recycler_view);
+        assertEquals(2, contacts.getChildCount());
+        View grandma = contacts.getChildAt(1);
+        assertEquals("Grandma", ((TextView) grandma.findViewById(R.id.unresolved_contact_nick)).getText().toString());
+        grandma.findViewById(R.id.unresolved_contact_container).performClick();
+        activity.findViewById(R.id.resolve_contact_confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Grandma", ((EditText) activity.findViewById(R.id.add_user_nick_edit_text)).getText().toString());
     }
 }

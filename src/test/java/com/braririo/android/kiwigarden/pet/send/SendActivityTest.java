@@ -20,7 +20,6 @@ import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +49,9 @@ public class SendActivityTest {
 
         SendActivity activity = dragFood();
 
-        await(() -> home() != null);
-        assertEquals(3, home().getInt("id"));
-        assertEquals("food", home().getString("category"));
+        await(() -> robot.receivedBy(StandInRobot.HOME_APP) != null);
+        assertEquals(3, robot.receivedBy(StandInRobot.HOME_APP).getInt("id"));
+        assertEquals("food", robot.receivedBy(StandInRobot.HOME_APP).getString("category"));
         await(activity::isFinishing);
     }
 
@@ -65,14 +64,6 @@ public class SendActivityTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** What the robot's home target received. */
-    private JSONObject home() {
-        for (JSONObject message : robot.received) {
-            if (message.optString("targets").equals("[\"com.braririo.app.home\"]")) return message.optJSONObject("content");
-        }
-        return null;
     }
 
     private static SendActivity dragFood() throws Exception {
