@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetIntroPagesTest {
@@ -60,6 +62,19 @@ public class PetIntroPagesTest {
 
         Activity intro = open(missions, IntroMissionActivity.class);
         assertEquals("Play with your pet every day.", ((TextView) intro.findViewById(R.id.itemDes)).getText().toString());
+    }
+
+    @Test
+    public void aListedAchievementOpensItsIntro() throws Exception {
+        PetActivity pet = Robolectric.buildActivity(PetActivity.class).setup().get();
+        await(() -> shown(pet, R.id.achievement_recycler, R.id.achievement_name).equals(singletonList("First meal")));
+        row(pet, R.id.achievement_recycler, 0, R.id.achievement_imageView).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.itemDes) != null);
+        Dialog intro = ShadowDialog.getLatestDialog();
+        // not earned yet, and the catalog lets its texts show
+        assertEquals("Feed your pet once.", ((TextView) intro.findViewById(R.id.itemDes)).getText().toString());
+        assertEquals("Your pet learns to say thanks.", ((TextView) intro.findViewById(R.id.itemCondition)).getText().toString());
     }
 
     private static Activity open(Activity from, Class<? extends Activity> expected) throws Exception {
