@@ -26,6 +26,8 @@ class MiboService {
     static final String FAMILY_CODE_ERROR = "96013";
     /** The status code of a combine that would overwrite another user. */
     static final String COMBINE_ERROR = "50305";
+    /** The status code of a call on a robot whose users no longer include the caller. */
+    static final String UNBOUND_ERROR = "50303";
     private static final long ALBUM_CAPACITY = 1L << 30;
 
     private final BackendServer mServer;
@@ -217,9 +219,16 @@ class MiboService {
         return mServer.ok(data);
     }
 
+    /**
+     * The robot's device id, or 403 with 50303 when the robot has users and the token's user is
+     * no longer among them (the admin deleted it). A robot without users is one whose setup this
+     * server never saw: it takes every user.
+     */
     private Reply bindingCheck(Call call) throws Failure {
+        Mibo mibo = mibo(call);
+        if (!mibo.users.isEmpty() && !mibo.users.containsKey(call.user())) throw new Failure(403, UNBOUND_ERROR);
         JsonObject data = new JsonObject();
-        data.addProperty("deviceId", mibo(call).deviceId);
+        data.addProperty("deviceId", mibo.deviceId);
         return mServer.ok(data);
     }
 

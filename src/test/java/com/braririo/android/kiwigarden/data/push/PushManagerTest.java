@@ -135,6 +135,23 @@ public class PushManagerTest {
         client.close();
     }
 
+    private static void addUser(String token, long userId, String nickName, Role role) {
+        User user = new User();
+        user.setUserId(userId);
+        user.setNickName(nickName);
+        user.setRole(role);
+        user.setIdentities(new ArrayList<>());
+        ((KGApplication) RuntimeEnvironment.getApplication()).getMiboServiceClient().addMiboUserRx(token, 42L, user).blockingFirst();
+    }
+
+    private void awaitLoggedOut() {
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && IntroActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertTrue(!mProperties.getProperty(PropertyKey.ALREADY_OOBE));
+    }
+
     private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
@@ -166,12 +183,7 @@ public class PushManagerTest {
         startHomeSubscribed();
         KGApplication app = (KGApplication) RuntimeEnvironment.getApplication();
         // another phone adds a family member, then the robot tells of it
-        User grandma = new User();
-        grandma.setUserId(8L);
-        grandma.setNickName("Grandma");
-        grandma.setRole(Role.FAMILY);
-        grandma.setIdentities(new ArrayList<>());
-        app.getMiboServiceClient().addMiboUserRx(mToken, 42L, grandma).blockingFirst();
+        addUser(mToken, 8L, "Grandma", Role.FAMILY);
         publish("mibo/v1/42/robot/status", "{\"header\":{\"timestamp\":\"1700000000000\"},"
                 + "\"body\":{\"currentBehavior\":{\"behavior\":\"5000@5001@8\"}}}");
         await(() -> {
@@ -188,12 +200,20 @@ public class PushManagerTest {
         // the robot was unbound: the backend no longer takes this session
         setToken("revoked");
         publish(UNBIND_TOPIC, "{}");
-        await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return next != null && IntroActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        assertTrue(!mProperties.getProperty(PropertyKey.ALREADY_OOBE));
+        awaitLoggedOut();
         // logout closed the app's one MQTT connection
         await(() -> mBroker.listConnectedClients().isEmpty());
+    }
+
+    @Test
+    public void unbindPushLogsOutAMemberTheAdminDeleted() throws Exception {
+        String admin = mBackend.issueToken("nuwa", "1");
+        addUser(admin, 1L, "Dad", Role.ADMIN);
+        addUser(admin, 7L, "Me", Role.FAMILY);
+        startHomeSubscribed();
+        // the admin's phone deletes this phone's user
+        ((KGApplication) RuntimeEnvironment.getApplication()).getMiboServiceClient().deleteMiboUserRx(admin, 42L, 7L).blockingFirst();
+        publish(UNBIND_TOPIC, "{}");
+        awaitLoggedOut();
     }
 }
