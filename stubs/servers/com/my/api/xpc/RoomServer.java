@@ -20,6 +20,9 @@ public class RoomServer extends WebSocketServer {
         String roomid;
     }
 
+    /** The stand-in room servers running on this machine, by url. */
+    private static final Map<String, RoomServer> RUNNING = new ConcurrentHashMap<>();
+
     private final Map<String, String> roomKeys = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger users = new AtomicInteger();
@@ -40,6 +43,11 @@ public class RoomServer extends WebSocketServer {
         return "ws://127.0.0.1:" + getPort();
     }
 
+    /** The stand-in room server running at url, or null. */
+    public static RoomServer at(String url) {
+        return RUNNING.get(url);
+    }
+
     /** Opens a room that peers may register to with its key. */
     public void openRoom(String roomid, String roomKey) {
         roomKeys.put(roomid, roomKey);
@@ -51,7 +59,14 @@ public class RoomServer extends WebSocketServer {
 
     @Override
     public void onStart() {
+        RUNNING.put(url(), this);
         started.countDown();
+    }
+
+    @Override
+    public void stop(int timeout) throws InterruptedException {
+        RUNNING.remove(url(), this);
+        super.stop(timeout);
     }
 
     @Override

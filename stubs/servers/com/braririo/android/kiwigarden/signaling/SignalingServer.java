@@ -1,4 +1,4 @@
-// Stand-in for the video-call signaling server: login of known users, presence lists, relay key and room details on a RoomServer, and invite/accept/reject/cancel/stop/messages passed between logged-in clients. Loopback only.
+// Stand-in for the video-call signaling server: login of known users, presence lists, relay key and room details on a RoomServer running on this machine, and invite/accept/reject/cancel/stop/messages passed between logged-in clients. Loopback only.
 package com.braririo.android.kiwigarden.signaling;
 
 import com.my.api.xpc.RoomServer;
@@ -124,14 +124,16 @@ public class SignalingServer extends WebSocketServer {
                     reply(conn, cmd, 0, new JSONObject().put("v3list", onlineList()));
                     break;
                 case "get_relay_key": {
+                    // the room server the app names: its own, or one god mode typed in
                     String server = data.optString("server");
-                    if (!server.equals(roomServer.url())) {
+                    RoomServer room = RoomServer.at(server);
+                    if (room == null) {
                         reply(conn, cmd, 50604, new JSONObject());
                         break;
                     }
                     String roomid = UUID.randomUUID().toString();
                     String roomKey = UUID.randomUUID().toString();
-                    roomServer.openRoom(roomid, roomKey);
+                    room.openRoom(roomid, roomKey);
                     reply(conn, cmd, 0, new JSONObject()
                         .put("relayKey", roomKey)
                         .put("targetServer", server)

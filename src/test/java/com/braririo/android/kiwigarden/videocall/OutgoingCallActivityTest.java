@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.database.RealmDataService;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.videocall.entry.DialEntryActivity;
 import com.braririo.android.kiwigarden.videocall.fail.CallFailActivity;
 import com.braririo.android.kiwigarden.videocall.outgoing.OutgoingCallActivity;
+import com.my.api.xpc.RoomServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +35,7 @@ import java.util.List;
 @Config(application = KGApplication.class)
 public class OutgoingCallActivityTest {
     private CallRig rig;
+    private JSONObject invite;
 
     @Before
     public void setUp() throws Exception {
@@ -46,12 +50,16 @@ public class OutgoingCallActivityTest {
     }
 
     private ActivityController<OutgoingCallActivity> dial() throws Exception {
+        return dial(Robolectric.buildActivity(DialEntryActivity.class).setup().get());
+    }
+
+    private ActivityController<OutgoingCallActivity> dial(DialEntryActivity entry) throws Exception {
         // the dial entry's call button dials the robot
-        Robolectric.buildActivity(DialEntryActivity.class).setup().get().findViewById(R.id.dial_call_btn).performClick();
+        entry.findViewById(R.id.dial_call_btn).performClick();
         Intent intent = shadowOf(rig.app).getNextStartedActivity();
         assertEquals(OutgoingCallActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<OutgoingCallActivity> dialing = Robolectric.buildActivity(OutgoingCallActivity.class, intent).setup();
-        JSONObject invite = rig.robot.await("media_invite");
+        invite = rig.robot.await("media_invite");
         assertNotNull(invite);
         assertEquals(rig.myClientId, invite.getJSONObject("data").getString("from"));
         return dialing;
@@ -73,6 +81,18 @@ public class OutgoingCallActivityTest {
             return !records.isEmpty() && records.get(records.size() - 1).isMissCall()
                 && records.get(records.size() - 1).getDirection() == 2;
         });
+    }
+
+    @Test
+    public void godModeCallsThroughTheTypedRoomServer() throws Exception {
+        RoomServer other = new RoomServer().startAndWait();
+        ((KGApplication) rig.app).getAppProperties().setProperty(PropertyKey.ENABLE_GOD_MODE, true);
+        DialEntryActivity entry = Robolectric.buildActivity(DialEntryActivity.class).setup().get();
+        ((TextView) entry.findViewById(R.id.room_server_auto_complete_text)).setText(other.url());
+        ((TextView) entry.findViewById(R.id.turn_server_auto_complete_text)).setText("turn:127.0.0.1:3479");
+        dial(entry);
+        assertEquals(other.url(), new JSONObject(invite.getJSONObject("data").getString("v3_room_info")).getString("base_url"));
+        other.stop();
     }
 
     @Test
