@@ -85,6 +85,7 @@ public class OutgoingCallActivityTest {
 
     @Test
     public void godModeCallsThroughTheTypedRoomServer() throws Exception {
+        // a second room server on this machine, typed into god mode's boxes
         RoomServer other = new RoomServer().startAndWait();
         ((KGApplication) rig.app).getAppProperties().setProperty(PropertyKey.ENABLE_GOD_MODE, true);
         DialEntryActivity entry = Robolectric.buildActivity(DialEntryActivity.class).setup().get();
