@@ -1,7 +1,9 @@
 package com.braririo.android.kiwigarden.oobe.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.braririo.android.kiwigarden.data.model.Robot;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.oobe.contact.OobeContactActivity;
+import com.braririo.android.kiwigarden.oobe.loginComplex.LoginComplexActivity;
 import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
@@ -73,6 +76,17 @@ public class LoginActivityTest {
         NuwaOAuthAuthorize authorize = properties.getProperty(PropertyKey.AUTHORIZATION);
         assertEquals(true, backend.isIssued(authorize.getAccess_token()));
         assertEquals("4711", properties.getProperty(PropertyKey.MIBO_ID));
+    }
+
+    @Test
+    public void theLoginScreenUnderTheAccountPageOpensNoSecondFamilyStep() throws Exception {
+        // the login screen that opened the account page, covered by it as Android stops it
+        LoginComplexActivity under = Robolectric.buildActivity(LoginComplexActivity.class).setup().pause().stop().get();
+        assertNotNull(logIn(backend, robot));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(under).getNextStartedActivity());
+        assertFalse(under.isFinishing());
     }
 
     /** Found by Wi-Fi, signs in on the account page and returns the screen the login opens next. */
