@@ -2,9 +2,11 @@ package com.braririo.android.kiwigarden.oobe.introduction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -38,6 +40,9 @@ public class IntroActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment last = (Fragment) pager.getAdapter().instantiateItem(pager, 3);
+        for (View button : last.getView().getTouchables()) {
+            assertTrue(button.hasOnClickListeners());
+        }
         last.getView().findViewById(R.id.no_robot_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment skip = (DialogFragment) last.getChildFragmentManager().findFragmentByTag("SkipSearch");
