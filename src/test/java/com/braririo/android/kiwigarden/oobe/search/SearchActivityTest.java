@@ -1,6 +1,7 @@
 package com.braririo.android.kiwigarden.oobe.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class SearchActivityTest {
         assertEquals(1, radar.getChildCount());
         assertEquals("Robot", ((TextView) radar.getChildAt(0)).getText().toString());
 
+        assertFalse(activity.findViewById(R.id.search_robot2_connect_btn).isEnabled());
         radar.getChildAt(0).performClick();
         assertTrue(activity.findViewById(R.id.search_robot2_connect_btn).isEnabled());
     }
