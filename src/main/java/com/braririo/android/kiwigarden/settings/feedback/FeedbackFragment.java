@@ -155,11 +155,12 @@ public class FeedbackFragment extends FeedbackContract.View {
             });
             df.setLeftBtnClickListener(null);
             df.setRightBtnClickListener(null);
-            // Any close of the success dialog, not only its button, also triggers a back press.
+            // Any close of the success dialog, not only its button, also triggers a back press,
+            // posted so that dismiss() has first taken the dialog's own back-stack entry.
             df.setOnDismissClickListener(new SendDialog.OnDismissClickListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    getActivity().onBackPressed();
+                    getView().post(getActivity()::onBackPressed);
                 }
             });
 

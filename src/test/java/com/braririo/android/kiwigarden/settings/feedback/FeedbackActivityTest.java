@@ -76,5 +76,8 @@ public class FeedbackActivityTest {
         DialogFragment result = (DialogFragment) fragments.findFragmentByTag("SEND_DIALOG");
         assertEquals(activity.getString(R.string.settings_feedback_successful_title),
                 ((TextView) result.getView().findViewById(R.id.title)).getText().toString());
+        result.getView().findViewById(R.id.one_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
