@@ -3,10 +3,14 @@ package com.braririo.android.kiwigarden.oobe.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
@@ -86,5 +92,21 @@ public class OobeContactActivityTest {
 
         Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertNotNull(form.getChildFragmentManager().findFragmentByTag("AddFamilyNameError"));
+    }
+
+    @Test
+    public void everyButtonOfAddMeActsAndThePhotoButtonOffersCameraOrGallery() throws Exception {
+        Intent family = LoginActivityTest.logIn(backend, robot);
+        OobeContactActivity activity = Robolectric.buildActivity(OobeContactActivity.class, family).setup().get();
+        for (View view : activity.findViewById(R.id.content_frame).getTouchables()) {
+            assertTrue(!(view instanceof Button) || view.hasOnClickListeners());
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.add_user_capture_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.contact_pick_avatar_camera),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
     }
 }

@@ -364,7 +364,7 @@ public class AddContactFragment extends AddContactContract.View {
         return true;
     }
 
-    @OnClick(R.id.add_user_camera_btn)
+    @OnClick(R.id.add_user_capture_btn)
     void onClickCaptureButton() {
         mPresenter.requestLaunchCamera();
     }
