@@ -35,6 +35,7 @@ public class StandInRobot {
     public static final String HOME_SERVICE = "com.braririo.service.home.HomeService";
     public static final String PET_PRESENTER = "com.braririo.android.kiwigarden.pet.PetPresenter";
     public static final String UNRESOLVED_CONTACT_PRESENTER = "com.braririo.android.kiwigarden.contact.resolve.UnresolvedContactPresenter";
+    public static final String OOBE_APP = "com.braririo.app.kiwioobe";
 
     /** Answers one message sent to a target; replies go out with {@link #push}. */
     public interface Handler {
@@ -63,6 +64,8 @@ public class StandInRobot {
     private Server mLink;
     private Server mRelay;
     private int mMessageId = 1;
+    private volatile String mActiveCode;
+    private volatile String mAccessToken;
 
     public StandInRobot(String serial, String sku, String miboId) throws IOException {
         this.serial = serial;
@@ -106,6 +109,15 @@ public class StandInRobot {
                 }
             }
         });
+        // activation: the robot's setup app shows the device code the backend gives its serial, and
+        // HomeService fetches the device's token once a user has typed that code
+        handlers.put(OOBE_APP, (robot, content) -> {
+            if ("GET_ACTIVE_CODE".equals(content.optString("task"))) {
+                mActiveCode = askBackend("oauth2/device/code").getString("user_code");
+            }
+        });
+        homeTasks.put("GET_ACCESS_TOKEN", (robot, content) ->
+                mAccessToken = askBackend("oauth2/device/token").getString("access_token"));
     }
 
     /**
@@ -160,6 +172,29 @@ public class StandInRobot {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
         byte[] data = cipher.doFinal(params.getBytes(StandardCharsets.UTF_8));
         return "?data=" + key + java.util.Base64.getUrlEncoder().encodeToString(data);
+    }
+
+    /** The activation code on the robot's screen, once the app asked for it; else null. */
+    public String activeCode() {
+        return mActiveCode;
+    }
+
+    /** The access token the backend issued to the robot, once the app asked for it; else null. */
+    public String accessToken() {
+        return mAccessToken;
+    }
+
+    /** Posts the serial as device_id to the stand-in backend (setting "kiwigarden.backend"); its JSON reply. */
+    private JSONObject askBackend(String path) throws IOException, JSONException {
+        java.net.URLConnection http = new java.net.URL(System.getProperty("kiwigarden.backend") + "/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(("device_id=" + java.net.URLEncoder.encode(serial, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 
     private int indexOfContact(String key, String value) throws JSONException {

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's account and OAuth service (sign-in pages, token exchange, profile, device code); it checks no credentials.
+// Stand-in for the vendor's account and OAuth service (sign-in pages, token exchange, profile, device code and token); it checks no credentials.
 package com.braririo.stubs.backend;
 
 import com.braririo.stubs.backend.BackendServer.Call;
@@ -28,6 +28,8 @@ class AccountService {
     private final Map<String, String[]> mIdentities = new ConcurrentHashMap<>();
     /** Activation codes by device id. */
     private final Map<String, String> mDeviceCodes = new ConcurrentHashMap<>();
+    /** Account ids by device id, once that account's user typed the device's code. */
+    private final Map<String, String> mDeviceUsers = new ConcurrentHashMap<>();
 
     AccountService(BackendServer server) {
         mServer = server;
@@ -37,6 +39,7 @@ class AccountService {
         server.route("GET", "users/{userId}/profile", this::profile);
         server.route("POST", "oauth2/device", this::deviceUserCode);
         server.route("POST", "oauth2/device/code", this::deviceCode);
+        server.route("POST", "oauth2/device/token", this::deviceToken);
     }
 
     /** The account of a provider identity, made on first sign-in. */
@@ -142,10 +145,23 @@ class AccountService {
 
     /** The user's code for a device: result "1" when it is the device's code, else "0". */
     private Reply deviceUserCode(Call call) throws Failure {
-        call.user();
+        String user = call.user();
         String code = mDeviceCodes.get(call.field("device_id"));
+        boolean accepted = code != null && code.equals(call.field("user_code"));
+        if (accepted) mDeviceUsers.put(call.field("device_id"), user);
         JsonObject data = new JsonObject();
-        data.addProperty("result", code != null && code.equals(call.field("user_code")) ? "1" : "0");
+        data.addProperty("result", accepted ? "1" : "0");
+        return BackendServer.json(200, data);
+    }
+
+    /** The device's access token, for the account whose user typed its code; 400 before that. */
+    private Reply deviceToken(Call call) throws Failure {
+        String deviceId = call.field("device_id");
+        String user = deviceId == null ? null : mDeviceUsers.get(deviceId);
+        if (user == null) throw new Failure(400, "400");
+        JsonObject data = new JsonObject();
+        data.addProperty("access_token", mServer.issueToken("device", user));
+        data.addProperty("token_type", "Bearer");
         return BackendServer.json(200, data);
     }
 }

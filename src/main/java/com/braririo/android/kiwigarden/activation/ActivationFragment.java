@@ -20,7 +20,9 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.recognition.RecognitionActivity;
 import com.braririo.android.kiwigarden.utils.AppUtils;
 
@@ -122,6 +124,8 @@ public class ActivationFragment extends ActivationContract.View {
     public void showRecognitionUi() {
         Log.v(TAG, "showRecognitionUi");
         beginActivityTransaction(RecognitionActivity.class)
+                .putParcelable(RecognitionActivity.KEY_CONTACT,
+                        ((KGApplication) getActivity().getApplication()).getAppProperties().getProperty(PropertyKey.USER))
                 .setImmediately(true)
                 .setFinish(true)
                 .commit();

@@ -40,8 +40,7 @@ public class RecognitionActivity extends BaseActivity {
 
         mFaceRecognizer = new FaceRecognizer(mConnectionManager);
 
-        // The launching intent must carry extras with a Contact under KEY_CONTACT. If there are no
-        // extras, getExtras() returns null and the next line throws.
+        // The launching intent carries the Contact to enrol under KEY_CONTACT.
         Bundle argument = getIntent().getExtras();
         Contact contact = (Contact) argument.getParcelable(KEY_CONTACT);
         // When true, the fragment hands the contact back through setResult instead of letting the
