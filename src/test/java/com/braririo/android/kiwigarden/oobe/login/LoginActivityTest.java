@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
@@ -96,8 +97,9 @@ public class LoginActivityTest {
         properties.setProperty(PropertyKey.SCAN_WIFI_RESULT, new Robot("Robot", "robot", "Robot", "SERIAL-1",
                 "100WW", "", "", "127.0.0.1:" + robot.linkPort(), "", ""));
 
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("login_mode", 20)).setup().get();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("login_mode", 20)).setup();
+        LoginActivity activity = login.get();
         WebView webView = activity.findViewById(R.id.login_webview);
         String redirect = signIn(backend, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
@@ -110,6 +112,8 @@ public class LoginActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
+        // covered by the next screen, Android stops it
+        login.pause().stop();
         return next;
     }
 
