@@ -42,6 +42,7 @@ public class StandInRobot {
     public static final String GOD_INFO_PRESENTER = "com.braririo.android.kiwigarden.god.info.GodInfoPresenter";
     public static final String FACE_RECOGNITION = "com.braririo.app.facerecognition2";
     public static final String RECOGNIZE_PRESENTER = "com.braririo.android.kiwigarden.recognition.StartPresenter";
+    public static final String OOBE_APP = "com.braririo.app.kiwioobe";
 
     /** Answers one message sent to a target; replies go out with {@link #push}. */
     public interface Handler {
@@ -100,6 +101,8 @@ public class StandInRobot {
     private int mMessageId = 1;
     private final Set<String> mClaimedNicknames = ConcurrentHashMap.newKeySet();
     private volatile boolean mCancelFaceLearning;
+    private volatile String mActiveCode;
+    private volatile String mAccessToken;
 
     public StandInRobot(String serial, String sku, String miboId) throws IOException {
         this.serial = serial;
@@ -201,6 +204,15 @@ public class StandInRobot {
             }
             push(RECOGNIZE_PRESENTER, new JSONObject().put("mibo recognition", "finish").put("FaceId", faceId));
         });
+        // activation: the robot's setup app shows the device code the backend gives its serial, and
+        // HomeService fetches the device's token once a user has typed that code
+        handlers.put(OOBE_APP, (robot, content) -> {
+            if ("GET_ACTIVE_CODE".equals(content.optString("task"))) {
+                mActiveCode = askBackend("oauth2/device/code").getString("user_code");
+            }
+        });
+        homeTasks.put("GET_ACCESS_TOKEN", (robot, content) ->
+                mAccessToken = askBackend("oauth2/device/token").getString("access_token"));
     }
 
     /**
@@ -334,6 +346,29 @@ public class StandInRobot {
             }
         }
         return unresolved;
+    }
+
+    /** The activation code on the robot's screen, once the app asked for it; else null. */
+    public String activeCode() {
+        return mActiveCode;
+    }
+
+    /** The access token the backend issued to the robot, once the app asked for it; else null. */
+    public String accessToken() {
+        return mAccessToken;
+    }
+
+    /** Posts the serial as device_id to the stand-in backend (setting "kiwigarden.backend"); its JSON reply. */
+    private JSONObject askBackend(String path) throws IOException, JSONException {
+        java.net.URLConnection http = new java.net.URL(System.getProperty("kiwigarden.backend") + "/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(("device_id=" + java.net.URLEncoder.encode(serial, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 
     private int indexOfContact(String key, String value) throws JSONException {

@@ -1,7 +1,9 @@
 package com.braririo.android.kiwigarden.oobe.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.braririo.android.kiwigarden.data.model.Robot;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.oobe.contact.OobeContactActivity;
+import com.braririo.android.kiwigarden.oobe.loginComplex.LoginComplexActivity;
 import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
@@ -75,6 +79,17 @@ public class LoginActivityTest {
         assertEquals("4711", properties.getProperty(PropertyKey.MIBO_ID));
     }
 
+    @Test
+    public void theLoginScreenUnderTheAccountPageOpensNoSecondFamilyStep() throws Exception {
+        // the login screen that opened the account page, covered by it as Android stops it
+        LoginComplexActivity under = Robolectric.buildActivity(LoginComplexActivity.class).setup().pause().stop().get();
+        assertNotNull(logIn(backend, robot));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(under).getNextStartedActivity());
+        assertFalse(under.isFinishing());
+    }
+
     /** Found by Wi-Fi, signs in on the account page and returns the screen the login opens next. */
     public static Intent logIn(BackendServer backend, StandInRobot robot) throws Exception {
         AppProperties properties = ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties();
@@ -82,8 +97,9 @@ public class LoginActivityTest {
         properties.setProperty(PropertyKey.SCAN_WIFI_RESULT, new Robot("Robot", "robot", "Robot", "SERIAL-1",
                 "100WW", "", "", "127.0.0.1:" + robot.linkPort(), "", ""));
 
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("login_mode", 20)).setup().get();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("login_mode", 20)).setup();
+        LoginActivity activity = login.get();
         WebView webView = activity.findViewById(R.id.login_webview);
         String redirect = signIn(backend, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
@@ -96,6 +112,8 @@ public class LoginActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
+        // covered by the next screen, Android stops it
+        login.pause().stop();
         return next;
     }
 
