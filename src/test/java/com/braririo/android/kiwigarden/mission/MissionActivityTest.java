@@ -51,17 +51,10 @@ public class MissionActivityTest {
         mBackend.stop();
     }
 
-    private JSONObject received(String target) {
-        for (JSONObject message : mRobot.received) {
-            if (message.optString("targets").contains(target)) return message.optJSONObject("content");
-        }
-        return null;
-    }
-
     @Test
     public void mapReplyFillsTheDestinations() throws Exception {
-        await(() -> received(AGENT) != null);
-        assertEquals("getMapLocation", received(AGENT).getString("api"));
+        await(() -> mRobot.receivedBy(AGENT) != null);
+        assertEquals("getMapLocation", mRobot.receivedBy(AGENT).getString("api"));
         mRobot.push(MissionFragment.CLASS_NAME, new JSONObject().put("result", "[{\"name\":\"Kitchen\"},{\"name\":\"Garden\"}]"));
         Spinner destinations = mActivity.findViewById(R.id.destination_spinner);
         await(() -> destinations.getAdapter().getCount() == 3);
@@ -75,8 +68,8 @@ public class MissionActivityTest {
         long now = SystemClock.uptimeMillis();
         mActivity.findViewById(R.id.mission_send_btn).dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        await(() -> received(NlpAdapter.HOUSE_KEEPER_PACKAGE_NAME) != null);
-        JSONObject payload = new JSONObject(received(NlpAdapter.HOUSE_KEEPER_PACKAGE_NAME).getString(NlpAdapter.HOUSE_KEEPER_EXTRA));
+        await(() -> mRobot.receivedBy(NlpAdapter.HOUSE_KEEPER_PACKAGE_NAME) != null);
+        JSONObject payload = new JSONObject(mRobot.receivedBy(NlpAdapter.HOUSE_KEEPER_PACKAGE_NAME).getString(NlpAdapter.HOUSE_KEEPER_EXTRA));
         assertEquals("Kitchen", payload.getString("place"));
         assertEquals("Mom", payload.getString("person"));
         assertEquals("say hello", payload.getJSONObject("behavior").getString("action"));
