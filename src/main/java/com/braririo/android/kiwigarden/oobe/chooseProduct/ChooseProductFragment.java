@@ -185,6 +185,12 @@ public class ChooseProductFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mAppProperties.removeOnPropertyChangeListener(mPropertyListener);
+    }
+
+    @Override
     protected boolean shouldHideNavigationBar() {
         return true;
     }

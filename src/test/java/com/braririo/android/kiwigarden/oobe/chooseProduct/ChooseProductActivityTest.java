@@ -54,4 +54,15 @@ public class ChooseProductActivityTest {
         assertEquals(LoginComplexActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aProductSetAfterTheScreenIsLeftDoesNotCrash() {
+        ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties()
+                .setProperty(PropertyKey.SCAN_QR_RESULT, "https://robot.example/?data=k1");
+        Robolectric.buildActivity(ChooseProductActivity.class).setup().pause().stop().destroy();
+        // a later scan with a SKU sets the product
+        ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties()
+                .setProperty(PropertyKey.PRODUCT, "KEBBI");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
