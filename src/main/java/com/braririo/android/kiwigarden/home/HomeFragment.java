@@ -52,6 +52,8 @@ import com.braririo.android.kiwigarden.support.SupportActivity;
 import com.braririo.android.kiwigarden.videocall.entry.DialEntryActivity;
 import com.braririo.lib.util.Logger;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -87,6 +89,11 @@ public class HomeFragment extends HomeContract.View {
 
     private Unbinder mUnbinder;
     private PushNotificationAdapter mNotificationAdapter;
+    /**
+     * The notifications the mailbox holds; closing it stores their read flags, so the reload on
+     * every return keeps them.
+     */
+    private final List<PushNotification> mNotifications = new ArrayList<>();
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -222,6 +229,9 @@ public class HomeFragment extends HomeContract.View {
         mBackgroundOverlay.setVisibility(View.GONE);
         mLavRobotHeadContainer.setVisibility(View.GONE);
         mNotificationAdapter.updateUiState(PushNotificationAdapter.UI_STATE_CLOSE);
+        for (PushNotification notification : mNotifications) {
+            mPresenter.savePushNotification(notification);
+        }
     }
 
     private void onClickFunction(int functionId) {
@@ -464,6 +474,8 @@ public class HomeFragment extends HomeContract.View {
     @Override
     void setNotifications(List<PushNotification> notifications) {
         mNotificationAdapter.setNotifications(notifications);
+        mNotifications.clear();
+        mNotifications.addAll(notifications);
         boolean unread = false;
         for (PushNotification notification : notifications) {
             unread |= !notification.isRead();
@@ -474,6 +486,7 @@ public class HomeFragment extends HomeContract.View {
     @Override
     void addNewNotification(PushNotification notification) {
         mNotificationAdapter.addNewNotification(notification);
+        mNotifications.add(notification);
         if (mLavRobotHeadContainer.getVisibility() != View.VISIBLE) {
             mMailboxBadge.setVisibility(View.VISIBLE);
         }
@@ -482,6 +495,12 @@ public class HomeFragment extends HomeContract.View {
     @Override
     void removeNotification(PushNotification notification) {
         mNotificationAdapter.removeNotification(notification);
+        // by the stored key: the store's trimming hands in its own copy
+        for (Iterator<PushNotification> it = mNotifications.iterator(); it.hasNext(); ) {
+            if (it.next().getLastTime() == notification.getLastTime()) {
+                it.remove();
+            }
+        }
     }
 
     private class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ViewHolder> {

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braririo.android.kiwigarden.KGApplication;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -70,6 +72,12 @@ public class HomeActivityTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static void push(HomeActivity activity, long timestamp) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.braririo.android.kiwigarden.action.push_event")
+                .putExtra("timestamp", timestamp).putExtra("typeCode", 6000).putExtra("eventCode", 6001));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View tile(HomeActivity activity, int nameRes) {
@@ -180,5 +188,30 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reconnect_hint).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.reconnecting_indicator).getVisibility());
+    }
+
+    @Test
+    public void mailReadInTheMailboxStaysReadWhenHomeShowsAgainAndMailThatCameMeanwhileIsNew() {
+        mProperties.setProperty(PropertyKey.ALREADY_OOBE, true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = home.get();
+        push(activity, 1700000000000L);
+        View mailbox = activity.findViewById(R.id.home2_mailbox);
+        mailbox.performClick();
+        mailbox.performClick();
+        // another screen covers the home and goes back
+        home.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        View badge = activity.findViewById(R.id.home2_mailbox_badge);
+        assertEquals(View.GONE, badge.getVisibility());
+        home.pause();
+        push(activity, 1700000001000L);
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        // new header, the new mail, the "Earlier" header, the read mail
+        RecyclerView.Adapter<?> rows = ((RecyclerView) activity.findViewById(R.id.rv_notification)).getAdapter();
+        assertEquals(4, rows.getItemCount());
+        assertEquals(1, rows.getItemViewType(2));
     }
 }
