@@ -124,11 +124,12 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends copies of the current albums to the snapshot, so calling this twice duplicates them.
-     * The copies share their song lists with the originals.
+     * Replaces the snapshot with copies of the current albums, so each load leaves one copy of
+     * each. The copies share their song lists with the originals.
      */
     public void cloneData() {
         Log.d(TAG,"cloneData mData : "+ mData);
+        mDataClone.clear();
         for (StoryBoxAlbum itemf : mData) {
             mDataClone.add(new StoryBoxAlbum(itemf));
         }

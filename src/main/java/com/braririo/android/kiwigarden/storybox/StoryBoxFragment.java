@@ -192,6 +192,7 @@ public class StoryBoxFragment extends StoryBoxContract.View {
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                gotoRecyclerView();
             }
         });
         mCancel.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import androidx.appcompat.widget.SearchView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -73,6 +74,36 @@ public class StoryBoxActivityTest {
         assertTrue(adapter.getItemCount() > 0);
         search.setQuery("dragon", false);
         assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
+    public void searchAfterTheListLoadsAgainListsEachHitOnce() throws Exception {
+        StoryBoxRecyclerAdapter adapter = (StoryBoxRecyclerAdapter) albums().getAdapter();
+        int[] loads = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        // the robot sends its list again: one open loads it from the database and from this reply
+        mRobot.homeTasks.get("GET_STORY_LIST").handle(mRobot, null);
+        await(() -> loads[0] > 0);
+        ((SearchView) mActivity.findViewById(R.id.storybox_search_view)).setQuery("pigs", false);
+        // the album Three Pigs and its two stories
+        assertEquals(3, adapter.getItemCount());
+    }
+
+    @Test
+    public void cancelLeavesSearch() throws Exception {
+        RecyclerView albums = albums();
+        SearchView search = mActivity.findViewById(R.id.storybox_search_view);
+        TextView cancel = mActivity.findViewById(R.id.storybox_search_cancel);
+        search.requestFocus();
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertEquals(View.GONE, cancel.getVisibility());
+        assertEquals(2, albums.getAdapter().getItemCount());
     }
 
     @Test
