@@ -43,6 +43,7 @@ public class StandInRobot {
     public static final String FACE_RECOGNITION = "com.braririo.app.facerecognition2";
     public static final String RECOGNIZE_PRESENTER = "com.braririo.android.kiwigarden.recognition.StartPresenter";
     public static final String OOBE_APP = "com.braririo.app.kiwioobe";
+    public static final String SDK_CONTROL_AGENT = "com.braririo.service.nuwasdkcontrolagent";
 
     /** Answers one message sent to a target; replies go out with {@link #push}. */
     public interface Handler {
@@ -89,6 +90,8 @@ public class StandInRobot {
             + "\"recognition\":{\"faceDetection\":\"0\",\"faceRecognition\":\"none\",\"emotionRecognition\":\"none\"},"
             + "\"voiceIssue\":{\"voiceInput\":\"none\"},\"environment\":{},\"familyInfo\":{\"memberLocation\":[]},"
             + "\"counter\":{\"praiseCounter\":\"0\",\"scoldCounter\":\"0\"}}";
+    /** The places of the robot's map as the app reads them: name each. */
+    public final JSONArray places = new JSONArray();
     /** The faces the robot learned: faceId, userName and userId each. */
     public final JSONArray faces = new JSONArray();
 
@@ -183,6 +186,11 @@ public class StandInRobot {
                 push(GOD_INFO_PRESENTER, new JSONObject().put("kiwi_parameter", kiwiParameter));
             } else if ("SETTING".equals(content.optString("action"))) {
                 kiwiParameter = content.getString("kiwi_parameter");
+            }
+        });
+        handlers.put(SDK_CONTROL_AGENT, (robot, content) -> {
+            if ("NUWA_ROS_API".equals(content.optString("action")) && "getMapLocation".equals(content.optString("api"))) {
+                push(content.optString("param_1"), new JSONObject().put("result", places.toString()));
             }
         });
         handlers.put(FACE_RECOGNITION, (robot, content) -> {

@@ -78,6 +78,8 @@ public class StartProgram {
         sRobot.iotDevices.put(new JSONObject("{\"name\":\"Desk plug\",\"did\":\"plug.1\",\"pd_id\":130,\"props\":{\"common.power.power\":\"off\"}}"))
                 .put(new JSONObject("{\"name\":\"Hall lamp\",\"did\":\"lamp.2\",\"pd_id\":150,\"props\":{\"common.light.power\":\"on\",\"common.light.bright\":60}}"))
                 .put(new JSONObject("{\"name\":\"Good night\",\"did\":\"us_3\",\"pd_id\":363}"));
+        sRobot.places.put(new JSONObject().put("name", "Kitchen")).put(new JSONObject().put("name", "Living room"))
+                .put(new JSONObject().put("name", "Bedroom"));
         sRoom = new RoomServer().startAndWait();
         sSignaling = new SignalingServer(0, null, sRoom, "turn:127.0.0.1:3478").startAndWait();
         sSignaling.setTokenCheck(sBackend::isIssued);

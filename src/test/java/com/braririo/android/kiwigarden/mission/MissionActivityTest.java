@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
 public class MissionActivityTest {
-    private static final String AGENT = "com.braririo.service.nuwasdkcontrolagent";
     private BackendServer mBackend;
     private StandInRobot mRobot;
     private MissionActivity mActivity;
@@ -40,6 +39,7 @@ public class MissionActivityTest {
         mBackend = BackendServer.start(0);
         new NlpServer().mount(mBackend.httpServer());
         mRobot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
+        mRobot.places.put(new JSONObject().put("name", "Kitchen")).put(new JSONObject().put("name", "Garden"));
         LoginActivityTest.logIn(mBackend, mRobot);
         await(() -> AutoConnectHelper.getInstance().getAvailableConnection() != null);
         mActivity = Robolectric.buildActivity(MissionActivity.class).setup().get();
@@ -52,12 +52,10 @@ public class MissionActivityTest {
     }
 
     @Test
-    public void mapReplyFillsTheDestinations() throws Exception {
-        await(() -> mRobot.receivedBy(AGENT) != null);
-        assertEquals("getMapLocation", mRobot.receivedBy(AGENT).getString("api"));
-        mRobot.push(MissionFragment.CLASS_NAME, new JSONObject().put("result", "[{\"name\":\"Kitchen\"},{\"name\":\"Garden\"}]"));
+    public void robotsPlacesFillTheDestinations() throws Exception {
         Spinner destinations = mActivity.findViewById(R.id.destination_spinner);
         await(() -> destinations.getAdapter().getCount() == 3);
+        assertEquals("Kitchen", destinations.getAdapter().getItem(1));
         assertEquals("Garden", destinations.getAdapter().getItem(2));
         assertEquals(View.GONE, mActivity.findViewById(R.id.mission_progress).getVisibility());
     }
