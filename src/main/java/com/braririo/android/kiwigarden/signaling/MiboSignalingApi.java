@@ -834,9 +834,10 @@ public class MiboSignalingApi implements SignalingApi {
         unregisterReceiver();
         mWeakContext.clear();
         if (mWebSocketClient != null) {
-            // The logout is sent, or queued if not connected, before the blocking close.
+            // The logout is sent, or queued if not connected, before the blocking close. Sending
+            // on a socket that is no longer open resets the connection and drops the client.
             logout();
-            if (mWebSocketClient.isConnectingToServer()) {
+            if (mWebSocketClient != null && mWebSocketClient.isConnectingToServer()) {
                 try {
                     mWebSocketClient.closeBlocking();
                 } catch (InterruptedException e) {
