@@ -15,12 +15,9 @@ import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
+import com.braririo.android.kiwigarden.oobe.login.RobotAndBackendTest;
 import com.braririo.android.kiwigarden.recognition.RecognitionActivity;
-import com.braririo.standin.StandInRobot;
-import com.braririo.stubs.backend.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,27 +26,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
-public class ActivationActivityTest {
-    static {
-        // the app binds its robot-link service at start
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    private BackendServer backend;
-    private StandInRobot robot;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        robot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        robot.stop();
-        backend.stop();
-    }
-
+public class ActivationActivityTest extends RobotAndBackendTest {
     private static void type(ActivationActivity activity, String code) {
         int[] boxes = {R.id.activation_code_1, R.id.activation_code_2, R.id.activation_code_3, R.id.activation_code_4};
         for (int i = 0; i < boxes.length; i++) {

@@ -17,12 +17,9 @@ import com.braririo.android.kiwigarden.home.HomeActivity;
 import com.braririo.android.kiwigarden.oobe.contact.OobeContactActivity;
 import com.braririo.android.kiwigarden.oobe.contact.OobeContactActivityTest;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
-import com.braririo.standin.StandInRobot;
-import com.braririo.stubs.backend.BackendServer;
+import com.braririo.android.kiwigarden.oobe.login.RobotAndBackendTest;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +29,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
-public class RecognitionActivityTest {
-    static {
-        // the app binds its robot-link service at start
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    private BackendServer backend;
-    private StandInRobot robot;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        robot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        robot.stop();
-        backend.stop();
-    }
-
+public class RecognitionActivityTest extends RobotAndBackendTest {
     /** Signs in, adds "Mum" on the family step and taps Confirm on the face enrolment screen. */
     private RecognitionActivity confirmEnrolment() throws Exception {
         Intent family = LoginActivityTest.logIn(backend, robot);

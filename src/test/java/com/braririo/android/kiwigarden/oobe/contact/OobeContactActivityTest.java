@@ -20,13 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
+import com.braririo.android.kiwigarden.oobe.login.RobotAndBackendTest;
 import com.braririo.android.kiwigarden.recognition.RecognitionActivity;
-import com.braririo.standin.StandInRobot;
-import com.braririo.stubs.backend.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,27 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
-public class OobeContactActivityTest {
-    static {
-        // the app binds its robot-link service at start
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    private BackendServer backend;
-    private StandInRobot robot;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        robot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        robot.stop();
-        backend.stop();
-    }
-
+public class OobeContactActivityTest extends RobotAndBackendTest {
     /** Types the fields of the add-me form and taps Next; returns the screen started next, if any. */
     public static Intent addMe(OobeContactActivity activity, String nick, String name, String birthday)
             throws Exception {

@@ -22,8 +22,6 @@ import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,27 +36,7 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
-public class LoginActivityTest {
-    static {
-        // the app binds its robot-link service at start
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    private BackendServer backend;
-    private StandInRobot robot;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        robot = new StandInRobot("SERIAL-1", "100WW", "4711").start(7152, 0, 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        robot.stop();
-        backend.stop();
-    }
-
+public class LoginActivityTest extends RobotAndBackendTest {
     /** The sign-in page's answer: the stand-in backend's redirect for the page the web view opened. */
     private static String signIn(BackendServer backend, String pageUrl) throws Exception {
         Uri page = Uri.parse(pageUrl);
