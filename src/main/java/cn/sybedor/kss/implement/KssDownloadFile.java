@@ -154,7 +154,7 @@ public class KssDownloadFile {
         // At most MAX_RETRY_TIMES (3) requests. The loop stops at the first response whose code is
         // CODE_OK.
         for (int retryTime = 0; retryTime < MAX_RETRY_TIMES; retryTime++) {
-            response = getFromXiaomi(url,params, gid, authToken, retryTime, false);
+            response = getFromXiaomi(url, new ArrayList<NameValuePair>(params), gid, authToken, retryTime, false);
 
             if (!checkXMResultCode(context, response)) {
             	
