@@ -144,10 +144,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Set before draining, so replayed tasks commit instead of queuing themselves again.
         mIsInstanceStateSaved = true;
         if (!mPendingTaskQueue.isEmpty()) {
-            for (Runnable task : mPendingTaskQueue) {
+            Runnable task;
+            while ((task = mPendingTaskQueue.poll()) != null) {
                 task.run();
             }
-            mPendingTaskQueue.clear();
         }
     }
 
@@ -206,6 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, tag);
                 transaction.commit();
+                getSupportFragmentManager().executePendingTransactions();
             }
         } else {
             mPendingTaskQueue.add(new Runnable() {
