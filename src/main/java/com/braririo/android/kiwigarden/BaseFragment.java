@@ -191,10 +191,10 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
         mIsInstanceStateSaved = true;
 
         if (!mPendingTaskQueue.isEmpty()) {
-            for (Runnable task : mPendingTaskQueue) {
+            Runnable task;
+            while ((task = mPendingTaskQueue.poll()) != null) {
                 task.run();
             }
-            mPendingTaskQueue.clear();
         }
     }
 
@@ -217,6 +217,7 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
         // no more visibility callbacks arrive.
         mRootLayout.removeView(mfrontView);
         mBackstackMonitor.release();
+        getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         super.onDestroy();
     }
 
@@ -317,6 +318,8 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null)
+                    return;
                 new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.try_reconnect_message)
                         .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
