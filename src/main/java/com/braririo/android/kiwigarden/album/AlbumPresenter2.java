@@ -35,6 +35,7 @@ public class AlbumPresenter2 implements AlbumAdapterHelper {
     private AppProperties mAppProperties;
     private boolean mHasMore = true;
     Disposable mDisposable;
+    private Disposable mPhotoDisposable;
     private static final long START_CURSOR = 0;
     private static final long PHOTO_LIMIT = 10;
     private long mNextCursor = START_CURSOR;
@@ -78,11 +79,11 @@ public class AlbumPresenter2 implements AlbumAdapterHelper {
         } else {
             PhotosRequest request = new PhotosRequest();
             request.setStatus("inUse");
-            // A still-running album-info request makes this call return before any paging starts.
-            // This is the only subscription onDestroy can dispose. The paging requests in
-            // requestPhoto are not kept.
+            // A still-running album-info request is not started again, but paging still restarts
+            // from page 1. onDestroy disposes it together with the latest paging request.
             if (mDisposable != null && !mDisposable.isDisposed()) {
                 Logger.d("requesting");
+                requestPhoto(1);
                 return;
             } else {
                 mView.enableSwipeRefreshLayout();
@@ -135,6 +136,9 @@ public class AlbumPresenter2 implements AlbumAdapterHelper {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
             Logger.d("dispose requesting");
+        }
+        if (mPhotoDisposable != null && !mPhotoDisposable.isDisposed()) {
+            mPhotoDisposable.dispose();
         }
     }
 
@@ -203,7 +207,10 @@ public class AlbumPresenter2 implements AlbumAdapterHelper {
         request.setPagination(Page);
         String main_id = mAppProperties.getProperty(PropertyKey.MIBO_ID);
 
-        mMiboServiceClient.getMiboPhotosRx(
+        if (mPhotoDisposable != null && !mPhotoDisposable.isDisposed()) {
+            mPhotoDisposable.dispose();
+        }
+        mPhotoDisposable = mMiboServiceClient.getMiboPhotosRx(
                 mAppProperties.getProperty(PropertyKey.AUTHORIZATION).getAccess_token(),
                 Long.parseLong(mAppProperties.getProperty(PropertyKey.MIBO_ID)),
                 request)
