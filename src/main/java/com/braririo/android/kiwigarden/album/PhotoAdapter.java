@@ -89,6 +89,7 @@ public class PhotoAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
+        holder.photoProgressBar.setVisibility(View.VISIBLE);
         //Glide
         mRequestManager
                 .load(photo.getUrl() + "?token=" + mToken + "&thumbnail=size-s")
@@ -120,10 +121,9 @@ public class PhotoAdapter extends BaseAdapter {
         holder.photoCheckBox.setOnCheckedChangeListener(null);
         if (mEnableSelection) {
             holder.photoCheckBox.setVisibility(View.VISIBLE);
-            // Every bind resets the row to unselected, so a row scrolled out and back loses its
-            // check.
-            photoArgument.selected = false;
-            holder.photoCheckBox.setChecked(false);
+            // Every bind restores the row's stored selection, so a row scrolled out and back
+            // keeps its check.
+            holder.photoCheckBox.setChecked(photoArgument.selected);
             holder.photoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -160,7 +160,7 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
     public void setSelection(boolean enableSelection) {
-        // Re-binds all rows, and in selection mode that clears every selection.
+        // Re-binds all rows, and in selection mode each row shows its stored selection.
         mEnableSelection = enableSelection;
         notifyDataSetChanged();
     }
@@ -168,7 +168,7 @@ public class PhotoAdapter extends BaseAdapter {
     public Photo getPhoto(int pos) {return mPhotoLists.get(pos);}
 
     public boolean isPhotoSelected(int pos) {
-        // Holds the last checkbox state for the row, which is reset each time the row is bound.
+        // Holds the last checkbox state for the row, which is kept across binds.
         return mPhotoArgumentList.get(pos).selected;
     }
 
