@@ -1,6 +1,7 @@
 package com.braririo.android.kiwigarden.album.storage;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -114,7 +115,7 @@ public class AlbumStorageFragment extends BaseFragment {
             mUsed.setText(getResources().getString(R.string.album_storage_unit, (used >= capacity) ? (capacity) : used));
             mCapacity.setText(getResources().getString(R.string.album_storage_unit, capacity));
         } catch (Exception e) {
-
+            Log.e(TAG, "Failed to update album storage info", e);
         }
     }
 
