@@ -91,15 +91,18 @@ public class AppLogicFunction {
                 disconnectConnection())
                 .subscribeOn(Schedulers.io())
                 .timeout(3, TimeUnit.SECONDS)
+                // This runs once the chain terminates, before the result reaches the callers.
+                .doOnTerminate(new Action() {
+                    @Override
+                    public void run() {
+                        deleteCache();
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(action)
                 .doOnError(throwableConsumer)
+                .onErrorResumeNext(Observable.empty())
                 .subscribe();
-
-
-        // This runs synchronously right after subscribe(), so it does not wait for the chain. It
-        // deletes files while those steps may still be running.
-        deleteCache();
 
     }
 
@@ -120,12 +123,17 @@ public class AppLogicFunction {
                 deleteAllPushNotifications())
                 .subscribeOn(Schedulers.io())
                 .timeout(10, TimeUnit.SECONDS)
+                .doOnTerminate(new Action() {
+                    @Override
+                    public void run() {
+                        deleteCache(true);
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(action)
                 .doOnError(throwableConsumer)
+                .onErrorResumeNext(Observable.empty())
                 .subscribe();
-
-        deleteCache();
 
     }
 
@@ -146,12 +154,17 @@ public class AppLogicFunction {
                 deleteAllPushNotifications())
                 .subscribeOn(Schedulers.io())
                 .timeout(10, TimeUnit.SECONDS)
+                .doOnTerminate(new Action() {
+                    @Override
+                    public void run() {
+                        deleteCache();
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(action)
                 .doOnError(throwableConsumer)
+                .onErrorResumeNext(Observable.empty())
                 .subscribe();
-
-        deleteCache();
 
     }
 
@@ -321,13 +334,20 @@ public class AppLogicFunction {
      * including an NPE when list() returns null, is printed and swallowed.
      */
     public void deleteCache() {
+        deleteCache(false);
+    }
+
+    /**
+     * As deleteCache(), and also keeps "shared_prefs" when keepPreferences is set.
+     */
+    private void deleteCache(boolean keepPreferences) {
         try {
             File dir = mContext.getApplicationContext().getCacheDir();
 
             File rootCache = new File(dir.getParent());
             if (rootCache.exists()) {
                 for (String s : rootCache.list()) {
-                    if (!s.equals("lib")) {
+                    if (!s.equals("lib") && !(keepPreferences && s.equals("shared_prefs"))) {
                         deleteDir(new File(rootCache, s));
                         // This logs even when deleteDir returned false and the entry is still
                         // there.
