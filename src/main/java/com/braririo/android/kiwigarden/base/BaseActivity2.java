@@ -147,12 +147,10 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         mIsInstanceStateSaved = true;
 
         if (!mPendingTaskQueue.isEmpty()) {
-            for (Runnable task : mPendingTaskQueue) {
+            Runnable task;
+            while ((task = mPendingTaskQueue.poll()) != null) {
                 task.run();
             }
-            // Cleared only after all tasks run. Since the flag is now true, the *Safely methods
-            // called by those tasks add nothing to the queue.
-            mPendingTaskQueue.clear();
         }
     }
 
@@ -215,6 +213,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(fragment, tag);
             ft.commit();
+            getSupportFragmentManager().executePendingTransactions();
         } else {
             mPendingTaskQueue.add(new Runnable() {
                 @Override
