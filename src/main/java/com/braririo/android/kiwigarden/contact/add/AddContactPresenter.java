@@ -30,6 +30,7 @@ import com.braririo.lib.util.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -159,6 +160,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                         return saveContactToPersistence(contact);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Contact>() {
                     @Override
                     public void accept(Contact contact) throws Exception {
@@ -198,12 +200,13 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                     }
                                 });
                                 gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
+                                return;
                             } else if("50005".equals(errorCode)){
                                 // Code "50005" shows the raw code as a toast.
                                 Toast.makeText(getView().getContext(), errorCode, Toast.LENGTH_SHORT).show();
                             }
-                            // This runs for every parsed error, including the two codes above. It
-                            // shows the generic handler's dialog under the same "errDlg" tag.
+                            // This runs for every other parsed error, including code "50005" above.
+                            // It shows the generic handler's dialog under the same "errDlg" tag.
                             ErrorHandleUtil.handle(mView.getContext(), err).show(mView.getChildFragmentManager(), "errDlg");
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -26,8 +26,10 @@ import com.braririo.android.kiwigarden.contact.StandInFamily;
 import com.braririo.android.kiwigarden.data.database.RealmDataStore;
 import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.model.ContactManager;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.recognition.RecognitionActivity;
 import com.braririo.lib.miboserviceclient.model.user.User;
+import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,6 +106,26 @@ public class AddContactActivityTest {
             inDatabase |= added.getId().equals(contact.getId()) && "Grandpa".equals(contact.getNickName());
         }
         assertTrue(inDatabase);
+    }
+
+    @Test
+    public void aSaveTheBackendRefusesStopsLoadingAndShowsItsError() throws Exception {
+        mFamily = StandInFamily.start(true);
+        AddContactActivity activity = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        // the sign-in has run out: the backend no longer knows the token
+        NuwaOAuthAuthorize expired = new NuwaOAuthAuthorize();
+        expired.setAccess_token("expired");
+        StandInFamily.app().getAppProperties().setProperty(PropertyKey.AUTHORIZATION, expired);
+
+        fill(activity, R.id.add_user_nick_edit_text, "Grandpa");
+        fill(activity, R.id.add_user_name_edit_text, "Joe");
+        fill(activity, R.id.add_user_birthday_edit_text, "1950-2-3");
+        activity.findViewById(R.id.add_user_next_btn).performClick();
+
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        StandInFamily.await(() -> screen.getChildFragmentManager().findFragmentByTag("errDlg") != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.add_contact_progress).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
