@@ -82,12 +82,12 @@ public class CallRecordItemAdapter extends RecyclerView.Adapter<CallRecordItemAd
 
     /**
      * Removal is reported using the old size, before the list changes. The list passed in is kept
-     * as is, not copied, and must not be null.
+     * by copying its records, not the list itself, and must not be null.
      */
     public void setCallRecords(List<CallRecord> callRecords) {
         notifyItemRangeRemoved(0, mCallRecordList.size());
         mCallRecordList.clear();
-        mCallRecordList = callRecords;
+        mCallRecordList.addAll(callRecords);
         notifyItemRangeInserted(0, mCallRecordList.size());
     }
 
