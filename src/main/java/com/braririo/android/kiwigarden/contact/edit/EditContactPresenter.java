@@ -142,8 +142,8 @@ public class EditContactPresenter extends EditContactContract.Presenter {
                         return updateToBackend(contact);
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(15, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SingleUserResponse>() {
                                @Override
                                public void accept(SingleUserResponse singleUserResponse) throws Exception {
@@ -152,8 +152,6 @@ public class EditContactPresenter extends EditContactContract.Presenter {
                                    EventBusDispatcher.getInstance().postPushEvent(5000, 5003, contact.getId());
                                    if (mView != null) {
                                        mView.hideLoading();
-                                       if (isGoBackUiPage)
-                                           mView.showContactListUi();
                                    }
                                }
                            },
