@@ -100,7 +100,7 @@ public class ContactItemAdapter extends RecyclerView.Adapter<ContactItemAdapter.
                 break;
             }
         }
-        mContactList = list;
+        mContactList.addAll(list);
         notifyItemRangeInserted(0, mContactList.size() + 1);
     }
 
@@ -196,6 +196,7 @@ public class ContactItemAdapter extends RecyclerView.Adapter<ContactItemAdapter.
         }
 
         void bindAsContact(Contact contact, boolean isSelf) {
+            mId = contact.getId();
             if (TextUtils.isEmpty(contact.getAvatarPath())) { // default avatar
                 mAvatar.setImageDrawable(sDefaultAvatar);
             } else if (BACKEND_DEFAULT_AVATAR_PATH.equals(contact.getAvatarPath())) {
@@ -208,10 +209,25 @@ public class ContactItemAdapter extends RecyclerView.Adapter<ContactItemAdapter.
                 }
                 Logger.v("Loading " + contact.getAvatarPath());
                 Logger.d("Check avatar view id: " + mAvatar.getId());
-                mPresenter.loadAvatar(avatarPath, mLoadAvatarCallback);
+                final String expectedId = contact.getId();
+                mPresenter.loadAvatar(avatarPath, new ContactListContract.Presenter.LoadAvatarCallback() {
+                    @Override
+                    public void onReady(Drawable drawable) {
+                        if (TextUtils.equals(expectedId, mId)) mLoadAvatarCallback.onReady(drawable);
+                    }
+
+                    @Override
+                    public void onLoad(String path) {
+                        mLoadAvatarCallback.onLoad(path);
+                    }
+
+                    @Override
+                    public void onFail(Throwable e) {
+                        mLoadAvatarCallback.onFail(e);
+                    }
+                });
             }
             mName.setText(contact.getNickName());
-            mId = contact.getId();
             if (contact.isAdmin()) {
                 mExtra.setVisibility(View.VISIBLE);
                 if (isSelf) {
