@@ -125,8 +125,8 @@ public class ContactListPresenter extends ContactListContract.Presenter {
         // bad id throws here rather than reaching the error consumer.
         mMiboServiceClient.getMiboUsersRx(mAccessToken, Long.valueOf(mMiboId))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(100L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<UsersResponse, List<Contact>>() {
                     @Override
                     public List<Contact> apply(UsersResponse response) throws Exception {
@@ -207,7 +207,11 @@ public class ContactListPresenter extends ContactListContract.Presenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Ignore failed query
+                        Logger.e("Failed to query contacts from robot", throwable);
+                        // A failed query falls back to the stored contacts
+                        if (isViewAttached()) {
+                            loadFromDatabase();
+                        }
                     }
                 }, new Action() {
                     @Override
