@@ -61,7 +61,7 @@ public class UnresolvedContactPresenter extends ContactContract.UnresolvePresent
                 .startRx()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> Logger.w("Failed to sync contact: " + throwable));
     }
 
     private void saveUser(Contact user) {
