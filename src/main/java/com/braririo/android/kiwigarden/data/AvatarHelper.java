@@ -85,6 +85,9 @@ public class AvatarHelper {
             if (data != null) {
                 Log.d(TAG, "copyImage from data");
                 copyImage(data.getData());
+                if (!new File(getPickPath()).exists()) {
+                    return;
+                }
             } else {
                 Log.d(TAG, "data==null");
             }
@@ -197,7 +200,8 @@ public class AvatarHelper {
 
     /**
      * Copies the picked gallery image into pick.jpg, so camera and gallery results both leave the
-     * source for cropping at one path. Errors are only printed, never rethrown.
+     * source for cropping at one path. Errors are never rethrown. A failed copy removes pick.jpg
+     * and is reported to the callback.
      */
     private void copyImage(final Uri uri) {
         InputStream in = null;
@@ -218,6 +222,10 @@ public class AvatarHelper {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(getPickPath()).delete();
+            if (mCallback != null) {
+                mCallback.onError(e);
+            }
         } finally {
             try {
                 if (in != null) {
