@@ -97,8 +97,11 @@ public class GlideImageLoader implements ImageLoader {
                 tempFile.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(tempFile);
 
-                outputStream.write(bytes.toByteArray());
-                outputStream.close();
+                try {
+                    outputStream.write(bytes.toByteArray());
+                } finally {
+                    outputStream.close();
+                }
 
                 // The callback gets the path only after the stream is closed. On an IOException it
                 // is not called at all.
@@ -124,12 +127,16 @@ public class GlideImageLoader implements ImageLoader {
             Uri imageUri =  data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = mContext.getContentResolver().query(imageUri, filePathColumn, null, null, null);
-            // Only the first row of the result is read.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String mPicturePath = cursor.getString(columnIndex);
-            Logger.v("image path=" + mPicturePath);
-            cursor.close();
+            String mPicturePath;
+            try {
+                // Only the first row of the result is read.
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                mPicturePath = cursor.getString(columnIndex);
+                Logger.v("image path=" + mPicturePath);
+            } finally {
+                cursor.close();
+            }
 
             emitter.onNext(mPicturePath);
             emitter.onComplete();
@@ -156,8 +163,8 @@ public class GlideImageLoader implements ImageLoader {
         LoadingTask task = new LoadingTask(mContext, path, placeholder, callback);
 
         mLoadingTaskMap.put(task.getId(), task);
-        // The done callback drops the task from the map. It fires on success, on download failure,
-        // or at once if the context is already gone.
+        // The done callback drops the task from the map. It fires on success, on a download or
+        // decode failure, or at once if the context is already gone.
         task.start(id -> {
             mLoadingTaskMap.remove(id);
         });
@@ -327,6 +334,16 @@ public class GlideImageLoader implements ImageLoader {
 
                             mTaskDoneCallback.onDone(mTaskId);
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            mIsLoading = false;
+                            if (mCallback != null) {
+                                mCallback.onFail(new IOException("Failed to load image from " + filePath));
+                            }
+
+                            mTaskDoneCallback.onDone(mTaskId);
+                        }
                     });
         }
 
@@ -350,6 +367,16 @@ public class GlideImageLoader implements ImageLoader {
                             mIsLoading = false;
                             if (mCallback != null) {
                                 mCallback.onDrawableReady(resource);
+                            }
+
+                            mTaskDoneCallback.onDone(mTaskId);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            mIsLoading = false;
+                            if (mCallback != null) {
+                                mCallback.onFail(new IOException("Failed to load image from " + filePath));
                             }
 
                             mTaskDoneCallback.onDone(mTaskId);
