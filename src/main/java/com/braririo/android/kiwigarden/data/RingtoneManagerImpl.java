@@ -28,7 +28,7 @@ public class RingtoneManagerImpl implements RingtoneManager {
     /**
      * mSolution only gates release(). Playback always goes through the SoundPool.
      */
-    private static final int SOLUTION_SELECT = SOLUTION_MEDIA_PLAYER;
+    private static final int SOLUTION_SELECT = SOLUTION_SOUND_POOL;
 
     private final Context mContext;
     private final int mSolution;
