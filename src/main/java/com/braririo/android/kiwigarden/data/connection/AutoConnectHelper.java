@@ -50,6 +50,7 @@ public class AutoConnectHelper {
     private Connection mInternetConnection;
 
     private boolean mScanning;
+    private boolean mDisconnectRequested;
     private Robot mRobot;
     private PushInfo mPushInfo;
 
@@ -73,6 +74,7 @@ public class AutoConnectHelper {
         @Override
         public void onConnected(Connection connection) throws Exception {
             Logger.d("onConnected Type = " + connection.getType());
+            mDisconnectRequested = false;
             if (TransportType.Wifi == connection.getType()) {
                 Log.d(TAG, "onConnected: Wifi");
                 mWifiConnection = connection;
@@ -261,16 +263,22 @@ public class AutoConnectHelper {
      * callback is attached.
      */
     public void init(Context context, @NonNull ConnectionManager connectionManager, @NonNull AppProperties appProperties) {
+        boolean receiverRegistered = mAppContext == context.getApplicationContext();
         mAppContext = context.getApplicationContext();
         mConnectionManager = connectionManager;
+        if (mAppProperties != appProperties) {
+            appProperties.addOnPropertyChangeListener(mOnPropertyChangeListener);
+        }
         mAppProperties = appProperties;
-        mAppProperties.addOnPropertyChangeListener(mOnPropertyChangeListener);
         mRobot = (Robot) mAppProperties.getProperty(PropertyKey.ROBOT);
         mPushInfo = (PushInfo) mAppProperties.getProperty(PropertyKey.PUSH_INFO);
-        mAppContext.registerReceiver(mConnectivityStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        if (!receiverRegistered) {
+            mAppContext.registerReceiver(mConnectivityStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
 
     public void connect() {
+        mDisconnectRequested = false;
         // Unboxing needs ALREADY_OOBE to be set; a null property throws here.
         boolean alreadyOobe = (Boolean) mAppProperties.getProperty(PropertyKey.ALREADY_OOBE);
         Log.d(TAG, "connect: alreadyOobe = "+alreadyOobe);
@@ -309,8 +317,13 @@ public class AutoConnectHelper {
      * notify nothing.
      */
     public void disconnect() {
+        mDisconnectRequested = true;
         resetReconnectAttempts();
         resetScanCountDownTask();
+        if (mScanning) {
+            mConnectionManager.stopScan(TransportType.Wifi);
+            mScanning = false;
+        }
         if (mWifiConnection != null) mConnectionManager.disconnect(mWifiConnection);
         if (mInternetConnection != null) mConnectionManager.disconnect(mInternetConnection);
         mStateManager.setState(ConnectivityStateManager.STATE_DISCONNECTED);
@@ -418,6 +431,7 @@ public class AutoConnectHelper {
 
     private void reconnectLater() {
         // At most one reconnect is pending at a time.
+        if (mDisconnectRequested) return;
         Logger.d("Try reconnecting after " + 5 + " seconds");
         if (mReconnectDisposable == null) {
             mReconnectDisposable = Schedulers.single().scheduleDirect(new Runnable() {
