@@ -56,6 +56,7 @@ abstract class ObservableOnSubscribeRealm<T> implements ObservableOnSubscribe<T>
             }
         }
 
+        try {
         // Default realm will be returned
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
         if (mFileName != null) { // use custom realm file
@@ -76,8 +77,8 @@ abstract class ObservableOnSubscribeRealm<T> implements ObservableOnSubscribe<T>
             } else {
                 realm.cancelTransaction();
             }
-        } catch (RuntimeException e) {
-            // Runtime exceptions are wrapped in RealmException; Errors are passed on unwrapped.
+        } catch (Exception e) {
+            // Exceptions are wrapped in RealmException; Errors are passed on unwrapped.
             realm.cancelTransaction();
             error = true;
             sendOnError(emitter, new RealmException(
@@ -104,8 +105,10 @@ abstract class ObservableOnSubscribeRealm<T> implements ObservableOnSubscribe<T>
             sendOnCompleted(emitter);
         }
 
-        // Cleared so the same instance can be subscribed again.
-        mTransacting.set(false);
+        } finally {
+            // Cleared so the same instance can be subscribed again.
+            mTransacting.set(false);
+        }
 
         Log.v(TAG, "subscribe end");
     }
