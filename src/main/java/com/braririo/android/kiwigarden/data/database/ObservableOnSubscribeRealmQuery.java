@@ -63,8 +63,8 @@ abstract class ObservableOnSubscribeRealmQuery<R extends RealmObject, T> impleme
                 // A null result emits nothing but onComplete.
                 realm.cancelTransaction();
             }
-        } catch (RuntimeException e) {
-            // Runtime exceptions are wrapped in RealmException, and Errors are passed on as they
+        } catch (Exception e) {
+            // Exceptions are wrapped in RealmException, and Errors are passed on as they
             // are. Either way, no onNext follows.
             realm.cancelTransaction();
             error = true;
