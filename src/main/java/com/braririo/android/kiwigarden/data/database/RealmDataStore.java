@@ -62,7 +62,8 @@ public class RealmDataStore implements RxDataStore {
             String fieldName = getCapitalizedFieldNameFromSetter(dClass, setter);
 
             // Remove front "Is" for boolean field in RealmObject
-            if (fieldName.startsWith("Is")) {
+            Class<?> paramType = setter.getParameterTypes()[0];
+            if (fieldName.startsWith("Is") && (paramType == boolean.class || paramType == Boolean.class)) {
                 fieldName = fieldName.substring(2);
             }
 
@@ -330,6 +331,9 @@ public class RealmDataStore implements RxDataStore {
                     // Only the first match is deleted.
                     RealmQuery<R> realmQuery = ((ConditionImpl<R>) builder.setup(createCondition(query))).getRealmQuery();
                     R result = realmQuery.findFirst();
+                    if (result == null) {
+                        return false;
+                    }
                     result.deleteFromRealm();
                     return true;
                 }
