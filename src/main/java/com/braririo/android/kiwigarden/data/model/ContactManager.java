@@ -64,7 +64,7 @@ public class ContactManager {
      * Cleared by destroy(), so the next getInstance builds a new manager with fresh receiver and
      * EventBus registrations.
      */
-    private static ContactManager mContactManager;
+    private static volatile ContactManager mContactManager;
     private static String TAG = "ContactManager";
     private final AppProperties mAppProperties;
     final PushEventReceiver mPushEventReceiver = new PushEventReceiver();
@@ -104,7 +104,9 @@ public class ContactManager {
     public static ContactManager getInstance(Context context) {
         if (mContactManager == null) {
             synchronized (ContactManager.class) {
-                mContactManager = new ContactManager(context);
+                if (mContactManager == null) {
+                    mContactManager = new ContactManager(context);
+                }
             }
         }
         return mContactManager;
