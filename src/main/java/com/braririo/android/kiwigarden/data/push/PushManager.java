@@ -88,12 +88,12 @@ public class PushManager {
 
     private MiboServiceClient mMiboServiceClient;
     private AppProperties mAppProperties;
-    private MqttAndroidClient mMqttClient;
+    private volatile MqttAndroidClient mMqttClient;
 
     private boolean mAlreadyOobe;
     private HandlerThread mHandlerThread = new HandlerThread("PushManager.Thread");
     private Handler mHandler;
-    private PushInfo mPushInfo;
+    private volatile PushInfo mPushInfo;
     private String mMiboId;
 
     private String mRobotStatusTopic;
@@ -179,7 +179,7 @@ public class PushManager {
                                 createPushEventIntent(timestamp, typeCode, eventCode, extra));
                     }
                 } catch (Exception e) {
-                    Log.d(TAG, "messageArrived 不是數字: tokens[0] = " + tokens[0] + ", tokens[1] = " + tokens[1]);
+                    Log.d(TAG, "messageArrived 不是數字: behavior = " + behavior);
                 }
             } else if (MqttTopic.isMatched(mMotBroadcastTopic_V2, topic)) {
                 BroadcastMobileMessageV2 rootMsg = (BroadcastMobileMessageV2) CommonUtils.objectFromJsonString(msg, BroadcastMobileMessageV2.class);
@@ -249,7 +249,7 @@ public class PushManager {
 
                     }
                 } catch (Exception e) {
-                    Log.d(TAG, "messageArrived 不是數字: tokens[0] = " + tokens[0] + ", tokens[1] = " + tokens[1]);
+                    Log.d(TAG, "messageArrived 不是數字: behavior = " + behavior);
                 }
             } else {
                 Log.d(TAG, "Unknown msg: " + msg);
@@ -399,7 +399,7 @@ public class PushManager {
                 });
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         Log.d(TAG, "disconnect: ");
         if (isAlreadyConnected()) {
             Log.d(TAG, "MqttClient disconnect");
@@ -408,6 +408,7 @@ public class PushManager {
                 // keeps either from reconnecting after this disconnect.
                 mHandler.removeCallbacksAndMessages(null);
                 mMqttClient.disconnect();
+                mMqttClient.unregisterResources();
                 // Clearing the client makes the next connect build a new one with the current mibo
                 // id and user in its client id.
                 mMqttClient = null;
@@ -444,7 +445,7 @@ public class PushManager {
      * Returns without connecting when already connected, before OOBE, or without push info, mibo
      * id or user. Only the connect attempt itself schedules a reconnect on failure.
      */
-    public void connectToMqttBroker() {
+    public synchronized void connectToMqttBroker() {
         if (isAlreadyConnected()) {
             Log.d(TAG, "MQTT is already connected");
             return;
@@ -598,6 +599,10 @@ public class PushManager {
     @Subscribe
     public void onEvent(PushManagerEvent event) {
         Log.d(TAG, "Received event: " + event.getTypeCode() + ", " + event.getEventCode());
+        if (mMqttClient == null) {
+            Log.d(TAG, "MQTT client is not ready");
+            return;
+        }
         PushMessage message = new PushMessage(mMqttClient.getClientId());
         int typeCode = event.getTypeCode();
         int eventCode = event.getEventCode();
