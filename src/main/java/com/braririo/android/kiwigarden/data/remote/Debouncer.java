@@ -18,6 +18,8 @@ public class Debouncer {
 
     private long mDebounceMillis = DEFAULT_DEBOUNCE_MILLIS;
 
+    private long mGeneration;
+
     /**
      * Runs on the computation scheduler once the delay elapses. Disposing here is what ends the
      * debouncing window.
@@ -30,12 +32,12 @@ public class Debouncer {
         }
     };
 
-    public void setDebounceMillis(long debounceMillis) {
+    public synchronized void setDebounceMillis(long debounceMillis) {
         reset();
         mDebounceMillis = debounceMillis;
     }
 
-    public boolean isDebouncing() {
+    public synchronized boolean isDebouncing() {
         return mDisposable != null && !mDisposable.isDisposed();
     }
 
@@ -43,17 +45,26 @@ public class Debouncer {
      * Each call cancels any pending timer and starts a new one, so repeated calls keep extending
      * the window. A delay of zero or less schedules nothing.
      */
-    public void debounce() {
+    public synchronized void debounce() {
         if (isDebouncing()) {
             reset();
         }
         if (mDebounceMillis > 0L) {
-            mDisposable = Schedulers.computation().scheduleDirect(
-                    mDebounceRunnable, mDebounceMillis, TimeUnit.MILLISECONDS);
+            final long generation = ++mGeneration;
+            mDisposable = Schedulers.computation().scheduleDirect(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (Debouncer.this) {
+                        if (generation == mGeneration && mDisposable != null) {
+                            mDebounceRunnable.run();
+                        }
+                    }
+                }
+            }, mDebounceMillis, TimeUnit.MILLISECONDS);
         }
     }
 
-    public void reset() {
+    public synchronized void reset() {
         if (mDisposable != null) {
             mDisposable.dispose();
             mDisposable = null;
