@@ -35,14 +35,14 @@ public class MiboRemoteController extends RemoteController {
             Logger.e("Connection not available");
             return;
         }
-        // Fire-and-forget: the request is subscribed on the io scheduler with no result or error
-        // handling.
+        // Fire-and-forget: the request is subscribed on the io scheduler with no result handling;
+        // errors are only logged.
         mConnectionManager.sendOver(mConnection)
                 .withTarget("com.braririo.app.bluetoothremote")
                 .withParam("action", action)
                 .startRx()
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> Logger.e("Send failed: " + throwable));
     }
 
     @Override
@@ -67,6 +67,6 @@ public class MiboRemoteController extends RemoteController {
                 .withTarget("com.braririo.app.bluetoothremote")
                 .withParam("action", "shutdown")
                 .startRx()
-                .subscribe();
+                .subscribe(result -> { }, throwable -> Logger.e("Send failed: " + throwable));
     }
 }
