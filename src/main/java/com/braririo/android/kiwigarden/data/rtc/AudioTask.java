@@ -7,6 +7,8 @@ import android.media.AudioTrack;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Captures 8 kHz mono 16-bit microphone audio for the callback and plays received audio through a
  * ring buffer.
@@ -23,7 +25,7 @@ public class AudioTask {
 
     AudioTrack mAudioTrack = null;
     AudioRecord audio_record = null;
-    boolean audio_running = false;
+    volatile boolean audio_running = false;
     int audio_size = 0;
     byte[] audio_buf = null;
     int audio_n;
@@ -79,16 +81,16 @@ public class AudioTask {
 
     /**
      * data is the shared capture buffer, reused by every read, and only its first len bytes come
-     * from this read. A callback that keeps it must copy it first.
+     * from this read. The callback receives its own copy of those len bytes.
      */
     void audio_data(byte[] data, int len) {
         if (audio_n++ == 0) Log.d(TAG, "audio_data: length=" + len);
-        if (mCallback != null) mCallback.on_data(data);
+        if (mCallback != null) mCallback.on_data(Arrays.copyOf(data, len));
     }
 
     int play_n = 0;
     Thread play_thread = null;
-    boolean play_running = false;
+    volatile boolean play_running = false;
 
     void audio_play_start() {
         int sessionId = 0;
@@ -125,7 +127,6 @@ public class AudioTask {
                     byte[] data = null;
 
                     play_n = 0;
-                    play_running = true;
                     while (play_running) {
                         data = ring_buf.get();
                         if (data != null) {
@@ -137,6 +138,7 @@ public class AudioTask {
                     }
                 }
             });
+            play_running = true;
             play_thread.start();
         }
     }
@@ -191,7 +193,6 @@ public class AudioTask {
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
                     t = System.currentTimeMillis();
                     audio_n = 0;
-                    audio_running = true;
                     while (audio_running) {
                         // A zero or negative result is an error code; the loop logs it and exits.
                         int len = audio_record.read(audio_buf, 0, audio_size);
@@ -210,6 +211,7 @@ public class AudioTask {
                     }
                 }
             });
+            audio_running = true;
             audio_thread.start();
         }
     }
@@ -316,7 +318,7 @@ public class AudioTask {
         int SessionId = audio_record.getAudioSessionId();
 
         if (android.media.audiofx.AutomaticGainControl.isAvailable()) {
-            android.media.audiofx.AutomaticGainControl agc = android.media.audiofx.AutomaticGainControl.create(SessionId);
+            agc = android.media.audiofx.AutomaticGainControl.create(SessionId);
             if (agc != null) {
                 boolean enabled = agc.getEnabled();
                 Log.d(TAG, "agc_get_enabled: " + enabled);
@@ -325,14 +327,14 @@ public class AudioTask {
             }
         }
         if (android.media.audiofx.NoiseSuppressor.isAvailable()) {
-            android.media.audiofx.NoiseSuppressor ns = android.media.audiofx.NoiseSuppressor.create(SessionId);
+            ns = android.media.audiofx.NoiseSuppressor.create(SessionId);
             if (ns != null) {
                 int ret = ns.setEnabled(true);
                 Log.d(TAG, "ns_enable: ret=" + ret);
             }
         }
         if (android.media.audiofx.AcousticEchoCanceler.isAvailable()) {
-            android.media.audiofx.AcousticEchoCanceler aec = android.media.audiofx.AcousticEchoCanceler.create(SessionId);
+            aec = android.media.audiofx.AcousticEchoCanceler.create(SessionId);
             if (aec != null) {
                 int ret = aec.setEnabled(true);
                 Log.d(TAG, "aec_enable: ret=" + ret);
@@ -340,6 +342,22 @@ public class AudioTask {
         }
     }
 
+    android.media.audiofx.AutomaticGainControl agc = null;
+    android.media.audiofx.NoiseSuppressor ns = null;
+    android.media.audiofx.AcousticEchoCanceler aec = null;
+
     void aec_ns_stop() {
+        if (agc != null) {
+            agc.release();
+            agc = null;
+        }
+        if (ns != null) {
+            ns.release();
+            ns = null;
+        }
+        if (aec != null) {
+            aec.release();
+            aec = null;
+        }
     }
 }
