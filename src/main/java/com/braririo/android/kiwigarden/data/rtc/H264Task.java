@@ -26,7 +26,8 @@ public class H264Task {
     int media_frameRate = 30;
     int media_bitRate = 5000000;
 
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
+    volatile boolean isStopped = false;
     boolean isSend = false;
     long enc_handle = 0;
     long dec_handle = 0;
@@ -57,7 +58,7 @@ public class H264Task {
                 dec_handle = OpenH264.decode_open();
 
                 isRunning = true;
-                while (isRunning && enc_handle!=0 && dec_handle!=0) {
+                while (isRunning && !isStopped && enc_handle!=0 && dec_handle!=0) {
                     byte[] data = mRingBuffer.get();
                     if (data != null) {
                         switch (loop_test) {
@@ -148,7 +149,8 @@ public class H264Task {
      * Joining lets the worker leave its loop and close both codecs before the surface is released.
      */
     public void finish() {
-        if (isRunning) {
+        if (!isStopped) {
+            isStopped = true;
             isRunning = false;
             try {
                     thread.join();
@@ -219,10 +221,10 @@ public class H264Task {
         int uvi = frameSize;
 
         for (int i = 0; i < (frameSize / 4); i++, ui++, vi++, uvi++) {
-            // The first byte of each interleaved chroma pair goes to the U block and the second to
-            // the V block.
-            yuv[ui] = nv21[uvi++];
-            yuv[vi] = nv21[uvi];
+            // The first byte of each interleaved chroma pair goes to the V block and the second to
+            // the U block.
+            yuv[vi] = nv21[uvi++];
+            yuv[ui] = nv21[uvi];
 
             if (((i + 1) % i_width) == 0) {
                 ui += i_width;
@@ -253,8 +255,8 @@ public class H264Task {
             y3 = nv21[width + yIndex] & 0xff;
             y4 = nv21[width + yIndex + 1] & 0xff;
 
-            u = nv21[offset + uvp] & 0xff;
-            v = nv21[offset + uvp + 1] & 0xff;
+            v = nv21[offset + uvp] & 0xff;
+            u = nv21[offset + uvp + 1] & 0xff;
             u = u - 128;
             v = v - 128;
 
