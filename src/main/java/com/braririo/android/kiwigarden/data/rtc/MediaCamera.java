@@ -54,6 +54,7 @@ public class MediaCamera {
             open(mCurrentFacing);
         } catch (Exception e) {
             Log.e(TAG, "Camera open failed", e);
+            close();
             int nextFacing = getOppositeFacing(mCurrentFacing);
             open(nextFacing);
             mCurrentFacing = nextFacing;
@@ -143,6 +144,7 @@ public class MediaCamera {
             mCurrentFacing = nextFacing;
         } catch (Exception e) {
             Log.e(TAG, "Cannot switch camera to " + nextFacing, e);
+            close();
             open(mCurrentFacing);
             throw new NoSuchCameraFacingException(nextFacing);
         }
