@@ -184,7 +184,9 @@ public class MediaConnect {
         StunManager.getInstance().removeCallback(MediaConnect.class.getSimpleName());
 
         try {
-            mWebSocketClient.closeBlocking();
+            if (mWebSocketClient != null) {
+                mWebSocketClient.closeBlocking();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
