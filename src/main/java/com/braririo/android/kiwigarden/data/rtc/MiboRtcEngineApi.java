@@ -45,6 +45,8 @@ public class MiboRtcEngineApi implements RtcEngineApi {
      */
     private int mCameraWidth = 320;
     private int mCameraHeight = 240;
+    private int mDecodeWidth = 320;
+    private int mDecodeHeight = 240;
     private boolean mEnabled = true;
 
     //===== RTC state =====
@@ -131,6 +133,8 @@ public class MiboRtcEngineApi implements RtcEngineApi {
             public void onCreated(SurfaceHolder holder) {
                 if (mH264Task == null) {
                     Logger.v("Start H264 task");
+                    mDecodeWidth = mCameraWidth;
+                    mDecodeHeight = mCameraHeight;
                     mH264Task = new H264Task(mCameraWidth, mCameraHeight, 0,
                             mLocalVideoView.get().getSurface(), mH264TaskCallback);
                 }
@@ -213,8 +217,9 @@ public class MiboRtcEngineApi implements RtcEngineApi {
         String accessToken = RtcServerInfo.getInstance().get("access_token");
         String clientId = RtcServerInfo.getInstance().get("client_id");
 
-        // Puts sending into the disabled state before any path is chosen.
-        on_state(STATE_RTC_DISABLE);
+        // Puts sending into the disabled state before any path is chosen, unless the local
+        // surface has already created the H264Task, in which case sending is enabled again.
+        on_state(mH264Task != null ? 1 : STATE_RTC_DISABLE);
 
         if (StunManager.getInstance().getMyMappedAddress() == null) {  //Fallback to use relay server.
             Logger.w("STUN mapping failed. Will use relay server path");
@@ -368,9 +373,9 @@ public class MiboRtcEngineApi implements RtcEngineApi {
                 }
             }
 
-            // The decoded YUV420 frame is treated as 320x240.
-            int[] rgb = H264Task.yuv420_argb(data, 320, 240);
-            Bitmap bmp = Bitmap.createBitmap(rgb, 320, 240, Bitmap.Config.ARGB_8888);
+            // The decoded YUV420 frame is treated as the size the H264Task was created with.
+            int[] rgb = H264Task.yuv420_argb(data, mDecodeWidth, mDecodeHeight);
+            Bitmap bmp = Bitmap.createBitmap(rgb, mDecodeWidth, mDecodeHeight, Bitmap.Config.ARGB_8888);
 
             if (mRemoteVideoView != null && mRemoteVideoView.get() != null) {
                 mRemoteVideoView.get().refresh(bmp);
