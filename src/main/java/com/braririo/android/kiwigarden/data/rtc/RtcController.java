@@ -29,7 +29,7 @@ public class RtcController extends Thread {
 
     private Context mContext;
     private RtcEngineApi mEngine;
-    private boolean mReady;
+    private volatile boolean mReady;
     private ThreadHandler mThreadHandler;
 
     public RtcController(Context context) {
@@ -82,11 +82,9 @@ public class RtcController extends Thread {
             // Replays callback add and remove calls made before the engine existed, in the order
             // they were made. Each task calls back into addCallback or removeCallback, and since
             // mEngine is now set, they register directly and do not queue again.
-            if (!mPendingRtcTasks.isEmpty()) {
-                for (Runnable task : mPendingRtcTasks) {
-                    task.run();
-                }
-                mPendingRtcTasks.clear();
+            Runnable task;
+            while ((task = mPendingRtcTasks.poll()) != null) {
+                task.run();
             }
 
             Logger.d("=== Initialize RTC Engine [" + "end" + "] ===");
