@@ -235,7 +235,7 @@ public class AppPropertiesImpl implements AppProperties {
             // Unregisters once the last listener leaves. The monitor itself stays in MONITOR_MAP.
             if (mListenerSet.isEmpty()) {
                 Context context = mWeakContext.get();
-                if (context != null) {
+                if (context != null && mObserver != null) {
                     context.getContentResolver().unregisterContentObserver(mObserver);
                 }
                 mObserver = null;
