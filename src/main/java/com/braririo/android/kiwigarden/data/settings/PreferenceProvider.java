@@ -89,7 +89,6 @@ public class PreferenceProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        // Fetched again here because delete() clears the cached instance.
         if (mPreference == null) {
             mPreference = getPreference();
         }
@@ -175,12 +174,12 @@ public class PreferenceProvider extends ContentProvider {
         switch (URI_MATCHER.match(uri)) {
             case PREFS:
                 // An empty file returns 0 and sends no notification. After clearing, the cached
-                // instance is dropped and fetched again on the next call.
+                // instance is fetched again from the context and never left null.
                 Map<String, ?> values = mPreference.getAll();
                 if (values.size() > 0) {
                     count = values.size();
                     mPreference.edit().clear().apply();
-                    mPreference = null;
+                    mPreference = getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
                 }
                 break;
             case PREF_ID:
