@@ -489,8 +489,8 @@ public class MiboSignalingApi implements SignalingApi {
             if (mLoginState == STATE_LOGIN) {
                 Logger.d("skip login in ");
             } else {
-                Logger.d("Try login in " + diff + " ms");
-                mHandler.postDelayed(mLoginRunnable, diff);
+                Logger.d("Try login in " + (SEND_LOGIN_DURATION - diff) + " ms");
+                mHandler.postDelayed(mLoginRunnable, SEND_LOGIN_DURATION - diff);
             }
             return;
         }
@@ -716,6 +716,7 @@ public class MiboSignalingApi implements SignalingApi {
         mAppProperties.removeOnPropertyChangeListener(mOnPropertyChangeListener);
         unregisterReceiver();
         mWeakContext.clear();
+        stunHandler.getLooper().quit();
         if (mWebSocketClient != null) {
             logout();
             if (mWebSocketClient.isConnectingToServer()) {
@@ -791,7 +792,9 @@ public class MiboSignalingApi implements SignalingApi {
                 StunManager.getInstance().removeCallback(MiboSignalingApi.class.getSimpleName());
                 StunManager.getInstance().deinit(true);
                 RtcServerInfo.getInstance().clear();
-                mCallback.onLogout(100 /* no error code for now */);
+                if (mCallback != null) {
+                    mCallback.onLogout(100 /* no error code for now */);
+                }
                 mStunServer = null;
                 mRelayServer = null;
                 mRelayKey = null;
@@ -1213,7 +1216,7 @@ public class MiboSignalingApi implements SignalingApi {
     private void sendSignalingCommand(String cmd) {
         if (mIsServerConnected) {
             if (mWebSocketClient.isOpen()) {
-                Logger.v("Send " + cmd + hash());
+                Logger.v("Send " + (cmd.contains("\"" + KEY_PASSWORD + "\"") ? COMMAND_LOGIN : cmd) + hash());
                 mWebSocketClient.send(cmd);
             } else {
                 closeAndRetry();
