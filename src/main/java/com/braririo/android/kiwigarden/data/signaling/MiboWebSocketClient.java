@@ -29,7 +29,7 @@ public class MiboWebSocketClient extends WebSocketClient {
      * Set by connect and connectBlocking; cleared by close, error, release or a failed blocking
      * connect. The reconnect methods do not set it here.
      */
-    private boolean mUserConnecting;
+    private volatile boolean mUserConnecting;
     private WeakReference<Context> mWeakContext;
     private MiboWebSocketClient.Callback mCallback;
 
