@@ -13,8 +13,10 @@ import java.net.DatagramSocket;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -98,7 +100,7 @@ public class StunManager implements UdpStreamer.OnStreamDataListener {
     private String mUserMappedAddress;
     private String mOriginMappedAddress;
 
-    private final Map<String, Callback> mCallbackMap = new ArrayMap<>();
+    private final Map<String, Callback> mCallbackMap = new ConcurrentHashMap<>();
     private UdpStreamer mUdpStreamer;
 
     private byte[] mAttributeData = null;
@@ -143,6 +145,9 @@ public class StunManager implements UdpStreamer.OnStreamDataListener {
         }
         if (mThread != null && mThread.isAlive() && !mThread.isInterrupted()) {
             mThread.interrupt();
+        }
+        if (mUdpSocket != null) {
+            mUdpSocket.close();
         }
         mServer = null;
         mLocalIp = null;
@@ -304,13 +309,13 @@ public class StunManager implements UdpStreamer.OnStreamDataListener {
 	return mUserMappedAddress;
     }
     String p2p_maddr = null;
-    public void sendDataP2p(String peerMappedAddress, String streamID, byte[] streamData) {
+    public synchronized void sendDataP2p(String peerMappedAddress, String streamID, byte[] streamData) {
 	p2p_maddr = peerMappedAddress;
         mUdpStreamer.send(mUserMappedAddress,peerMappedAddress, streamID, streamData);
 	p2p_maddr = null;
     }
 
-    public void sendData(String peerMappedAddress, String streamID, byte[] streamData) {
+    public synchronized void sendData(String peerMappedAddress, String streamID, byte[] streamData) {
         mUdpStreamer.send(mUserMappedAddress,peerMappedAddress, streamID, streamData);
     }
 
@@ -557,7 +562,7 @@ public class StunManager implements UdpStreamer.OnStreamDataListener {
             }
 
             StunPacket build() {
-                return new StunPacket(mAddress, mData);
+                return new StunPacket(mAddress, Arrays.copyOf(mData, mCurrentDataLength));
             }
 
             private void initPackageData(int messageType) {
