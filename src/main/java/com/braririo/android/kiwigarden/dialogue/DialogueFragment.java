@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -61,7 +62,7 @@ public class DialogueFragment extends BaseFragment {
                 .setScheme(BuildConfig.COGNITIVE_SCHEME)
                 .setEndPoint(endPoint)
                 .setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
     }
 
@@ -122,9 +123,13 @@ public class DialogueFragment extends BaseFragment {
                                }
                            },
                         new Consumer<Throwable>() {
-                            // Errors are swallowed, so the list keeps whatever it showed before.
+                            // Errors are logged and reported; the list keeps whatever it showed before.
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                Log.e(TAG, "Failed to load dialogue history", throwable);
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), "Failed to load dialogue history", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }));
     }
