@@ -116,13 +116,7 @@ public class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.ViewHo
         Collections.sort(dialogues, new Comparator<Dialogue>() {
             @Override
             public int compare(Dialogue o1, Dialogue o2) {
-                try {
-                    if (Long.parseLong(o1.getTimestamp()) > Long.parseLong(o2.getTimestamp())) {
-                        return 1;
-                    }
-                } catch (NumberFormatException e) {
-                }
-                return -1;
+                return Long.compare(parseTimestamp(o1), parseTimestamp(o2));
             }
         });
 
@@ -142,13 +136,7 @@ public class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.ViewHo
         Collections.sort(dialogues, new Comparator<Dialogue>() {
             @Override
             public int compare(Dialogue o1, Dialogue o2) {
-                try {
-                    if (Long.parseLong(o1.getTimestamp()) > Long.parseLong(o2.getTimestamp())) {
-                        return 1;
-                    }
-                } catch (NumberFormatException e) {
-                }
-                return -1;
+                return Long.compare(parseTimestamp(o1), parseTimestamp(o2));
             }
         });
 
@@ -163,6 +151,14 @@ public class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.ViewHo
     @Override
     public int getItemCount() {
         return mMessageItem.size();
+    }
+
+    private static long parseTimestamp(Dialogue dialogue) {
+        try {
+            return Long.parseLong(dialogue.getTimestamp());
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
+        }
     }
 
     int getApplicationDrawable(String packageName, String className) {
@@ -411,6 +407,8 @@ public class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.ViewHo
 
                 Calendar today =
                         Calendar.getInstance();
+                Calendar yesterday = Calendar.getInstance();
+                yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
                 CharSequence formatData =
                         DateFormat.format
@@ -421,9 +419,9 @@ public class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.ViewHo
                 mBottomDateTextView.getText().toString();
 
                 //message sent the day before today
-                if (1 == today.get(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH)
-                        && today.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
-                        && today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
+                if (yesterday.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)
+                        && yesterday.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                        && yesterday.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
                     // The first row always gets the yesterday label. Later rows get it only when
                     // the previous row falls on another day.
                     if (mPreviousTimestamp == null) {
