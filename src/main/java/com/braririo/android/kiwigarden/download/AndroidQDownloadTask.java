@@ -93,22 +93,26 @@ public class AndroidQDownloadTask {
         }
         File file = new File(dir, photo.getFileName());
         HttpURLConnection conn = (HttpURLConnection) new URL(photo.getUrl() + "?token=" + token).openConnection();
-        conn.setConnectTimeout(30000);
-        if (conn.getResponseCode() / 100 != 2) {
-            throw new java.io.IOException("HTTP " + conn.getResponseCode() + " for " + photo.getUrl());
-        }
-        long total = conn.getContentLength();
-        long done = 0;
-        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
-                done += length;
-                if (progress != null && total > 0) {
-                    progress.onPercent((int) (done * 100 / total));
+        try {
+            conn.setConnectTimeout(30000);
+            if (conn.getResponseCode() / 100 != 2) {
+                throw new java.io.IOException("HTTP " + conn.getResponseCode() + " for " + photo.getUrl());
+            }
+            long total = conn.getContentLength();
+            long done = 0;
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                    done += length;
+                    if (progress != null && total > 0) {
+                        progress.onPercent((int) (done * 100 / total));
+                    }
                 }
             }
+        } finally {
+            conn.disconnect();
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
