@@ -18,6 +18,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -112,6 +113,8 @@ public class AndroidQShareTask {
                     public Uri apply(String s) {
                         HttpURLConnection conn = null;
                         Uri path=null;
+                        FileOutputStream fos=null;
+                        InputStream inputStream=null;
                         try {
                             URL url = new URL(downPathUrl);
                             conn = (HttpURLConnection) url.openConnection();
@@ -124,8 +127,8 @@ public class AndroidQShareTask {
                             //得到輸入流
                             File file=null;
                             file=createImageFile();
-                            FileOutputStream fos=new FileOutputStream(file);
-                            InputStream inputStream=conn.getInputStream();
+                            fos=new FileOutputStream(file);
+                            inputStream=conn.getInputStream();
                             //獲取自己數組
                             int size=conn.getContentLength();
                             byte[] getData=new byte[1024];
@@ -146,8 +149,15 @@ public class AndroidQShareTask {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(fos);
+                            closeQuietly(inputStream);
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
-                        // Any caught I/O failure leaves path null, which onNext reports as FAIL.
+                        // Any caught I/O failure leaves path null; RxJava rejects a null result,
+                        // so onError reports FAIL.
                         return path;
                     }
                 })
@@ -170,6 +180,9 @@ public class AndroidQShareTask {
                     @Override
                     public void onError(Throwable throwable) {
                         Log.e(TAG, "錯誤訊息:"+throwable.getMessage());
+                        if (onFileDownListener!=null){
+                            onFileDownListener.onFileDownStatus(FAIL,null,0,0,0);
+                        }
                     }
 
                     @Override
@@ -210,6 +223,8 @@ public class AndroidQShareTask {
                         public Uri apply(String s) {
                             HttpURLConnection conn = null;
                             Uri path=null;
+                            FileOutputStream fos=null;
+                            InputStream inputStream=null;
                             try {
                                 URL url = new URL(downPathUrl);
                                 conn = (HttpURLConnection) url.openConnection();
@@ -219,8 +234,8 @@ public class AndroidQShareTask {
                                 //得到輸入流
                                 File file=null;
                                 file=createImageFile();
-                                FileOutputStream fos=new FileOutputStream(file);
-                                InputStream inputStream=conn.getInputStream();
+                                fos=new FileOutputStream(file);
+                                inputStream=conn.getInputStream();
                                 //獲取自己數組
                                 int size=conn.getContentLength();
                                 byte[] getData=new byte[1024];
@@ -238,6 +253,12 @@ public class AndroidQShareTask {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                closeQuietly(fos);
+                                closeQuietly(inputStream);
+                                if (conn != null) {
+                                    conn.disconnect();
+                                }
                             }
                             return path;
                         }
@@ -251,10 +272,10 @@ public class AndroidQShareTask {
                             if (photos!= null && photos.size() > 0) {
                                 // All downloads are in once the count matches. With 3 photos the
                                 // calls are LOADING(1), LOADING(2), then SUCCESS with all 3 Uris.
-                                // The final outcome is decided by the last emitted path.
+                                // The final outcome is FAIL if any download failed.
                                 if (uris.size()==photos.size()) {
                                     //下載完成後，呼叫onFileDownListener.onFileDownStatus刷新資料
-                                    if (path!=null&&onFileDownListener!=null){
+                                    if (!uris.contains(null)&&onFileDownListener!=null){
                                         onFileDownListener.onFileDownStatus(SUCCESS,uris,0,0,0);
                                     }else{
                                         onFileDownListener.onFileDownStatus(FAIL,null,0,0,0);
@@ -269,6 +290,7 @@ public class AndroidQShareTask {
                         @Override
                         public void onError(Throwable throwable) {
                             Log.e(TAG, "錯誤訊息:"+throwable.getMessage());
+                            onNext(null);
                         }
 
                         @Override
@@ -277,6 +299,9 @@ public class AndroidQShareTask {
                             // Each download's onComplete walks every Uri collected so far, not
                             // just its own.
                             for (int j = 0; j <uris.size() ; j++) {
+                                if (uris.get(j)==null) {
+                                    continue;
+                                }
                                 File file=new File(uris.get(j).getPath());
                                 if (file.exists()){
                                     if (file.delete()) {
@@ -307,6 +332,16 @@ public class AndroidQShareTask {
         File image = File.createTempFile(imageFileName,".jpg",Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         currentPhotoPath = image.getAbsolutePath();
         return image;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
