@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class DownloadChangeObserver extends ContentObserver {
@@ -12,6 +13,7 @@ public class DownloadChangeObserver extends ContentObserver {
     private ScheduledExecutorService mScheduledExecutorService =
             Executors.newSingleThreadScheduledExecutor();
     private Runnable mRunnable;
+    private ScheduledFuture<?> mFuture;
 
     public DownloadChangeObserver(Handler handler, Runnable r) {
         super(handler);
@@ -20,9 +22,11 @@ public class DownloadChangeObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        // Every change notice adds another 2-second repeating run of mRunnable, starting at once.
+        // A change notice starts a 2-second repeating run of mRunnable at once, unless one is already active.
         // Runs share one thread and continue until the executor is shut down.
-        mScheduledExecutorService.scheduleAtFixedRate(mRunnable, 0, 2, TimeUnit.SECONDS);
+        if (mFuture == null || mFuture.isDone()) {
+            mFuture = mScheduledExecutorService.scheduleAtFixedRate(mRunnable, 0, 2, TimeUnit.SECONDS);
+        }
     }
 
     public ScheduledExecutorService getScheduledExecutorService() {
