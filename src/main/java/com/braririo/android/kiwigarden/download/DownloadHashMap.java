@@ -51,11 +51,12 @@ public class DownloadHashMap {
      * 清除PhotoID映射以及下载链接记录
      */
     public void release() {
-        // Clears only the two Long-keyed maps. The Android Q maps keep their entries until init()
-        // runs again.
+        // Clears both the Long-keyed maps and the Android Q maps.
         synchronized (DownloadHashMap.class) {
             mDownloadPhotoMap.clear();
             mDownloadUrl.clear();
+            mAndroidQDownloadPhotoMap.clear();
+            mAndroidQDownloadUrl.clear();
         }
     }
 
