@@ -362,7 +362,7 @@ public class DownloadTask implements Runnable {
                                         // files, such as 2.0, not a fraction.
                                         mOnProgressListener.onProgress(updateMultiPhotoProgress());
                                     }
-                                } else {
+                                } else if (downloadId == mQueryId) {
                                     mOnProgressListener.onProgress(DOWNLOAD_COMPLETE);
                                     unregisterBroadcast();
                                     shutdownDownloadObserver();
@@ -372,6 +372,7 @@ public class DownloadTask implements Runnable {
                                 Log.d(TAG, "onReceive: Restart");
                             }
                         }
+                        cursor.close();
                     }
                     break;
                 default:
