@@ -47,7 +47,7 @@ public class GodEmotionPresenter extends GodContract.EmotionPresenter {
                 .withParam("kiwi_parameter", parameter)
                 .startRx()
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> Logger.w("Send failed: " + throwable));
     }
 
     @Override
