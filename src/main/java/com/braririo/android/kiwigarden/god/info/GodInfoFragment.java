@@ -144,6 +144,7 @@ public class GodInfoFragment extends GodContract.InfoView {
 
     private void initDrawerAdapterList() {
         Log.d(TAG, "initDrawerAdapterList");
+        mList.clear();
         // These names must match the case labels in GodInfoPresenter.onItemClick. Any other name
         // only closes the drawer.
         mList.add("Emotion");
