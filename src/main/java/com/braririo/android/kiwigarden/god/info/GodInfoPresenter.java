@@ -61,7 +61,8 @@ public class GodInfoPresenter extends GodContract.InfoPresenter implements GodAd
             mConnectionManager.sendOver(conn)
                     .withTarget("com.braririo.app.home")
                     .withParam("action", "REQUEST")
-                    .startRx().subscribeOn(Schedulers.io()).subscribe();
+                    .startRx().subscribeOn(Schedulers.io()).subscribe(result -> {
+                    }, throwable -> Log.e(TAG, "requestParameter failed", throwable));
         }
     }
 
