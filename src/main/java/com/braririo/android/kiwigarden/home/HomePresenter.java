@@ -761,6 +761,7 @@ public class HomePresenter extends HomeContract.Presenter {
         super.onDetachView();
         // Drops a pending battery request so no new request is sent after teardown.
         mHandler.removeCallbacks(mRequestRunnable);
+        mHandlerThread.quitSafely();
     }
 
     @Override
