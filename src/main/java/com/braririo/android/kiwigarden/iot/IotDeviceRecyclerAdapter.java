@@ -70,14 +70,14 @@ public class IotDeviceRecyclerAdapter extends RecyclerView.Adapter<IotDeviceRecy
 
     /**
      * The list reference is kept as given, not copied, so the caller's later changes affect the
-     * adapter. The notify call is posted to the UI thread so this can be called from any thread.
+     * adapter. The list swap and notify call are posted to the UI thread so this can be called from any thread.
      * The context must be an Activity, or the cast throws.
      */
-    public void setIotList(List<IotDevice> iotList) {
-        mIotList = iotList;
+    public void setIotList(final List<IotDevice> iotList) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mIotList = iotList;
                 notifyDataSetChanged();
             }
         });
@@ -110,7 +110,7 @@ public class IotDeviceRecyclerAdapter extends RecyclerView.Adapter<IotDeviceRecy
                     mIotList.remove(i);
                     notifyItemRemoved(i);
 
-                    notifyItemRangeChanged(i, mIotList.size());
+                    notifyItemRangeChanged(i, mIotList.size() - i);
                     return;
                 }
             }
