@@ -155,6 +155,12 @@ public class IotPresenter extends IotContract.Presenter implements IotDeviceAdap
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         List<IotDevice> deviceList = new Gson().fromJson(sb.toString(), new TypeToken<List<IotDevice>>() {
@@ -175,6 +181,7 @@ public class IotPresenter extends IotContract.Presenter implements IotDeviceAdap
      * devices]. For example, [a, us_b] gives [[us_b], [a]].
      */
     private List<List<IotDevice>> separateDeviceList(List<IotDevice> deviceList) {
+        if (deviceList == null) deviceList = new ArrayList<>();
         List<IotDevice> subDeviceList = new ArrayList<>();
         List<IotDevice> subSceneList = new ArrayList<>();
 
