@@ -36,6 +36,7 @@ import com.braririo.lib.net.ConnectionManager;
 import com.braririo.lib.net.Message;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
@@ -340,7 +341,16 @@ public class MissionFragment extends MissionContract.View {
                     .startRx()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(new Consumer<Double>() {
+                        @Override
+                        public void accept(Double progress) throws Exception {
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.e(TAG, "getMapLocation failed", throwable);
+                        }
+                    });
         }
     }
 
