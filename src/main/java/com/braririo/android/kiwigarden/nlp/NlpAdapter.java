@@ -155,7 +155,7 @@ public class NlpAdapter {
                         .startRx()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe();
+                        .subscribe(result -> { }, throwable -> Log.e(TAG, "send to housekeeper failed " + throwable));
             }
         }
     }
