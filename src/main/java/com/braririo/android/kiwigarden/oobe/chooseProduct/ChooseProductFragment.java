@@ -101,7 +101,11 @@ public class ChooseProductFragment extends BaseFragment {
         };
         mAppProperties.addOnPropertyChangeListener(mPropertyListener);
         // Initial render. On first display mProduct is unset, so the empty-choice text shows and
-        // Next stays disabled until a product is picked.
+        // Next stays disabled until a product is picked. When recreated, the stored product is
+        // shown again.
+        if (savedInstanceState != null) {
+            mProduct = mAppProperties.getProperty(PropertyKey.PRODUCT);
+        }
         updateViewProduct();
 
         mBackBtn.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +54,22 @@ public class ChooseProductActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginComplexActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePickedProductStaysAfterARotation() {
+        ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties()
+                .setProperty(PropertyKey.SCAN_QR_RESULT, "https://robot.example/?data=k1");
+        ActivityController<ChooseProductActivity> controller = Robolectric.buildActivity(ChooseProductActivity.class).setup();
+        controller.get().findViewById(R.id.choose_product_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView products = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(products).performItemClick(Arrays.asList(Product.PRODUCTS).indexOf(Product.KEBBI_AIR));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().findViewById(R.id.choose_product_next_btn).isEnabled());
     }
 
     @Test
