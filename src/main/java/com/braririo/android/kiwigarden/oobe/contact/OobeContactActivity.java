@@ -98,7 +98,7 @@ public class OobeContactActivity extends BaseActivity {
         // The login user is matched by id. A match copies its profile fields into the stored USER
         // property and is removed from the list, so only other contacts remain to be resolved.
         for (Contact contact : unresolveContacts) {
-            if (loginContact.getId().equals(contact.getId())) {
+            if (loginContact != null && loginContact.getId().equals(contact.getId())) {
                 containSelf = true;
                 loginContact.setName(contact.getName());
                 loginContact.setNickName(contact.getNickName());
@@ -175,7 +175,7 @@ public class OobeContactActivity extends BaseActivity {
         // Before OOBE is finished, going back clears the login. On completion the saved product
         // picks the login activity class, which then starts in a cleared task.
         if (!alreadyOobe) {
-            AppLogicFunction.getInstance(getApplicationContext()).loginClear(new Action() {
+            final Action restartLogin = new Action() {
                 @Override
                 public void run() throws Exception {
                     Log.d(TAG, "oobeClear: ");
@@ -192,10 +192,12 @@ public class OobeContactActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
-            }, new Consumer<Throwable>() {
+            };
+            AppLogicFunction.getInstance(getApplicationContext()).loginClear(restartLogin, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    Log.d(TAG, "accept: ");
+                    Log.e(TAG, "loginClear failed", throwable);
+                    restartLogin.run();
                 }
             });
         }
@@ -266,7 +268,7 @@ public class OobeContactActivity extends BaseActivity {
                     contact.setRecognized(Boolean.parseBoolean(contactItemJSONObject.optString("isRecognized")));
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

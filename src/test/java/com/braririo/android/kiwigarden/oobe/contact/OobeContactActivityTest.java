@@ -91,6 +91,16 @@ public class OobeContactActivityTest extends RobotAndBackendTest {
     }
 
     @Test
+    public void aContactCodeWithAnEmptyFaceIdOpensTheAddScreen() throws Exception {
+        Intent family = LoginActivityTest.logIn(backend, robot);
+        family.putExtra("is_contact_qrcode", true)
+                .putExtra("qrcode_add_contact", new JSONObject().put("id", "7").put("faceId", "").toString());
+        OobeContactActivity activity = Robolectric.buildActivity(OobeContactActivity.class, family).setup().get();
+
+        assertNotNull(activity.findViewById(R.id.add_user_next_btn));
+    }
+
+    @Test
     public void everyButtonOfAddMeActsAndThePhotoButtonOffersCameraOrGallery() throws Exception {
         Intent family = LoginActivityTest.logIn(backend, robot);
         OobeContactActivity activity = Robolectric.buildActivity(OobeContactActivity.class, family).setup().get();
