@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.home.HomeActivity;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
 import com.braririo.android.kiwigarden.oobe.login.RobotAndBackendTest;
 import com.braririo.android.kiwigarden.recognition.RecognitionActivity;
@@ -98,6 +100,22 @@ public class OobeContactActivityTest extends RobotAndBackendTest {
         OobeContactActivity activity = Robolectric.buildActivity(OobeContactActivity.class, family).setup().get();
 
         assertNotNull(activity.findViewById(R.id.add_user_next_btn));
+    }
+
+    @Test
+    public void aRecognizedContactPickedAsMeReachesTheRobot() throws Exception {
+        robot.admin = "9";
+        robot.contacts.put(new JSONObject().put("id", "3").put("nickName", "Grandma").put("name", "Rose").put("faceId", 5));
+        Intent family = LoginActivityTest.logIn(backend, robot);
+        ((KGApplication) RuntimeEnvironment.getApplication()).getAppProperties().setProperty(PropertyKey.PRODUCT, "KEBBI_TW");
+        OobeContactActivity activity = Robolectric.buildActivity(OobeContactActivity.class, family).setup().get();
+        RecyclerView contacts = activity.findViewById(R.id.resolve_contact_recycler_view);
+        contacts.getChildAt(1).findViewById(R.id.unresolved_contact_container).performClick();
+        activity.findViewById(R.id.resolve_contact_confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(HomeActivity.class.getName(), addMe(activity, "Granny", "Rose", "1950-01-01").getComponent().getClassName());
+        LoginActivityTest.await(() -> robot.contacts.toString().contains("Granny"));
     }
 
     @Test

@@ -266,6 +266,12 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                            return;
                                        }
                                        mView.hideLoading();
+                                       // This runs only after the backend call succeeded, so for
+                                       // ids starting with "7" the contact already carries the
+                                       // exchanged id when it is stored locally and sent to the
+                                       // robot. It runs before ALREADY_OOBE is set below, so the
+                                       // robot message keeps the task and contact params.
+                                       syncContact(contact);
 
                                        if (contact.isRecognized()) {
                                            Logger.v("The contact has recognized, go to home page directly");
@@ -275,14 +281,6 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                            Logger.v("Need to recognize the contact, go to recognition page");
                                            mView.showRecognitionUi(contact);
                                        }
-
-                                       // This runs only after the backend call succeeded, so for
-                                       // ids starting with "7" the contact already carries the
-                                       // exchanged id when it is stored locally and sent to the
-                                       // robot. For recognized contacts, ALREADY_OOBE was set just
-                                       // above, so sendContactToRobot leaves out the task and
-                                       // contact params for them.
-                                       syncContact(contact);
                                    }
                                },
                             new Consumer<Throwable>() {
@@ -314,6 +312,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                                     }
                                                 });
                                                 gardenDialogEx.show(mView.getChildFragmentManager(),"errDlg");
+                                                return;
                                             }
                                             ErrorHandleUtil.handle(mView.getContext(), errorResponse).show(mView.getChildFragmentManager(), "errDlg");
                                         } catch (Exception e) {
@@ -338,6 +337,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                            return;
                                        }
                                        mView.hideLoading();
+                                       syncContact(contact);
 
                                        if (contact.isRecognized()) {
                                            Logger.v("The contact has recognized, go to home page directly");
@@ -347,8 +347,6 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                            Logger.v("Need to recognize the contact, go to recognition page");
                                            mView.showRecognitionUi(contact);
                                        }
-
-                                       syncContact(contact);
                                    }
                                },
                             new Consumer<Throwable>() {
@@ -376,6 +374,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                                     }
                                                 });
                                                 gardenDialogEx.show(mView.getChildFragmentManager(),"errDlg");
+                                                return;
                                             }
                                             ErrorHandleUtil.handle(mView.getContext(), errorResponse).show(mView.getChildFragmentManager(), "errDlg");
                                         } catch (Exception e) {
@@ -400,6 +399,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                            return;
                                        }
                                        mView.hideLoading();
+                                       syncContact(contact);
 
                                        if (contact.isRecognized()) {
                                            Logger.v("The contact has recognized, go to home page directly");
@@ -409,8 +409,6 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                            Logger.v("Need to recognize the contact, go to recognition page");
                                            mView.showRecognitionUi(contact);
                                        }
-
-                                       syncContact(contact);
                                    }
                                },
                             new Consumer<Throwable>() {
@@ -438,6 +436,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                                     }
                                                 });
                                                 gardenDialogEx.show(mView.getChildFragmentManager(),"errDlg");
+                                                return;
                                             }
                                             ErrorHandleUtil.handle(mView.getContext(), errorResponse).show(mView.getChildFragmentManager(), "errDlg");
                                         } catch (Exception e) {
@@ -564,7 +563,6 @@ public class AddContactPresenter extends AddContactContract.Presenter {
     private Observable saveContactToPersistence(Contact contact) {
         return mDataStore.where(Contact.class)
                 .add(contact)
-                .concatWith(syncContactToRobot(contact))
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<Contact>() {
                     @Override
@@ -775,6 +773,9 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                          @Override
                          public void accept(Throwable throwable) throws Exception {
                              Logger.e("Failed to combine the admin and the target user", throwable);
+                             if (!isViewAttached()) {
+                                 return;
+                             }
 
                                  Context context = mView.getContext();
                                  String title = "";
@@ -785,9 +786,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                      mView.hideLoading();
 
                                      // A 401 HttpException or an SSLHandshakeException gets the
-                                     // timeout text, and other throwables get the combine-error
-                                     // text. An HttpException with any other code leaves title,
-                                     // message and button as empty strings.
+                                     // timeout text, and other errors get the combine-error text.
                                      if(throwable instanceof  HttpException){
                                          HttpException httpException = (HttpException)throwable;
                                          int errorCode = httpException.response().code();
@@ -797,6 +796,10 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                              Log.d(TAG, "error code: " + errorCode + ", error message: " + errorMessage);
                                              title = context.getString(R.string.error_handle_timeout_title);
                                              message = context.getString(R.string.error_handle_timeout_message);
+                                             button = context.getString(R.string.contact_combine_error_button);
+                                         }else {
+                                             title = context.getString(R.string.contact_combine_error_title);
+                                             message = context.getString(R.string.contact_combine_error_message);
                                              button = context.getString(R.string.contact_combine_error_button);
                                          }
                                      }else if(throwable instanceof SSLHandshakeException){
