@@ -177,11 +177,11 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
             String newAvatar = avatarFile.getAbsolutePath();
             try {
                 FileUtils.copy(mCachedAvatar, avatarFile);
+                Logger.v("Update avatar path: " + newAvatar);
+                contact.setAvatarPath(newAvatar);
             } catch (IOException e) {
                 Logger.e("Failed to copy avatar to: " + newAvatar, e);
             }
-            Logger.v("Update avatar path: " + newAvatar);
-            contact.setAvatarPath(newAvatar);
         }
 
         List<NuwaIdentify> identifies = mAppProperties.getProperty(PropertyKey.USER_PROFILE)
@@ -220,8 +220,8 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
         Logger.d("Check contact: " + contact.toString());
         syncContactToBackend(contact, familyCode)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object t) throws Exception {
@@ -233,18 +233,18 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
                             return;
                         }
                         mView.hideLoading();
+                        syncContact(contact);
                         if (contact.isRecognized()) {
                             Logger.v("The contact has recognized, go to home page directly");
                             mView.showHomeUi();
-                            // ALREADY_OOBE is set before syncContact runs. A recognized contact is
-                            // therefore sent to the robot without the task and contact parameters
-                            // added in sendContactToRobot.
+                            // ALREADY_OOBE is set after syncContact has built the robot message,
+                            // so the task and contact parameters added in sendContactToRobot are
+                            // still included.
                             mAppProperties.setProperty(PropertyKey.ALREADY_OOBE, true);
                         } else {
                             Logger.v("Need to recognize the contact, go to recognition page");
                             mView.showRecognitionUi(contact);
                         }
-                        syncContact(contact);
 
                     }
                 }, new Consumer<Throwable>() {
@@ -261,9 +261,9 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
                             final String errorTitle;
                             final String errorContent;
                             final String okLabel;
-                            // 96013 shows only the family code error. 50305 also opens the combine
-                            // dialog. In every case the generic ErrorHandleUtil dialog is shown as
-                            // well, under the same "errDlg" tag.
+                            // 96013 shows only the family code error. 50305 opens only the combine
+                            // dialog. Other codes show the generic ErrorHandleUtil dialog under the
+                            // "errDlg" tag.
                             if ("96013".equals(code)) {
                                 //show family code error
                                 showFamilyCodeError();
@@ -282,8 +282,9 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
                                     }
                                 });
                                 dialog.show(mView.getChildFragmentManager(), "errDlg");
+                            } else {
+                                ErrorHandleUtil.handle(mView.getContext(), response).show(mView.getChildFragmentManager(),"errDlg");
                             }
-                            ErrorHandleUtil.handle(mView.getContext(), response).show(mView.getChildFragmentManager(),"errDlg");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -331,10 +332,8 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
     }
 
     private void syncContact(final Contact contact) {
-        // Storage runs first, then the robot send. saveContactToPersistence also concatenates
-        // syncContactToRobot, so when a connection exists the contact is sent to the robot twice.
+        // Storage runs first, then the robot send, which saveContactToPersistence concatenates.
         saveContactToPersistence(contact)
-                .concatWith(syncContactToRobot(contact))
                 .subscribeOn(Schedulers.io())
                 .timeout(10, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -511,8 +510,8 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
         // request is made.
         mMiboServiceClient2.combineAsAdminUserRx(mAccessToken, Long.parseLong(mMiboId), Long.parseLong(adminContact.getId()), targetUserId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<EmptyResponse>() {
                     @Override
                     public void accept(EmptyResponse emptyResponse) throws Exception {
@@ -533,42 +532,40 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Logger.e("Failed to combine the admin and the target user", e);
+                        if (!isViewAttached()) {
+                            return;
+                        }
 
                         final String title;
                         final String message;
                         final String okLabel;
-                        // The context is taken before the attached check.
                         Context context = mView.getContext();
-                        if (!isViewAttached()) {
-                            // A detached view gets empty title, message and button, and the dialog
-                            // below is still shown in every branch.
-                            title = message = okLabel = "";
-                        } else {
-                            mView.hideLoading();
-                            if (e instanceof HttpException) {
-                                int code = ((HttpException) e).response().code();
-                                // A 401 reuses the timeout texts. Any other HTTP status leaves all
-                                // three texts empty.
-                                if (code == 401) {
-                                    Log.d(TAG, "error code: " + code);
-                                    title = context.getString(R.string.error_handle_timeout_title);
-                                    message = context.getString(R.string.error_handle_timeout_message);
-                                    okLabel = context.getString(R.string.contact_combine_error_button);
-                                } else {
-                                    title = okLabel  = message = "";
-                                }
-                            } else if (e instanceof SSLHandshakeException) {
-                                Log.d(TAG, "SSLHandshakeException: ");
+                        mView.hideLoading();
+                        if (e instanceof HttpException) {
+                            int code = ((HttpException) e).response().code();
+                            // A 401 reuses the timeout texts. Any other HTTP status shows the
+                            // combine error texts.
+                            if (code == 401) {
+                                Log.d(TAG, "error code: " + code);
                                 title = context.getString(R.string.error_handle_timeout_title);
                                 message = context.getString(R.string.error_handle_timeout_message);
                                 okLabel = context.getString(R.string.contact_combine_error_button);
                             } else {
-                                // Errors that are neither HTTP nor SSL handshake failures show the
-                                // combine error texts.
                                 title = context.getString(R.string.contact_combine_error_title);
                                 message = context.getString(R.string.contact_combine_error_message);
                                 okLabel = context.getString(R.string.contact_combine_error_button);
                             }
+                        } else if (e instanceof SSLHandshakeException) {
+                            Log.d(TAG, "SSLHandshakeException: ");
+                            title = context.getString(R.string.error_handle_timeout_title);
+                            message = context.getString(R.string.error_handle_timeout_message);
+                            okLabel = context.getString(R.string.contact_combine_error_button);
+                        } else {
+                            // Errors that are neither HTTP nor SSL handshake failures show the
+                            // combine error texts.
+                            title = context.getString(R.string.contact_combine_error_title);
+                            message = context.getString(R.string.contact_combine_error_message);
+                            okLabel = context.getString(R.string.contact_combine_error_button);
                         }
                         final GardenDialogEx dialog = new GardenDialogEx();
                         dialog.setAdapter(new GenericAdapter1(context, title, message, okLabel));
