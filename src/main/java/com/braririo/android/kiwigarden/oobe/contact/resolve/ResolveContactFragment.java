@@ -75,11 +75,11 @@ public class ResolveContactFragment extends ResolveContactContract.View {
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            mUnresolvedContacts = arguments.getParcelableArrayList(KEY_UNRESOLVED_LIST);
+            mUnresolvedContacts = new ArrayList<Contact>(arguments.<Contact>getParcelableArrayList(KEY_UNRESOLVED_LIST));
             mLoginContact = arguments.getParcelable(KEY_LOGIN_CONTACT);
             // The login contact goes in at index 0, so it is the first grid cell and is counted in
             // the size sent on confirm. Without the list key, getParcelableArrayList returns null
-            // and this line throws.
+            // and the copy above throws.
             mUnresolvedContacts.add(0, mLoginContact);
         } else {
             // Created without arguments, the screen has nothing to list, so it fails at once
