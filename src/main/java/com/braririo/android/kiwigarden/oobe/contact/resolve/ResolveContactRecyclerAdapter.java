@@ -128,15 +128,6 @@ public class ResolveContactRecyclerAdapter extends RecyclerView.Adapter<ResolveC
                 mContainer.setSelected(true);
             }
         };
-        /**
-         * Receives the drawable asked for in bind() for a contact row.
-         */
-        final ResolveContactContract.Presenter.OnLoadImageCallback mOnLoadImageCallback = new ResolveContactContract.Presenter.OnLoadImageCallback() {
-            @Override
-            public void onLoadImage(Drawable drawable) {
-                mAvatar.setImageDrawable(drawable);
-            }
-        };
 
         public ViewHolder(ResolveContactContract.Presenter presenter, ResolveContactRecyclerAdapter adapter, View view) {
             super(view);
@@ -150,6 +141,7 @@ public class ResolveContactRecyclerAdapter extends RecyclerView.Adapter<ResolveC
         public void bind(Contact contact, int type, OnPickContactListener onPickUserListener) {
             mContact = contact;
             mOnPickUserListener = onPickUserListener;
+            onSelect();
             // The click listener reads mContact when clicked, so after a rebind it reports the new
             // row's contact.
             mContainer.setOnClickListener(mOnClickListener);
@@ -159,8 +151,17 @@ public class ResolveContactRecyclerAdapter extends RecyclerView.Adapter<ResolveC
                 mRecognizedTag.setVisibility(View.GONE);
                 mNickText.setText(mNewFamilyString);
             } else { // Contact
+                mAvatar.setImageDrawable(null);
                 if (!TextUtils.isEmpty(contact.getAvatarPath())) {
-                    mPresenter.loadAvatar(contact.getAvatarPath(), mOnLoadImageCallback);
+                    final Contact boundContact = contact;
+                    mPresenter.loadAvatar(contact.getAvatarPath(), new ResolveContactContract.Presenter.OnLoadImageCallback() {
+                        @Override
+                        public void onLoadImage(Drawable drawable) {
+                            if (mContact == boundContact) {
+                                mAvatar.setImageDrawable(drawable);
+                            }
+                        }
+                    });
                 }
                 // The tag is shown only for contacts that are not yet recognized.
                 mRecognizedTag.setVisibility(contact.isRecognized() ? View.GONE : View.VISIBLE);
