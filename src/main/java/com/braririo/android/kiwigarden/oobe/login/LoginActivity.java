@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
         // Before OOBE completes, going back clears the login and restarts the login screen that
         // matches the stored product.
         if (!alreadyOobed){
-            AppLogicFunction.getInstance(getApplicationContext()).loginClear(new Action() {
+            final Action restartLogin = new Action() {
 
                 @Override
                 public void run() throws Exception {
@@ -104,11 +104,13 @@ public class LoginActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
-            }, new Consumer<Throwable>() {
+            };
+            AppLogicFunction.getInstance(getApplicationContext()).loginClear(restartLogin, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    // If clearing fails, the error is only logged and no screen is started.
-                    Log.d(TAG, "accept: ");
+                    // If clearing fails, the error is logged and the login screen is still started.
+                    Log.e(TAG, "loginClear failed", throwable);
+                    restartLogin.run();
                 }
             });
         }
