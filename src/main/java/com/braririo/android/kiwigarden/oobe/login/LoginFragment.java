@@ -168,7 +168,6 @@ public class LoginFragment extends LoginContract.View {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
             Log.d(TAG, "onReceivedError: ");
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int errorCode = error.getErrorCode();
@@ -177,7 +176,7 @@ public class LoginFragment extends LoginContract.View {
                 Log.d(TAG, "error occurred when loading page");
             }
 
-            if (mPresenter != null) {
+            if (mPresenter != null && request.isForMainFrame()) {
                 mPresenter.onLoadPageError();
             }
         }
