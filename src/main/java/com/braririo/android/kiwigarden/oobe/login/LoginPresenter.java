@@ -52,6 +52,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -86,6 +87,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     private CountDownTimer mContactTimer;
     private String mUnresolvedContacts;
     private int mLoginMode;
+    private Disposable mProfileDisposable;
 
     enum QrDecodeError {
         WRONG_MIBO_ID,
@@ -294,11 +296,17 @@ public class LoginPresenter extends LoginContract.Presenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.d(TAG, "error: " + throwable.toString());
+                        if (isViewAttached()) {
+                            mView.hideLoading();
+                            DialogFactory.createTimeoutDialog(mAppContext).show(mView.getChildFragmentManager(), "errDlg");
+                        }
                     }
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.v("Got connection");
+                        if (mContactTimer != null)
+                            mContactTimer.cancel();
                         mContactTimer = new CountDownTimer(20000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -308,7 +316,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                             @Override
                             public void onFinish() {
                                 Logger.v("Got connection Show Error Connection");
-                                mView.hideLoading();
+                                if (isViewAttached())
+                                    mView.hideLoading();
                             }
                         }.start();
                         if (isViewAttached() && mAlreadyOobe) {
@@ -328,8 +337,13 @@ public class LoginPresenter extends LoginContract.Presenter {
             userId = subject.split("\\|");
         }
 
+        if (userId.length < 2) {
+            Log.e(TAG, "user id not found in token subject");
+            mView.showNuwaLoginFailDialog();
+            return;
+        }
         Log.d(TAG, "user id:" + userId[1]);
-        mAccountService.getUserProfileApi(NuwaOAuthHeader.genHeader(mAuthorize.getAccess_token()), userId[1])
+        mProfileDisposable = mAccountService.getUserProfileApi(NuwaOAuthHeader.genHeader(mAuthorize.getAccess_token()), userId[1])
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NuwaUserProfile>() {
@@ -348,6 +362,13 @@ public class LoginPresenter extends LoginContract.Presenter {
                         mView.showNuwaLoginFailDialog();
                     }
                 });
+    }
+
+    @Override
+    public void onDetachView() {
+        if (mProfileDisposable != null) {
+            mProfileDisposable.dispose();
+        }
     }
 
     private Contact createUser(NuwaUserProfile nuwaUserProfile) {
@@ -400,6 +421,10 @@ public class LoginPresenter extends LoginContract.Presenter {
         Log.d(TAG, "code: " + code);
         String apiUrlFormat = UrlUtils.getSkuUrl(mAppContext.getApplicationContext(), "mibo-connection.%1$s.robot-maker.example");
 
+        if (code.indexOf("?data=") < 0) {
+            Log.d(TAG, "Data marker not found");
+            return;
+        }
         String cipherText = code.substring(code.indexOf("?data=") + 6);
         if (cipherText.length() < 10) {
             Log.d(TAG, "Cipher text length is too short");
@@ -418,6 +443,9 @@ public class LoginPresenter extends LoginContract.Presenter {
             params = generateConnectParams(dataSource);
         } catch (QrDecodeException e) {
             Logger.e(e.toString());
+            if (isViewAttached()) {
+                DialogFactory.createQrCodeLoginFailedDialog(mAppContext).show(mView.getChildFragmentManager(), "errDlg");
+            }
             return;
         }
 
@@ -441,7 +469,24 @@ public class LoginPresenter extends LoginContract.Presenter {
                                 }
                             }
                         });
-                        requestRobotInfo(connection).subscribe();
+                        requestRobotInfo(connection).subscribe(new Consumer<Double>() {
+                            @Override
+                            public void accept(Double aDouble) throws Exception {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Log.e(TAG, "requestRobotInfo error: " + throwable.toString());
+                                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isViewAttached()) {
+                                            mView.hideLoading();
+                                        }
+                                    }
+                                });
+                            }
+                        });
 
                     }
 
@@ -503,7 +548,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                                                 });
                                     }
                                 });
-                                errDlg.show(mView.getChildFragmentManager(), "errDlg");
+                                if (isViewAttached())
+                                    errDlg.show(mView.getChildFragmentManager(), "errDlg");
                             }
                         });
                     }
@@ -589,7 +635,10 @@ public class LoginPresenter extends LoginContract.Presenter {
         String user = null;
         String password = null;
         for (String data : datas) {
-            String[] kev_value = data.split("=");
+            String[] kev_value = data.split("=", 2);
+            if (kev_value.length < 2) {
+                throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
+            }
             connectParam.addParam(kev_value[0], kev_value[1]);
             switch (kev_value[0]) {
                 case KEY_MIBO_ID:
@@ -613,7 +662,11 @@ public class LoginPresenter extends LoginContract.Presenter {
             throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
         }
 
-        String miClientId = String.format("1-%s-%s-%s", miboId, user.split("-")[2].substring(0, user.split("-")[2].indexOf("#")), AppUtils.getAndroidId(mAppContext));
+        String[] userParts = user.split("-");
+        if (userParts.length < 3 || userParts[2].indexOf("#") < 0) {
+            throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
+        }
+        String miClientId = String.format("1-%s-%s-%s", miboId, userParts[2].substring(0, userParts[2].indexOf("#")), AppUtils.getAndroidId(mAppContext));
 
         connectParam.addParam(KEY_ACCESS_TOKEN, access_token);
         connectParam.addParam(KEY_CLIENT_ID, miClientId);
@@ -715,6 +768,8 @@ public class LoginPresenter extends LoginContract.Presenter {
             Logger.w("Robot has to be initialized first");
             isViewAttached();
         } else {
+            if (mContactTimer != null)
+                mContactTimer.cancel();
             mAppProperties.setProperty(PropertyKey.MIBO_ID, miboId);
             mAppProperties.setProperty(PropertyKey.ROBOT, parseRobot(message));
             String adminId = parseAdmin(message);
