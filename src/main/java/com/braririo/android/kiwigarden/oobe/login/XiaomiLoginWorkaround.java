@@ -22,16 +22,21 @@ class XiaomiLoginWorkaround {
 
     static void setOnErrorAction(OnErrorAction action) {
         Logger.v("start to handle the error event");
+        Disposable previous = sDisposable;
+        if (previous != null) {
+            previous.dispose();
+        }
         sAction = action;
         // The action runs on RxJava's single shared scheduler thread, not the main thread. An
-        // earlier pending task is not disposed here.
+        // earlier pending task is disposed above.
         sDisposable = Schedulers.single().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // sAction is read when the task fires, so clearing it first suppresses the
                 // callback even if disposal comes too late.
-                if (sAction != null) {
-                    sAction.onError();
+                OnErrorAction action = sAction;
+                if (action != null) {
+                    action.onError();
                 }
             }
         }, EXPIRE_TIME_SECONDS, TimeUnit.SECONDS);
