@@ -251,8 +251,8 @@ public class LoginComplexFragment extends LoginComplexContract.View {
     void onClickGoogleLoginButton(View view) {
         if (mIsAgreeCheck) {
             if (isInternetConnected()) {
-                // A tap is ignored while mIsGoogleLogining is set. onLoginBack and onLoginFail
-                // clear it.
+                // A tap is ignored while mIsGoogleLogining is set. onLoginSuccess, onLoginBack and
+                // onLoginFail clear it.
                 if (!mIsGoogleLogining) {
                     switch (view.getId()) {
                         case R.id.complex_google_login_btn:
@@ -420,6 +420,7 @@ public class LoginComplexFragment extends LoginComplexContract.View {
     }
 
     public void onLoginSuccess() {
+        mIsGoogleLogining = false;
         mLoginProgressBar.setVisibility(View.GONE);
     }
 
@@ -477,6 +478,7 @@ public class LoginComplexFragment extends LoginComplexContract.View {
      * throws ClassCastException.
      */
     private void showGoogleLoginUi() {
+        mIsGoogleLogining = true;
         mLoginProgressBar.setVisibility(View.VISIBLE);
         LoginComplexActivity loginComplexActivity = (LoginComplexActivity) getActivity();
         loginComplexActivity.signInGoogle();

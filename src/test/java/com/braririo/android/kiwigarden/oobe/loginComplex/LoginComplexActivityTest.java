@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.oobe.AuthActivity;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivity;
 
 import org.junit.Test;
@@ -42,5 +43,18 @@ public class LoginComplexActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(20, next.getIntExtra("login_mode", 0));
+    }
+
+    @Test
+    public void aSecondTapOnGoogleLoginWhileTheFirstRunsOpensNoSecondSignIn() {
+        LoginComplexActivity activity = Robolectric.buildActivity(LoginComplexActivity.class).setup().get();
+        ((CheckBox) activity.findViewById(R.id.intro4_agree)).setChecked(true);
+
+        for (int tap = 0; tap < 2; tap++) {
+            activity.findViewById(R.id.complex_google_login_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
