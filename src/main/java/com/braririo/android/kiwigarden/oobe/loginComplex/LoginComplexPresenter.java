@@ -170,11 +170,18 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
                                    Log.d(TAG, "error: " + throwable.toString());
+                                   mIsConnecting = false;
+                                   if (isViewAttached()) {
+                                       mView.hideLoading();
+                                       DialogFactory.createTimeoutDialog(mAppContext).show(mView.getChildFragmentManager(), "errDlg");
+                                   }
                                }
                            }, new Action() {
                                @Override
                                public void run() throws Exception {
                                    Logger.v("Got connection");
+                                   if (mContactTimer != null)
+                                       mContactTimer.cancel();
                                    // Runs for 20 s with a log tick each second. On expiry it only
                                    // hides the loading UI, as a fallback in case no robot info
                                    // reply hides it first.
@@ -187,7 +194,8 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
                                        @Override
                                        public void onFinish() {
                                            Logger.v("Got connection Show Error Connection");
-                                           mView.hideLoading();
+                                           if (isViewAttached())
+                                               mView.hideLoading();
                                        }
                                    }.start();
                                    // Only the already set up path moves on from here. The setup
@@ -210,6 +218,12 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
         // The 6 added to the index below is the length of "?data=", so rawData is everything after
         // that marker.
         int startIndex = code.indexOf("?data=");
+        if (startIndex < 0) {
+            Logger.w("QR code has no data marker");
+            if (isViewAttached())
+                mView.showLinkQrCodeErrorDialog();
+            return;
+        }
         String rawData = code.substring(startIndex + 6);
 
         // Payloads shorter than 10 characters are treated as coming from a robot that has not been
@@ -262,7 +276,16 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
 
                         // Only sends the request. The robot's reply is handled by onEvent and
                         // receiveRobotInfo.
-                        requestRobotInfo(conn).subscribe();
+                        requestRobotInfo(conn).subscribe(new Consumer<Double>() {
+                            @Override
+                            public void accept(Double aDouble) throws Exception {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Log.d(TAG, "error: " + throwable.toString());
+                            }
+                        });
                     }
 
                     @Override
@@ -286,7 +309,8 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
                                         } else {
                                             gardenDialog = DialogFactory.createTimeoutDialog(mAppContext);
                                         }
-                                        gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
+                                        if (isViewAttached())
+                                            gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
                                     }
                                 });
                     }
@@ -332,7 +356,8 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
                                                                 });
                                             }
                                         });
-                                        gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
+                                        if (isViewAttached())
+                                            gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
                                     }
                                 });
                     }
@@ -366,10 +391,12 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
         String user = null;
         String password = null;
 
-        // Segments are separated by '?', not '&'. Each one must read key=value, and only the text
-        // between the first and second '=' becomes the value.
+        // Segments are separated by '?', not '&'. Each one must read key=value, and all the text
+        // after the first '=' becomes the value.
         for (String pair : parameters) {
-            String[] keyVal = pair.split("=");
+            String[] keyVal = pair.split("=", 2);
+            if (keyVal.length < 2)
+                throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
             // Every segment is copied into params, including unknown keys, before the switch picks
             // out the four known ones.
             params.addParam(keyVal[0], keyVal[1]);
@@ -402,8 +429,13 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
         }
 
         // Generate ClientID
-        String kinfo = user.split("-")[2];
+        String[] userParts = user.split("-");
+        if (userParts.length < 3)
+            throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
+        String kinfo = userParts[2];
         int end = kinfo.indexOf("#");
+        if (end < 0)
+            throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
         kinfo = kinfo.substring(0, end);
 
         // Example: miboId "M1", kinfo "k42" and Android ID "abc" give "1-M1-k42-abc".
@@ -490,7 +522,8 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
                     @Override
                     public void onError(Connection connection, int code) throws Exception {
                         Log.d(TAG, "onError: ");
-                        emitter.onError(new Throwable(String.valueOf(code)));
+                        if (!emitter.isDisposed())
+                            emitter.onError(new Throwable(String.valueOf(code)));
                         AutoConnectHelper.getInstance().monitor(null);
                         AndroidSchedulers.mainThread().scheduleDirect(
                                 new Runnable() {
@@ -527,6 +560,8 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
             return;
         } else {
             // robot has been initialized
+            if (mContactTimer != null)
+                mContactTimer.cancel();
             mAppProperties.setProperty(PropertyKey.MIBO_ID, miboId);
         }
 
