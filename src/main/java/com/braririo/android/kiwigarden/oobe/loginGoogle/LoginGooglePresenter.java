@@ -127,13 +127,19 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.d(TAG, "error: " + throwable.toString());
+                        if (isViewAttached()) {
+                            mView.hideLoading();
+                            DialogFactory.createTimeoutDialog(mAppContext).show(mView.getChildFragmentManager(), "errDlg");
+                        }
                     }
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.v("Got connection");
+                        if (mContactTimer != null)
+                            mContactTimer.cancel();
                         // The 20 s timer ticks every second and only hides loading when it ends.
-                        // It starts only on completion, because errors are just logged.
+                        // It starts only on completion; errors hide loading in the error handler.
                         mContactTimer = new CountDownTimer(20 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -143,7 +149,8 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
                             @Override
                             public void onFinish() {
                                 Logger.v("Got connection Show Error Connection");
-                                mView.hideLoading();
+                                if (isViewAttached())
+                                    mView.hideLoading();
                             }
                         }.start();
 
@@ -168,7 +175,15 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
 
         String qrKeyWord = "?data=";
         // Keeps everything after the first "?data=" marker, so "x?data=ABC" yields "ABC".
-        String cipherText = content.substring(content.indexOf(qrKeyWord) + qrKeyWord.length());
+        int keyWordIndex = content.indexOf(qrKeyWord);
+        if (keyWordIndex < 0) {
+            Logger.w("QR code has no data marker");
+            if (isViewAttached()) {
+                mView.showLinkQrCodeErrorDialog();
+            }
+            return;
+        }
+        String cipherText = content.substring(keyWordIndex + qrKeyWord.length());
 
         // A payload under 10 characters is treated as a robot that has not been set up yet, so the
         // init dialog is shown instead of the link error dialog.
@@ -215,7 +230,16 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
                     }
                 });
                 // The robot info reply arrives through onEvent, not through this Observable.
-                requestRobotInfo(connection).subscribe();
+                requestRobotInfo(connection).subscribe(new Consumer<Double>() {
+                    @Override
+                    public void accept(Double aDouble) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.d(TAG, "requestRobotInfo error: " + throwable.toString());
+                    }
+                });
             }
 
             @Override
@@ -229,10 +253,11 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
                             mView.hideLoading();
                             mView.showNoSearchResultUi();
                         }
-                        ("Login Failed".equals(reason)
-                                ? DialogFactory.createQrCodeLoginFailedDialog(mAppContext)
-                                : DialogFactory.createTimeoutDialog(mAppContext))
-                                .show(mView.getChildFragmentManager(), "errDlg");
+                        if (isViewAttached())
+                            ("Login Failed".equals(reason)
+                                    ? DialogFactory.createQrCodeLoginFailedDialog(mAppContext)
+                                    : DialogFactory.createTimeoutDialog(mAppContext))
+                                    .show(mView.getChildFragmentManager(), "errDlg");
                     }
                 });
             }
@@ -272,7 +297,8 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
                                         });
                             }
                         });
-                        gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
+                        if (isViewAttached())
+                            gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
                     }
                 });
             }
@@ -297,7 +323,10 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
         ConnectParams connectParams = new ConnectParams();
         String qMiboId = null, qUser = null, qPassword = null, qSecurityToken = null;
         for (String param: dataSplit) {
-            String[] subParams = param.split("=");
+            String[] subParams = param.split("=", 2);
+            if (subParams.length < 2) {
+                throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
+            }
             connectParams.addParam(subParams[0], subParams[1]);
             switch (subParams[0]) {
                 case KEY_MIBO_ID:
@@ -326,7 +355,11 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
         // The user value needs at least three "-" separated parts, and the third must contain "#".
         // The id is the text between them, so "a-b-42#x" gives "42" and clientId becomes
         // "1-<miboId>-42-<android id>".
-        String userId = qUser.split("-")[2];
+        String[] userParts = qUser.split("-");
+        if (userParts.length < 3 || userParts[2].indexOf("#") < 0) {
+            throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
+        }
+        String userId = userParts[2];
         userId = userId.substring(0, userId.indexOf("#"));
         String clientId = String.format("1-%s-%s-%s", qMiboId, userId, AppUtils.getAndroidId(mAppContext));
         connectParams.addParam(KEY_ACCESS_TOKEN, accessToken);
@@ -442,6 +475,9 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
             return;
         }
 
+        if (mContactTimer != null) {
+            mContactTimer.cancel();
+        }
         mAppProperties.setProperty(PropertyKey.MIBO_ID, miboId);
 
         // Store robot and admin's info
