@@ -166,13 +166,14 @@ public class LoginGoogleAppleActivity extends BaseActivity {
         Log.d(TAG, "requestCode=" + requestCode + ", resultCode=" + resultCode);
         switch (requestCode) {
             case RC_SIGN_IN:
-                // With no result Intent nothing happens, and the fragment gets neither success nor
-                // failure.
+                // With no result Intent the sign-in is treated as cancelled.
                 if (data != null) {
                     // [START get_signed_in_account]
                     Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                     // [END get_signed_in_account]
                     handleSignInResult(task);
+                } else {
+                    mFragment.onLoginFail("google sign in cancelled");
                 }
                 break;
             case 1003:

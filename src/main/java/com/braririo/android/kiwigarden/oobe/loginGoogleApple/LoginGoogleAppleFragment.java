@@ -128,8 +128,8 @@ public class LoginGoogleAppleFragment extends LoginGoogleAppleContract.View {
                 // in-progress guard. Without the agreement, only the toast is shown.
                 if (mIsAgreeCheck) {
                     if (isInternetConnected()) {
-                        // A tap while mIsGoogleLogining is true does nothing; onLoginFail clears
-                        // the flag.
+                        // A tap while mIsGoogleLogining is true does nothing; onLoginSuccess and
+                        // onLoginFail clear the flag.
                         if (!mIsGoogleLogining) {
                             // 19: Google sign-in
                             login(19);
@@ -252,9 +252,11 @@ public class LoginGoogleAppleFragment extends LoginGoogleAppleContract.View {
     }
 
     /**
-     * Only hides the progress bar. Navigation after login goes through the show*Ui methods.
+     * Clears the Google in-progress flag and hides the progress bar. Navigation after login goes
+     * through the show*Ui methods.
      */
     public void onLoginSuccess() {
+        mIsGoogleLogining = false;
         mLoginProgressBar.setVisibility(View.GONE);
     }
 
@@ -311,6 +313,7 @@ public class LoginGoogleAppleFragment extends LoginGoogleAppleContract.View {
     }
 
     private void showGoogleLoginUi() {
+        mIsGoogleLogining = true;
         mLoginProgressBar.setVisibility(View.VISIBLE);
         ((LoginGoogleAppleActivity) getActivity()).signInGoogle();
     }
