@@ -133,11 +133,18 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.d(TAG, "error: " + throwable.toString());
+                        if (isViewAttached()) {
+                            mView.hideLoading();
+                            DialogFactory.createTimeoutDialog(mAppContext).show(mView.getChildFragmentManager(), "errDlg");
+                        }
                     }
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.v("Got connection");
+                        if (mContactTimer != null) {
+                            mContactTimer.cancel();
+                        }
                         // Starts on the main thread once the chain completes. It ticks every
                         // second and hides the loading UI after 20 s, whether or not robot info
                         // has arrived.
@@ -148,7 +155,9 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
 
                             public void onFinish() {
                                 Log.d(TAG, "Got connection Show Error Connection");
-                                mView.hideLoading();
+                                if (isViewAttached()) {
+                                    mView.hideLoading();
+                                }
                             }
                         }.start();
                         // The home UI is shown only after setup. Otherwise the flow continues in
@@ -171,7 +180,16 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
                 .logoutThirdPart()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "logoutThirdPart failed", throwable);
+                    }
+                });
 
 
         mAppProperties.setProperty(PropertyKey.AUTHORIZATION, null);
@@ -187,7 +205,12 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
         // The host comes from a template with one positional placeholder, filled by UrlUtils.
         String host = UrlUtils.getSkuUrl(mAppContext, "connection-service.%1$s.example");
         // Everything after "?data=" in the scanned code is taken as the encrypted payload.
-        String encodeString = code.substring(code.indexOf("?data=") + "?data=".length());
+        int dataIndex = code.indexOf("?data=");
+        if (dataIndex < 0) {
+            Logger.w("No data in scanned code");
+            return;
+        }
+        String encodeString = code.substring(dataIndex + "?data=".length());
         ConnectParams cp;
 
         // A payload under 10 characters is treated as a robot that still needs setup. No
@@ -214,6 +237,9 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
             cp = generateConnectParams(dataSource);
         } catch (QrDecodeException e) {
             Logger.e(e.toString());
+            if (isViewAttached()) {
+                DialogFactory.createQrCodeLoginFailedDialog(mAppContext).show(mView.getChildFragmentManager(), "errDlg");
+            }
             return;
         }
 
@@ -233,7 +259,24 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
                         }
                     }
                 });
-                requestRobotInfo(connection).subscribe();
+                requestRobotInfo(connection).subscribe(new Consumer<Double>() {
+                    @Override
+                    public void accept(Double aDouble) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.d(TAG, "error: " + throwable.toString());
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isViewAttached()) {
+                                    mView.hideLoading();
+                                }
+                            }
+                        });
+                    }
+                });
             }
 
             @Override
@@ -251,7 +294,9 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
                         GardenDialogEx loginFailedDialog = "Login Failed".equals(reason) ?
                                 DialogFactory.createQrCodeLoginFailedDialog(mAppContext) :
                                 DialogFactory.createTimeoutDialog(mAppContext);
-                        loginFailedDialog.show(mView.getChildFragmentManager(), "errDlg");
+                        if (isViewAttached()) {
+                            loginFailedDialog.show(mView.getChildFragmentManager(), "errDlg");
+                        }
                     }
                 });
             }
@@ -297,7 +342,9 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
                                 });
                             }
                         });
-                        gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
+                        if (isViewAttached()) {
+                            gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
+                        }
                     }
                 });
             }
@@ -315,11 +362,14 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
         String pass = null;
         String security_token = null;
 
-        // Every '?'-separated piece must be "key=value". A piece with no value makes kv[1] throw.
+        // Every '?'-separated piece must be "key=value". A piece with no '=' is rejected.
         // Every pair, known key or not, is added to cp in the order it appears, before the fixed
         // parameters below.
         for (String data : datas) {
-            String[] kv = data.split("=");
+            String[] kv = data.split("=", 2);
+            if (kv.length < 2) {
+                throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
+            }
             cp.addParam(kv[0], kv[1]);
             switch (kv[0]) {
                 case KEY_MIBO_ID:
@@ -340,12 +390,16 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
         }
 
         // The QR data is rejected unless the mibo id and security token pass QrCodeDataChecker and
-        // both user and password were present. The caller only logs this exception and stops.
+        // both user and password were present. The caller shows the QR login failed dialog.
         if (!QrCodeDataChecker.checkMiboID(miboId) || !QrCodeDataChecker.checkSecurityToken(security_token) || user == null || pass == null) {
             throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
         }
         // The third dash-separated part of the user field holds the id, terminated by '#'
-        String ds = user.split("-")[2];
+        String[] userParts = user.split("-");
+        if (userParts.length < 3 || userParts[2].indexOf("#") < 0) {
+            throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
+        }
+        String ds = userParts[2];
 
         // Builds "1-<miboId>-<id>-<androidId>", where id is the third dash part of user cut at the
         // first '#'. For miboId "M1" and user "a-b-c7#z" the result is "1-M1-c7-" followed by the
@@ -467,6 +521,9 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
             return;
         }
 
+        if (mContactTimer != null) {
+            mContactTimer.cancel();
+        }
         // Mibo id, robot and admin id are stored before the admin check below. The robot is null
         // when the message has no "robot" JSON.
         mAppProperties.setProperty(PropertyKey.MIBO_ID, robotId);
