@@ -75,7 +75,14 @@ public class LoginXiaomiActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            Log.d(TAG, "accept: ");
+                            Log.e(TAG, "oobeClear failed", throwable);
+                            Intent intent = new Intent();
+                            intent.setClass(getApplicationContext(), IntroActivity.class);
+                            intent.setFlags(
+                                    Intent.FLAG_ACTIVITY_NEW_TASK |
+                                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.putExtra(KEY_DIRECT_LOGIN, false);
+                            startActivity(intent);
                         }
                     });
         }
