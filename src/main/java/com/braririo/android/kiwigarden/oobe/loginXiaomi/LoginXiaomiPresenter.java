@@ -170,11 +170,17 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
                                    Log.d(TAG, "error: " + throwable.toString());
+                                   if (isViewAttached()) {
+                                       mView.hideLoading();
+                                       DialogFactory.createTimeoutDialog(mAppContext).show(mView.getChildFragmentManager(), "errDlg");
+                                   }
                                }
                            }, new Action() {
                                @Override
                                public void run() throws Exception {
                                    Logger.v("Got connection");
+                                   if (mContactTimer != null)
+                                       mContactTimer.cancel();
                                    // Runs for 20 s with a log tick each second. On expiry it only
                                    // hides the loading UI, as a fallback in case no robot info
                                    // reply hides it first.
@@ -187,7 +193,8 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
                                        @Override
                                        public void onFinish() {
                                            Logger.v("Got connection Show Error Connection");
-                                           mView.hideLoading();
+                                           if (isViewAttached())
+                                               mView.hideLoading();
                                        }
                                    }.start();
                                    // Only the already set up path moves on from here. The setup
@@ -210,6 +217,12 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
         // The 6 added to the index below is the length of "?data=", so rawData is everything after
         // that marker.
         int startIndex = code.indexOf("?data=");
+        if (startIndex < 0) {
+            Logger.w("QR code has no data marker");
+            if (isViewAttached())
+                mView.showLinkQrCodeErrorDialog();
+            return;
+        }
         String rawData = code.substring(startIndex + 6);
 
         // Payloads shorter than 10 characters are treated as coming from a robot that has not been
@@ -262,7 +275,16 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
 
                         // Only sends the request. The robot's reply is handled by onEvent and
                         // receiveRobotInfo.
-                        requestRobotInfo(conn).subscribe();
+                        requestRobotInfo(conn).subscribe(new Consumer<Double>() {
+                            @Override
+                            public void accept(Double aDouble) throws Exception {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Log.d(TAG, "error: " + throwable.toString());
+                            }
+                        });
                     }
 
                     @Override
@@ -286,7 +308,8 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
                                         } else {
                                             gardenDialog = DialogFactory.createTimeoutDialog(mAppContext);
                                         }
-                                        gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
+                                        if (isViewAttached())
+                                            gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
                                     }
                                 });
                     }
@@ -332,7 +355,8 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
                                                                 });
                                             }
                                         });
-                                        gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
+                                        if (isViewAttached())
+                                            gardenDialog.show(mView.getChildFragmentManager(), "errDlg");
                                     }
                                 });
                     }
@@ -366,10 +390,12 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
         String user = null;
         String password = null;
 
-        // Segments are separated by '?', not '&'. Each one must read key=value, and only the text
-        // between the first and second '=' becomes the value.
+        // Segments are separated by '?', not '&'. Each one must read key=value, and all the text
+        // after the first '=' becomes the value.
         for (String pair : parameters) {
-            String[] keyVal = pair.split("=");
+            String[] keyVal = pair.split("=", 2);
+            if (keyVal.length < 2)
+                continue;
             // Every segment is copied into params, including unknown keys, before the switch picks
             // out the four known ones.
             params.addParam(keyVal[0], keyVal[1]);
@@ -402,8 +428,13 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
         }
 
         // Generate ClientID
-        String kinfo = user.split("-")[2];
+        String[] userParts = user.split("-");
+        if (userParts.length < 3)
+            throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
+        String kinfo = userParts[2];
         int end = kinfo.indexOf("#");
+        if (end < 0)
+            throw new QrDecodeException(QrDecodeError.WRONG_DATA_DEFAULT);
         kinfo = kinfo.substring(0, end);
 
         // Example: miboId "M1", kinfo "k42" and Android ID "abc" give "1-M1-k42-abc".
@@ -527,6 +558,8 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
             return;
         } else {
             // robot has been initialized
+            if (mContactTimer != null)
+                mContactTimer.cancel();
             mAppProperties.setProperty(PropertyKey.MIBO_ID, miboId);
         }
 
