@@ -84,7 +84,9 @@ public class ScanQRFragment extends ScanQRContract.View {
         @Override
         public void handleMessage(android.os.Message message) {
             if (message.what == QR_FRAG_CODE_CLEAN_STATUS) {
-                mBarcodeScannerView.setStatusText("");
+                if (mBarcodeScannerView != null) {
+                    mBarcodeScannerView.setStatusText("");
+                }
                 isProceccingFlag = false;
             }
         }
