@@ -94,11 +94,11 @@ public class ScanQRPresenter extends ScanQRContract.Presenter {
         if (ctx != null) {
             AppUtils.clearCookies(ctx);
 
-            // Logout runs on the io scheduler; its outcome is not observed here.
+            // Logout runs on the io scheduler; a failure is only logged.
             AppLogicFunction.getInstance(ctx.getApplicationContext()).logoutThirdPart()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(result -> { }, throwable -> Log.e(TAG, "logoutThirdPart failed", (Throwable) throwable));
         }
         mAppProperties.setProperty(PropertyKey.AUTHORIZATION, null);
         mAppProperties.setProperty(PropertyKey.USER, null);
