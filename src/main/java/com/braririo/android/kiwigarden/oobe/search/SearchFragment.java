@@ -428,10 +428,11 @@ public class SearchFragment extends SearchContract.View {
 
             Log.d(TAG, "onClickRescanButton: "+mSearchRobotString);
             showStatus(mSearchRobotString);
-            // Gives the connect button its unpicked look again, as the earlier pick belongs to the
-            // old scan.
+            // Returns the connect button to its unpicked, disabled state, as the earlier pick
+            // belongs to the old scan.
             mConnectButton.setBackground(mDisabledConnectButtonBackground);
             mConnectButton.setTextColor(Color.parseColor("#26FFFFFF"));
+            mConnectButton.setEnabled(false);
             // Old robots are cleared before the new scan starts, so only robots found by this scan
             // appear.
             mSearchRobotView.clearRobots();

@@ -58,4 +58,19 @@ public class SearchActivityTest {
         radar.getChildAt(0).performClick();
         assertTrue(activity.findViewById(R.id.search_robot2_connect_btn).isEnabled());
     }
+
+    @Test
+    public void aRescanTakesBackThePickOfTheOldScan() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchRobotRadarView radar = activity.findViewById(R.id.search_robot2_chart);
+        long end = System.currentTimeMillis() + 10000;
+        while (radar.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        radar.getChildAt(0).performClick();
+
+        activity.findViewById(R.id.search_robot2_rescan_btn).performClick();
+        assertFalse(activity.findViewById(R.id.search_robot2_connect_btn).isEnabled());
+    }
 }
