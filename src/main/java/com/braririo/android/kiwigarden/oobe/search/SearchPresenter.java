@@ -28,6 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -47,13 +48,14 @@ public class SearchPresenter extends SearchContract.Presenter {
     private WeakReference<Context> mWeakContext;
     private ConnectionManager mConnectionManager;
     private Disposable mDiscoveryDisposable;
+    private Disposable mCheckFoundDisposable;
     private AppProperties mAppProperties;
     private MijiaAuthManager mMijiaAuthManager;
     /**
      * Holds the devices accepted in the current scan. It is cleared on each start, deduplicates
      * results, and decides which UI shows when the scan ends.
      */
-    private List<ConnectableDevice> mConnectableDeviceList = new ArrayList<>();
+    private List<ConnectableDevice> mConnectableDeviceList = Collections.synchronizedList(new ArrayList<ConnectableDevice>());
     private Robot mBoundRobot;
     private boolean mFirstScan = true;
 
@@ -152,7 +154,10 @@ public class SearchPresenter extends SearchContract.Presenter {
 
     // Ends the scan after a fixed delay and shows either the result or the "not found" UI
     private void checkFoundRobotsDelayed() {
-        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+        if (mCheckFoundDisposable != null) {
+            mCheckFoundDisposable.dispose();
+        }
+        mCheckFoundDisposable = AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // Stops discovery first, so the scan ends even when no view is attached.
@@ -252,7 +257,7 @@ public class SearchPresenter extends SearchContract.Presenter {
                 String scanQrResult = mAppProperties.getProperty(PropertyKey.SCAN_QR_RESULT);
                 // A QR result containing "faceId" carries an alias: the text between "info{" and
                 // the next ";". For example, "a info{Mom;b" gives "Mom".
-                if (scanQrResult != null && scanQrResult.contains("faceId")) {
+                if (scanQrResult != null && scanQrResult.contains("faceId") && scanQrResult.contains("info{")) {
                     String[] split = scanQrResult.split("info\\{");
                     String alias = split[1].split(";")[0];
                     mView.showAddContactUi(alias, true);
@@ -288,7 +293,16 @@ public class SearchPresenter extends SearchContract.Presenter {
             AppLogicFunction.getInstance(context.getApplicationContext()).logoutThirdPart()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(new Consumer<Object>() {
+                        @Override
+                        public void accept(Object o) throws Exception {
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Logger.w(TAG, "logoutThirdPart failed: " + throwable);
+                        }
+                    });
         }
         mAppProperties.setProperty(PropertyKey.AUTHORIZATION, null);
         mAppProperties.setProperty(PropertyKey.USER, null);
