@@ -232,8 +232,12 @@ public class PetFragment extends PetContract.View {
                 @Override
                 public void run() {
                     mRobotNameTextView.setText(infoList.get(0).value);
-                    mRobotRoleTextView.setText(infoList.get(1).value);
-                    mBirthdayTextView.setText(CommonUtils.timeInMillisToDate(infoList.get(2).value));
+                    if (infoList.size() > 1) {
+                        mRobotRoleTextView.setText(infoList.get(1).value);
+                    }
+                    if (infoList.size() > 2) {
+                        mBirthdayTextView.setText(CommonUtils.timeInMillisToDate(infoList.get(2).value));
+                    }
                 }
             });
         }
