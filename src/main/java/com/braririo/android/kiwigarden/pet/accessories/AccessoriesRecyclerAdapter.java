@@ -109,6 +109,7 @@ public class AccessoriesRecyclerAdapter extends RecyclerView.Adapter<Accessories
             String fileName = sNuwaImageUrl.substring(sNuwaImageUrl.lastIndexOf("/"));
             String sPicMiPath = BackendClientFactory.resolve("https://images.example/decorations" + fileName);
             if (sNuwaImageUrl != null) {
+                holder.accessoriesProgress.setVisibility(View.VISIBLE);
                 // decoration picture for list
                 Picasso.with(mContext.getApplicationContext())
                         .load(sPicMiPath)
@@ -225,20 +226,22 @@ public class AccessoriesRecyclerAdapter extends RecyclerView.Adapter<Accessories
      * name is null or the literal "null" are skipped, and every item starts in state 0.
      */
     public void insertDecorationList(List<PetDecoration2> list) {
-        // clear existed list
-        mDecorationList.clear();
+        // build the replacement list
+        final List<PetDeco> newList = new ArrayList<>();
         Collections.sort(list, new DecoSortComparator());
         for (PetDecoration2 deco : list) {
             if (deco.getName() != null && deco.getName().compareTo("null") != 0) {
                 PetDeco decoPack = new PetDeco(deco);
-                mDecorationList.add(decoPack);
+                newList.add(decoPack);
             }
         }
 
-        // The refresh is posted to the main thread so this method may be called from any thread.
+        // The swap and refresh are posted to the main thread so this method may be called from
+        // any thread.
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
+                mDecorationList = newList;
                 AccessoriesRecyclerAdapter.this.notifyDataSetChanged();
             }
         });
@@ -288,26 +291,27 @@ public class AccessoriesRecyclerAdapter extends RecyclerView.Adapter<Accessories
      * Matches items by decoId and sets state 1 for flagged items, 0 otherwise. Entries that are
      * not matched keep their state. Only the first entry with a given decoId is updated.
      */
-    public void updateShownState(List<PetItem> updateItems) {
-        for (PetItem updateItem : updateItems) {
-            Integer updateDecoId = updateItem.getItemId();
-            for (int i = 0; i < mDecorationList.size(); i++) {
-                // updateDecoId is unboxed here, so a null item id throws NullPointerException.
-                if (mDecorationList.get(i).getDeco().getDecoId().intValue() == updateDecoId) {
-                    if (updateItem.getFlag())
-                        mDecorationList.get(i).setShownState(1);
-                    else
-                        mDecorationList.get(i).setShownState(0);
-                    break;
-                } else {
-                    Log.d(TAG, "未比對到的[" + mDecorationList.get(i).getDeco().getDecoId() + "]" + mDecorationList.get(i).getDeco().getI18n().getName());
-                }
-            }
-        }
-
+    public void updateShownState(final List<PetItem> updateItems) {
+        // Runs on the main thread after any pending list swap posted by insertDecorationList.
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
+                for (PetItem updateItem : updateItems) {
+                    Integer updateDecoId = updateItem.getItemId();
+                    for (int i = 0; i < mDecorationList.size(); i++) {
+                        // updateDecoId is unboxed here, so a null item id throws NullPointerException.
+                        if (mDecorationList.get(i).getDeco().getDecoId().intValue() == updateDecoId) {
+                            if (updateItem.getFlag())
+                                mDecorationList.get(i).setShownState(1);
+                            else
+                                mDecorationList.get(i).setShownState(0);
+                            break;
+                        } else {
+                            Log.d(TAG, "未比對到的[" + mDecorationList.get(i).getDeco().getDecoId() + "]" + mDecorationList.get(i).getDeco().getI18n().getName());
+                        }
+                    }
+                }
+
                 AccessoriesRecyclerAdapter.this.notifyDataSetChanged();
             }
         });
