@@ -10,15 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.pet.achievement.AchievementFragment2;
 import com.braririo.android.kiwigarden.pet.intromission.IntroMissionActivity;
 import com.braririo.android.kiwigarden.pet.introrole.IntroRoleActivity;
 import com.braririo.android.kiwigarden.pet.mission.MissionActivity;
 import com.braririo.android.kiwigarden.pet.role.RoleActivity;
 import com.braririo.stubs.backend.BackendServer;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetIntroPagesTest {
@@ -36,6 +48,11 @@ public class PetIntroPagesTest {
     public void setUp() throws Exception {
         server = BackendServer.start(0);
         PetScreens.signIn(server);
+        // the achievements tab is one fragment for the class loader, still held by an earlier
+        // test's screen
+        Field achievements = AchievementFragment2.class.getDeclaredField("instance");
+        achievements.setAccessible(true);
+        achievements.set(null, new AchievementFragment2());
     }
 
     @After
@@ -75,6 +92,39 @@ public class PetIntroPagesTest {
         // not earned yet, and the catalog lets its texts show
         assertEquals("Feed your pet once.", ((TextView) intro.findViewById(R.id.itemDes)).getText().toString());
         assertEquals("Your pet learns to say thanks.", ((TextView) intro.findViewById(R.id.itemCondition)).getText().toString());
+    }
+
+    @Test
+    public void anAccessoryClosedBeforeItsPictureArrivesKeepsTheAppRunning() throws Exception {
+        server.add("miboPet/decorations", JsonParser.parseString("{\"decoId\":2,\"catalog\":2,\"name\":\"Crown\",\"roles\":[\"1\"],"
+                + "\"visibility\":1,\"decoImage\":\"{\\\"imageUrl\\\":\\\"http://pictures/crown.png\\\"}\",\"i18n\":{\"name\":\"Crown\"}}").getAsJsonObject());
+        // pictures load only once the accessory's page is closed
+        CountDownLatch closed = new CountDownLatch(1);
+        ExecutorService network = Executors.newSingleThreadExecutor();
+        network.execute(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).executor(network).build());
+        PetActivity pet = Robolectric.buildActivity(PetActivity.class).setup().get();
+        pet.findViewById(R.id.accessories_btn).performClick();
+        await(() -> pet.findViewById(R.id.accessories_recycler_head) != null
+                && shown(pet, R.id.accessories_recycler_head, R.id.accessories_name).equals(singletonList("Crown")));
+        row(pet, R.id.accessories_recycler_head, 0, R.id.accessories_imageView).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.countDown();
+        network.submit(() -> { }).get(10, TimeUnit.SECONDS);
+
+        // the list's picture is answered together with any answer for the closed page
+        View cellProgress = row(pet, R.id.accessories_recycler_head, 0, R.id.accessories_progress);
+        await(() -> cellProgress.getVisibility() == View.GONE);
     }
 
     private static Activity open(Activity from, Class<? extends Activity> expected) throws Exception {

@@ -203,6 +203,7 @@ public class IntroAccessoriesDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        Picasso.with(getContext()).cancelRequest(itemView);
         // Clears the bound view fields. After this, any view access or a second unbind fails.
         unbinder.unbind();
     }
