@@ -3,13 +3,22 @@ package com.braririo.android.kiwigarden.pet;
 import static com.braririo.android.kiwigarden.pet.PetScreens.await;
 import static com.braririo.android.kiwigarden.pet.PetScreens.shown;
 import static java.util.Arrays.asList;
+import static java.util.Collections.emptyList;
 import static java.util.Collections.singletonList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.pet.achievement.AchievementFragment2;
 import com.braririo.stubs.backend.BackendServer;
 import com.google.gson.JsonParser;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetActivityTest {
@@ -35,10 +49,16 @@ public class PetActivityTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        // the achievements tab is one fragment for the class loader, still held by an earlier
+        // test's screen
+        Field achievements = AchievementFragment2.class.getDeclaredField("instance");
+        achievements.setAccessible(true);
+        achievements.set(null, new AchievementFragment2());
     }
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         server.stop();
     }
 
@@ -61,5 +81,33 @@ public class PetActivityTest {
         await(() -> activity.findViewById(R.id.achievement_role_forward_btn) != null);
         activity.findViewById(R.id.achievement_role_forward_btn).performClick();
         await(() -> shown(activity, R.id.achievement_recycler, R.id.achievement_name).equals(asList("Cat nap")));
+    }
+
+    @Test
+    public void leavingTheTasksBeforeTheyArriveKeepsTheAppRunning() throws Exception {
+        // the network answers only once the achievements tab is left
+        CountDownLatch left = new CountDownLatch(1);
+        ExecutorService network = Executors.newSingleThreadExecutor();
+        network.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(network));
+        // an error RxJava can deliver nowhere goes to the thread's uncaught handler: on a phone the
+        // app ends
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        PetActivity activity = Robolectric.buildActivity(PetActivity.class).setup().get();
+        activity.findViewById(R.id.food_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        left.countDown();
+
+        await(() -> activity.findViewById(R.id.food_recycler) != null
+                && shown(activity, R.id.food_recycler, R.id.food_name).equals(singletonList("Ball")));
+        network.shutdown();
+        assertEquals(emptyList(), undelivered);
     }
 }

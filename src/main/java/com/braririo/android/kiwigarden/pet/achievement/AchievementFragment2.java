@@ -109,6 +109,10 @@ public class AchievementFragment2 extends AchievementContract2.View {
 
     @Override
     public void showAchievements(List<PetTask> tasks) {
+        // A list that arrives after the view is gone is dropped.
+        if (achievementProgressBar == null) {
+            return;
+        }
         // The list is set first so the earned-state update that follows has items to mark.
         mAchievementRecyclerAdapter.setAchievementList(tasks);
         achievementProgressBar.setVisibility(View.INVISIBLE);

@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -92,11 +93,13 @@ public class AchievementPresenter2 extends AchievementContract2.Presenter implem
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On failure showAchievements is never called, so the progress bar stays
+                        // On failure an empty list is shown, so the progress bar does not stay
                         // visible.
                         Log.e(TAG, "ERROR:"+throwable.getMessage());
 
                         FlurryAnalyticsHelper.logError(TAG, "Fetch achievement error", throwable);
+
+                        mView.showAchievements(new ArrayList<PetTask>());
                     }
                 });
     }
