@@ -59,6 +59,7 @@ public class AchievementRecyclerAdapter extends RecyclerView.Adapter<Achievement
         // shared click listener in onClick tell rows apart without looking up a position.
         holder.mImage.setTag(R.id.achievement_imageView, currentAchievement);
         holder.mName.setText(currentAchievement.getI18n().getName());
+        holder.mProgress.setVisibility(View.VISIBLE);
         // A fixed query parameter is appended to the image address, so it becomes part of Glide's
         // cache key. DiskCacheStrategy.ALL keeps both the source and the cropped result on disk.
         mRequestManager.load(currentAchievement.getAchievementImage() + "?w=100")
@@ -138,7 +139,7 @@ public class AchievementRecyclerAdapter extends RecyclerView.Adapter<Achievement
                 if (currentAchievement == mAchievementList.get(i)) {
                     mAchievementList.remove(i);
                     this.notifyItemRemoved(i);
-                    this.notifyItemRangeChanged(i, mAchievementList.size());
+                    this.notifyItemRangeChanged(i, mAchievementList.size() - i);
                     break;
                 }
             }
