@@ -56,6 +56,7 @@ public class AchievementRecyclerAdapter2 extends RecyclerView.Adapter<Achievemen
         // Clears the recycled view's previous picture first, so an old achievement's image is not
         // shown while the new one loads.
         holder.mImage.setImageDrawable(null);
+        holder.mProgress.setVisibility(View.VISIBLE);
         Log.v(TAG, "getAchievementName=" + mAchievementList.get(position).getTask().getName());
 
 
