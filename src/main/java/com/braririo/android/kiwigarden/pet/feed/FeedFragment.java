@@ -81,8 +81,10 @@ public class FeedFragment extends FeedContract.View {
     @Override
     public void onResume() {
         FlurryAnalyticsHelper.logPageViews();
-        // Runs on every resume; the presenter's page state decides whether a request is sent.
-        mPresenter.loadRecognitions();
+        // Loads only while the grid is empty; later pages are requested as the list scrolls.
+        if (mFeedRecyclerAdapter.getItemCount() == 0) {
+            mPresenter.loadRecognitions();
+        }
         super.onResume();
     }
 
