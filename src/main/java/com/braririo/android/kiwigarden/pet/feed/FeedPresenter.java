@@ -37,6 +37,10 @@ public class FeedPresenter extends FeedContract.Presenter implements FeedAdapter
      * requests.
      */
     private boolean mLoadLastOneItem = false;
+    /**
+     * Set while a page request is in flight; no other page is requested until it ends.
+     */
+    private boolean mLoading = false;
 
     public FeedPresenter(RealmDataService<Food> dataService, AppProperties appProperties
             , MiboServiceClient miboServiceClient) {
@@ -48,16 +52,18 @@ public class FeedPresenter extends FeedContract.Presenter implements FeedAdapter
     @Override
     public void loadRecognitions() {
         PetRecognitionsRequest request = new PetRecognitionsRequest();
-        request.setPage(mCurrentPage);
+        final int requestedPage = mCurrentPage;
+        request.setPage(requestedPage);
         request.setType("food");
 
         // Logged before the last-page check, so it fires even when no request follows.
         FlurryAnalyticsHelper.logEvent("fetch_foods");
 
-        // stop once the last page has been loaded
-        if (mLoadLastOneItem) {
+        // stop once the last page has been loaded, or while a page is loading
+        if (mLoadLastOneItem || mLoading) {
             return;
         }
+        mLoading = true;
 
         // The request runs on the io scheduler, and results arrive on the main thread, where mView
         // is touched.
@@ -69,6 +75,7 @@ public class FeedPresenter extends FeedContract.Presenter implements FeedAdapter
                     @Override
                     public void accept(PetRecognitionsResponse petRecognitionsResponse) throws Exception {
                         FlurryAnalyticsHelper.endTimedEvent("fetch_foods");
+                        mLoading = false;
 
                         // The server's page number replaces the locally incremented one.
                         mCurrentPage = petRecognitionsResponse.getQueryResult().getCurrentPage();
@@ -90,9 +97,13 @@ public class FeedPresenter extends FeedContract.Presenter implements FeedAdapter
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Errors are only logged; the page number is not rolled back, so the next
-                        // refresh moves past a failed page.
+                        // Errors are logged and the page number is rolled back, so the next
+                        // refresh requests the failed page again.
                         FlurryAnalyticsHelper.logError(TAG, "Fetch food error", throwable);
+                        mLoading = false;
+                        if (requestedPage > 1 && mCurrentPage == requestedPage) {
+                            mCurrentPage = requestedPage - 1;
+                        }
                     }
                 });
     }
@@ -110,6 +121,9 @@ public class FeedPresenter extends FeedContract.Presenter implements FeedAdapter
     @Override
     public void onRefresh() {
         // The adapter calls this near the end of the list to request the next page.
+        if (mLoading) {
+            return;
+        }
         mCurrentPage++;
         loadRecognitions();
     }
