@@ -65,7 +65,7 @@ public class FoodFragment extends FoodContract.View {
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.service.example/v1")
                 .setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
         // attachView also hands this presenter back to the fragment through setPresenter.
         mPresenter = new FoodPresenter(mAppProperties, mMiboServiceClient);
@@ -106,6 +106,9 @@ public class FoodFragment extends FoodContract.View {
     @Override
     public void showFoods(List<PetItem2> petItems) {
         // The progress bar is hidden only when a list arrives. A failed fetch leaves it showing.
+        if (foodProgressBar == null) {
+            return;
+        }
         mFoodRecyclerAdapter.insertItemList(petItems);
         foodProgressBar.setVisibility(android.view.View.INVISIBLE);
     }
