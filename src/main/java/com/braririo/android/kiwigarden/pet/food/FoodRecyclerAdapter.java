@@ -58,8 +58,8 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
 
         String sNuwaImageUrl = currentItem.getImage().getImageUrl();
 
-        // With no image URL, no load starts and the image view and progress bar are left as they
-        // are.
+        // With no image URL, no load starts; the cell shows the default artwork and hides its
+        // spinner.
         if (sNuwaImageUrl != null) {
             // Load the image by its file name from the resource bucket
             String fileName = sNuwaImageUrl.substring(sNuwaImageUrl.lastIndexOf("/"));
@@ -67,6 +67,7 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
             // "/apple.png", which is appended directly to the bucket base.
             String sPicMiPath = BackendClientFactory.resolve("https://awsbj0.fds.api.xiaomi.com/uat-sample-pet-resources" + fileName);
 
+            holder.foodProgress.setVisibility(View.VISIBLE);
             Picasso.with(mContext)
                     .load(sPicMiPath)
                     .placeholder(R.drawable.food_artboard_default)
@@ -86,17 +87,22 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
                             Log.e(TAG, "loadImageURL_onException[" + holder.foodName.getText() + "]:");
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.foodImageView);
+            holder.foodImageView.setImageResource(R.drawable.food_artboard_default);
+            holder.foodProgress.setVisibility(View.GONE);
         }
     }
 
     public void insertItemList(List<PetItem2> items) {
         // Clearing and then copying means the adapter never shares the caller's list, and a repeat
         // call replaces rather than appends.
-        mPetItemList.clear();
-        mPetItemList.addAll(items);
+        final List<PetItem2> newItems = new ArrayList<>(items);
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mPetItemList.clear();
+                mPetItemList.addAll(newItems);
                 // This runs on the UI thread whatever thread called insertItemList. If the caller
                 // is already on the UI thread, it runs at once.
                 notifyDataSetChanged();
