@@ -66,6 +66,7 @@ public class MagicPropRecyclerAdapter extends RecyclerView.Adapter<MagicPropRecy
         holder.mImage.setTag(R.id.mp_imageView, currentMagicProp);
         holder.mName.setText(currentMagicProp.getName());
         holder.mDescription.setText(currentMagicProp.getDescription());
+        holder.mProgress.setVisibility(View.VISIBLE);
 
         // The drawable is resolved by name: "<image in lower case>_<id>"
         mRequestManager.load(
@@ -163,7 +164,7 @@ public class MagicPropRecyclerAdapter extends RecyclerView.Adapter<MagicPropRecy
                     mMagicPropList.remove(i);
                     notifyItemRemoved(i);
                     // Rows after i moved up one, so they are rebound to refresh their positions.
-                    notifyItemRangeChanged(i, mMagicPropList.size());
+                    notifyItemRangeChanged(i, mMagicPropList.size() - i);
                     return;
                 }
             }
