@@ -32,7 +32,7 @@ public class MissionActivity extends BaseActivity {
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.service.example/v1")
                 .setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
         mPresenter = new MissionPresenter(mAppProperties, mMiboServiceClient);
         // The fragment later casts its presenter to MissionAdapterHelper, which MissionPresenter
