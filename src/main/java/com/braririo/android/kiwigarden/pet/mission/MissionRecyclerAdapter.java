@@ -60,6 +60,7 @@ public class MissionRecyclerAdapter extends RecyclerView.Adapter<MissionRecycler
         // A keyed tag keeps the mission apart from the plain view tag that Glide's view target
         // uses for its request.
         holder.mImage.setTag(R.id.mission_imageView, currentMission);
+        holder.mProgress.setVisibility(android.view.View.VISIBLE);
         // Asks for the image with a w=100 query; each distinct URL string is cached separately
         // under DiskCacheStrategy.ALL.
         mRequestManager.load(currentMission.getRewardImage().getmImageUrl()+"?w=100")
@@ -113,7 +114,7 @@ public class MissionRecyclerAdapter extends RecyclerView.Adapter<MissionRecycler
                     notifyItemRemoved(i);
                     // Refreshes rows from i onward so their bindings match their shifted
                     // positions.
-                    notifyItemRangeChanged(i, mMissionList.size());
+                    notifyItemRangeChanged(i, mMissionList.size() - i);
                     break;
                 }
             }
