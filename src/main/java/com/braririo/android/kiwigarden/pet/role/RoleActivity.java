@@ -31,7 +31,7 @@ public class RoleActivity extends BaseActivity {
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.petservice.example/v1")
                 .setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
 
         // Create presenter
