@@ -119,7 +119,7 @@ public class RoleRecyclerAdapter extends RecyclerView.Adapter<RoleRecyclerAdapte
                     notifyItemRemoved(i);
                     // Notifies a change from i onward so the rows that moved up rebind their
                     // positions.
-                    notifyItemRangeChanged(i, mRoleList.size());
+                    notifyItemRangeChanged(i, mRoleList.size() - i);
                     break loop;
                 }
             }
