@@ -131,8 +131,8 @@ public class SendFragment extends SendContract.View {
         int startY;
         int prevY;
 
-        // This is set once the threshold is crossed and is never cleared, so every later release
-        // also sends.
+        // This is set while the drag is past the threshold. It is cleared when the drag falls
+        // back or a new touch starts.
         boolean readyToSend = false;
 
         @Override
@@ -146,6 +146,7 @@ public class SendFragment extends SendContract.View {
                     // Y would shift with every margin change.
                     startY = (int) event.getRawY();
                     prevY = startY;
+                    readyToSend = false;
                     v.setLayoutParams(param);
                     return true;
                 }
@@ -165,24 +166,35 @@ public class SendFragment extends SendContract.View {
                 }
 
                 case MotionEvent.ACTION_MOVE: {
-                    // Adds the per-event delta. Dragging up makes topMargin negative.
-                    param.topMargin += (int) event.getRawY() - prevY;
+                    // Follows the finger. Dragging up makes topMargin negative.
                     prevY = (int) event.getRawY();
                     // diff is positive only while the finger is above the start point. Only then
-                    // is the new margin applied, so the card never shows below its resting place.
+                    // is the margin changed and applied, so the card never shows below its resting place.
                     int diff = startY - prevY;
                     if (diff > 0) {
+                        param.topMargin = -diff;
                         v.setLayoutParams(param);
                     }
                     // For example, on a 1920 px tall screen the drag must pass 960 px upward.
                     if (diff > mScreenSize.heightPixels / 2) {
                         Log.v(TAG, "Start sending cmd");
                         readyToSend = true;
+                    } else {
+                        readyToSend = false;
                     }
                     return true;
                 }
+
+                case MotionEvent.ACTION_CANCEL: {
+                    mSendArrowImageView.setVisibility(android.view.View.VISIBLE);
+                    mCloseButton.setVisibility(android.view.View.VISIBLE);
+                    readyToSend = false;
+                    param.topMargin = 0;
+                    v.setLayoutParams(param);
+                    return true;
+                }
             }
-            // Other actions, such as ACTION_CANCEL, are not consumed.
+            // Other actions are not consumed.
             return false;
         }
     };

@@ -2,10 +2,13 @@ package com.braririo.android.kiwigarden.pet.send;
 
 import static com.braririo.android.kiwigarden.pet.PetScreens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,7 +69,21 @@ public class SendActivityTest {
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void foodDraggedPastHalfAndBackToRestIsNotSent() throws Exception {
+        SendActivity activity = dragFood(true);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(activity.isFinishing());
+    }
+
     private static SendActivity dragFood() throws Exception {
+        return dragFood(false);
+    }
+
+    /** Drags the food card past half the screen, with takenBack down to rest again, and lets go. */
+    private static SendActivity dragFood(boolean takenBack) throws Exception {
         PetRecognition apple = new Gson().fromJson("{\"id\":3,\"type\":\"food\",\"i18n\":{\"name\":\"Apple\"}}", PetRecognition.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendActivity.class)
                 .putExtra("type", SendPresenter.RECOGNITION).putExtra("item", apple);
@@ -76,7 +93,8 @@ public class SendActivityTest {
         int height = ScreenUtils.getDisplayMetrics(activity).heightPixels;
         touch(card, MotionEvent.ACTION_DOWN, height - 1);
         touch(card, MotionEvent.ACTION_MOVE, height / 2 - 2);
-        touch(card, MotionEvent.ACTION_UP, height / 2 - 2);
+        if (takenBack) touch(card, MotionEvent.ACTION_MOVE, height - 1);
+        touch(card, MotionEvent.ACTION_UP, takenBack ? height - 1 : height / 2 - 2);
         return activity;
     }
 
