@@ -84,10 +84,10 @@ public class PhotoActivity extends BaseActivity {
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // Permission Denied
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                            Manifest.permission.WRITE_SECURE_SETTINGS)) {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionHint(this,
                                 getString(R.string.settings_update_ask_permission_storage),
-                                new String[]{Manifest.permission.WRITE_SECURE_SETTINGS},
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100);
                     } else {
                         showApplicationSetting(getString(R.string.settings_update_setting_permission_storage));
