@@ -62,7 +62,7 @@ public class SettingsActivity extends BaseActivity {
         String sdkEndPoint = UrlUtils.getSkuUrl(this, "api.garden-service.%1$s.example/v1");
         IAssetUpdater sdkUpdaterBuilder = new AssetUpdater.Builder().setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint(sdkEndPoint).setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
 
         // prepare fragments
@@ -112,9 +112,9 @@ public class SettingsActivity extends BaseActivity {
                     // If a rationale should be shown, explain and ask again. Otherwise the system
                     // will not prompt again, so send the user to the app's details page.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                            "android.permission.WRITE_SECURE_SETTINGS")) {
+                            "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         showPermissionHint(activity, getString(R.string.settings_update_ask_permission_storage),
-                                new String[]{"android.permission.WRITE_SECURE_SETTINGS"}, 100);
+                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
                     } else {
                         showApplicationSetting(getString(R.string.settings_update_setting_permission_storage));
                     }
