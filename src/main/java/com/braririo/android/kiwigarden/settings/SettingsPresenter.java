@@ -295,7 +295,7 @@ public class SettingsPresenter extends SettingsContract.Presenter {
             if (file.exists()) {
                 try {
                     String md5_new = getMd5(file);
-                    if(md5_new.equals(mAssetsResults.get(0).getMd5())){
+                    if(md5_new.equalsIgnoreCase(mAssetsResults.get(0).getMd5())){
                         mView.showDownloadingSuccessfulView();
                         return;
                     }else{
@@ -334,7 +334,10 @@ public class SettingsPresenter extends SettingsContract.Presenter {
                                     mContext.unregisterReceiver(this);
                                 } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
                                     mView.showDownloadingUpdateFailedView();
+                                    mContext.unregisterReceiver(this);
                                 }
+                            } else {
+                                mContext.unregisterReceiver(this);
                             }
                             c.close();
                         }
@@ -401,6 +404,7 @@ public class SettingsPresenter extends SettingsContract.Presenter {
     private String getMd5(File file) throws Exception {
         MessageDigest MD5 = MessageDigest.getInstance("MD5");
         FileInputStream in = new FileInputStream(file);
+        try {
 
         byte[] buffer = new byte[1024];
 
@@ -410,6 +414,9 @@ public class SettingsPresenter extends SettingsContract.Presenter {
 
             MD5.update(buffer, 0, bytesRead);
 
+        }
+        } finally {
+            in.close();
         }
 
         byte[] byteResult = MD5.digest();
@@ -506,7 +513,7 @@ public class SettingsPresenter extends SettingsContract.Presenter {
             this.downloadId = downloadId;
         }
 
-        private boolean isDownloading = true;
+        private volatile boolean isDownloading = true;
 
         @Override
         public void run() {
@@ -540,6 +547,11 @@ public class SettingsPresenter extends SettingsContract.Presenter {
                     }
                 }
                 cursor.close();
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    break;
+                }
             }
         }
 
