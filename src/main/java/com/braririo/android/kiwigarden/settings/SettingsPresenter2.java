@@ -82,6 +82,8 @@ public class SettingsPresenter2 extends SettingsContract2.Presenter {
 
     private DownloadMonitorThread monitorThread;
 
+    private BroadcastReceiver mDownloadReceiver;
+
     public SettingsPresenter2(Context context, MiboServiceClient client, ConnectionManager connectionManager,
                              RxDataStore dataStore, AppProperties settings, IAssetUpdater assetUpdater,
                               DownloadManager downloadManager) {
@@ -309,7 +311,7 @@ public class SettingsPresenter2 extends SettingsContract2.Presenter {
                 // check md5
                 try {
                     String md5 = getMd5(file);
-                    if (md5.equals(mAssetsResults.get(0).getMd5())) {
+                    if (md5.equalsIgnoreCase(mAssetsResults.get(0).getMd5())) {
                         mView.showDownloadingSuccessfulView();
                         return;
                     } else {
@@ -356,15 +358,17 @@ public class SettingsPresenter2 extends SettingsContract2.Presenter {
                                         downloadedFile.delete();
                                         mView.showDownloadingUpdateFailedView();
                                     }
-                                    mContext.unregisterReceiver(this);
+                                    unregisterDownloadReceiver(this);
                                 } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
                                     mView.showDownloadingUpdateFailedView();
+                                    unregisterDownloadReceiver(this);
                                 }
                             }
                             c.close();
                         }
                     }
                 };
+                mDownloadReceiver = receiver;
                 mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
                 // update downloading progress
@@ -384,6 +388,7 @@ public class SettingsPresenter2 extends SettingsContract2.Presenter {
         if (monitorThread != null) {
             monitorThread.stopMonitor();
         }
+        unregisterDownloadReceiver(mDownloadReceiver);
     }
 
     @Override
@@ -409,7 +414,7 @@ public class SettingsPresenter2 extends SettingsContract2.Presenter {
     }
 
     class DownloadMonitorThread extends Thread {
-        private boolean isDownloading = true;
+        private volatile boolean isDownloading = true;
         private long downloadId;
         public DownloadMonitorThread(long id) {
             downloadId = id;
@@ -445,6 +450,11 @@ public class SettingsPresenter2 extends SettingsContract2.Presenter {
                     }
                 }
                 c.close();
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    break;
+                }
             }
         }
 
@@ -465,14 +475,25 @@ public class SettingsPresenter2 extends SettingsContract2.Presenter {
         }
     }
 
+    private void unregisterDownloadReceiver(BroadcastReceiver receiver) {
+        if (receiver != null && receiver == mDownloadReceiver) {
+            mContext.unregisterReceiver(receiver);
+            mDownloadReceiver = null;
+        }
+    }
+
     private String getMd5(File fileName) throws Exception {
         MessageDigest md = MessageDigest.getInstance("MD5");
         FileInputStream fis = new FileInputStream(fileName);
         byte[] dataBytes = new byte[1024];
         int nread = 0;
 
-        while ((nread = fis.read(dataBytes)) != -1) {
-            md.update(dataBytes, 0, nread);
+        try {
+            while ((nread = fis.read(dataBytes)) != -1) {
+                md.update(dataBytes, 0, nread);
+            }
+        } finally {
+            fis.close();
         }
         byte[] mdbytes = md.digest();
 
