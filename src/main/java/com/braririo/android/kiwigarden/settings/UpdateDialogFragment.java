@@ -104,9 +104,6 @@ public class UpdateDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         Log.d(TAG, "onCancel: ");
-        if (mOnDismissListener != null) {
-            mOnDismissListener.onDismiss(dialog);
-        }
         super.onCancel(dialog);
     }
 
