@@ -23,6 +23,8 @@ import com.braririo.android.kiwigarden.R;
  */
 public class SendDialog extends DialogFragment {
   private final static String TAG = SendDialog.class.getSimpleName();
+  private final static String KEY_TITLE_STRING = "title_string";
+  private final static String KEY_MESSAGE_STRING = "message_string";
   /**
    * String resource ids. Left at 0, setText fails to find the resource, so callers must set both.
    */
@@ -74,6 +76,10 @@ public class SendDialog extends DialogFragment {
     Button leftBtn = (Button) v.findViewById(R.id.left_btn);
     Button rightBtn = (Button) v.findViewById(R.id.right_btn);
 
+    if (savedInstanceState != null) {
+      mTitleString = savedInstanceState.getInt(KEY_TITLE_STRING, mTitleString);
+      mMessageString = savedInstanceState.getInt(KEY_MESSAGE_STRING, mMessageString);
+    }
     title.setText(mTitleString);
     message.setText(mMessageString);
 
@@ -86,6 +92,13 @@ public class SendDialog extends DialogFragment {
     rightBtn.setOnClickListener(mRightBtnClickListener);
 
     return v;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt(KEY_TITLE_STRING, mTitleString);
+    outState.putInt(KEY_MESSAGE_STRING, mMessageString);
   }
 
   public void setTitleString(int titleString) {
@@ -134,7 +147,8 @@ public class SendDialog extends DialogFragment {
   @Override
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
-    if (mOnDismissClickListener != null) {
+    // A dialog torn down with its recreated activity is not closed by the user.
+    if (mOnDismissClickListener != null && !isStateSaved()) {
       mOnDismissClickListener.onDismiss(dialog);
     }
   }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -79,5 +80,32 @@ public class FeedbackActivityTest {
         result.getView().findViewById(R.id.one_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theResultDialogKeepsItsTextOnARotation() throws Exception {
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
+        activity.findViewById(R.id.layout_category).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment categories = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CATEGORY_DIALOG");
+        RecyclerView list = categories.getView().findViewById(R.id.rv_category);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 1200);
+        list.getChildAt(1).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 1200);
+        categories.getView().findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.feedback_editText)).setText("The call drops.");
+        ((EditText) activity.findViewById(R.id.et_email_address)).setText("grandpa@mail.example");
+        activity.findViewById(R.id.send_feedback_btn).performClick();
+        SettingsActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentByTag("SEND_DIALOG") != null);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment result = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("SEND_DIALOG");
+        assertEquals(activity.getString(R.string.settings_feedback_successful_title),
+                ((TextView) result.getView().findViewById(R.id.title)).getText().toString());
     }
 }
