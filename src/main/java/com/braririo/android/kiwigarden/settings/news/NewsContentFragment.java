@@ -38,9 +38,11 @@ public class NewsContentFragment extends NewsContract.ContentView {
     protected void onCreateViewInit(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
 
-        // The presenter must already be attached, as startContentFragment does, or this call fails
-        // on a null presenter.
-        setContent(mPresenter.getNews());
+        // The presenter is attached by startContentFragment; a fragment restored after recreation
+        // has none, so its content is left unset.
+        if (mPresenter != null) {
+            setContent(mPresenter.getNews());
+        }
     }
 
     public void setContent(News news) {

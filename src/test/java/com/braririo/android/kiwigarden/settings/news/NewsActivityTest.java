@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
@@ -48,4 +49,20 @@ public class NewsActivityTest {
         assertEquals("Your robot is ready.",
                 ((TextView) activity.findViewById(R.id.tv_news_content_content)).getText().toString());
     }
+
+    @Test
+    public void anOpenArticleSurvivesARotation() throws Exception {
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.news_recycler);
+        SettingsActivityTest.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.news_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, controller.get().isFinishing());
+    }
+
 }
