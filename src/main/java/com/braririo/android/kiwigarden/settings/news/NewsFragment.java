@@ -68,6 +68,11 @@ public class NewsFragment extends NewsContract.View {
     }
 
     @Override
+    public void hideLoading() {
+        mProgressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
     public void startContentFragment(News news) {
         ((NewsActivity) getActivity()).startContentFragment(news);
     }

@@ -56,6 +56,10 @@ public class NewsPresenter extends NewsContract.Presenter implements NewsAdapter
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "fetchNews failed", throwable);
+                        if (isViewAttached()) {
+                            mView.hideLoading();
+                        }
                     }
                 });
     }

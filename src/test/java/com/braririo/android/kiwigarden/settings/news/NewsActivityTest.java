@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,4 +66,11 @@ public class NewsActivityTest {
         assertEquals(false, controller.get().isFinishing());
     }
 
+    @Test
+    public void aFailedFetchStopsTheProgressBar() throws Exception {
+        mServer.stop();
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        View progress = activity.findViewById(R.id.progressBar);
+        SettingsActivityTest.await(() -> progress.getVisibility() != View.VISIBLE);
+    }
 }
