@@ -132,8 +132,9 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
                 if (news == mNewsList.get(i)) {
                     mNewsList.remove(i);
                     notifyItemRemoved(i);
-                    // Rebinds the shifted items so their position-based backgrounds update.
-                    notifyItemRangeChanged(i, mNewsList.size());
+                    // Rebinds the previous and shifted items so their position-based backgrounds update.
+                    int start = Math.max(i - 1, 0);
+                    notifyItemRangeChanged(start, mNewsList.size() - start);
                     return;
                 }
             }
