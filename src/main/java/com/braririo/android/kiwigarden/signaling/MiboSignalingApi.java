@@ -308,7 +308,7 @@ public class MiboSignalingApi implements SignalingApi {
             }
         }).start();
 
-        // A dedicated looper thread that is started here and never quit in this class.
+        // A dedicated looper thread that is started here and quit in release().
         HandlerThread stunThread = new HandlerThread("stun");
         stunThread.start();
         stunHandler = new Handler(stunThread.getLooper());
@@ -374,8 +374,11 @@ public class MiboSignalingApi implements SignalingApi {
                     Log.d(TAG, "getLatitudeLongitude: lat = " + lat + ", lon = " + lon);
                     // The context is weakly held, so it may be gone by the time this runs. The
                     // result is written synchronously with commit().
-                    mWeakContext.get().getSharedPreferences("latlon", Context.MODE_PRIVATE).edit().
-                            putString("lat", lat).putString("lon", lon).commit();
+                    Context context = mWeakContext.get();
+                    if (context != null) {
+                        context.getSharedPreferences("latlon", Context.MODE_PRIVATE).edit().
+                                putString("lat", lat).putString("lon", lon).commit();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -399,6 +402,16 @@ public class MiboSignalingApi implements SignalingApi {
                     getLatitudeLongitude();
                 }
             }).start();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -600,9 +613,8 @@ public class MiboSignalingApi implements SignalingApi {
 
         // Logins less than 1000 ms apart are not sent directly. Any pending delayed login is
         // cancelled. If already logged in, the attempt is dropped; otherwise login() is posted
-        // again after the measured interval. For example, a call 300 ms after the last send
-        // retries after 300 ms, and that retry re-checks the window. A zero interval, meaning the
-        // same millisecond, falls through and sends.
+        // again when the window ends. For example, a call 300 ms after the last send retries
+        // after 700 ms. A zero interval, meaning the same millisecond, falls through and sends.
         long interval = System.currentTimeMillis() - mSendLoginLatestTime;
         if (interval < SEND_LOGIN_DURATION && interval > 0) {
             mHandler.removeCallbacks(mLoginRunnable);
@@ -610,8 +622,8 @@ public class MiboSignalingApi implements SignalingApi {
                 Logger.d("skip login in ");
                 return;
             }
-            Logger.d("Try login in " + interval + " ms");
-            mHandler.postDelayed(mLoginRunnable, interval);
+            Logger.d("Try login in " + (SEND_LOGIN_DURATION - interval) + " ms");
+            mHandler.postDelayed(mLoginRunnable, SEND_LOGIN_DURATION - interval);
             return;
         }
 
@@ -831,6 +843,7 @@ public class MiboSignalingApi implements SignalingApi {
         // returns early instead of opening a new socket.
         mInternalRelease = true;
         mAppProperties.removeOnPropertyChangeListener(mOnPropertyChangeListener);
+        stunHandler.getLooper().quit();
         unregisterReceiver();
         mWeakContext.clear();
         if (mWebSocketClient != null) {
@@ -872,12 +885,20 @@ public class MiboSignalingApi implements SignalingApi {
         switch (command) {
             case COMMAND_LOGIN:
                 JSONObject loginObject = signalingObject.optJSONObject(KEY_DATA);
+                if (loginObject == null) {
+                    Logger.w("No data in " + command);
+                    break;
+                }
                 if (loginObject.has(KEY_LIST_V3)) {
                     updateOnlineClientId(loginObject.optJSONArray(KEY_LIST_V3));
                 }
 
                 JSONArray v3RoomServerArray = loginObject.optJSONArray(KEY_V3_ROOM_SERVER);
                 JSONArray v3TurnServerArray = loginObject.optJSONArray(KEY_V3_TURN_SERVER);
+                if (v3RoomServerArray == null || v3TurnServerArray == null) {
+                    Logger.w("No server list in " + command);
+                    break;
+                }
                 Logger.v("\nRelay server: " + mRelayServer
                         + "\nSTUN server: " + mStunServer
                         + "\nV3 Room server: " + v3RoomServerArray.toString()
@@ -918,7 +939,9 @@ public class MiboSignalingApi implements SignalingApi {
                     LocalBroadcastManager.getInstance(mWeakContext.get()).sendBroadcast(intent);
                     mLoginState = STATE_LOGOUT;
                 }
-                mCallback.onLogout(100);
+                if (mCallback != null) {
+                    mCallback.onLogout(100);
+                }
                 mStunServer = null;
                 mRelayServer = null;
                 mRelayKey = null;
@@ -979,6 +1002,11 @@ public class MiboSignalingApi implements SignalingApi {
                     }
                 }
                 JSONObject relayKeyObject = signalingObject.optJSONObject(KEY_DATA);
+                if (relayKeyObject == null) {
+                    Logger.w("No data in " + command);
+                    mCallback.onError(code);
+                    break;
+                }
                 mRelayKey = relayKeyObject.optString(KEY_RELAY_KEY);
                 mRelayServer = relayKeyObject.optString(KEY_TARGET_SERVER);
 
@@ -1277,10 +1305,11 @@ public class MiboSignalingApi implements SignalingApi {
      * command.
      */
     private void sendSignalingCommand(String command) {
-        if (mIsServerConnected) {
-            if (mWebSocketClient.isOpen()) {
-                Logger.v("Send " + command + hash());
-                mWebSocketClient.send(command);
+        MiboWebSocketClient client = mWebSocketClient;
+        if (mIsServerConnected && client != null) {
+            if (client.isOpen()) {
+                Logger.v("Send " + (command.contains("\"" + KEY_PASSWORD + "\"") ? COMMAND_LOGIN : command) + hash());
+                client.send(command);
             } else {
                 // Marked as connected but the socket is not open: reset the connection.
                 closeAndRetry();
