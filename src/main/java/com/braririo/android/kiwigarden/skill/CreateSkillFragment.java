@@ -150,6 +150,7 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
         // Query input also needs the user and robot ids; response input in
         // launchInputActivityForResponse sends only the type and the current list.
         root.findViewById(R.id.skill_edit_request_add).setOnClickListener((v) -> {
+            if (actLock) return;
             Intent intent = new Intent("app.intent.action.INPUT_SKILL");
             intent.putExtra("com.braririo.android.kiwigarden.extra.TYPE", "query_utterance");
             intent.putExtra("com.braririo.android.kiwigarden.extra.USER_ID", mSkill.getUserId());
@@ -162,10 +163,13 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
             // Request code 2561 marks query results and 2562 marks response results;
             // onActivityResult dispatches on these.
             startActivityForResult(intent, 2561);
+            actLock = true;
         });
 
         root.findViewById(R.id.skill_edit_response_add).setOnClickListener((v) -> {
+            if (actLock) return;
             launchInputActivityForResponse("utterance");
+            actLock = true;
         });
 
         // Run once here because the observers fire only on later data changes.
@@ -185,6 +189,9 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroyView();
     }
 
@@ -236,10 +243,10 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
                             mSelectedRobotText.setText(mRobotsName);
                         }
                     }
-                    actLock = false;
                 }
             }
         }
+        actLock = false;
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -347,8 +354,9 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
             mDialog.dismiss();
         }
 
-        if (!getActivity().isDestroyed()) {
-            mDialog = new SkillDialog(getActivity());
+        Activity activity = getActivity();
+        if (activity != null && !activity.isDestroyed()) {
+            mDialog = new SkillDialog(activity);
             if (event == null) {
                 mDialog.setDialog(dType);
             } else {
@@ -434,6 +442,7 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
             });
 
             holder.outlineItemView.setOnClickListener((v)-> {
+                if (actLock) return;
                 String type = mData.get(holder.getAdapterPosition()).getDateType();
                 switch (type) {
                     case "query_utterance":
@@ -451,6 +460,7 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
                         intent.putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", position);
                         intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", list);
                         startActivityForResult(intent, 2561);
+                        actLock = true;
                         break;
                     }
                     case "sound_recording":
@@ -467,6 +477,7 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
                         intent.putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", position);
                         intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", list);
                         startActivityForResult(intent, 2562);
+                        actLock = true;
                         break;
                     }
                     default:
@@ -514,13 +525,16 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
             isOk &= mResponseAdapter.getItemCount() > 0 ? true : false;
         }
 
-        ((CustomSkillActivity) getBaseActivity()).setRightNavBtnVisible(isOk);
+        CustomSkillActivity activity = (CustomSkillActivity) getBaseActivity();
+        if (activity != null) {
+            activity.setRightNavBtnVisible(isOk);
+        }
     }
 
     /**
-     * actLock is shared with the robot picker: while the picker is open, or until the result
-     * dialog is dismissed, a submit is ignored. With no service, nothing is sent and the lock is
-     * not taken.
+     * actLock is shared with the robot picker and the input screens: while one is open, or until
+     * the result dialog is dismissed, a submit is ignored. With no service, nothing is sent and
+     * the lock is not taken.
      */
     public void submitNewSkill(String skillName) {
         if (actLock) {

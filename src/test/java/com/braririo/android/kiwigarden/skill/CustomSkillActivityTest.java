@@ -266,4 +266,42 @@ public class CustomSkillActivityTest {
         idle();
         assertEquals("7, 8", robots.getText().toString());
     }
+
+    @Test
+    public void aSkillIsCreatedAfterTheRobotPickerWasLeft() throws Exception {
+        CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.custom_skill_tab_create).performClick();
+        idle();
+        activity.findViewById(R.id.skill_edit_assigned_button).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        idle();
+        activity.findViewById(R.id.skill_edit_request_add).performClick();
+        input(activity, "good morning");
+        activity.findViewById(R.id.skill_edit_response_add).performClick();
+        input(activity, "morning to you");
+        activity.findViewById(R.id.navigation_right).performClick();
+        awaitCorpora(1);
+    }
+
+    @Test
+    public void leavingTheCreateTabWhileASkillIsStoredKeepsTheScreen() throws Exception {
+        CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.custom_skill_tab_create).performClick();
+        idle();
+        activity.findViewById(R.id.skill_edit_request_add).performClick();
+        input(activity, "good morning");
+        activity.findViewById(R.id.skill_edit_response_add).performClick();
+        input(activity, "morning to you");
+        activity.findViewById(R.id.navigation_right).performClick();
+        // the store's answer waits in the main looper while the user leaves for discover
+        activity.findViewById(R.id.custom_skill_tab_discover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skill_dialog_button_left).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        awaitCorpora(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(false, activity.isFinishing());
+    }
 }
