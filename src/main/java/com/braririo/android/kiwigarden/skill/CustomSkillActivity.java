@@ -111,6 +111,9 @@ public class CustomSkillActivity extends BaseActivity implements View.OnClickLis
             mHandler.removeMessages(MESSAGE_DISMISS_DIALOG);
             mHandler = null;
         }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -166,7 +169,7 @@ public class CustomSkillActivity extends BaseActivity implements View.OnClickLis
                     showDialog(SkillDialog.DIALOG_TYPE.DG008, mQuitCreationDialogEvent);
                 } else {
                     // Skills are fetched only when the service holds no cached list.
-                    if (SkillService.getSkills() == null) {
+                    if (mSkillService != null && SkillService.getSkills() == null) {
                         mSkillService.getMySkills(mHandler, ((KGApplication) getApplication()).getAppProperties().getProperty(PropertyKey.AUTHORIZATION).getAccess_token(), ((KGApplication) getApplication()).getAppProperties().getProperty(PropertyKey.USER).getId(), MESSAGE_GOT_MY_SKILL_LIST, MESSAGE_GET_MY_SKILL_LIST_FAILED);
                     }
                     mNavigation.setTitleText(R.string.skill_mine_title);
