@@ -140,6 +140,10 @@ public class DetailSkillActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+
         if (null != mHandler) {
             // Drops the pending delayed dismiss so it cannot run against a destroyed activity; the
             // handler is then cleared.
@@ -582,6 +586,7 @@ public class DetailSkillActivity extends BaseActivity {
                 case 3: //self defined
 
                     holder.icon.setImageResource(R.drawable.icon_my_skill_robot);
+                    holder.text.setText(item.getDataValue());
                     break;
 
                 // Unknown types show the raw value with no icon.
