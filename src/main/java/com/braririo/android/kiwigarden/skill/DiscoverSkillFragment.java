@@ -142,6 +142,9 @@ public class DiscoverSkillFragment extends BaseFragment {
         mSearchResult.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         // Starts the first service poll. The discover data arrives through the handler.
+        if (mHandler == null) {
+            initHandler();
+        }
         mHandler.sendEmptyMessage(MESSAGE_GET_SERVICE);
     }
 
