@@ -194,6 +194,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
             mHandler.removeMessages(MESSAGE_DISMISS_DIALOG);
             mHandler = null;
         }
+        if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
         super.onDestroy();
     }
 
@@ -335,20 +336,24 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
         });
 
         findViewById(R.id.skill_edit_request_add).setOnClickListener((v) -> {
+            if (actLock) return;
             Intent intent = new Intent("app.intent.action.INPUT_SKILL");
             intent.putExtra("com.braririo.android.kiwigarden.extra.TYPE", "query_utterance");
             intent.putExtra("com.braririo.android.kiwigarden.extra.USER_ID", mSkill.getUserId());
-            intent.putExtra("com.braririo.android.kiwigarden.extra.MIBO_ID", mSkill.getMiboId());
+            intent.putExtra("com.braririo.android.kiwigarden.extra.MIBO_ID", mTarget.getMiboId());
             ArrayList<String> tempList = new ArrayList<>();
             for (CustomSkill.DataItem i : mTarget.getQuery()) {
                 tempList.add(CommonUtils.objectToJsonString(i));
             }
             intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", tempList);
             startActivityForResult(intent, 2561);
+            actLock = true;
         });
 
         findViewById(R.id.skill_edit_response_add).setOnClickListener((v) -> {
+            if (actLock) return;
             launchInputActivityForResponse("utterance");
+            actLock = true;
         });
 
         mSelectedRobotText = (TextView) findViewById(R.id.skill_edit_assigned_result);
@@ -384,6 +389,10 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
             // The lock is held while returning here. It is released by the MESSAGE_DISMISS_DIALOG
             // that MESSAGE_LEAK_ITEM posts 2 s later.
             if (checkIfAdaptersEmpty()) return;
+            if (mSkillService == null) {
+                actLock = false;
+                return;
+            }
             if (handleUpdating()) mProgress.setVisibility(View.VISIBLE);
             else finish();
         }
@@ -505,11 +514,13 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
 
         if (!b) {
             // The number of query and response item are the same, traverse inside the list
+            List<CustomSkill.DataItem> unmatched = new ArrayList<>(mTarget.getQuery());
             for (CustomSkill.DataItem dataItem : mSkill.getQuery()) {
                 boolean itemRemoved = true;
-                for (CustomSkill.DataItem target : mTarget.getQuery()) {
+                for (CustomSkill.DataItem target : unmatched) {
                     if (dataItem.equals(target)) {
                         itemRemoved = false;
+                        unmatched.remove(target);
                         break;
                     }
                 }
@@ -519,11 +530,13 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             if (!b) {
+                unmatched = new ArrayList<>(mTarget.getResponse());
                 for (CustomSkill.DataItem dataItem : mSkill.getResponse()) {
                     boolean itemRemoved = true;
-                    for (CustomSkill.DataItem target : mTarget.getResponse()) {
+                    for (CustomSkill.DataItem target : unmatched) {
                         if (dataItem.equals(target)) {
                             itemRemoved = false;
+                            unmatched.remove(target);
                             break;
                         }
                     }
@@ -681,6 +694,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
             });
 
             holder.outlineItemView.setOnClickListener(view -> {
+                if (actLock) return;
                 CustomSkill.DataItem item1 = mData.get(holder.getAdapterPosition());
                 String str1 = item1.getDateType();
                 int type1;
@@ -720,6 +734,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", position);
                         intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", tempList);
                         startActivityForResult(intent, 2561);
+                        actLock = true;
                         break;
                     case 0x01:
                     case 0x02:
@@ -734,6 +749,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                         inputIntent.putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", position);
                         inputIntent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", inputTempList);
                         startActivityForResult(inputIntent, 2562);
+                        actLock = true;
                         break;
                     default:
                         Log.e(TAG, "Unknown data type...");
