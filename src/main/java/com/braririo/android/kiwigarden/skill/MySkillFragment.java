@@ -148,6 +148,7 @@ public class MySkillFragment extends BaseFragment {
 
         mProgress = view.findViewById(R.id.skill_progress);
 
+        if (mHandler == null) initHandler();
         mHandler.sendEmptyMessage(MESSAGE_GET_SERVICE);
     }
 
@@ -167,6 +168,7 @@ public class MySkillFragment extends BaseFragment {
             mHandler.removeMessages(MESSAGE_DISMISS_DIALOG);
             mHandler = null;
         }
+        if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
         super.onDestroyView();
     }
 
@@ -651,6 +653,7 @@ public class MySkillFragment extends BaseFragment {
                 // Row i shows skill i - 1 because of the header row.
                 CustomSkill skill = mData.get(i - 1);
                 searchResultHolder.result.setVisibility(View.GONE);
+                searchResultHolder.card.setVisibility(View.VISIBLE);
 
                 switch (skill.getVisibility()) {
                     case "all":
@@ -770,6 +773,7 @@ public class MySkillFragment extends BaseFragment {
                     break;
                 case "self_defined":
                     responseHolder.icon.setImageResource(R.drawable.icon_my_skill_robot);
+                    responseHolder.text.setText(item.getDataValue());
                     break;
                 case "weather":
                     responseHolder.icon.setImageResource(R.drawable.icon_my_skill_weather);
