@@ -83,6 +83,9 @@ public class RobotSelectionActivity extends BaseActivity {
             mHandler.removeMessages(MESSAGE_DISMISS_DIALOG);
             mHandler = null;
         }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -218,6 +221,7 @@ public class RobotSelectionActivity extends BaseActivity {
         public void onBindViewHolder(RobotHolder holder, int position) {
             Mibo item = mData.get(position);
             holder.text.setText(item.getRobotName());
+            holder.checkbox.setOnCheckedChangeListener(null);
             holder.checkbox.setChecked(mSelectedMibo.contains(item.getMiboId()));
             holder.checkbox.setTag(item);
             // The ID is added or removed only when membership actually changes. The counter is
