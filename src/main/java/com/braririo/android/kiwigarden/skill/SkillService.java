@@ -273,6 +273,7 @@ public class SkillService extends Service {
 
                 } catch (Exception e) {
                     Log.w(TAG, "createSkill exception message = " + e.getMessage());
+                    handler.sendMessage(handler.obtainMessage(errorCode, STATUS_CODE_TIMEOUT, 0));
                 }
             }
         }.start();
@@ -330,6 +331,7 @@ public class SkillService extends Service {
 
                 } catch (Exception e) {
                     Log.w(TAG, "createSkill exception message = " + e.getMessage());
+                    handler.sendMessage(handler.obtainMessage(errorCode, STATUS_CODE_TIMEOUT, 0));
                 }
             }
         }.start();
@@ -375,16 +377,20 @@ public class SkillService extends Service {
                             // This updates the cached copy, matched by dbId, so screens reading
                             // getSkills see the change without a refetch. It needs mMySkillList to
                             // have been filled by getMySkills first.
-                            for (CustomSkill s : mMySkillList) {
-                                if (s.getDbId().equals(skill.getDbId())) {
-                                    s.setMiboId(skill.getMiboId());
-                                    s.setVisibility(skill.getVisibility());
-                                    s.setRandom(skill.getRandom());
-                                    s.getQuery().clear();
-                                    s.setQuery(skill.getQuery());
-                                    s.getResponse().clear();
-                                    s.setResponse(skill.getResponse());
-                                    break;
+                            synchronized (SkillService.class) {
+                                for (CustomSkill s : mMySkillList) {
+                                    if (s.getDbId().equals(skill.getDbId())) {
+                                        List<CustomSkill.DataItem> newQuery = new ArrayList<>(skill.getQuery());
+                                        List<CustomSkill.DataItem> newResponse = new ArrayList<>(skill.getResponse());
+                                        s.setMiboId(skill.getMiboId());
+                                        s.setVisibility(skill.getVisibility());
+                                        s.setRandom(skill.getRandom());
+                                        s.getQuery().clear();
+                                        s.setQuery(newQuery);
+                                        s.getResponse().clear();
+                                        s.setResponse(newResponse);
+                                        break;
+                                    }
                                 }
                             }
                             handler.sendEmptyMessage(successCode);
@@ -396,6 +402,7 @@ public class SkillService extends Service {
 
                 } catch (Exception e) {
                     Log.w(TAG, "update robot exception message = " + e.getMessage());
+                    handler.sendMessage(handler.obtainMessage(errorCode, STATUS_CODE_TIMEOUT, 0));
                 }
             }
         }.start();
@@ -465,7 +472,9 @@ public class SkillService extends Service {
                             // List.remove matches with CustomSkill.equals, so the cache only
                             // shrinks if the passed object matches an entry by that rule. The
                             // success message carries the dbId in obj.
-                            mMySkillList.remove(skill);
+                            synchronized (SkillService.class) {
+                                mMySkillList.remove(skill);
+                            }
 
                             Message msg = handler.obtainMessage(successCode, skill.getDbId());
                             handler.sendMessage(msg);
@@ -477,6 +486,7 @@ public class SkillService extends Service {
 
                 } catch (Exception e) {
                     Log.w(TAG, "createSkill exception message = " + e.getMessage());
+                    handler.sendMessage(handler.obtainMessage(errorCode, STATUS_CODE_TIMEOUT, 0));
                 }
             }
         }.start();
@@ -501,7 +511,11 @@ public class SkillService extends Service {
                         // parseSkillInfo returns false both for a non-zero status and for a parse
                         // error. The code is then read again, and if that also fails rtnCode stays
                         // -1.
-                        if (parseSkillInfo(result)) {
+                        boolean parsed;
+                        synchronized (SkillService.class) {
+                            parsed = parseSkillInfo(result);
+                        }
+                        if (parsed) {
                             handler.sendEmptyMessage(successCode);
                             return;
                         } else {
