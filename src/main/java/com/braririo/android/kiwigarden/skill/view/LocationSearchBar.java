@@ -59,8 +59,8 @@ public class LocationSearchBar extends ConstraintLayout {
         // mEditText is assigned further down; this lambda reads it only on click, after initView
         // has finished.
         mClear.setOnClickListener(v -> {
-            // Emptying the text fires the watcher, which hides the icon and calls onClearPressed
-            // on every listener.
+            // Emptying the text fires the watcher, which hides the clear button and calls
+            // onClearPressed on every listener.
             mEditText.setText("");
             mSettingResult.setText("");
             switch (mSearchBarMode) {
@@ -70,6 +70,7 @@ public class LocationSearchBar extends ConstraintLayout {
                     mSettingResult.setVisibility(INVISIBLE);
                     // The edit text was emptied above, so this leaves the result blank.
                     mSettingResult.setText(mEditText.getText());
+                    mSearchBarMode = SEARCH_MODE;
                     break;
                 case SEARCH_MODE:
                     mIcon.setVisibility(INVISIBLE);
@@ -104,7 +105,7 @@ public class LocationSearchBar extends ConstraintLayout {
                     mClear.setVisibility(VISIBLE);
                     notifySearchTextChanged(text);
                 } else {
-                    mIcon.setVisibility(INVISIBLE);
+                    mClear.setVisibility(INVISIBLE);
                     notifyClearPressed();
                 }
             }
