@@ -23,9 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.skill.model.CustomSkill;
+import com.braririo.android.kiwigarden.utils.CommonUtils;
 import com.braririo.stubs.backend.BackendServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -303,5 +306,27 @@ public class CustomSkillActivityTest {
         awaitCorpora(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(false, activity.isFinishing());
+    }
+
+    /** Opens the input screen for the entry at index 0 of list, as the skill screens do on a row tap. */
+    private static InputSkillActivity editInput(String type, CustomSkill.DataItem item) {
+        ArrayList<String> list = new ArrayList<>();
+        list.add(CommonUtils.objectToJsonString(item));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputSkillActivity.class)
+                .putExtra("com.braririo.android.kiwigarden.extra.TYPE", type)
+                .putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", 0)
+                .putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", list);
+        InputSkillActivity input = Robolectric.buildActivity(InputSkillActivity.class, intent).setup().get();
+        idle();
+        return input;
+    }
+
+    @Test
+    public void anEditedResponseSavedUnchangedIsNoDuplicate() throws Exception {
+        for (String type : new String[]{"self_defined"}) {
+            InputSkillActivity input = editInput(type, new CustomSkill.DataItem(type, "dance"));
+            input.findViewById(R.id.navigation_right).performClick();
+            assertEquals(type, true, input.isFinishing());
+        }
     }
 }

@@ -107,10 +107,15 @@ public class RespInstructionFragment extends BaseFragment {
         private boolean checkIfNoDuplicate(String s, List<String> messages) {
             boolean ret = true;
 
-            if (mContentList != null && mContentList.contains(
-                    CommonUtils.objectToJsonString(new CustomSkill.DataItem("self_defined", s)))) {
-                ret = false;
-                messages.add(getString(R.string.skill_create_input_error_duplicate));
+            if (mContentList != null) {
+                String item = CommonUtils.objectToJsonString(new CustomSkill.DataItem("self_defined", s));
+                for (int i = 0; i < mContentList.size(); i++) {
+                    if (i != mCurEditedIndex && item.equals(mContentList.get(i))) {
+                        ret = false;
+                        messages.add(getString(R.string.skill_create_input_error_duplicate));
+                        break;
+                    }
+                }
             }
 
             return ret;
@@ -174,12 +179,6 @@ public class RespInstructionFragment extends BaseFragment {
 
         mEditText = v.findViewById(R.id.skill_input_edit);
         mSuggestionLayout = v.findViewById(R.id.skill_input_suggestion_layout);
-        // This runs before any edit-mode text is set, and the watcher is attached only later, so
-        // the prefilled text updates neither the counter nor the suggestion layout here.
-        if (mEditText.getText().length() > 0) {
-            mSuggestionLayout.setVisibility(View.INVISIBLE);
-        }
-
         if (CustomSkillConstants.isEditSkillMode(mCurEditedIndex)) {
             mEditText.setText(CommonUtils.objectFromJsonString(
                     mContentList.get(mCurEditedIndex), CustomSkill.DataItem.class).getDataValue());
@@ -262,6 +261,14 @@ public class RespInstructionFragment extends BaseFragment {
                         getString(R.string.skill_create_input_counter_text), len, LIMITED_RESPONSE));
             }
         });
+
+        // The watcher is attached after any edit-mode prefill, so the prefilled text is reflected
+        // in the counter and the suggestion layout here.
+        if (mEditText.getText().length() > 0) {
+            mSuggestionLayout.setVisibility(View.INVISIBLE);
+            mTextCounter.setText(String.format(Locale.getDefault(),
+                    getString(R.string.skill_create_input_counter_text), mEditText.getText().length(), LIMITED_RESPONSE));
+        }
     }
 
     @Override
