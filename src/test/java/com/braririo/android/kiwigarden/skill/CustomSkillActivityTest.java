@@ -329,4 +329,12 @@ public class CustomSkillActivityTest {
             assertEquals(type, true, input.isFinishing());
         }
     }
+
+    @Test
+    public void playingARecordingThatIsNotDownloadedKeepsTheScreen() throws Exception {
+        InputSkillActivity input = editInput("sound_recording", new CustomSkill.DataItem(
+                "sound_recording", mServer.url() + "/files/missing.m4a", "", -1, "3000"));
+        input.findViewById(R.id.btn_play_sound).performClick();
+        assertEquals(false, input.isFinishing());
+    }
 }

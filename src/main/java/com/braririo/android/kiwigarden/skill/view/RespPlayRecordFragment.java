@@ -114,8 +114,15 @@ public class RespPlayRecordFragment extends BaseFragment {
 
             mProgress.setVisibility(View.VISIBLE);
             mNetworkHandler.post(() -> {
-                mRecordingDownloadUrl = uploadRecordingFile(); // Upload the recording file and get the download url
-                mUIHandler.sendEmptyMessage(MSG_GO_NEXT_ACT); // Go to next step
+                String objectUrl = uploadRecordingFile(); // Upload the recording file and get the download url
+                Handler uiHandler = mUIHandler;
+                if (uiHandler == null) return;
+                if (objectUrl.isEmpty()) {
+                    uiHandler.sendEmptyMessage(MSG_CLOSE_WAITTING_PROGRESS);
+                    return;
+                }
+                mRecordingDownloadUrl = objectUrl;
+                uiHandler.sendEmptyMessage(MSG_GO_NEXT_ACT); // Go to next step
             });
         }
     };
@@ -256,6 +263,7 @@ public class RespPlayRecordFragment extends BaseFragment {
         super.onDestroy();
 
         mUIHandler.removeCallbacksAndMessages(null);
+        dismissDialog();
         mHandlerThread.quit();
         mHandlerThread = null;
         mNetworkHandler = null;
@@ -350,11 +358,14 @@ public class RespPlayRecordFragment extends BaseFragment {
                     throw new IOException("Failed to download file: " + response);
                 }
 
-                FileOutputStream fos = new FileOutputStream(mRecordingFilePath);
-                fos.write(response.body().bytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(mRecordingFilePath)) {
+                    fos.write(response.body().bytes());
+                }
 
-                mUIHandler.sendEmptyMessage(MSG_LOAD_RECORDING);
+                Handler uiHandler = mUIHandler;
+                if (uiHandler != null) {
+                    uiHandler.sendEmptyMessage(MSG_LOAD_RECORDING);
+                }
             }
         });
     }
@@ -468,6 +479,9 @@ public class RespPlayRecordFragment extends BaseFragment {
                 });
                 break;
             case R.id.btn_play_sound:
+                if (mMediaPlayer == null) {
+                    break;
+                }
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
                     mPlayPauseBtn.setImageResource(R.drawable.ic_play_sound_record);
