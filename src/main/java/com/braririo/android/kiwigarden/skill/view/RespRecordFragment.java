@@ -239,6 +239,7 @@ public class RespRecordFragment extends BaseFragment {
      */
     public void startRecord() {
         if (mMediaRecorder == null) {
+            mIsReachedLimitedDuration = false;
             initMediaRecorder();
         }
 
@@ -263,10 +264,15 @@ public class RespRecordFragment extends BaseFragment {
         switch (mMediaRecorderState) {
             case MR_INITED:
                 try {
-                    // prepare must come before start. A failed prepare is only logged.
+                    // prepare must come before start. A failed prepare releases the recorder and
+                    // ends this press.
                     mMediaRecorder.prepare();
                 } catch (IOException e) {
                     Log.e(TAG, "recorder prepare() fail...");
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                    setRecordBtnLongPressed(false);
+                    return;
                 }
 
                 // Taken just before start. Used for the progress display and for the time added on
@@ -319,7 +325,7 @@ public class RespRecordFragment extends BaseFragment {
             // Only the release that ends a long press is handled. Other touches return false and
             // keep normal handling.
             if (isRecordBtnLongPressed() && event.getAction() == MotionEvent.ACTION_UP) {
-                if (mRecordedTime > 0) {
+                if (mRecordedTime > 0 || mIsReachedLimitedDuration) {
                     mRecordConfirmBtn.setVisibility(View.VISIBLE);
                 }
 
