@@ -323,7 +323,7 @@ public class CustomSkillActivityTest {
 
     @Test
     public void anEditedResponseSavedUnchangedIsNoDuplicate() throws Exception {
-        for (String type : new String[]{"self_defined"}) {
+        for (String type : new String[]{"self_defined", "utterance"}) {
             InputSkillActivity input = editInput(type, new CustomSkill.DataItem(type, "dance"));
             input.findViewById(R.id.navigation_right).performClick();
             assertEquals(type, true, input.isFinishing());

@@ -123,6 +123,8 @@ public class RespUtteranceFragment extends BaseFragment {
                         getString(R.string.skill_create_input_counter_text), length, LIMITED_RESPONSE));
             }
         });
+        mTextCounter.setText(String.format(Locale.getDefault(),
+                getString(R.string.skill_create_input_counter_text), mEditText.length(), LIMITED_RESPONSE));
     }
 
     @Override
@@ -204,13 +206,18 @@ public class RespUtteranceFragment extends BaseFragment {
             boolean result = true;
 
             // A stored entry counts as a duplicate only if its JSON string equals this one
-            // exactly.
+            // exactly. The entry being edited is not compared with itself.
             String newJsonString = CommonUtils.objectToJsonString(
                     new CustomSkill.DataItem("utterance", newValue));
             // With no content list, the duplicate check passes.
-            if (mContentList != null && mContentList.contains(newJsonString)) {
-                errorMsgList.add(getString(R.string.skill_create_input_error_duplicate));
-                result = false;
+            if (mContentList != null) {
+                for (int i = 0; i < mContentList.size(); i++) {
+                    if (i != mCurEditedIndex && newJsonString.equals(mContentList.get(i))) {
+                        errorMsgList.add(getString(R.string.skill_create_input_error_duplicate));
+                        result = false;
+                        break;
+                    }
+                }
             }
 
             return result;
