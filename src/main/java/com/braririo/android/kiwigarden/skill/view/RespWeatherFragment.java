@@ -370,6 +370,12 @@ public class RespWeatherFragment extends BaseFragment {
             }
         }
 
+        // The header uses its own view type, so header and city holders are never recycled into each other.
+        @Override
+        public int getItemViewType(int position) {
+            return position == 0 ? 1 : 0;
+        }
+
         @Override
         public int getItemCount() {
             return mData == null ? 0 : mData.size() + 1;
