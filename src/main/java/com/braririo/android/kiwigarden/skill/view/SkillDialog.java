@@ -230,30 +230,35 @@ public class SkillDialog extends Dialog {
         if (title.trim().length() == 0) {
             mTextViewTitle.setVisibility(View.GONE);
         } else {
+            mTextViewTitle.setVisibility(View.VISIBLE);
             mTextViewTitle.setText(title);
         }
 
         if (content.trim().length() == 0) {
             mTextViewDescription.setVisibility(View.GONE);
         } else {
+            mTextViewDescription.setVisibility(View.VISIBLE);
             mTextViewDescription.setText(content);
         }
 
         if (leftBtnText.trim().length() == 0) {
             mButtonLeft.setVisibility(View.GONE);
         } else {
+            mButtonLeft.setVisibility(View.VISIBLE);
             mButtonLeft.setText(leftBtnText);
         }
 
         if (rightBtnText.trim().length() == 0) {
             mButtonRight.setVisibility(View.GONE);
         } else {
+            mButtonRight.setVisibility(View.VISIBLE);
             mButtonRight.setText(rightBtnText);
         }
 
         if (resId == 0) {
             mImageViewIcon.setVisibility(View.GONE);
         } else {
+            mImageViewIcon.setVisibility(View.VISIBLE);
             mImageViewIcon.setImageResource(resId);
         }
     }
