@@ -63,6 +63,9 @@ public class SplashPresenter extends SplashContract.Presenter {
 
     @Override
     public void showNextUi() {
+        // A resume schedules again, so the earlier timer is cancelled first.
+        if (mMainThreadDisposable != null && !mMainThreadDisposable.isDisposed())
+            mMainThreadDisposable.dispose();
         if (mAppProperties.getProperty(PropertyKey.ALREADY_OOBE)) {
             // The connection attempt and the timeout run together; whichever finishes first,
             // onConnected or the timeout, opens home.
@@ -70,7 +73,7 @@ public class SplashPresenter extends SplashContract.Presenter {
             checkFindingProgressDelayed();
         } else {
             if (mAppProperties.getProperty(PropertyKey.USER) != null) {
-                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                mMainThreadDisposable = AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         if (mView != null) {
@@ -79,7 +82,7 @@ public class SplashPresenter extends SplashContract.Presenter {
                     }
                 }, DELAY_UI_DURATION, TimeUnit.MILLISECONDS);
             } else {
-                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                mMainThreadDisposable = AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         if (mView != null) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -88,5 +89,29 @@ public class SplashActivityTest {
         } finally {
             robot.stop();
         }
+    }
+
+    @Test
+    public void aSplashPausedBeforeTheRobotAnswersOpensHomeOnce() throws Exception {
+        System.setProperty("com.braririo.lib.net.broadcast", "127.0.0.1");
+        System.setProperty("com.braririo.lib.net.relay", "ws://127.0.0.1:9");
+        System.setProperty("kiwigarden.signaling", "ws://127.0.0.1:9");
+        KGApplication app = (KGApplication) RuntimeEnvironment.getApplication();
+        AppProperties properties = app.getAppProperties();
+        Robot known = new Robot();
+        known.setId("SERIAL-1");
+        properties.setProperty(PropertyKey.ROBOT, known);
+        properties.setProperty(PropertyKey.MIBO_ID, "4711");
+        properties.setProperty(PropertyKey.USER, new Contact("7", "Me", ""));
+        properties.setProperty(PropertyKey.ALREADY_OOBE, true);
+        ReflectionHelpers.setStaticField(AutoConnectHelper.class, "sInstance", null);
+        AutoConnectHelper.getInstance().init(app, app.getConnectionManager(), properties);
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // no robot answers; the user leaves the splash and comes back
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
