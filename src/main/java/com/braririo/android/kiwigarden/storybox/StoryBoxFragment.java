@@ -557,7 +557,7 @@ public class StoryBoxFragment extends StoryBoxContract.View {
     public void gotoRecyclerView() {
         Log.d(TAG, "gotoRecyclerView");
         mCancel.setVisibility(View.GONE);
-        mFavorite.setVisibility(View.VISIBLE);
+        mFavorite.setVisibility(mConfig.getBoxType() == 2 ? View.GONE : View.VISIBLE);
         refreshAdapterItemAgain();
         setTitle(getString(mConfig.getTitle()));
         if (mConfig.getBoxType() != 2) {
