@@ -58,7 +58,7 @@ public class StoryBoxPresenter extends StoryBoxContract.Presenter implements Sto
     private RxDataStore mDataStore;
     private Config mConfig;
     private Context mContext;
-    private StoryBoxProvider mStoryBoxProvider;
+    private volatile StoryBoxProvider mStoryBoxProvider;
 
     private ScheduledFuture<?> mScheduleFuture;
 
@@ -337,9 +337,8 @@ public class StoryBoxPresenter extends StoryBoxContract.Presenter implements Sto
     }
 
     private Observable<?> saveBoxContentToDb(final List<BoxContent> boxContents) {
-        // An empty list throws here, after the delete has already run, so the chain ends in
-        // onError and no rows of this type remain.
-        Log.d(TAG, "saveBoxContentToDb boxContents:" + boxContents.get(0).getTitle() + " boxContents.size()" + boxContents.size());
+        // An empty list leaves no rows of this type after the delete has already run.
+        Log.d(TAG, "saveBoxContentToDb boxContents:" + (boxContents.isEmpty() ? null : boxContents.get(0).getTitle()) + " boxContents.size()" + boxContents.size());
         return mDataStore.where(BoxContent.class).addAll(boxContents).flatMap(new Function<List<BoxContent>, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(List<BoxContent> boxContents) throws Exception {
@@ -373,8 +372,8 @@ public class StoryBoxPresenter extends StoryBoxContract.Presenter implements Sto
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                // Each load replaces the provider. getAlbums and setPlaybackMetadata read it, so
-                // they must not run before the first load reaches this point.
+                // Each load replaces the provider. getAlbums and setPlaybackMetadata read it and
+                // find no albums before the first load reaches this point.
                 mStoryBoxProvider = new StoryBoxProvider(boxContents);
                 mStoryBoxProvider.retrieveMediaAsync(mStoryBoxProviderCallback);
                 // Completes without calling onNext; readiness is reported only through
@@ -467,7 +466,8 @@ public class StoryBoxPresenter extends StoryBoxContract.Presenter implements Sto
 
     @Override
     public List<StoryBoxAlbum> getAlbums() {
-        ConcurrentMap<String, List<MediaMetadataCompat>> musiclistbygenre = mStoryBoxProvider.getMusicListByGenreDataBase();
+        StoryBoxProvider provider = mStoryBoxProvider;
+        ConcurrentMap<String, List<MediaMetadataCompat>> musiclistbygenre = provider != null ? provider.getMusicListByGenreDataBase() : null;
         List<StoryBoxAlbum> albums = new ArrayList<>();
 
         Log.d(TAG, "getAlbums musiclistbygenre:" + musiclistbygenre);
@@ -622,6 +622,7 @@ public class StoryBoxPresenter extends StoryBoxContract.Presenter implements Sto
                 if (tempMediaId.equals(mMediaId)) {
                     break outLoop;
                 }
+                tempMetadata = null;
             }
         }
         Log.d(TAG, "mMediaId:" + mMediaId + " tempMetadata:" + tempMetadata);

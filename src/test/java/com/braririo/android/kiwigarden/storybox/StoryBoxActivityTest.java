@@ -6,6 +6,7 @@ import static com.braririo.android.kiwigarden.oobe.login.LoginActivityTest.await
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import androidx.appcompat.widget.SearchView;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
+import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
 import com.braririo.android.kiwigarden.oobe.login.LoginActivityTest;
+import com.braririo.lib.net.Message;
 import com.braririo.standin.StandInRobot;
 import com.braririo.stubs.backend.BackendServer;
 
@@ -151,5 +154,15 @@ public class StoryBoxActivityTest {
         TextView type = favorites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.storybox_search_type);
         assertEquals("Pigs one", title.getText().toString());
         assertEquals(mActivity.getString(R.string.storybox_title), type.getText().toString());
+    }
+
+    @Test
+    public void aPlayStateForAStoryTheBoxDoesNotListShowsNoStoryAsPlaying() throws Exception {
+        albums();
+        // the robot plays a story that is no longer in the box
+        EventBusDispatcher.getInstance().dispatchEvent(new Message("{\"targets\":[\"" + StandInRobot.STORY_BOX + "\"],"
+                + "\"content\":{\"cmd_content\":{\"action\":\"PLAY_STATE\",\"playstate\":3,\"position\":0,\"metadata\":\"gone\"}}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, mActivity.findViewById(R.id.storybox_playback_container).getVisibility());
     }
 }
