@@ -343,7 +343,7 @@ public class StoryBoxPlayPresenter extends StoryBoxContract.PlayPresenter implem
         }
 
         Log.d(TAG, "mMediaId:" + mMediaId + " metadata:" + metadata);
-        if(metadata!=null){
+        if(check && metadata!=null){
             mPlayingMetadata = metadata;
             mView.setPlayFragment(metadata);
             mView.setDurationProgress((int) mCurrentPosition);
