@@ -157,6 +157,15 @@ public class StoryBoxActivityTest {
     }
 
     @Test
+    public void aStoryWithAShortSourcePathStillLoadsItsAlbum() throws Exception {
+        RecyclerView albums = albums();
+        mRobot.addStory("Songs", "s1", "Song one", false);
+        mRobot.stories.getJSONObject(3).put("source", "/sdcard/song.mp3");
+        mRobot.homeTasks.get("GET_STORY_LIST").handle(mRobot, null);
+        await(() -> albums.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void aPlayStateForAStoryTheBoxDoesNotListShowsNoStoryAsPlaying() throws Exception {
         albums();
         // the robot plays a story that is no longer in the box

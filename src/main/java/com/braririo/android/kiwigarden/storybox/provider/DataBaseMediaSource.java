@@ -59,8 +59,11 @@ public class DataBaseMediaSource implements StoryBoxProviderSource {
         // Prefix the media id with the sixth path segment of the source
         if (!source.isEmpty()) {
             // For example, "/a/b/c/d/e" splits into "", "a" … "e", so id "7" becomes
-            // "__BY_GENRE__/e|7". An empty source leaves the id as it is.
-            mediaId = MEDIA_ID_MUSICS_BY_GENRE + "/" + source.split("/")[5] + "|" + mediaId;
+            // "__BY_GENRE__/e|7". An empty or shorter source leaves the id as it is.
+            String[] parts = source.split("/");
+            if (parts.length > 5) {
+                mediaId = MEDIA_ID_MUSICS_BY_GENRE + "/" + parts[5] + "|" + mediaId;
+            }
         }
 
         // This text is only logged. The metadata below is built straight from the fields.
