@@ -64,6 +64,8 @@ public class SupportFragment extends BaseFragment {
         super.onCreateViewInit(view, savedInstanceState);
 
         mWebView.setWebViewClient(new WebViewClient() {
+            private boolean mMainFrameError;
+
             // Returning true stops the WebView from loading the URL itself. Returning false lets
             // it load in place.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -90,8 +92,9 @@ public class SupportFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // Both start and finish clear the retry layout, so a new load after an error shows
-                // the WebView again.
+                // Start clears the retry layout, and finish does too unless the main page failed,
+                // so a new load after an error shows the WebView again.
+                mMainFrameError = false;
                 mProgressBar.setVisibility(View.VISIBLE);
                 hideError();
             }
@@ -100,7 +103,9 @@ public class SupportFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mProgressBar.setVisibility(View.GONE);
-                hideError();
+                if (!mMainFrameError) {
+                    hideError();
+                }
             }
 
             @Override
@@ -108,7 +113,10 @@ public class SupportFragment extends BaseFragment {
                 Log.e(TAG, "onReceivedError");
                 // Network-level failures show the retry layout. HTTP error statuses below are only
                 // logged and leave the page visible.
-                showError();
+                if (request.isForMainFrame()) {
+                    mMainFrameError = true;
+                    showError();
+                }
             }
 
             @Override

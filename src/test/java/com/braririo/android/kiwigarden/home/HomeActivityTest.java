@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +33,8 @@ import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
 import com.braririo.stubs.backend.BackendServer;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,6 +148,28 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = page.findViewById(R.id.support_webview);
         assertEquals(page.getString(R.string.support_url_kebbi_air), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSupportPageThatFailsToLoadShowsTheRetryLayout() {
+        SupportActivity page = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        WebView web = page.findViewById(R.id.support_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebResourceRequest pageRequest = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        // with no network the WebView reports the page's error, then finishes the load
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, pageRequest, null);
+        client.onPageFinished(web, url);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.retry_layout).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
     }
 
     @Test
