@@ -80,9 +80,12 @@ public class ImageHelper {
 
     /**
      * Both branches do their file and query work on the io scheduler and call the callback on the
-     * main thread. Failures are only logged.
+     * main thread. Failures are logged and passed to the callback's onError.
      */
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data, final OnGetImageCallback callback) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         if (requestCode == TAKE_PICTURE) {
             // Camera
             Observable.create(new ObservableOnSubscribe<String>() {
@@ -107,6 +110,7 @@ public class ImageHelper {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     Logger.e("Failed to fetch image", e);
+                    callback.onError(e);
                 }
             });
         } else if (requestCode == PICK_PICTURE_FROM_GALLERY) {
@@ -119,11 +123,15 @@ public class ImageHelper {
                     Uri pathUri = data.getData();
                     String[] projection = { MediaStore.Images.Media.DATA };
                     Cursor cursor = mContext.getContentResolver().query(pathUri, projection, null, null, null);
-                    cursor.moveToFirst();
-                    String pathString = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    String pathString;
+                    try {
+                        cursor.moveToFirst();
+                        pathString = cursor.getString(cursor.getColumnIndex(projection[0]));
 
-                    Logger.v("image path=" + pathString);
-                    cursor.close();
+                        Logger.v("image path=" + pathString);
+                    } finally {
+                        cursor.close();
+                    }
 
                     compressImage(pathString);
                     emitter.onNext(pathString);
@@ -142,6 +150,7 @@ public class ImageHelper {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     Logger.e("Failed to fetch image", e);
+                    callback.onError(e);
                 }
             });
         }
@@ -151,12 +160,15 @@ public class ImageHelper {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = null;
 
-        // If the file cannot be created, no camera activity is launched and no result ever
-        // arrives.
+        // If the file cannot be created, no camera activity is launched and the error goes to
+        // the callback set through getAvatar.
         try {
             photoFile = createImageFile();
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (mCallback != null) {
+                mCallback.onError(ex);
+            }
         }
 
         if (photoFile != null) {

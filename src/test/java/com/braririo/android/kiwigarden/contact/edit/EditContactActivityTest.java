@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 
@@ -72,6 +76,31 @@ public class EditContactActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(list).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals(Arrays.asList("Daddy", "Kiddo"), ContactListActivityTest.nickNames(list));
+    }
+
+    @Test
+    public void cancellingTheCameraKeepsTheAvatar() throws Exception {
+        ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        StandInFamily.await(() -> ContactListActivityTest.nickNames(list).size() == 2);
+        ContactListActivityTest.recycler(list).getChildAt(2).findViewById(R.id.contact_item_container).performClick();
+        StandInFamily.await(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the photo goes where a phone keeps it, under its external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        EditContactActivity edit = Robolectric.buildActivity(EditContactActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+
+        edit.findViewById(R.id.edit_contact_avatar).performClick();
+        StandInFamily.await(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // time for a photo to reach the backend, had one been taken
+        long end = System.currentTimeMillis() + 2000;
+        StandInFamily.await(() -> System.currentTimeMillis() > end);
+
+        for (User user : mFamily.users()) {
+            assertEquals("", user.getAvatar());
+        }
     }
 
     @Test
