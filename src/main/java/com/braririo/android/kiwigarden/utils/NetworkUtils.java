@@ -70,8 +70,8 @@ public final class NetworkUtils {
      * Returns the file's first line, or null on any read error.
      */
     private static String getMacAddress() {
-        try {
-            return new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
+            return reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
