@@ -1,6 +1,7 @@
 package com.braririo.android.kiwigarden.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.braririo.android.kiwigarden.KGApplication;
@@ -18,6 +19,9 @@ public class SkuUtils {
         AppProperties appProperties =
                 ((KGApplication) context.getApplicationContext()).getAppProperties();
         String skuId = appProperties.getProperty(PropertyKey.SKU_ID);
+        if (TextUtils.isEmpty(skuId)) {
+            return false;
+        }
         String skuContry = skuId.substring(3,5);
         Log.d(TAG, "sku2CanSpace: " + skuId);
         switch (skuContry.toUpperCase()) {
