@@ -63,12 +63,12 @@ public class SoundEffectManagerImpl implements SoundEffectManager {
     @Override
     public void playSoundEffect(int sound) {
         // Every call loads the resource again. Playback starts only when the load-complete
-        // listener fires, and it plays the id of the newest load.
+        // listener fires, and it plays the sample that finished loading.
         mSoundId = mSoundPool.load(mContext, sound, 1);
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                mSoundStreamId = mSoundPool.play(mSoundId, 1, 1, 1, 0, 1f);
+                mSoundStreamId = mSoundPool.play(sampleId, 1, 1, 1, 0, 1f);
             }
         });
         // Playback is asynchronous, so this logs the stream id of an earlier play, or 0 before the
