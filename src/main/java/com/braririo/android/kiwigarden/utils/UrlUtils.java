@@ -100,8 +100,8 @@ public class UrlUtils {
         } else {
             locale = Locale.getDefault();
         }
-        // Built from display names, which are localized into the default locale.
-        String systemLanguage = locale.getDisplayLanguage() + "-" + locale.getDisplayCountry();
+        // Built from the language and country codes, for example "zh-CN".
+        String systemLanguage = locale.getLanguage() + "-" + locale.getCountry();
         Log.d(TAG, "systemLanguage: " + systemLanguage);
         return systemLanguage;
     }
