@@ -51,8 +51,10 @@ public class PeerConnectionStabilityMonitor {
         if (mHandler == null) return;
         if (mThread == null || !mThread.isAlive()) return;
 
-        mHandler.resetState();
-        mHandler.sendDetectMessageDelayed();
+        synchronized (mHandler) {
+            mHandler.resetState();
+            mHandler.sendDetectMessageDelayed();
+        }
     }
 
     /**
@@ -109,7 +111,7 @@ public class PeerConnectionStabilityMonitor {
             mUnstableThreshold = seconds;
         }
 
-        void release() {
+        synchronized void release() {
             mCallback = null;
         }
 
@@ -135,7 +137,7 @@ public class PeerConnectionStabilityMonitor {
         }
 
         @Override
-        public void handleMessage(Message msg) {
+        public synchronized void handleMessage(Message msg) {
             if (msg.what == MSG_DETECT) {
                 int state = STATE_STABLE;
                 // Each tick adds 1 s. With the defaults: ticks 1-3 say nothing, tick 4 calls
