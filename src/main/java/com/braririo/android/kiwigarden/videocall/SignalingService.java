@@ -350,6 +350,7 @@ public class SignalingService extends Service implements CallStateMonitor {
         mCallbacks.kill();
         super.onDestroy();
         unregisterReceiver(mPhoneUnlockedReceiver);
+        unregisterReceiver(mNotificationReceiver);
     }
 
     /**
@@ -547,9 +548,9 @@ public class SignalingService extends Service implements CallStateMonitor {
         Object... args) {
         synchronized (mCallbacks) {
 
-            try {
-                final int len = mCallbacks.beginBroadcast();
-                for (int i = 0; i < len; i++) {
+            final int len = mCallbacks.beginBroadcast();
+            for (int i = 0; i < len; i++) {
+                try {
                     ISignalingCallback callback = mCallbacks.getBroadcastItem(i);
                     switch (id) {
                         case REMOTE_CALLBACK_CALLER_CANCEL:
@@ -582,9 +583,9 @@ public class SignalingService extends Service implements CallStateMonitor {
                             callback.onMessage((String) args[0]);
                             break;
                     }
+                } catch (RemoteException e) {
+                    Logger.e(TAG, "Failed to invoke remote callback", e);
                 }
-            } catch (RemoteException e) {
-                Logger.e(TAG, "Failed to invoke remote callback", e);
             }
             mCallbacks.finishBroadcast();
         }
