@@ -117,4 +117,27 @@ public class RTCVideoCallActivity2Test {
         CallRig.await(() -> list.getAdapter().getItemCount() > 0);
         assertFalse(list.getAdapter().getItemCount() == 0);
     }
+
+    @Test
+    public void theCallLogComesBackOnTheMissedCallTab() throws Exception {
+        RealmDataService<CallRecord> store = new RealmDataService<>(CallRecord.class);
+        store.add(new CallRecord(System.currentTimeMillis(), 5000, false, 2)).blockingFirst();
+        store.add(new CallRecord(System.currentTimeMillis(), 0, true, 1)).blockingFirst();
+        int missed = 0;
+        for (CallRecord record : store.queryAll().blockingFirst()) {
+            if (record.isMissCall()) missed++;
+        }
+        final int missedNow = missed;
+        ActivityController<CallRecordActivity> log = Robolectric.buildActivity(CallRecordActivity.class).setup();
+        RecyclerView list = log.get().findViewById(R.id.call_record_list);
+        CallRig.await(() -> list.getAdapter().getItemCount() > missedNow);
+        log.get().findViewById(R.id.call_record_right_page_title).performClick();
+        assertEquals(missed, list.getAdapter().getItemCount());
+
+        // a call is missed while the log is left; back on it, the missed-call tab lists it too
+        log.pause().stop();
+        store.add(new CallRecord(System.currentTimeMillis(), 0, true, 1)).blockingFirst();
+        log.restart().start().resume();
+        CallRig.await(() -> list.getAdapter().getItemCount() == missedNow + 1);
+    }
 }

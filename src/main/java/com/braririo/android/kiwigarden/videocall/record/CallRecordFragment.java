@@ -156,10 +156,12 @@ public class CallRecordFragment extends CallRecordContract.View {
 
     @Override
     public void showCallRecords(List<CallRecord> callRecords) {
-        // An empty list only shows the placeholder. The adapters keep their rows, and any pending
+        // An empty list clears both adapters and shows the placeholder. Any pending
         // page flag stays set until a non-empty list arrives.
         mCallRecordList = callRecords;
         if (callRecords.isEmpty()) {
+            mLeftPageAdapter.setCallRecordList(callRecords);
+            mRightPageAdapter.setCallRecordList(callRecords);
             mNoRecordInfoContainer.setVisibility(android.view.View.VISIBLE);
         } else {
             mNoRecordInfoContainer.setVisibility(android.view.View.GONE);
@@ -172,10 +174,14 @@ public class CallRecordFragment extends CallRecordContract.View {
                 mWaitToShowRightPage = false;
                 updateRightPage();
             } else {
-                // No tab was chosen while loading, so the left page is shown. This also runs on
-                // every reload with no pending flag, even if the right tab is selected.
+                // No tab was chosen while loading, so the selected page is shown. This also runs on
+                // every reload with no pending flag.
                 Logger.v("Should be initial case");
-                updateLeftPage();
+                if (mOnLeftPage) {
+                    updateLeftPage();
+                } else {
+                    updateRightPage();
+                }
             }
         }
     }
