@@ -2,6 +2,7 @@ package com.braririo.android.kiwigarden.videocall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.content.Intent;
 
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.notification.broadcast.NotificationReceiver;
+import com.braririo.android.kiwigarden.signaling.SignalingPeer;
 import com.braririo.android.kiwigarden.videocall.incoming.IncomingCallActivity;
 import com.braririo.android.kiwigarden.videocall.rtc.RTCVideoCallActivity2;
 
@@ -68,5 +70,27 @@ public class SignalingServiceTest {
         assertEquals(RTCVideoCallActivity2.class.getName(), call.getComponent().getClassName());
         assertEquals(1, call.getIntExtra("direction", 0));
         assertEquals("room1", new JSONObject(call.getStringExtra("json")).getJSONObject("room_info").getString("roomid"));
+    }
+
+    @Test
+    public void aSecondCallerWhoGivesUpLeavesTheRingingCall() throws Exception {
+        rig.startService();
+        rig.loginRobot();
+        rig.robot.call("media_invite", rig.myClientId, new JSONObject().put("roomid", "room1").put("roomKey", "key1"));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE));
+        CallRig.await(() -> notifications.getNotification(1) != null);
+
+        rig.signaling.addAccount("robot2", "secret3");
+        SignalingPeer second = new SignalingPeer("ws://127.0.0.1:" + rig.signaling.getPort(), "robot2", "secret3", "2-m1-r2-dev3");
+        second.login();
+        second.call("media_invite", rig.myClientId, null);
+        assertNotNull(second.await("media_reject"));
+        second.call("media_cancel", rig.myClientId, null);
+        // still ringing, so calling again is turned down again
+        second.call("media_invite", rig.myClientId, null);
+        assertNotNull(second.await("media_reject"));
+        second.closeBlocking();
+        assertNotNull(notifications.getNotification(1));
+        assertNull(notifications.getNotification(2));
     }
 }

@@ -76,6 +76,10 @@ public class DialingState implements CallState {
 
     @Override
     public void onPeerCancelCall(String peerId, String peerName) {
+        if (!peerId.equals(mInfo.getCaller().id)) {
+            Logger.w("Ignores cancel from " + peerName + "(" + peerId + "), not the current caller");
+            return;
+        }
         Logger.d(peerName + "(" + peerId + ") cancels calling");
         mMonitor.onCallerCancelCall(mChannel, peerId, 0);
         mMonitor.setState(mMonitor.getIdleState());
