@@ -99,10 +99,10 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     // run the requests queued while the service was not bound yet
                     if (!mPendingTaskQueue.isEmpty()) {
                         // Tasks run in the order they were queued.
-                        for (Runnable task : mPendingTaskQueue) {
+                        Runnable task;
+                        while ((task = mPendingTaskQueue.poll()) != null) {
                             task.run();
                         }
-                        mPendingTaskQueue.clear();
                     }
                 }
             } catch (RemoteException e) {
