@@ -81,7 +81,13 @@ public class OutgoingCallActivity extends SignalingActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The ringtone is released on every stop, but init() only runs in onCreate.
+        mRingtoneManager.stopRingtone();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Paired with init() in onCreate.
         mRingtoneManager.release();
     }
 
