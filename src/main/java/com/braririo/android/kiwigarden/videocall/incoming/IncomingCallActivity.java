@@ -159,8 +159,8 @@ public class IncomingCallActivity extends SignalingActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Paired with init() in onCreate.
         mRingtoneManager.release();
     }
