@@ -31,7 +31,7 @@ public class MiboWebSocketClient extends WebSocketClient {
      * Set by connect, and cleared by close, close errors, release, or an interrupted
      * connectBlocking.
      */
-    private boolean mUserConnecting;
+    private volatile boolean mUserConnecting;
 
     public MiboWebSocketClient(Context context, URI serverUri, Callback callback) {
         super(serverUri);
