@@ -73,14 +73,13 @@ public class IotSceneRecyclerAdapter extends RecyclerView.Adapter<IotSceneRecycl
         return mIotList.size();
     }
 
-    public void setIotList(List<IotDevice> iotList) {
-        // The list is stored, not copied, so the caller's later changes show through. Notifying
-        // via runOnUiThread requires mContext to be an Activity.
-        this.mIotList = iotList;
-
+    public void setIotList(final List<IotDevice> iotList) {
+        // The list is stored, not copied, so the caller's later changes show through. The swap and
+        // the notify run via runOnUiThread, which requires mContext to be an Activity.
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mIotList = iotList;
                 notifyDataSetChanged();
             }
         });
@@ -120,7 +119,7 @@ public class IotSceneRecyclerAdapter extends RecyclerView.Adapter<IotSceneRecycl
                     mIotList.remove(i);
                     notifyItemRemoved(i);
                     // Rebinds the items after i so they pick up their new positions.
-                    notifyItemRangeChanged(i, mIotList.size());
+                    notifyItemRangeChanged(i, mIotList.size() - i);
                     break;
                 }
             }
