@@ -45,6 +45,7 @@ import com.braririo.lib.nuwaoauthjavaclient.retrofit.NuwaOAuthHelper;
 import com.braririo.lib.util.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -79,6 +80,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
     private ConnectionManager mConnectionManager;
     private NuwaAccountService mAccountService;
     private int mRefreshCount = 0;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,23 +131,25 @@ public class LoginGoogleAppleActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Backing out before OOBE is finished clears OOBE state and restarts the intro in a fresh
-        // task. If clearing fails, the error is only logged and no navigation happens.
+        // task. If clearing fails, the error is logged and the intro is still restarted.
         if (!mAppProperties.getProperty(PropertyKey.ALREADY_OOBE)) {
+            final Action restartIntro = new Action() {
+                @Override
+                public void run() throws Exception {
+                    Log.d(TAG, "oobeClear: ");
+                    Intent intent = new Intent();
+                    intent.setClass(getApplicationContext(), IntroActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra("direct_login", false);
+                    startActivity(intent);
+                }
+            };
             AppLogicFunction.getInstance(getApplicationContext()).oobeClear(
-                    new Action() {
-                        @Override
-                        public void run() throws Exception {
-                            Log.d(TAG, "oobeClear: ");
-                            Intent intent = new Intent();
-                            intent.setClass(getApplicationContext(), IntroActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.putExtra("direct_login", false);
-                            startActivity(intent);
-                        }
-                    }, new Consumer<Throwable>() {
+                    restartIntro, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            Log.d(TAG, "accept: ");
+                            Log.e(TAG, "oobeClear failed", throwable);
+                            restartIntro.run();
                         }
                     }
             );
@@ -155,6 +159,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposables.dispose();
         mHandlerThread.quit();
         mHandlerThread = null;
         mHandler = null;
@@ -299,7 +304,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
         GoogleDeviceOauthClient mClient = (GoogleDeviceOauthClient) new GoogleDeviceOauthClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint(skuUrl)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .setPort(-1)
                 .build();
         String clientId = "YOUR_CLIENT_ID";
@@ -309,7 +314,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
         exchangeTokenRequest.setExpiresIn(0);
         exchangeTokenRequest.setResponse_type("token");
         exchangeTokenRequest.setConnection("google");
-        mClient.GetNuwaToken(exchangeTokenRequest).subscribeOn(Schedulers.io())
+        mDisposables.add(mClient.GetNuwaToken(exchangeTokenRequest).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NuwaExchangeTokenResponse>() {
                     @Override
@@ -326,7 +331,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
                         Logger.d("exchange token fail =" + throwable);
                         showLoginFail("exchange token fail");
                     }
-                });
+                }));
 
     }
 
@@ -343,7 +348,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
         if (userId != null)
             ids = userId.split("\\|");
         Logger.d("user id:" + ids[1]);
-        mAccountService.getUserProfileApi(NuwaOAuthHeader.genHeader(authorize.getAccess_token()), ids[1])
+        mDisposables.add(mAccountService.getUserProfileApi(NuwaOAuthHeader.genHeader(authorize.getAccess_token()), ids[1])
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new Action() {
@@ -374,7 +379,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
                         Logger.e("nuwa user ProfileApi throwable=" + throwable.toString());
                         showLoginFail("user profile fail");
                     }
-                });
+                }));
     }
 
     /**
