@@ -70,6 +70,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         holder.mRecognitionName.setText(currentRecognition.getI18n().getName());
 
         if (currentRecognition.getFoodImage() != null) {
+            holder.mProgress.setVisibility(View.VISIBLE);
             // Adds a w=100 query to the image URL; DiskCacheStrategy.ALL caches both the source
             // and the transformed result.
             mRequestManager.load(currentRecognition.getFoodImage() + "?w=100")
@@ -169,7 +170,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
                     mPetRecognitionList.remove(i);
                     notifyItemRemoved(i);
                     // Rebinds the items that moved up after the removal.
-                    notifyItemRangeChanged(i, mPetRecognitionList.size());
+                    notifyItemRangeChanged(i, mPetRecognitionList.size() - i);
                     return;
                 }
             }
