@@ -66,6 +66,7 @@ public class DecoRecyclerAdapter extends RecyclerView.Adapter<DecoRecyclerAdapte
         holder.mName.setText(currentDeco.getI18n().getName());
         // The expire field shows the raw updatedAt value as text.
         holder.mExpire.setText(String.valueOf(currentDeco.getUpdatedAt()));
+        holder.mProgress.setVisibility(View.VISIBLE);
         // Requests the image with ?w=100 appended; DiskCacheStrategy.ALL caches both the source
         // and the transformed result.
         mRequestManager.load(currentDeco.getDecoImage() + "?w=100")
@@ -150,7 +151,7 @@ public class DecoRecyclerAdapter extends RecyclerView.Adapter<DecoRecyclerAdapte
                 if (deco == mDecoList.get(i)) {
                     mDecoList.remove(i);
                     notifyItemRemoved(i);
-                    notifyItemRangeChanged(i, mDecoList.size());
+                    notifyItemRangeChanged(i, mDecoList.size() - i);
                     break;
                 }
             }
