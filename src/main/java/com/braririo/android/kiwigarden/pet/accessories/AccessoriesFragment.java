@@ -77,7 +77,7 @@ public class AccessoriesFragment extends AccessoriesContract.View {
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.petservice.example/v1")
                 .setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
         // The presenter must exist before initAccessoriesRecycler, which registers it as every
         // adapter's click listener.
