@@ -33,7 +33,7 @@ public class AchievementActivity extends BaseActivity {
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.example/v1")
                 .setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
         mPresenter = new AchievementPresenter(mDataService, mAppProperties, mMiboServiceClient);
         mPresenter.attachView(mFragment);
