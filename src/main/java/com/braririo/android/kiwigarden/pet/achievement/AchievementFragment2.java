@@ -173,7 +173,7 @@ public class AchievementFragment2 extends AchievementContract2.View {
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.service.example/v1")
                 .setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
 
         // The presenter is created before initAchievementRecycler, which installs it as the item
