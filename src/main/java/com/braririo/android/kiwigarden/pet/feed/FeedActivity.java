@@ -40,7 +40,7 @@ public class FeedActivity extends BaseActivity {
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.service.example/v1")
                 .setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
 
 
