@@ -38,7 +38,7 @@ public class DecoActivity extends BaseActivity {
                         .setScheme(BuildConfig.SERVER_SCHEME)
                         .setEndPoint("api.service.example/v1")
                         .setPort(-1)
-                        .enableHttpLog(true)
+                        .enableHttpLog(BuildConfig.DEBUG)
                         .build();
 
         // The fragment uses its presenter when its view is built and on every resume, so the
