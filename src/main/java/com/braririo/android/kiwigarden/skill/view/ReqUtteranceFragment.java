@@ -94,7 +94,7 @@ public class ReqUtteranceFragment extends BaseFragment {
                         // The stored entries are JSON strings, so this compares the serialized
                         // form of a DataItem built with the same fixed fields as the one returned
                         // on success. If either construction changes, duplicates stop matching. In
-                        // edit mode, unchanged text can match its own stored entry.
+                        // edit mode, the edited entry is not compared with itself.
                         if (!checkIfNoDuplicate(reqUtterance, errorText)) {
                             mAdapter.setData(errorText);
                             mEditText.setBackgroundResource(
@@ -142,10 +142,14 @@ public class ReqUtteranceFragment extends BaseFragment {
 
                     // Check if utterance is duplicate with other utterance in the
                     // same intent.
-                    if (mContentList != null &&
-                            mContentList.contains(CommonUtils.objectToJsonString(dataItem))) {
-                        errorText.add(getString(R.string.skill_create_input_error_duplicate));
-                        return false;
+                    if (mContentList != null) {
+                        String item = CommonUtils.objectToJsonString(dataItem);
+                        for (int i = 0; i < mContentList.size(); i++) {
+                            if (i != mCurEditedIndex && item.equals(mContentList.get(i))) {
+                                errorText.add(getString(R.string.skill_create_input_error_duplicate));
+                                return false;
+                            }
+                        }
                     }
 
                     return true;
