@@ -69,8 +69,10 @@ public class FeedbackFragment extends FeedbackContract.View {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each edit is forwarded to the presenter as it happens, so it sees the content
-                // after every keystroke.
-                mPresenter.setContentRight(s.toString());
+                // after every keystroke. A fragment restored after recreation has no presenter.
+                if (mPresenter != null) {
+                    mPresenter.setContentRight(s.toString());
+                }
             }
 
             @Override
@@ -93,7 +95,9 @@ public class FeedbackFragment extends FeedbackContract.View {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same for the email field; the raw CharSequence is passed.
-                mPresenter.setEmailRight(s);
+                if (mPresenter != null) {
+                    mPresenter.setEmailRight(s);
+                }
             }
 
             @Override
