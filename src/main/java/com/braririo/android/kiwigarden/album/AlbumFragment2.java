@@ -113,7 +113,7 @@ public class AlbumFragment2 extends BaseFragment2 implements SwipeRefreshLayout.
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.service.example/v1")
                 .setPort(-1)
-                .enableHttpLog(true)
+                .enableHttpLog(BuildConfig.DEBUG)
                 .build();
 
         // The presenter is built in onCreate, which runs before onCreateViewInit. initRecycler
