@@ -28,6 +28,7 @@ import com.braririo.android.kiwigarden.base.BaseFragment;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.skill.CustomSkillConstants;
 import com.braririo.android.kiwigarden.skill.SkillService;
+import com.braririo.android.kiwigarden.skill.SkillUtils;
 import com.braririo.android.kiwigarden.skill.model.CustomSkill;
 import com.braririo.android.kiwigarden.utils.CommonUtils;
 
@@ -142,14 +143,9 @@ public class ReqUtteranceFragment extends BaseFragment {
 
                     // Check if utterance is duplicate with other utterance in the
                     // same intent.
-                    if (mContentList != null) {
-                        String item = CommonUtils.objectToJsonString(dataItem);
-                        for (int i = 0; i < mContentList.size(); i++) {
-                            if (i != mCurEditedIndex && item.equals(mContentList.get(i))) {
-                                errorText.add(getString(R.string.skill_create_input_error_duplicate));
-                                return false;
-                            }
-                        }
+                    if (SkillUtils.isDuplicate(mContentList, CommonUtils.objectToJsonString(dataItem), mCurEditedIndex)) {
+                        errorText.add(getString(R.string.skill_create_input_error_duplicate));
+                        return false;
                     }
 
                     return true;

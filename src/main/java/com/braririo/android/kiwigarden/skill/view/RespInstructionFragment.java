@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.base.BaseFragment;
 import com.braririo.android.kiwigarden.skill.CustomSkillConstants;
+import com.braririo.android.kiwigarden.skill.SkillUtils;
 import com.braririo.android.kiwigarden.skill.model.CustomSkill;
 import com.braririo.android.kiwigarden.utils.CommonUtils;
 
@@ -107,15 +108,10 @@ public class RespInstructionFragment extends BaseFragment {
         private boolean checkIfNoDuplicate(String s, List<String> messages) {
             boolean ret = true;
 
-            if (mContentList != null) {
-                String item = CommonUtils.objectToJsonString(new CustomSkill.DataItem("self_defined", s));
-                for (int i = 0; i < mContentList.size(); i++) {
-                    if (i != mCurEditedIndex && item.equals(mContentList.get(i))) {
-                        ret = false;
-                        messages.add(getString(R.string.skill_create_input_error_duplicate));
-                        break;
-                    }
-                }
+            String item = CommonUtils.objectToJsonString(new CustomSkill.DataItem("self_defined", s));
+            if (SkillUtils.isDuplicate(mContentList, item, mCurEditedIndex)) {
+                ret = false;
+                messages.add(getString(R.string.skill_create_input_error_duplicate));
             }
 
             return ret;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.base.BaseFragment;
 import com.braririo.android.kiwigarden.skill.CustomSkillConstants;
+import com.braririo.android.kiwigarden.skill.SkillUtils;
 import com.braririo.android.kiwigarden.skill.model.CustomSkill;
 import com.braririo.android.kiwigarden.utils.CommonUtils;
 
@@ -210,14 +211,9 @@ public class RespUtteranceFragment extends BaseFragment {
             String newJsonString = CommonUtils.objectToJsonString(
                     new CustomSkill.DataItem("utterance", newValue));
             // With no content list, the duplicate check passes.
-            if (mContentList != null) {
-                for (int i = 0; i < mContentList.size(); i++) {
-                    if (i != mCurEditedIndex && newJsonString.equals(mContentList.get(i))) {
-                        errorMsgList.add(getString(R.string.skill_create_input_error_duplicate));
-                        result = false;
-                        break;
-                    }
-                }
+            if (SkillUtils.isDuplicate(mContentList, newJsonString, mCurEditedIndex)) {
+                errorMsgList.add(getString(R.string.skill_create_input_error_duplicate));
+                result = false;
             }
 
             return result;
