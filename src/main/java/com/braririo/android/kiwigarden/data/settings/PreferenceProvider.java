@@ -174,12 +174,11 @@ public class PreferenceProvider extends ContentProvider {
         switch (URI_MATCHER.match(uri)) {
             case PREFS:
                 // An empty file returns 0 and sends no notification. After clearing, the cached
-                // instance is fetched again from the context and never left null.
+                // instance stays in use: the context hands out that same instance for the file.
                 Map<String, ?> values = mPreference.getAll();
                 if (values.size() > 0) {
                     count = values.size();
                     mPreference.edit().clear().apply();
-                    mPreference = getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
                 }
                 break;
             case PREF_ID:
