@@ -129,17 +129,28 @@ public class CustomSkillActivityTest {
         list.layout(0, 0, 480, 2000);
     }
 
-    @Test
-    public void aCreatedSkillIsStoredAndShowsUnderMine() throws Exception {
+    /** Starts the skill screen and opens its create tab. */
+    private static CustomSkillActivity openCreateTab() {
         CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
         idle();
         activity.findViewById(R.id.custom_skill_tab_create).performClick();
         idle();
+        return activity;
+    }
+
+    /** Adds the query "good morning" and the response "morning to you", then submits the skill. */
+    private static void submitSkill(Activity activity) throws Exception {
         activity.findViewById(R.id.skill_edit_request_add).performClick();
         input(activity, "good morning");
         activity.findViewById(R.id.skill_edit_response_add).performClick();
         input(activity, "morning to you");
         activity.findViewById(R.id.navigation_right).performClick();
+    }
+
+    @Test
+    public void aCreatedSkillIsStoredAndShowsUnderMine() throws Exception {
+        CustomSkillActivity activity = openCreateTab();
+        submitSkill(activity);
         awaitCorpora(1);
         await(() -> ShadowDialog.getLatestDialog() != null && activity.getString(R.string.dg_skill_01_title).equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.skill_dialog_title)).getText().toString()));
@@ -202,10 +213,7 @@ public class CustomSkillActivityTest {
     @Test
     public void aQueryThatFailsVerificationShowsTheError() throws Exception {
         storeSkill("good night", "sleep well");
-        CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
-        idle();
-        activity.findViewById(R.id.custom_skill_tab_create).performClick();
-        idle();
+        CustomSkillActivity activity = openCreateTab();
         activity.findViewById(R.id.skill_edit_request_add).performClick();
         InputSkillActivity input = Robolectric.buildActivity(InputSkillActivity.class, new Intent(
                 shadowOf(activity).getNextStartedActivityForResult().intent).setClass(activity, InputSkillActivity.class)).setup().get();
@@ -272,33 +280,19 @@ public class CustomSkillActivityTest {
 
     @Test
     public void aSkillIsCreatedAfterTheRobotPickerWasLeft() throws Exception {
-        CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
-        idle();
-        activity.findViewById(R.id.custom_skill_tab_create).performClick();
-        idle();
+        CustomSkillActivity activity = openCreateTab();
         activity.findViewById(R.id.skill_edit_assigned_button).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
         idle();
-        activity.findViewById(R.id.skill_edit_request_add).performClick();
-        input(activity, "good morning");
-        activity.findViewById(R.id.skill_edit_response_add).performClick();
-        input(activity, "morning to you");
-        activity.findViewById(R.id.navigation_right).performClick();
+        submitSkill(activity);
         awaitCorpora(1);
     }
 
     @Test
     public void leavingTheCreateTabWhileASkillIsStoredKeepsTheScreen() throws Exception {
-        CustomSkillActivity activity = Robolectric.buildActivity(CustomSkillActivity.class).setup().get();
-        idle();
-        activity.findViewById(R.id.custom_skill_tab_create).performClick();
-        idle();
-        activity.findViewById(R.id.skill_edit_request_add).performClick();
-        input(activity, "good morning");
-        activity.findViewById(R.id.skill_edit_response_add).performClick();
-        input(activity, "morning to you");
-        activity.findViewById(R.id.navigation_right).performClick();
+        CustomSkillActivity activity = openCreateTab();
+        submitSkill(activity);
         // the store's answer waits in the main looper while the user leaves for discover
         activity.findViewById(R.id.custom_skill_tab_discover).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.skill_dialog_button_left).performClick();

@@ -42,15 +42,21 @@ public class SearchActivityTest {
         robot.stop();
     }
 
-    @Test
-    public void theSearchShowsTheStandInRobotAndPickingItEnablesConnect() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    /** The search's radar once the scan has found a robot, or after 10 s. */
+    private static SearchRobotRadarView awaitScan(SearchActivity activity) throws InterruptedException {
         SearchRobotRadarView radar = activity.findViewById(R.id.search_robot2_chart);
         long end = System.currentTimeMillis() + 10000;
         while (radar.getChildCount() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return radar;
+    }
+
+    @Test
+    public void theSearchShowsTheStandInRobotAndPickingItEnablesConnect() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchRobotRadarView radar = awaitScan(activity);
         assertEquals(1, radar.getChildCount());
         assertEquals("Robot", ((TextView) radar.getChildAt(0)).getText().toString());
 
@@ -62,12 +68,7 @@ public class SearchActivityTest {
     @Test
     public void aRescanTakesBackThePickOfTheOldScan() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        SearchRobotRadarView radar = activity.findViewById(R.id.search_robot2_chart);
-        long end = System.currentTimeMillis() + 10000;
-        while (radar.getChildCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SearchRobotRadarView radar = awaitScan(activity);
         radar.getChildAt(0).performClick();
 
         activity.findViewById(R.id.search_robot2_rescan_btn).performClick();

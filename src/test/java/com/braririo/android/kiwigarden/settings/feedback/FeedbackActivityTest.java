@@ -47,13 +47,11 @@ public class FeedbackActivityTest {
         mServer.stop();
     }
 
-    @Test
-    public void aBadAddressIsRefusedAndAGoodOneIsSent() throws Exception {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        FragmentManager fragments = activity.getSupportFragmentManager();
+    /** Opens the category dialog, picks its second row and confirms. */
+    private static void pickSecondCategory(FeedbackActivity activity) {
         activity.findViewById(R.id.layout_category).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment categories = (DialogFragment) fragments.findFragmentByTag("CATEGORY_DIALOG");
+        DialogFragment categories = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CATEGORY_DIALOG");
         RecyclerView list = categories.getView().findViewById(R.id.rv_category);
         list.measure(0, 0);
         list.layout(0, 0, 800, 1200);
@@ -63,6 +61,13 @@ public class FeedbackActivityTest {
         list.layout(0, 0, 800, 1200);
         categories.getView().findViewById(R.id.confirm_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aBadAddressIsRefusedAndAGoodOneIsSent() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        pickSecondCategory(activity);
         assertEquals("Video call", ((TextView) activity.findViewById(R.id.tv_category_type)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.feedback_editText)).setText("The call drops.");
@@ -86,17 +91,7 @@ public class FeedbackActivityTest {
     public void theResultDialogKeepsItsTextOnARotation() throws Exception {
         ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
         FeedbackActivity activity = controller.get();
-        activity.findViewById(R.id.layout_category).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment categories = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CATEGORY_DIALOG");
-        RecyclerView list = categories.getView().findViewById(R.id.rv_category);
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 1200);
-        list.getChildAt(1).performClick();
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 1200);
-        categories.getView().findViewById(R.id.confirm_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickSecondCategory(activity);
         ((EditText) activity.findViewById(R.id.feedback_editText)).setText("The call drops.");
         ((EditText) activity.findViewById(R.id.et_email_address)).setText("grandpa@mail.example");
         activity.findViewById(R.id.send_feedback_btn).performClick();
