@@ -23,7 +23,6 @@ import butterknife.OnLongClick;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.model.Sticker;
 import com.braririo.android.kiwigarden.utils.RobotParamTranslator;
-import com.braririo.android.kiwigarden.widget.ArcAnalogStickView;
 import com.braririo.android.kiwigarden.widget.HeadStickView;
 import com.braririo.android.kiwigarden.widget.JoystickView;
 import com.braririo.lib.util.Logger;
@@ -174,6 +173,7 @@ public class VideoFragment extends VideoContract.View {
         keepScreenOn();
 
         mMoveStick.setOnControlListener(mOnControlMoveListener);
+        mHeadStick.setOnControlListener(mOnControlHeadListener);
     }
 
     /**
@@ -462,11 +462,11 @@ public class VideoFragment extends VideoContract.View {
         }
     };
 
-    private ArcAnalogStickView.OnControlListener mOnControlHeadListener = new ArcAnalogStickView.OnControlListener() {
+    private HeadStickView.OnControlListener mOnControlHeadListener = new HeadStickView.OnControlListener() {
         @Override
-        public void onControl(float percent) {
+        public void onControl(float degree, boolean isAutoTurn) {
             if (mPresenter != null) {
-                mPresenter.controlHead(percent, false);
+                mPresenter.controlHead(degree, false);
             }
         }
     };
