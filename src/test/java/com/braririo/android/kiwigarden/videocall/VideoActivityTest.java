@@ -52,4 +52,23 @@ public class VideoActivityTest {
             return !records.isEmpty() && records.get(records.size() - 1).getDirection() == 2;
         });
     }
+
+    @Test
+    public void hangingUpACallThatWasLeftClosesTheScreen() throws Exception {
+        rig = new CallRig();
+        rig.startService();
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(rig.app, VideoActivity.class).putExtra("direction", 2)
+            .putExtra("caller", "me").putExtra("callee", CallRig.ROBOT_ID).putExtra("channel", "ch1");
+        ActivityController<VideoActivity> call = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+
+        // leaving the screen ends the call; back on it, the user hangs up
+        call.pause().stop();
+        call.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        call.get().findViewById(R.id.video_call_hangup_btn).performClick();
+        assertTrue(call.get().isFinishing());
+    }
 }

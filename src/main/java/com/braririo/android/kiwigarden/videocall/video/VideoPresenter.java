@@ -75,7 +75,7 @@ public class VideoPresenter extends VideoContract.Presenter {
     }
 
     @Override
-    public void stopVideoCall() {
+    public synchronized void stopVideoCall() {
         // A second stop would hang up and release a controller that is already torn down, so
         // repeat calls return here.
         if (!mIsInCall) {
@@ -174,7 +174,6 @@ public class VideoPresenter extends VideoContract.Presenter {
         stopVideoCall();
 
         if (mRtcController != null) {
-            mRtcController.release();
             mRtcController = null;
         }
     }
@@ -182,7 +181,6 @@ public class VideoPresenter extends VideoContract.Presenter {
     @Override
     public void hangup() {
         stopVideoCall();
-        mRtcController.release();
         mView.finish();
     }
 
