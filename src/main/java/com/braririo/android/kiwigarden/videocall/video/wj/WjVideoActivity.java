@@ -192,7 +192,9 @@ public class WjVideoActivity extends SignalingActivity {
         super.onBackPressed();
 
         hangupCall();
-        mPresenter.hangup();
+        if (mPresenter != null) {
+            mPresenter.hangup();
+        }
     }
 
     @Override
