@@ -319,7 +319,7 @@ public class WjVideoFragment extends WjVideoContract.View {
         catch (NoSuchCameraFacingException ex) {
             // The camera could not be switched, so this undoes the selection flip made above.
             mSwitchCameraButton.setSelected(!mSwitchCameraButton.isSelected());
-            mSwitchCameraButton.setImageDrawable(mSwitchCameraButton.isSelected() ? mSwitchCameraNormalDrawable : mSwitchCameraPressedDrawable);
+            mSwitchCameraButton.setImageDrawable(mSwitchCameraButton.isSelected() ? mSwitchCameraPressedDrawable : mSwitchCameraNormalDrawable);
         }
     }
 
