@@ -190,6 +190,13 @@ public class WjVideoPresenter extends WjVideoContract.Presenter {
     public void startPreview(SurfaceTexture surfaceTexture) {
         camera_open(surfaceTexture);
 
+        if (mH264Task != null) {
+            mH264Task.finish();
+        }
+        if (mAudioTask != null) {
+            mAudioTask.stop();
+        }
+
         // The camera is opened first. The encoder uses the same 320x240 size as the camera frames.
         mH264Task = new H264Task(camera_sizex, camera_sizey, 0, mView.getSurface(), new H264Task.Callback() {
             @Override
@@ -315,6 +322,10 @@ public class WjVideoPresenter extends WjVideoContract.Presenter {
                 mAudioTask.stop();
             }
 
+            if (jpeg_thread != null) {
+                jpeg_thread.quit();
+            }
+
             // The duration is measured from construction of the presenter, not from when media
             // started flowing.
             long duration = System.currentTimeMillis() - mStartTime;
@@ -401,8 +412,8 @@ public class WjVideoPresenter extends WjVideoContract.Presenter {
         if (cam_flag == 1) {
             if(send_jpeg == 1)
             {
-                // Only one JPEG is in flight at a time. The flag is set back to true only inside
-                // the cam_flag > 0 branch of media_send_jpeg_sync.
+                // Only one JPEG is in flight at a time. The flag is set back to true in
+                // media_send_jpeg_sync.
                 if(mReady4JPEG) {
                     mReady4JPEG = false;
                     Log.d(TAG, "[Charles] media_send_jpeg_async");
@@ -563,6 +574,8 @@ public class WjVideoPresenter extends WjVideoContract.Presenter {
 
     void media_send_jpeg_sync(final byte[] data)
     {
+        mReady4JPEG = true;
+
         if ( cam_flag > 0 )
         {
             // At cam_flag 1 the frame is sent. Higher positive values are counted but not sent.
@@ -570,8 +583,6 @@ public class WjVideoPresenter extends WjVideoContract.Presenter {
 
                 MediaConnect.getInstance().sendMedia(MEDIA_TYPE_JPEG, data);
             }
-
-            mReady4JPEG = true;
 
             send_jpeg_count++;
             send_jpeg_total += data.length;
