@@ -12,6 +12,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.braririo.android.kiwigarden.R;
 
 /**
@@ -109,7 +112,16 @@ public class AnalogStickView extends View {
         // -1 is the "no resource" default, so only a real id is decoded. Without a bitmap, onDraw
         // paints a filled and stroked circle instead.
         if (buttonBitmapId > 0) {
-            mButtonBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(buttonBitmapId));
+            InputStream buttonStream = context.getResources().openRawResource(buttonBitmapId);
+            try {
+                mButtonBitmap = BitmapFactory.decodeStream(buttonStream);
+            } finally {
+                try {
+                    buttonStream.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
         }
         mStickPaint.setStrokeWidth(strokeWidth);
     }
@@ -157,6 +169,7 @@ public class AnalogStickView extends View {
                 touchInput(ControlEvent.TOUCH_MOVE, x, y);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIsControling = false;
                 // Release sends the centre point, so r is 0 and the listener receives TOUCH_UP
                 // with (0, 0).
