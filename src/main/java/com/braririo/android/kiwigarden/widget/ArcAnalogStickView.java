@@ -150,9 +150,9 @@ public class ArcAnalogStickView extends View implements Runnable {
 
         canvas.drawPath(mArcPath, mArcPaint);
 
-        // t is x over the full view width, so a thumb at half the width sits at the curve
-        // midpoint.
-        float t = mCurrentX / (mRight - mLeft);
+        // t is x measured from the left end over the arc width, so a thumb at half the width sits
+        // at the curve midpoint.
+        float t = (mCurrentX - mLeftEndPoint.x) / mArcWidth;
         PointF thumbPoint = getCurvePoint(t, mLeftEndPoint, mDefaultControlPoint, mRightEndPoint);
         // Remembers the drawn thumb centre for hit-testing on the next ACTION_DOWN.
         mControlPoint.set(thumbPoint.x, thumbPoint.y);
@@ -180,6 +180,8 @@ public class ArcAnalogStickView extends View implements Runnable {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (!isTouchInThumbRange(event))
+                    return false;
                 // Stops any earlier polling thread first, so only one thread posts levels at a
                 // time.
                 if (mThread != null && mThread.isAlive())
@@ -187,7 +189,7 @@ public class ArcAnalogStickView extends View implements Runnable {
                 mThread = new Thread(this);
                 mThread.start();
                 notifyCurrentLevel();
-                return isTouchInThumbRange(event);
+                return true;
 
             case MotionEvent.ACTION_MOVE:
                 // Moves past either end and below it are ignored, so the thumb keeps its last
