@@ -65,11 +65,23 @@ public class ClearableTextInputEditText extends TextInputEditText {
             return super.onCreateDrawableState(extraSpace);
         }
 
-        // One extra slot is requested so STATE_ERROR can be merged in, because mergeDrawableStates
-        // writes into the array's unused trailing slots.
-        int[] mergedDrawableStates = super.onCreateDrawableState(extraSpace + 1);
+        // Two extra slots are requested so the chosen state and STATE_ERROR can be merged in, because
+        // mergeDrawableStates writes into the array's unused trailing slots.
+        int[] mergedDrawableStates = super.onCreateDrawableState(extraSpace + 2);
 
-        if (mIsError) {
+        switch (mState) {
+            case FOCUSED:
+                mergeDrawableStates(mergedDrawableStates, STATE_FOCUSED);
+                break;
+            case ERROR:
+                mergeDrawableStates(mergedDrawableStates, STATE_ERROR);
+                break;
+            default:
+                mergeDrawableStates(mergedDrawableStates, STATE_DEFAULT);
+                break;
+        }
+
+        if (mIsError && mState != State.ERROR) {
             mergeDrawableStates(mergedDrawableStates, STATE_ERROR);
         }
         return mergedDrawableStates;
