@@ -41,18 +41,19 @@ public class HeadStickView extends RelativeLayout implements Runnable {
     private int mYPosition = 0;
     private double mCenterX = 0;
     private double mCenterY = 0;
-    private int mDegree = 0;
+    private volatile int mDegree = 0;
 
     private Bitmap mBackgroundBmp;
     private Bitmap mStickBmp;
     private Matrix mMatrixTurnHead;
     private Button mBtn;
-    private boolean mIsAutoTurnOn = false;
-    private boolean mIsIncreasing = true;
+    private volatile boolean mIsAutoTurnOn = false;
+    private volatile boolean mIsIncreasing = true;
     private boolean mIsControling = false;
     private boolean mIsMoving = false;
 
     private Thread mThread = new Thread(this);
+    private volatile Thread mAutoTurnThread;
 
     private OnControlListener mListener;
     private int mButtonWidth;
@@ -118,6 +119,7 @@ public class HeadStickView extends RelativeLayout implements Runnable {
                 touchTriangle(mXPosition, mYPosition);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!mIsAutoTurnOn && mYPosition < mCenterY + mCenterVerticalMargin) {
                     if (mXPosition > mCenterX) {
@@ -287,7 +289,7 @@ public class HeadStickView extends RelativeLayout implements Runnable {
         Thread autoTurnThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mIsAutoTurnOn) {
+                while (mIsAutoTurnOn && mAutoTurnThread == Thread.currentThread()) {
                     // Reverses before stepping, so a step never starts from beyond a limit.
                     if (mDegree >= RIGHT_DEGREE_LIMIT) {
                         mIsIncreasing = false;
@@ -310,6 +312,7 @@ public class HeadStickView extends RelativeLayout implements Runnable {
                 }
             }
         });
+        mAutoTurnThread = autoTurnThread;
         autoTurnThread.start();
     }
 
@@ -391,6 +394,7 @@ public class HeadStickView extends RelativeLayout implements Runnable {
         super.onDetachedFromWindow();
         // The auto-turn loop stops at its next check, within 500 ms.
         mIsAutoTurnOn = false;
+        mThread.interrupt();
     }
 
     @Override
