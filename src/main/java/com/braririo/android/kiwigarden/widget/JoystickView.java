@@ -159,7 +159,8 @@ public class JoystickView extends View implements Runnable {
 
         // On release, the button returns to centre, polling stops and one final report is sent
         // with power 0 and offsets 0.
-        if (MotionEvent.ACTION_UP == event.getAction()) {
+        if (MotionEvent.ACTION_UP == event.getAction()
+                || MotionEvent.ACTION_CANCEL == event.getAction()) {
             mXPosition = (int) mCenterX;
             mYPosition = (int) mCenterY;
             mThread.interrupt();
@@ -234,7 +235,7 @@ public class JoystickView extends View implements Runnable {
      * @return power, in the range 0-100
      */
     private int getPower() {
-        return (int) (100 * Math.sqrt((mXPosition - mCenterX)
+        return mLastPower = (int) (100 * Math.sqrt((mXPosition - mCenterX)
                 * (mXPosition - mCenterX) + (mYPosition - mCenterY)
                 * (mYPosition - mCenterY)) / (mJoystickRadius - mButtonRadius));
     }
@@ -246,19 +247,10 @@ public class JoystickView extends View implements Runnable {
         if (mLastPower == 0 && mLastAngle == 0) {
             return 0;
         }
-        int angle = 0;
-        if (mLastAngle <= 0) {
-            angle = (mLastAngle * -1 + 90);
-        } else if (mLastAngle > 0) {
-            if (mLastAngle <= 90) {
-                angle = 90 - mLastAngle;
-            } else {
-                angle = 360 - (mLastAngle - 90);
-            }
-        }
-        // Converts to a counter-clockwise angle from the right and splits it into 45° sectors
+        // Converts to a clockwise angle from the left and splits it into 45° sectors
         // numbered 1 to 8. For example, up gives 90, (90 + 22) / 45 = 2, and returns 3. Sector 9
         // wraps back to 1.
+        int angle = (mLastAngle + 450) % 360;
         int temp = (angle + 22) / 45;
         if (temp + 1 > 8) {
             return 1;

@@ -62,6 +62,21 @@ public class RemoteControlActivityTest {
     }
 
     @Test
+    public void joystickCancelledByItsParentStopsTheRobot() {
+        RemoteControlActivity activity = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
+        List<String> sent = recordCommands(activity);
+
+        View stick = activity.findViewById(R.id.remote_move_stick);
+        stick.draw(new Canvas(Bitmap.createBitmap(stick.getWidth(), stick.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stick.getWidth() / 2f, 0, 0));
+        // a scrolling parent takes the gesture over: the stick gets a cancel instead of an up
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, stick.getWidth() / 2f, 0, 0));
+        assertEquals("move 0.21333335 0.0", sent.get(0));
+        assertEquals("move 0.0 0.0", sent.get(sent.size() - 1));
+    }
+
+    @Test
     public void syncedHandsMirrorTheRightStickToTheLeftHand() throws Exception {
         RemoteControlActivity activity = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
         List<String> sent = recordCommands(activity);
