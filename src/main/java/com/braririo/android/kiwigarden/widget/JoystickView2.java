@@ -77,6 +77,12 @@ public class JoystickView2 extends View implements Runnable{
     protected void onFinishInflate() {}
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mThread.interrupt();
+    }
+
+    @Override
     protected void onSizeChanged(int xNew, int yNew, int xOld, int yOld) {
         super.onSizeChanged(xNew, yNew, xOld, yOld);
         // The knob starts at the centre. The width is used for both axes because onMeasure always
@@ -141,7 +147,7 @@ public class JoystickView2 extends View implements Runnable{
         // The redraw runs later, so on ACTION_UP it shows the recentred knob.
         invalidate();
         int action = event.getAction();
-        if (MotionEvent.ACTION_UP == action) {
+        if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
             // Recentring here makes the final report come out as angle 0, power 0, direction 0 and
             // offset 0,0.
             mXPosition = (int) mCenterX;
@@ -229,7 +235,7 @@ public class JoystickView2 extends View implements Runnable{
     private int getPower() {
         // 100 means the knob is at the edge of its travel. Example: with 100px of travel, a 50px
         // offset gives 50.
-        return (int) (100 * Math
+        return mLastPower = (int) (100 * Math
                 .sqrt((mXPosition - mCenterX) * (mXPosition - mCenterX) +
                         (mYPosition - mCenterY) * (mYPosition - mCenterY)) / (mJoystickRadius - mButtonRadius));
     }
@@ -241,18 +247,10 @@ public class JoystickView2 extends View implements Runnable{
         if (mLastPower == 0 && mLastAngle == 0) {
             return 0;
         }
-        int a = 0;
-        // Turns the stick angle into a counter-clockwise angle measured from the right. For
-        // example, 0 (up) becomes 90, 90 (right) becomes 0, 135 becomes 315 and -90 becomes 180.
-        if (mLastAngle <= 0) {
-            a = (mLastAngle * -1) + 90;
-        } else if (mLastAngle > 0) {
-            if (mLastAngle <= 90) {
-                a = 90 - mLastAngle;
-            } else {
-                a = 360 - (mLastAngle - 90);
-            }
-        }
+        // Turns the stick angle into a clockwise angle measured from the left, so that left gives
+        // LEFT and right gives RIGHT. For example, 0 (up) becomes 90, 90 (right) becomes 180, 135
+        // becomes 225 and -90 becomes 0.
+        int a = (mLastAngle + 450) % 360;
         // Splits the circle into eight 45° sectors centred on 0, 45, 90 and so on, numbered 1–8.
         // Example: a = 90 gives 112 / 45 + 1 = 3. From 338 upward the value would be 9, so it
         // wraps back to 1.
