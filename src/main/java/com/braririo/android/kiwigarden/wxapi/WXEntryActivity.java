@@ -186,6 +186,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e(TAG, "onResp throwable", throwable);
+                        // Go back to the entrance page.
+                        launchActivityAndFinish(IntroActivity.class, false);
                     }
                 });
     }
