@@ -115,6 +115,9 @@ public class ActionPlayer {
     if (mIsInit) {
       mIsInit = false;
       stopAllCurActions();
+      mIsProcessing = false;
+      mIsPause = false;
+      mStartBundleMap.clear();
       mWorkerThread.quit();
       mMainHandler.removeCallbacksAndMessages(null);
       mListenerSet.clear();
