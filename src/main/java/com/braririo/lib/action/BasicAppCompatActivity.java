@@ -125,6 +125,7 @@ public abstract class BasicAppCompatActivity extends AppCompatActivity {
                 // warning is not shorter than the timeout.
                 String countDownTimeString = timeoutWarningText.replace("%d", "" + (mTimeoutDuration - mTimeoutWarningDuration) / 1000);
                 Debug.logD(TAG, countDownTimeString);
+                Toast.makeText(BasicAppCompatActivity.this, countDownTimeString, Toast.LENGTH_SHORT).show();
             }
         });
     }
