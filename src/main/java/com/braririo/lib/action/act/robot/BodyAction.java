@@ -66,6 +66,7 @@ public class BodyAction extends RobotAction {
                 mApiManager.ctlMotor(i, mDefaultZero, mResumeBody, mSpeedInDegreePerSec);
             }
             onComplete(null);
+            return true;
         }
         mRemainDuring = mDelayDuring;
         mStartTime = System.currentTimeMillis();
