@@ -96,6 +96,7 @@ public class PIRAction extends RobotAction {
         if (val == 1) {
             mIsDetecting = false;
             mHandler.removeCallbacks(mTimeOutRunnable);
+            mApiManager.stopSensor(ApiManager.SensorType.PIR);
             setNext(mPIREventAction);
             onComplete(null);
         }
