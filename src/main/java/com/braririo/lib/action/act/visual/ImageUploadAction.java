@@ -77,6 +77,7 @@ public class ImageUploadAction extends Action {
                     @Override
                     public void run() {
                         Debug.logD(TAG, "onComplete");
+                        mHandler.removeCallbacks(mTimeOutRunnable);
                         onComplete(null);
                     }
                 });
@@ -88,7 +89,6 @@ public class ImageUploadAction extends Action {
             }
         };
 
-        onComplete(null);
         mHandler.removeCallbacks(mTimeOutRunnable);
         if (mTimeOutTime >= 0) {
             mStartTime = System.currentTimeMillis();
