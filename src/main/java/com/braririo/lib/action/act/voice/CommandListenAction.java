@@ -273,7 +273,8 @@ public class CommandListenAction extends ListenAction {
 
 			for (String s : set) {
 				// Each command maps to its action id as a string, for example "yes" to "12".
-				map.put(s, String.valueOf(mActionMap.get(s).getId()));
+				Action a = mActionMap.get(s);
+				map.put(s, a != null ? String.valueOf(a.getId()) : "");
 			}
 		}
 		String mapJson = "";
