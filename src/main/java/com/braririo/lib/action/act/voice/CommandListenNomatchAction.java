@@ -315,8 +315,9 @@ public class CommandListenNomatchAction extends ListenAction {
 	public ArrayList<Action> getAllNextActions() {
 		ArrayList<Action> nextActions = new ArrayList<>();
 
-		// The default action and the map values are listed; mNomatchAction is not.
+		// The default action, mNomatchAction and the map values are listed.
 		nextActions.add(mDefaultAction);
+		nextActions.add(mNomatchAction);
 
 		if(mActionMap != null) {
 			Collection<Action> values = mActionMap.values();
