@@ -48,9 +48,6 @@ public class SpeakVoiceAction extends VoiceAction {
         // speech.
         mNuwaVoiceManager.stopTTS();//Stop TTS anyway
 
-        if (!super.start(handler, data))
-            return false;
-
         String speakStr = null;
         if (mSpeakString != null) {
             speakStr = mSpeakString;
@@ -60,6 +57,8 @@ public class SpeakVoiceAction extends VoiceAction {
         }
 
         if (speakStr != null) {
+            if (!super.start(handler, data))
+                return false;
             String headInterjection = mNuwaVoiceManager.getHeadInterjection();
             if (headInterjection != null) {
                 speakStr = headInterjection + speakStr;
@@ -162,7 +161,9 @@ public class SpeakVoiceAction extends VoiceAction {
     @Override
     public String actionToJson() {
         // Only the single string is written. After setStrings it is written as null.
-        String myData = "\"string\":\"" + mSpeakString + "\"";
+        String escaped = mSpeakString == null ? null
+                : mSpeakString.replace("\\", "\\\\").replace("\"", "\\\"");
+        String myData = "\"string\":\"" + escaped + "\"";
         String nextId = "";
         if (getNext() != null)
             nextId = String.valueOf(getNext().getId());
