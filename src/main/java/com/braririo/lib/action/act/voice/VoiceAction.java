@@ -83,7 +83,7 @@ public abstract class VoiceAction extends Action implements VoiceEventListener {
     }
 
     public void startWakeUp(boolean showDialog) {
-        mNuwaVoiceManager.startWakeUp(true);
+        mNuwaVoiceManager.startWakeUp(showDialog);
 
     }
 
