@@ -136,14 +136,15 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
     
     /**
      * A prepared, paused track is resumed and url and isLooping are ignored. Otherwise the player
-     * is reset and prepared asynchronously, and onPrepared starts playback. Returns false only for
-     * a URL that URLUtil rejects.
+     * is reset and prepared asynchronously, and onPrepared starts playback. Returns false for
+     * a URL that URLUtil rejects or that the player cannot take as a data source.
      */
     public boolean playUrl(String url, boolean isLooping) {
     	Debug.logD(TAG, "playUrl.url = " + url);
     	if (mIsPrepared && mIsPause) {
     		Debug.logD(TAG, "playUrl.start()");
     		mMediaPlayer.start();
+    		mIsPause = false;
     	} else {
     		Debug.logD(TAG, "playUrl.re-parpare");
 			// reset puts the player back in the idle state, the only state in which setDataSource
@@ -156,6 +157,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
 				mMediaPlayer.setDataSource(url);
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			mMediaPlayer.setLooping(isLooping);
 			mMediaPlayer.prepareAsync();
@@ -171,6 +173,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
     	if (mIsPrepared && mIsPause) {
     		Debug.logD(TAG, "playFile.start()");
     		mMediaPlayer.start();
+    		mIsPause = false;
     	} else {
     		Debug.logD(TAG, "playFile.re-parpare");
 			mMediaPlayer.reset();
@@ -191,6 +194,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
     	if (mIsPrepared && mIsPause) {
     		Debug.logD(TAG, "playUrl.start()");
     		mMediaPlayer.start();
+    		mIsPause = false;
     	} else {
     		Debug.logD(TAG, "playUri.re-prepare");
 			mMediaPlayer.reset();
@@ -199,13 +203,14 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			mMediaPlayer.setLooping(isLooping);
 			mMediaPlayer.prepareAsync();
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mMediaPlayer.start();
+                    MediaPlayerManager.this.onPrepared(mp);
                 }
             });
 		}
@@ -217,6 +222,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
     	if (mIsPrepared && mIsPause) {
     		Debug.logD(TAG, "playRes.start()");
     		mMediaPlayer.start();
+    		mIsPause = false;
     	} else {
     		Debug.logD(TAG, "playRes.re-parpare");
 			mMediaPlayer.reset();
@@ -227,10 +233,14 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
 				if (afd == null) {
 					return false;
 				}
-				mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-				afd.close();
+				try {
+					mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			mMediaPlayer.setLooping(isLooping);
 			mMediaPlayer.prepareAsync();
