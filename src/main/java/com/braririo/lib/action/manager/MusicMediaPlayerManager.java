@@ -69,6 +69,7 @@ public class MusicMediaPlayerManager implements MediaPlayer.OnPreparedListener,
 	    	mMusicMediaPlayer.setOnCompletionListener(this);
 	    	mMusicMediaPlayer.setOnErrorListener(this);
 			mMusicMediaPlayer.setOnPreparedListener(this);
+			mIsInit = true;
     	}
     	return this;
 	}
@@ -135,7 +136,8 @@ public class MusicMediaPlayerManager implements MediaPlayer.OnPreparedListener,
     
     /**
      * A prepared, paused track is resumed and the arguments are ignored. Otherwise the player is
-     * reset and prepared asynchronously. Returns false only for a URL that URLUtil rejects.
+     * reset and prepared asynchronously. Returns false for a URL that URLUtil rejects or that the
+     * player cannot take as a data source.
      */
     public boolean playUrl(String url, boolean isLooping) {
     	Debug.logD(TAG, "playUrl.url = " + url);
@@ -152,6 +154,7 @@ public class MusicMediaPlayerManager implements MediaPlayer.OnPreparedListener,
 				mMusicMediaPlayer.setDataSource(url);
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			mMusicMediaPlayer.setLooping(isLooping);
 			mMusicMediaPlayer.prepareAsync();
@@ -210,7 +213,7 @@ public class MusicMediaPlayerManager implements MediaPlayer.OnPreparedListener,
             mMusicMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mMusicMediaPlayer.start();
+                    MusicMediaPlayerManager.this.onPrepared(mp);
                 }
             });
 		}
@@ -232,10 +235,14 @@ public class MusicMediaPlayerManager implements MediaPlayer.OnPreparedListener,
 				if (afd == null) {
 					return false;
 				}
-				mMusicMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-				afd.close();
+				try {
+					mMusicMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			mMusicMediaPlayer.setLooping(isLooping);
 			mMusicMediaPlayer.prepareAsync();
