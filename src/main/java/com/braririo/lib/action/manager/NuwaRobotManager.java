@@ -76,7 +76,9 @@ public class NuwaRobotManager {
      */
     public void release() {
         synchronized (NuwaRobotManager.class) {
-            mListenerSet.clear();
+            synchronized (mListenerSet) {
+                mListenerSet.clear();
+            }
             mIsInit = false;
             mNuwaRobotAPI = null;
             sInstance = null;
