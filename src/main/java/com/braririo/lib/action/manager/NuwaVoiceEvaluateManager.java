@@ -62,8 +62,10 @@ public class NuwaVoiceEvaluateManager {
      * that needs init() again.
      */
     public void release() {
-        synchronized (NuwaRobotManager.class) {
-            mListenerSet.clear();
+        synchronized (NuwaVoiceEvaluateManager.class) {
+            synchronized (mListenerSet) {
+                mListenerSet.clear();
+            }
             mIsInit = false;
             mNuwaRobotAPI = null;
             sInstance = null;
