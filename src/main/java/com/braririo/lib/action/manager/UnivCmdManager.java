@@ -179,6 +179,7 @@ public class UnivCmdManager {
                         }
                     }
                 }
+                cursor.close();
             }
             return null;
         }
@@ -240,6 +241,7 @@ public class UnivCmdManager {
                 Debug.logD(TAG, "queryCommand.data = " + param.data);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         return list;
     }
