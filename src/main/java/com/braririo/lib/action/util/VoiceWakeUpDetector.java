@@ -121,12 +121,18 @@ public class VoiceWakeUpDetector {
         @Override
         public void onActivityResumed(Activity activity) {
             // Only the watched activity's resume and pause toggle detection.
-            if (isServerReady() && activity == mActivity) start();
+            if (isServerReady() && activity == mActivity) {
+                mNuwaVoiceManager.startWakeUp(true);
+                mNuwaVoiceManager.registerListener(mVoiceEventCallback);
+            }
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            if (activity == mActivity) stop();
+            if (activity == mActivity) {
+                mNuwaVoiceManager.stopListen();
+                mNuwaVoiceManager.unregisterListener(mVoiceEventCallback);
+            }
         }
 
         @Override
