@@ -209,7 +209,12 @@ public class ContentSyncManager {
                 return null;
             }
 
-            JsonObject jsonObj = new JsonParser().parse(mJsonString).getAsJsonObject();
+            JsonObject jsonObj = null;
+            try {
+                jsonObj = new JsonParser().parse(mJsonString).getAsJsonObject();
+            } catch (RuntimeException e) {
+                Debug.logD(TAG, "doInBackground.error: " + e.toString());
+            }
             if (jsonObj == null || jsonObj.has("error")) {
                 mIsError = true;
                 Debug.logD(TAG, "doInBackground.error: json return error");
@@ -245,6 +250,7 @@ public class ContentSyncManager {
                 // Any failing page discards pages already collected and stops paging, so the
                 // caller gets either all fresh pages or the cached set.
                 mIsContinue = false;
+                mParam.offset = null;
                 mParam.jsonList.clear();
                 String json = mContentSaver.load(mParam.name);
                 if (json != null) {
