@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class AssetUpdater extends BackendClient<AssetUpdateApi> implements IAsse
     private static final int DOWNLOAD_BUFFER_SIZE = 2048;
 
     private OkHttpClient mHttpClient;
-    private Map<String, Call> mDownloadCalls = new ArrayMap<>();
+    private Map<String, Call> mDownloadCalls = Collections.synchronizedMap(new ArrayMap<String, Call>());
 
     public static class Builder extends BackendClient.Builder<IAssetUpdater, Builder> {
 
@@ -84,7 +85,7 @@ public class AssetUpdater extends BackendClient<AssetUpdateApi> implements IAsse
                 ResponseSaver responseSaver = null;
                 long totalSize = downloadInfo.getTotal();
 
-                while (!isFinishDownloading(downloadInfo)) {
+                while (!emitter.isDisposed() && !isFinishDownloading(downloadInfo)) {
                     long start = downloadInfo.getProgress();
                     long end = start + DEFAULT_DOWNLOAD_CHUNK_SIZE;
                     if (end >= totalSize) {
@@ -119,6 +120,11 @@ public class AssetUpdater extends BackendClient<AssetUpdateApi> implements IAsse
                             }
                         }
                     });
+                    if (to == null) {
+                        mDownloadCalls.remove(url);
+                        response.close();
+                        return;
+                    }
                     if (responseSaver == null) {
                         responseSaver = new ResponseSaver().to(to)
                                 .onNextHandler(new OnEventHandler<DownloadInfo>() {
@@ -132,7 +138,9 @@ public class AssetUpdater extends BackendClient<AssetUpdateApi> implements IAsse
                                             Log.d(TAG, "Remote File MD5: " + downloadInfo.getMd5() + ", Download File MD5: " + md5);
                                             if (!md5.equals(downloadInfo.getMd5())) {
                                                 file.delete();
+                                                downloadInfo.setProgress(0);
                                                 emitter.onError(new FileNotMatchException("Download File Not Match"));
+                                                return;
                                             }
                                         }
                                         emitter.onNext(data);
@@ -215,7 +223,7 @@ public class AssetUpdater extends BackendClient<AssetUpdateApi> implements IAsse
             long totalSize = info.getTotal();
             try {
                 is = res.body().byteStream();
-                fos = new FileOutputStream(mTo, true);
+                fos = new FileOutputStream(mTo, info.getProgress() > 0);
                 int length;
                 while (-1 != (length = is.read(mBuffer, 0, DOWNLOAD_BUFFER_SIZE))) {
                     // Data beyond the expected total size means the response is invalid.
@@ -261,19 +269,21 @@ public class AssetUpdater extends BackendClient<AssetUpdateApi> implements IAsse
 
     @Override
     public void cancelDownloading(String url) {
-        if (mDownloadCalls.containsKey(url)) {
-            Call call = mDownloadCalls.remove(url);
+        Call call = mDownloadCalls.remove(url);
+        if (call != null) {
             call.cancel();
         }
     }
 
     @Override
     public void cancelAllDownloading() {
-        Iterator<Call> iterator = mDownloadCalls.values().iterator();
-        while (iterator.hasNext()) {
-            iterator.next().cancel();
+        synchronized (mDownloadCalls) {
+            Iterator<Call> iterator = mDownloadCalls.values().iterator();
+            while (iterator.hasNext()) {
+                iterator.next().cancel();
+            }
+            mDownloadCalls.clear();
         }
-        mDownloadCalls.clear();
     }
 
 }
