@@ -75,6 +75,10 @@ public abstract class OpenGalleryRequestBase<T> {
         // once the connection is open.
         updateRedirectCount(redirectCnt);
 
+        if (body != null && !TextUtils.isEmpty(body.toString())) {
+            conn.setDoOutput(true);
+        }
+
         conn.connect();
 
         String bodyString = null;
@@ -99,28 +103,42 @@ public abstract class OpenGalleryRequestBase<T> {
             }
         }
 
-        int responseCode = conn.getResponseCode();
+        int responseCode;
+        String responseText;
         InputStream is = null;
+        try {
+            responseCode = conn.getResponseCode();
 
-        // if response code = 200 gets the input stream,
-        // otherwise returns error data
-        if (responseCode == 200) {
-            is = conn.getInputStream();
-        } else {
-            is = conn.getErrorStream();
-        }
+            // if response code = 200 gets the input stream,
+            // otherwise returns error data
+            if (responseCode == 200) {
+                is = conn.getInputStream();
+            } else {
+                is = conn.getErrorStream();
+            }
 
-        // read response string
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // The whole reply is collected before decoding, so a multibyte UTF-8 character split
-        // across 1024-byte chunks still decodes correctly.
-        byte[] byteArray = new byte[1024];
-        int length;
-        while ((length = is.read(byteArray)) != -1) {
-            baos.write(byteArray, 0, length);
+            // read response string
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            // The whole reply is collected before decoding, so a multibyte UTF-8 character split
+            // across 1024-byte chunks still decodes correctly.
+            byte[] byteArray = new byte[1024];
+            int length;
+            if (is != null) {
+                while ((length = is.read(byteArray)) != -1) {
+                    baos.write(byteArray, 0, length);
+                }
+            }
+            byte[] byteResponse = baos.toByteArray();
+            responseText = new String(byteResponse, OpenGalleryConstants.USED_CHAR_SET);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            conn.disconnect();
         }
-        byte[] byteResponse = baos.toByteArray();
-        String responseText = new String(byteResponse, OpenGalleryConstants.USED_CHAR_SET);
 
         try {
             // parse signals a redirect by throwing XMRedirectException, which carries the target
