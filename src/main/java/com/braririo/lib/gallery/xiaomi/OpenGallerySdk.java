@@ -306,8 +306,7 @@ public class OpenGallerySdk {
                 GallerySyncResut<AlbumData> gallerySyncResut;
                 do {
                     gallerySyncResut = _getAllAlbums(cursor).get();
-                    // _getAllAlbums yields null for a page without "albums", and everything
-                    // collected so far is then discarded.
+                    // A null page from _getAllAlbums discards everything collected so far.
                     if (gallerySyncResut == null) {
                         return new ArrayList<>();
                     }
@@ -401,10 +400,10 @@ public class OpenGallerySdk {
                     boolean hasMore = jsonObject.getBoolean("has_more");
                     long next_cursor = jsonObject.getLong("next_cursor");
 
-                    // A page without "albums" returns null even when has_more is true, which ends
-                    // the paging in getAllAlbums with an empty list.
+                    // A page without "albums" yields an empty page that keeps has_more and
+                    // next_cursor, so the paging in getAllAlbums goes on.
                     if (!jsonObject.has("albums")) {
-                        return null;
+                        return new GallerySyncResut<>(hasMore, next_cursor, new ArrayList<AlbumData>());
                     }
                     JSONArray jsonAlbums = jsonObject.getJSONArray("albums");
                     int len = jsonAlbums.length();
