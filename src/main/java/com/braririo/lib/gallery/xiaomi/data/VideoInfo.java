@@ -63,9 +63,10 @@ public class VideoInfo {
 
             VideoAttrsReader videoAttrReader = VideoAttrsReader.read(filePath);
 
-            // Integer division truncates, so 12999 becomes 12. A reader value of -1 becomes 0,
-            // which is not the sentinel and is therefore sent.
-            ve.mDuration = videoAttrReader.getDuration() / 1000;
+            // Integer division truncates, so 12999 becomes 12. A reader value of -1 is kept
+            // as the sentinel, so the field is left out.
+            long duration = videoAttrReader.getDuration();
+            ve.mDuration = duration == INT_ATTRIBUTE_MISSING ? INT_ATTRIBUTE_MISSING : duration / 1000;
             ve.mDateTaken = videoAttrReader.getDateTaken();
             ve.mWidth = videoAttrReader.getVideoWidth();
             ve.mHeight = videoAttrReader.getVideoHeight();
