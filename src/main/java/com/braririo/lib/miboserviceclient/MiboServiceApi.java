@@ -431,7 +431,6 @@ interface MiboServiceApi {
      */
 
     @Multipart
-    @Headers({"Content-Type: multipart/form-data"})
     @POST("mibo/{miboId}/backup/robot")
     Observable<EmptyResponse> addRobotBackupFileRx(@Header("authorization") String auth,
                                                    @Path("miboId") Long miboId,
@@ -853,7 +852,6 @@ interface MiboServiceApi {
      * @param miboIdPart   The identification of Mibo
      */
     @Multipart
-    @Headers("Content-Type: application/json")
     @PUT("miboMicroCodings/{microCoding}")
     Observable<SingleMicroCodingResponse> updateMicroCodingByIdRx(@Header("authorization") String auth,
                                                                   @Path("microCoding") Long microCodingId,
@@ -874,7 +872,6 @@ interface MiboServiceApi {
      * carrying their own field names. A null part of either kind is left out of the body.
      */
     @Multipart
-    @Headers("Content-Type: application/json")
     @PUT("miboMicroCodings/{microCoding}")
     Call<SingleMicroCodingResponse> updateMicroCodingById(@Header("authorization") String auth,
                                           @Path("microCoding") Long microCodingId,
