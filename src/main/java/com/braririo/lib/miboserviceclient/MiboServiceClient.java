@@ -943,7 +943,7 @@ public class MiboServiceClient extends BackendClient<MiboServiceApi> {
             throw new IllegalArgumentException("Must give channel ID");
         }
 
-        Call<VolumesResponse> call = mApi.getTheaterVolumesByTagId(BearerHeader.genHeader(token),
+        Call<VolumesResponse> call = mApi.getTheaterVolumesByChannelId(BearerHeader.genHeader(token),
                 volumesRequest.getChannelId(),
                 volumesRequest.getLangCode(),
                 volumesRequest.getSortStatement().toString(),
