@@ -83,44 +83,44 @@ public class PetDecoration2 implements Parcelable {
      * same position in both methods.
      */
     protected PetDecoration2(Parcel in) {
-        // Boxed fields are read back with readLong/readInt, so they are never null after
+        // Boxed fields are read back with readValue, so a null value survives
         // unparceling.
-        mDecorationId = in.readLong();
-        mDecoId = in.readInt();
-        mMiboCategoryId = in.readInt();
+        mDecorationId = (Long) in.readValue(Long.class.getClassLoader());
+        mDecoId = (Integer) in.readValue(Integer.class.getClassLoader());
+        mMiboCategoryId = (Integer) in.readValue(Integer.class.getClassLoader());
         mDecoImage = in.readString();
         mCreatedAt = in.readString();
         mUpdatedAt = in.readString();
         mI18n = in.readParcelable(PetDecorationI18N2.class.getClassLoader());
-        mCatalog = in.readInt();
-        mCondition = in.readInt();
+        mCatalog = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCondition = (Integer) in.readValue(Integer.class.getClassLoader());
         mName = in.readString();
-        mOnSale = in.readInt();
+        mOnSale = (Integer) in.readValue(Integer.class.getClassLoader());
 
         // readList appends into this fresh list. A null list written by writeList comes back as an
         // empty list.
         mRoles = new ArrayList<>();
         in.readList(mRoles, String.class.getClassLoader());
 
-        mVisibility = in.readInt();
+        mVisibility = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(mDecorationId);
-        dest.writeInt(mDecoId);
-        dest.writeInt(mMiboCategoryId);
+        dest.writeValue(mDecorationId);
+        dest.writeValue(mDecoId);
+        dest.writeValue(mMiboCategoryId);
         dest.writeString(mDecoImage);
         dest.writeString(mCreatedAt);
         dest.writeString(mUpdatedAt);
         dest.writeParcelable(mI18n, flags);
-        dest.writeInt(mCatalog);
-        dest.writeInt(mCondition);
+        dest.writeValue(mCatalog);
+        dest.writeValue(mCondition);
         dest.writeString(mName);
-        dest.writeInt(mOnSale);
+        dest.writeValue(mOnSale);
         // writeList tags each entry with its type, and readList relies on that tag.
         dest.writeList(mRoles);
-        dest.writeInt(mVisibility);
+        dest.writeValue(mVisibility);
     }
 
     @Override
