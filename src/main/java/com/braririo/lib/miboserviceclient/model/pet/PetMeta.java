@@ -21,20 +21,20 @@ public class PetMeta implements Parcelable {
     private Integer mVolume;
 
     /**
-     * The order pitch, speed, volume must match writeToParcel. Writing unboxes all three, so they
-     * must be set before parcelling; after reading none is null.
+     * The order pitch, speed, volume must match writeToParcel. Values missing before parcelling
+     * stay null after reading.
      */
     protected PetMeta(Parcel in) {
-        mPitch = in.readInt();
-        mSpeed = in.readInt();
-        mVolume = in.readInt();
+        mPitch = (Integer) in.readValue(Integer.class.getClassLoader());
+        mSpeed = (Integer) in.readValue(Integer.class.getClassLoader());
+        mVolume = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(mPitch);
-        dest.writeInt(mSpeed);
-        dest.writeInt(mVolume);
+        dest.writeValue(mPitch);
+        dest.writeValue(mSpeed);
+        dest.writeValue(mVolume);
     }
 
     @Override
