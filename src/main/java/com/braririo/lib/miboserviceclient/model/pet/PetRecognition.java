@@ -71,7 +71,7 @@ public class PetRecognition implements Parcelable {
         in.readList(mCatalog, null);
         mCatalogId = new ArrayList<Integer>();
         in.readList(mCatalogId, null);
-        mDeltaFullness = in.readDouble();
+        mDeltaFullness = (Double) in.readValue(Double.class.getClassLoader());
         mFoodImage = in.readString();
         mFoodImageDisable = in.readString();
         mRoleHates = new ArrayList<Integer>();
@@ -89,7 +89,7 @@ public class PetRecognition implements Parcelable {
         dest.writeInt(mId);
         dest.writeList(mCatalog);
         dest.writeList(mCatalogId);
-        dest.writeDouble(mDeltaFullness);
+        dest.writeValue(mDeltaFullness);
         dest.writeString(mFoodImage);
         dest.writeString(mFoodImageDisable);
         dest.writeList(mRoleHates);

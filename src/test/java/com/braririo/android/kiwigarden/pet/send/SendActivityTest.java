@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +76,22 @@ public class SendActivityTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFoodWithoutItsFullnessCrossesAParcelToTheSendScreen() throws Exception {
+        PetRecognition apple = new Gson().fromJson("{\"id\":3,\"type\":\"food\",\"i18n\":{\"name\":\"Apple\"}}", PetRecognition.class);
+        // on a phone the extras of the intent that opens the screen cross a parcel
+        Parcel parcel = Parcel.obtain();
+        new Intent(RuntimeEnvironment.getApplication(), SendActivity.class)
+                .putExtra("type", SendPresenter.RECOGNITION).putExtra("item", apple).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        SendActivity activity = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.scrollLayout) != null);
         assertFalse(activity.isFinishing());
     }
 
