@@ -24,6 +24,10 @@ public class UploadPhotoResponse {
         return mData;
     }
 
+    public String getPhotoId() {
+        return mData.getPhotoId();
+    }
+
     /**
      * Reads through data and albumStatus, so throws NullPointerException when either is absent
      * from the response. Both values stay strings as sent.
