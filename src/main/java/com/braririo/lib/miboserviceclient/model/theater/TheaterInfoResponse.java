@@ -30,7 +30,7 @@ public class TheaterInfoResponse implements Serializable {
     /**
      * Each level is null when the JSON omits it, so check getData() and getPayload() before use.
      */
-    public class Data {
+    public class Data implements Serializable {
         @Expose
         @SerializedName("payload")
         private Payload mPayload;
@@ -40,7 +40,7 @@ public class TheaterInfoResponse implements Serializable {
         }
     }
 
-    public class Payload {
+    public class Payload implements Serializable {
         /**
          * Key matching is case-sensitive, and these payload keys start with a capital letter.
          */
