@@ -65,6 +65,7 @@ class ConnectionManagerImpl implements ConnectionManager, ConnectionManagerProxy
         mIncomingConnectCallbackMap.clear();
         mReceiveDataCallbackMap.clear();
         mTargetComponentSet.clear();
+        stopReconnect();
         unregisterScanReceiver();
         mProxy.release();
     }
@@ -88,9 +89,11 @@ class ConnectionManagerImpl implements ConnectionManager, ConnectionManagerProxy
     public void stopScan(TransportType type) {
         Log.v(TAG, "stopScan: type=" + type);
 
-        unregisterScanReceiver();
-        mProxy.stopScan(type);
         mScanCallbackMap.remove(type);
+        if (mScanCallbackMap.isEmpty()) {
+            unregisterScanReceiver();
+        }
+        mProxy.stopScan(type);
     }
 
 
@@ -410,11 +413,13 @@ class ConnectionManagerImpl implements ConnectionManager, ConnectionManagerProxy
         }
         try {
             connection.close();
+        } catch (IOException e) {
+            Log.e(TAG, "onDisconnect: failed to close connection", e);
+        }
+        try {
             if (callback != null) {
                 callback.onDisconnected(connection, null);
             }
-        } catch (IOException e) {
-            Log.e(TAG, "onDisconnect: failed to close connection", e);
         } catch (Exception e) {
             Log.e(TAG, "onDisconnect: failed to invoke ConnectCallback#onDisconnected() for "+callback, e);
         }
@@ -525,6 +530,9 @@ class ConnectionManagerImpl implements ConnectionManager, ConnectionManagerProxy
                 Log.e(TAG, "onSendFail: failed to invoke SendResultCallback#onFail()", e);
             }
 
+            synchronized (ConnectionManagerImpl.class) {
+                mSendResultCallbackMap.remove(msg.getId());
+            }
         }
     }
 
