@@ -48,7 +48,7 @@ public class ConnectionManagerService extends Service {
      * cleared in onDestroy. Only connections held here can be used by sendMessage or sendFile.
      */
     private Map<String, UnderlyingConnection> mUnderlyingConnectionMap = Collections.synchronizedMap(new ArrayMap<>());
-    private Set<String> mTargetComponentSet = new HashSet<>();
+    private Set<String> mTargetComponentSet = Collections.synchronizedSet(new HashSet<>());
 
     private final IConnectionManagerService.Stub mBinder = new IConnectionManagerService.Stub() {
 
@@ -173,14 +173,15 @@ public class ConnectionManagerService extends Service {
             }
 
             // Every outgoing text is prefixed with "[msg]" so the peer's receiveMessage accepts
-            // it, e.g. "hi" goes out as "[msg]hi". Send failures are logged and not thrown back to
-            // the caller.
+            // it, e.g. "hi" goes out as "[msg]hi". Send failures are logged and reported as a send
+            // failure, not thrown back to the caller.
             try {
                 msg = addHeader(HEADER_MSG, msg);
                 Log.v(TAG, ">>> Send to " + connection.getPeerName() + ": " + msg);
                 connection.send(msg);
             } catch (Exception e) {
                 Log.e(TAG, "Failed sending to " + connection.getPeerName() + ": " + msg, e);
+                mNotifier.notify(ProxyNotifier.EVENT_ON_SEND_FAIL, connection, removeHeader(HEADER_MSG, msg), ErrorCode.ERROR_UNKNOWN);
             }
         }
 
