@@ -189,6 +189,10 @@ public class SendHandlerImpl implements SendHandler {
                         e.onError(throwable);
                     }
                 };
+                if (!mTargets.isEmpty() && mContent.length() == 0) {
+                    e.onComplete();
+                    return;
+                }
                 start(callback);
             }
         });

@@ -122,6 +122,15 @@ public class ConnectionManagerTest {
     }
 
     @Test
+    public void aSendWithNoParametersCompletes() throws Exception {
+        Connection connection = discoverAndConnect();
+        AtomicBoolean completed = new AtomicBoolean();
+        manager.sendOver(connection).withTarget(StandInRobot.HOME_SERVICE).startRx()
+                .subscribe(p -> { }, e -> { }, () -> completed.set(true));
+        await(completed::get);
+    }
+
+    @Test
     public void connectingToAnAbsentRobotReportsTheError() throws Exception {
         ConnectParams params = new ConnectParams();
         params.addParam("port", "1");
