@@ -49,8 +49,10 @@ public class ConnectorManager extends ServiceComponentManager<Connector>{
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (Connector connector : mConnectorMap.values()) {
-                    connector.initialize();
+                synchronized (mConnectorMap) {
+                    for (Connector connector : mConnectorMap.values()) {
+                        connector.initialize();
+                    }
                 }
             }
 
@@ -62,10 +64,12 @@ public class ConnectorManager extends ServiceComponentManager<Connector>{
      * Runs on the calling thread, and the handler thread keeps running afterwards.
      */
     public void deinitialize() {
-        for (Connector connector : mConnectorMap.values()) {
-            connector.deinitialize();
+        synchronized (mConnectorMap) {
+            for (Connector connector : mConnectorMap.values()) {
+                connector.deinitialize();
+            }
+            mConnectorMap.clear();
         }
-        mConnectorMap.clear();
     }
     @Override
     public Connector get(TransportType type, Object... args) {
