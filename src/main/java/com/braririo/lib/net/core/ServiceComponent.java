@@ -122,12 +122,13 @@ public abstract class ServiceComponent {
         private void invokeAsync(Runnable runnable) {
             // mHandler is read once into a local, so the null check and the post use the same
             // value.
-            Handler handler = mHandler;
-            if (handler == null) {
-                synchronized (mPendingTasks) {
+            Handler handler;
+            synchronized (mPendingTasks) {
+                handler = mHandler;
+                if (handler == null) {
                     mPendingTasks.add(runnable);
+                    return;
                 }
-                return;
             }
             handler.post(runnable);
         }
