@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.ParcelUuid;
 import android.util.Log;
 
 import com.braririo.lib.net.ConnectParams;
@@ -92,6 +93,7 @@ public class BluetoothConnector extends Connector {
     @Override
     public void onDeinitialize() {
         if (mAdapter == null) {
+            unregisterBluetoothEventReceiver();
             return;
         }
         mAdapter = null;
@@ -137,6 +139,10 @@ public class BluetoothConnector extends Connector {
     @Override
     public void startConnect(String address, ConnectParams params) {
         Log.d(TAG, "startConnect: connect to " + address);
+        if (mConnectThread == null) {
+            Log.e(TAG, "startConnect: Bluetooth not ready");
+            return;
+        }
         mConnectThread.connect(address);
     }
 
@@ -239,6 +245,9 @@ public class BluetoothConnector extends Connector {
                     }
                     break;
                 case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
+                    if (bondedDevice == null || !bondedDevice.getAddress().equals(mConnectingPeerAddress)) {
+                        break;
+                    }
                     int mode = bondedDevice.getBondState();
                     if (BluetoothDevice.BOND_BONDING == mode) {
                         Log.d(TAG, "Bonding process is still working");
@@ -368,7 +377,13 @@ public class BluetoothConnector extends Connector {
             ConnectableDevice peerDevice = new ConnectableDevice(name, productName, TransportType.Bluetooth, address);
 
             Log.d(TAG, "onAccept: peer address=" + address + ", name=" + name);
-            String deviceUUID = remoteDevice.getUuids()[0].getUuid().toString();
+            ParcelUuid[] uuids = remoteDevice.getUuids();
+            if (uuids == null || uuids.length == 0) {
+                Log.e(TAG, "onAccept: no peer UUID, close socket");
+                socket.close();
+                return;
+            }
+            String deviceUUID = uuids[0].getUuid().toString();
 
             if (mConnector.mCallback == null) {
                 Log.d(TAG, "onAccept: callback is null, close socket");
@@ -430,6 +445,9 @@ public class BluetoothConnector extends Connector {
         }
 
         void connect(final String address) {
+            if (mHandler == null) {
+                mHandler = new Handler(getLooper());
+            }
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -447,7 +465,12 @@ public class BluetoothConnector extends Connector {
                         mEventReceiver.setOnBondListener(new OnBondListener() {
                             @Override
                             public void onBonded() {
-                                actualConnect(device);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        actualConnect(device);
+                                    }
+                                });
                             }
                         });
                         Log.d(TAG, "connect: start pairing...");
@@ -470,14 +493,25 @@ public class BluetoothConnector extends Connector {
                     Log.e(TAG, "actualConnect: error opening connection");
                     return;
                 }
-                socket.connect();
+                try {
+                    socket.connect();
+                } catch (IOException e) {
+                    closeQuietly(socket);
+                    throw e;
+                }
 
                 SystemPropertyUtil systemProp = new SystemPropertyUtil();
                 String productName = systemProp.get("ro.nuwa.product.name", "error");
 
                 ConnectableDevice peerDevice = new ConnectableDevice(name, productName, TransportType.Bluetooth, address);
 
-                String uuid = socket.getRemoteDevice().getUuids()[0].getUuid().toString();
+                ParcelUuid[] uuids = socket.getRemoteDevice().getUuids();
+                if (uuids == null || uuids.length == 0 || mConnector.mCallback == null) {
+                    Log.e(TAG, "actualConnect: no peer UUID or callback, close socket");
+                    closeQuietly(socket);
+                    return;
+                }
+                String uuid = uuids[0].getUuid().toString();
                 ConnectableDevice localDevice = new ConnectableDevice(DeviceUtil.getDeviceName(mConnector.getContext()),
                         productName, TransportType.Bluetooth, DeviceUtil.getBluetoothLocalAddress());
 
@@ -490,6 +524,14 @@ public class BluetoothConnector extends Connector {
                 Log.e(TAG, "", e);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+        }
+
+        private static void closeQuietly(BluetoothSocket socket) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Failed to close socket", e);
             }
         }
 
