@@ -180,7 +180,7 @@ public class BluetoothScanner extends Scanner {
                     switch (state) {
                         case BluetoothAdapter.STATE_OFF:
                             break;
-                        case BluetoothAdapter.STATE_TURNING_ON:
+                        case BluetoothAdapter.STATE_ON:
                             initBluetooth();
                             break;
                     }
