@@ -161,6 +161,25 @@ public class ConnectionManagerTest {
     }
 
     @Test
+    public void relayThroughAnotherHostReplacesTheLoggedInLink() throws Exception {
+        System.setProperty("com.braririo.lib.net.relay", "ws://%s:" + robot.relayPort());
+        ConnectParams params = new ConnectParams();
+        params.addParam("access_token", "token");
+        params.addParam("user", "u-s-1#x");
+        params.addParam("password", "pw");
+        params.addParam("miboId", "mibo-1");
+        params.addParam("clientId", "1-mibo-1-1-phone");
+        AtomicReference<Connection> first = new AtomicReference<>();
+        manager.connect(TransportType.Internet, "localhost", params, false, new Callback(first, new AtomicInteger()));
+        await(() -> first.get() != null);
+        // the same relay under its address is another host name: the logged-in client logs out first
+        AtomicReference<Connection> second = new AtomicReference<>();
+        manager.connect(TransportType.Internet, "127.0.0.1", params, false, new Callback(second, new AtomicInteger()));
+        await(() -> second.get() != null);
+        assertEquals("127.0.0.1", second.get().getPeerAddress());
+    }
+
+    @Test
     public void aFailedRelayReportsItsErrorAndWifiStillConnects() throws Exception {
         System.setProperty("com.braririo.lib.net.relay", "ws://%s:1");
         ConnectParams params = new ConnectParams();

@@ -27,6 +27,8 @@ import java.util.Iterator;
 import java.util.Set;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.java_websocket.WebSocket;
@@ -119,7 +121,7 @@ public class InternetConnector extends Connector {
                                 e.printStackTrace();
                             }
                         }
-                    } else {
+                    } else if (connection.isOpen()) {
                         mClient.login();
                     }
                     return;
@@ -158,8 +160,8 @@ public class InternetConnector extends Connector {
 
         if (mClient != null) {
             Log.w(TAG, "close: old client");
-            mClient.close();
             mClient.disconnect();
+            mClient.close();
             mClient = null;
         }
         mClient = new Client(getContext(), uri, extras, mDeviceType, mCallback);
@@ -237,6 +239,10 @@ public class InternetConnector extends Connector {
 
         @Override
         public void onOpen(ServerHandshake handshakeData) {
+            if (mLocallyClosed) {
+                close();
+                return;
+            }
             String deviceName = getRemoteSocketAddress().getHostName();
             SystemPropertyUtil systemPropertyUtil = new SystemPropertyUtil();
             String getProduct = systemPropertyUtil.get("ro.nuwa.product.name", "error");
@@ -322,9 +328,10 @@ public class InternetConnector extends Connector {
         public void onMessage(String message) {
             Log.d(TAG, "onMessage: " + message);
 
+            String command = null;
             try {
                 JSONObject response = new JSONObject(message);
-                String command = response.getString(KEY_COMMAND);
+                command = response.getString(KEY_COMMAND);
                 JSONObject data = response.optJSONObject(KEY_DATA);
 
                 switch (command) {
@@ -428,8 +435,20 @@ public class InternetConnector extends Connector {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                reportLoginFailure(command);
             } catch (Exception e) {
                 e.printStackTrace();
+                reportLoginFailure(command);
+            }
+        }
+
+        private void reportLoginFailure(String command) {
+            if (COMMAND_LOGIN.equals(command) && mServerConnection != null) {
+                try {
+                    mCallback.onError(mServerConnection, 12289);
+                } catch (Exception ex) {
+                    Log.e(TAG, "(Client) onMessage: error occurred during invoking callback", ex);
+                }
             }
         }
 
@@ -546,6 +565,8 @@ public class InternetConnector extends Connector {
                 logout();
                 mServerConnection.close(0);
                 mServerConnection = null;
+            } else {
+                close();
             }
         }
 
@@ -578,7 +599,13 @@ public class InternetConnector extends Connector {
                     // Default trust managers: the server certificate is checked against the system CAs
                     sslContext.init(null, null, new SecureRandom());
                     SSLSocketFactory factory = sslContext.getSocketFactory();
-                    setSocket(factory.createSocket());
+                    SSLSocket socket = (SSLSocket) factory.createSocket();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        SSLParameters params = socket.getSSLParameters();
+                        params.setEndpointIdentificationAlgorithm("HTTPS");
+                        socket.setSSLParameters(params);
+                    }
+                    setSocket(socket);
 
                 } catch (Exception e) {
                     Log.e(TAG, "(Client) initSsl: failed to create SSL socket", e);
