@@ -115,7 +115,7 @@ public class ProtocolV2 extends Protocol {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                return new byte[]{};
+                throw new IllegalStateException("Failed to decode data", e);
             }
         }
 
