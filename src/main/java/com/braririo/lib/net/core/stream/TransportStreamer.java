@@ -88,6 +88,17 @@ public class TransportStreamer {
         return false;
     }
 
+    /**
+     * Removes a failed stream and closes it without a finish callback, so a failure is not
+     * reported as a finished transfer.
+     */
+    private void dropStream(String session) {
+        TransportStream stream = mStreamMap.remove(session);
+        if (stream != null) {
+            stream.close();
+        }
+    }
+
     private TransportSenderStream getSenderStream(String session) {
         return getSenderStream(session, null, null);
     }
@@ -144,6 +155,10 @@ public class TransportStreamer {
         if (receiverStream != null) {
             return receiverStream;
         }
+        // No destination file can be named for an unknown session without a source path
+        if (srcPath == null) {
+            return null;
+        }
 
         try {
             receiverStream = new TransportStream.Builder()
@@ -190,8 +205,8 @@ public class TransportStreamer {
     }
 
     /**
-     * Reads the next chunk. On IOException it logs the error and returns 0, so the caller sends a
-     * packet with no payload. The progress callback fires either way.
+     * Reads the next chunk. On IOException it logs the error, removes the stream and throws
+     * IllegalStateException. The progress callback fires after a successful read.
      */
     private int updateSenderStreamStatus(TransportSenderStream stream, int packetSize) {
         if (stream == null) {
@@ -202,6 +217,8 @@ public class TransportStreamer {
             read = stream.read(packetSize);
         } catch (IOException e) {
             Log.e(TAG, "updateSenderStreamStatus", e);
+            dropStream(stream.getSession());
+            throw new IllegalStateException("Failed to read the stream", e);
         }
         mListener.onSendProgress(mConnection, stream, stream.getProgress(), stream.getTotalSize());
         return read;
@@ -254,9 +271,12 @@ public class TransportStreamer {
             return false;
         }
 
-        // A packet carrying an error is reported as handled. No stream is touched.
+        // A packet carrying an error is reported as handled. An error ack ends the sender stream.
         if (error != null) {
             Log.e(TAG, "handleFtpStreamEvent: error occurred: " + error);
+            if (STATE_SEND_ACK.equals(cmd) && getStream(sid) instanceof TransportSenderStream) {
+                dropStream(sid);
+            }
             return true;
         }
 
@@ -265,19 +285,20 @@ public class TransportStreamer {
             case STATE_SEND_DATA: {
                 TransportReceiverStream receiverStream = getReceiverStream(sid, desc, from, to, src, size);
                 if (receiverStream == null) {
-                    sendAck(receiverStream, "session not found");
+                    sendErrorAck(sid, from, to, "session not found");
                     break;
                 }
 
-                saveStreamData(receiverStream, dataBuffer, offset, dataLength);
+                if (!saveStreamData(receiverStream, dataBuffer, offset, dataLength)) {
+                    sendAck(receiverStream, "failed to write data");
+                    dropStream(receiverStream.getSession());
+                    break;
+                }
                 sendAck(receiverStream, null);
 
-                // The receiver is removed only when the transfer is done and the from and to
-                // addresses differ. When they are equal, the stream stays in the map.
+                // The receiver is removed once the transfer is done.
                 if (receiverStream.isDone()) {
-                    if (!from.equals(to)) {
-                        deleteStream(receiverStream.getSession());
-                    }
+                    deleteStream(receiverStream.getSession());
                 }
                 break;
             }
@@ -327,8 +348,12 @@ public class TransportStreamer {
             sendOverStream(stream, json, stream.getBuffer(), 0, read);
         } catch (JSONException e) {
             Log.e(TAG, "send: failed to setup sendInfo", e);
+            dropStream(stream.getSession());
+            throw new IllegalStateException("send: failed to setup sendInfo", e);
         } catch (Exception e) {
             Log.e(TAG, "send: failed to send", e);
+            dropStream(stream.getSession());
+            throw new IllegalStateException("send: failed to send", e);
         }
     }
 
@@ -376,6 +401,20 @@ public class TransportStreamer {
         } catch (JSONException e) {
             Log.e(TAG, "sendAck", e);
         }
+    }
+
+    /**
+     * Sends an error ack for a session that has no stream, swapping from and to.
+     */
+    private void sendErrorAck(String session, String from, String to, String error) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("cmd", STATE_SEND_ACK);
+        json.put("sid", session);
+        json.put("from", to);
+        json.put("to", from);
+        json.put("error", error);
+        mListener.onSendMessage(session, json, null);
+        mConnection.send(json, (byte[]) null);
     }
 
     /**
