@@ -20,9 +20,9 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -48,7 +48,7 @@ public class WifiConnector extends Connector {
     public static int PORT_START  = DEFAULT_PORT;
     public static int PORT_END  = DEFAULT_PORT + 100;
 
-    private Client mClient;
+    private volatile Client mClient;
     private Server mServer;
 
     public WifiConnector(Context context, Callback callback)  {
@@ -106,8 +106,9 @@ public class WifiConnector extends Connector {
             e.printStackTrace();
         }
 
-        if (mClient != null) {
-            WebSocket socket = mClient.getConnection();
+        final Client current = mClient;
+        if (current != null) {
+            WebSocket socket = current.getConnection();
             if (socket != null
                     && socket.getRemoteSocketAddress() != null) {
 
@@ -118,11 +119,12 @@ public class WifiConnector extends Connector {
 
                     if (socket.isConnecting() || socket.isOpen()) {
                         Log.i(TAG, "Same server (" + address + ":" + port + ") has been already connected");
-                        if (mClient.mCallback != null) {
+                        WifiConnection openConnection = current.mServerConnection;
+                        if (current.mCallback != null && openConnection != null) {
                             try {
                                 // Reports the existing connection with initiator 0 instead of
                                 // opening a second socket to the same peer.
-                                mClient.mCallback.onOpen(mClient.mServerConnection, 0);
+                                current.mCallback.onOpen(openConnection, 0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -143,8 +145,14 @@ public class WifiConnector extends Connector {
             return  ;
         }
 
-        mClient = new Client(getContext(), uri, mCallback);
-        mClient.connect();
+        if (current != null) {
+            current.close();
+        }
+        Client client = new Client(getContext(), uri, mCallback);
+        synchronized (this) {
+            mClient = client;
+        }
+        client.connect();
     }
 
     @Override
@@ -229,9 +237,13 @@ public class WifiConnector extends Connector {
             }
 
             mServerConnection = null;
-            // Clears the connector's reference so that the next startConnect builds a fresh
-            // client.
-            mClient = null;
+            // Clears the connector's reference, if it still points to this client, so that the
+            // next startConnect builds a fresh client.
+            synchronized (WifiConnector.this) {
+                if (mClient == this) {
+                    mClient = null;
+                }
+            }
         }
 
         @Override
@@ -272,6 +284,8 @@ public class WifiConnector extends Connector {
                 mServerConnection = null;
                 // mClient is cleared only when a connection had been opened.
                 mClient = null;
+            } else {
+                close();
             }
         }
 
@@ -346,7 +360,7 @@ public class WifiConnector extends Connector {
 
         public Server(int port, Context context, Callback callback) {
             super(new InetSocketAddress(port));
-            mClientConnections = new ArrayList<>();
+            mClientConnections = new CopyOnWriteArrayList<>();
             mWeakContext = new WeakReference<>(context);
             mCallback = callback;
         }
@@ -458,7 +472,7 @@ public class WifiConnector extends Connector {
 
                 // Removal comes after the callback, so the connection is still listed while the
                 // callback runs.
-                mClientConnections.remove(targetIdx);
+                mClientConnections.remove(target);
             }
         }
 
