@@ -115,7 +115,7 @@ public class WifiScanner extends Scanner {
             mSocketHolderThread = new UdpSocketHolderThread();
             mSocketHolderThread.setSocketCallback(mSocketCallback);
             mSocketHolderThread.start();
-        } else if(mBroadcastThread == null) {
+        } else if(mBroadcastThread == null && mSocketHolderThread.mSocket != null) {
             mBroadcastThread = new BroadcastThread();
             mBroadcastThread.setBroadcastListener(mBroadcastListener);
             mBroadcastThread.start();
@@ -278,6 +278,8 @@ public class WifiScanner extends Scanner {
                 Thread.sleep(BROADCAST_PERIOD); // pause between packets
             }catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return false;
             }
             return true;
         }
@@ -351,7 +353,7 @@ public class WifiScanner extends Scanner {
 
         private int nextRandomSleepTime() {
             int st = (int)(Math.random() * MAX_SLEEP_TIME);
-            return st < MIN_SLEEP_TIME ? st : MIN_SLEEP_TIME;
+            return st < MIN_SLEEP_TIME ? MIN_SLEEP_TIME : st;
         }
     }
 
@@ -388,6 +390,7 @@ public class WifiScanner extends Scanner {
                     Log.d(TAG, "search udp LocalAddress getAddress=" + mSocket.getLocalAddress().getAddress()+":"+port);
                 } catch (SocketException e) {
                     Log.d(TAG, e.getMessage() );
+                    throw e;
                 }
 
 
