@@ -1,7 +1,10 @@
 package com.braririo.lib.net.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -16,6 +19,7 @@ public class NotificationBuilder {
     public static int TITLE_RES_ID = 0;
     public static int MESSAGE_RES_ID = 0;
     public static int ICON_RES_ID = R.drawable.ic_launcher_background;
+    private static final String CHANNEL_ID = "net_notification";
 
     /**
      * Reads the static fields on every call, so changes to them take effect on the next
@@ -32,7 +36,11 @@ public class NotificationBuilder {
             // A resource id of 0 means unset and gives an empty title or message.
             String title = TITLE_RES_ID != 0 ? context.getResources().getString(TITLE_RES_ID) : "";
             String message = MESSAGE_RES_ID != 0 ? context.getResources().getString(MESSAGE_RES_ID) : "";
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setContentTitle(title).setContentText(message).setSmallIcon(ICON_RES_ID);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Network", NotificationManager.IMPORTANCE_LOW));
+            }
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle(title).setContentText(message).setSmallIcon(ICON_RES_ID);
             return mBuilder.build();
         }
     };
