@@ -39,6 +39,12 @@ public final class DeviceUtil {
                 socket.close();
                 return port;
             } catch (IOException ignore) {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException closeIgnore) {
+                    }
+                }
 
             }
         }
@@ -180,7 +186,7 @@ public final class DeviceUtil {
             String pkgName = context.getApplicationContext().getPackageName();
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             // A missing "deviceType" entry, like a failed package lookup, yields "non-robot".
-            return appInfo.metaData.getString("deviceType", "non-robot");
+            return appInfo.metaData != null ? appInfo.metaData.getString("deviceType", "non-robot") : "non-robot";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
