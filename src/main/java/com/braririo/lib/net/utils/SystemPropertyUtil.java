@@ -9,10 +9,10 @@ public class SystemPropertyUtil {
         try {
             Method method = null;
             Class<?> spClz = Class.forName("android.os.SystemProperties");
-            // Keeps the last public method named "get", which is then invoked with (key,
+            // Keeps the public two-argument method named "get", which is then invoked with (key,
             // defValue).
             for (Method m: spClz.getMethods()) {
-                if (m.getName().equals("get")) {
+                if (m.getName().equals("get") && m.getParameterTypes().length == 2) {
                     method = m;
                 }
             }
