@@ -21,8 +21,8 @@ public final class Logger {
     }
 
     public static final int LEVEL_VERBOSE = Log.VERBOSE;
-    public static final int LEVEL_INFO = 3;
-    public static final int LEVEL_DEBUG = 4;
+    public static final int LEVEL_INFO = Log.INFO;
+    public static final int LEVEL_DEBUG = Log.DEBUG;
     public static final int LEVEL_WARN = Log.WARN;
     public static final int LEVEL_ERROR = Log.ERROR;
     public static final int LEVEL_WTF = Log.ASSERT;
