@@ -32,7 +32,7 @@ public class ClientMain
         query = query.trim();
         String url = null;
         if(language.equals("ja"))
-            url = "http://www.google.com/search?hl=ja&q=" + query + "&num=15";
+            url = "http://www.google.com/search?hl=ja&q=" + encodeGoogleQuery(query) + "&num=15";
         else if(language.equals("en")) {
             //首字母大写
             query = query.replace(' ', '+');
@@ -41,17 +41,33 @@ public class ClientMain
                 query = query.substring(0, 1).toUpperCase() + query.substring(1);//字符串第一个
             }
 
-            url = "http://www.google.com/search?hl=en&q=" + query + "&num=15&sourceid=chrome&ie=UTF-8";
+            url = "http://www.google.com/search?hl=en&q=" + encodeGoogleQuery(query) + "&num=15&sourceid=chrome&ie=UTF-8";
         }
         else
-            url = "http://www.google.com/search?q=" + query + "&num=20";
+            url = "http://www.google.com/search?q=" + encodeGoogleQuery(query) + "&num=20";
 
         return url;
     }
 
+    /**
+     * Encodes each '+'-separated word of the query for a URL and keeps '+' as the word separator.
+     */
+    private static String encodeGoogleQuery(String query)
+    {
+        String[] parts = query.split("\\+", -1);
+        StringBuilder sb = new StringBuilder();
+        for(int i = 0; i < parts.length; ++i)
+        {
+            if(i > 0)
+                sb.append('+');
+            sb.append(WebUtils.encodeStringForURL(parts[i]));
+        }
+        return sb.toString();
+    }
+
     private String getBingQueryLink(String query, String langCode)
     {
-        // The query is URL-encoded here. Google links only have their spaces replaced.
+        // The query is URL-encoded here, as in Google links.
         String url = "http://www.bing.com/search?setlang=" + langCode + "&q=" 
                 + WebUtils.encodeStringForURL(query) + "&count=20";
         return url;

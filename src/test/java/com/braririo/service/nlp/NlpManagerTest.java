@@ -30,12 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 public class NlpManagerTest {
     private final NlpServer server = new NlpServer();
     private final BlockingQueue<Response> responses = new LinkedBlockingQueue<>();
+    private final Config config = new Config();
     private Engine engine;
 
     @Before
     public void setUp() throws Exception {
         System.setProperty(WebUtils.SERVER_PROPERTY, server.start());
-        Config config = new Config();
         config.putBoolean("req_token_and_mibo_id_by_sdk", false);
         config.putString("lang", "en");
         config.putString(Engine.NAME, NuwaNlpEngine.NAME);
@@ -100,5 +100,12 @@ public class NlpManagerTest {
         NuwaNlpResponse response = post("");
         assertEquals("nuwa_chat", response.getModuleName());
         assertFalse(server.requests.toString(), server.requests.toString().contains(NlpServer.SEARCH_PATH));
+    }
+
+    @Test
+    public void japaneseQueryIsSearchedAsTyped() throws Exception {
+        config.putString("lang", "ja");
+        post("東京の天気");
+        assertTrue(server.requests.toString(), server.requests.toString().contains("<h1>東京の天気<"));
     }
 }
