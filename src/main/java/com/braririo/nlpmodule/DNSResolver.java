@@ -20,10 +20,10 @@ public class DNSResolver implements Runnable
 		int ind = domainName.indexOf("/");
 		if(ind > 0)
 			domainName = domainName.substring(0, ind);
-		// A colon at index 6 or later is taken as a port separator. "example.com:8080" becomes
+		// A lone colon, or one after a closing bracket, is taken as a port separator. "example.com:8080" becomes
 		// "example.com".
 		int ind2 = domainName.lastIndexOf(":");
-		if(ind2 >= 6)
+		if(ind2 > 0 && (domainName.indexOf(":") == ind2 || domainName.charAt(ind2 - 1) == ']'))
 		{
 			domainName = domainName.substring(0, ind2);
 		}
