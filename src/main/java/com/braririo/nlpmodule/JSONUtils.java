@@ -184,7 +184,8 @@ public class JSONUtils
         try
         {
             // The copy holds the same top-level keys as json.
-            return new JSONObject(json, getNames(json));
+            String[] names = getNames(json);
+            return new JSONObject(json, names == null ? new String[0] : names);
         }
         catch(JSONException jsone) {}
         return null;
