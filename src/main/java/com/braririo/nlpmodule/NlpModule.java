@@ -553,7 +553,7 @@ public class NlpModule {
             if (mChatTask.mConfidence >= 0.65) {
                 return chatbotResult;
             } else {
-                NlpResult googleResult = future.get();
+                NlpResult googleResult = new ModuleCallable(mGoogleTask).call();
                 if (mGoogleTask.mHasAnswer) {
                     return googleResult;
                 }
@@ -598,9 +598,9 @@ public class NlpModule {
             NlpResult googleResult = googleCallable.get();
             NlpResult chatbotResult = chatCallable.get();
             System.out.println("mChatTask.bocType = " + mChatTask.bocType);
-            System.out.println("googleResult.mSucceed = " + googleResult.mSucceed);
+            System.out.println("googleResult.mSucceed = " + (googleResult != null && googleResult.mSucceed));
             System.out.println("mGoogleTask.mHasAnswer = " + mGoogleTask.mHasAnswer);
-            boolean googleAvailable = googleResult.mSucceed && mGoogleTask.mHasAnswer;
+            boolean googleAvailable = googleResult != null && googleResult.mSucceed && mGoogleTask.mHasAnswer;
             // Listing nuwa_google in ignored_module_list disables Google even when it answered.
             boolean containsGoogle = containsNuwaGoogleInIgnored_module_list(postParameters);
             if (containsGoogle) {
@@ -656,6 +656,7 @@ public class NlpModule {
         // check mibrain's result
         NlpResult mibrainResult = this.checkMibrainResult(postParameters);
         if (mibrainResult != null) {
+            executorService.shutdown();
             return mibrainResult;
         }
         long timeEnd = System.currentTimeMillis();
@@ -688,6 +689,7 @@ public class NlpModule {
                 JSONObject mobiosJSON = mobiosResult.jsonResult;
                 System.out.println("mobiosResult.jsonResult = " + mobiosResult.jsonResult);
                 if (mobiosJSON != null && mobiosJSON.has("score") && JSONUtils.getDouble(mobiosJSON, "score") >= 0.001) {
+                    executorService.shutdown();
                     return mobiosResult;
                 }
             } catch (Exception ignored) {
@@ -697,6 +699,7 @@ public class NlpModule {
         // check intent result
         NlpResult intentResult = this.checkIntentResult(intentFuture);
         if (intentResult != null) {
+            executorService.shutdown();
             cancelFutures(brainFuture, intentFuture);
             return intentResult;
         }
@@ -711,6 +714,7 @@ public class NlpModule {
         // check nuwa brain module
         NlpResult nuwaBrainResult = this.checkNuwaBrainResult_zh_cn(brainFuture);
         if (nuwaBrainResult != null) {
+            executorService.shutdown();
             cancelFutures(brainFuture, intentFuture);
             return nuwaBrainResult;
         }
@@ -720,6 +724,7 @@ public class NlpModule {
 
         timeTaken = timeEnd - timeStart;
         DebugLogger.p("NlpModule 402 timeTaken = " + timeTaken);
+        executorService.shutdown();
 
 
         return new NlpResult(mBrainTask.moduleName(), fail_response());
@@ -739,6 +744,7 @@ public class NlpModule {
         Future<NlpResult> brainFuture = executorService.submit(new ModuleCallable(mBrainTask));
 
         NlpResult nuwaBrainResult = this.checkNuwaBrainResult_zh_tw_1FDTW(brainFuture);
+        executorService.shutdown();
         if (nuwaBrainResult != null) {
             cancelFutures(brainFuture);
             return nuwaBrainResult;
@@ -916,6 +922,7 @@ public class NlpModule {
                     || singleAPIResult.jsonResult.has("business_collaboration_ja_timeTaken")) {
                 System.out.println("padqfwefewq passed 976");
                 cancelFutures(googleFuture, singleAPIFuture);
+                executorService.shutdownNow();
                 return singleAPIResult;
             }
         }
@@ -989,6 +996,7 @@ public class NlpModule {
             if (jsonObject.has("business_collaboration_timeTaken")
                     || jsonObject.has("business_collaboration_ja_timeTaken")) {
                 cancelFutures(googleFuture, singleAPIFuture);
+                executorService.shutdownNow();
                 return singleAPIResult;
             }
             // The value is compared as text, so 1, "1", true, "true" and "True" all count.
@@ -998,6 +1006,7 @@ public class NlpModule {
                 for (String check_str : new String[]{"1", "true", "True"}) {
                     if (dinghaode.equals(check_str)) {
                         cancelFutures(googleFuture, singleAPIFuture);
+                        executorService.shutdownNow();
                         return singleAPIResult;
                     }
                 }
@@ -1037,6 +1046,7 @@ public class NlpModule {
                         if (singleAPIResult.jsonResult.has("language")) {
                             String lang = JSONUtils.getString(singleAPIResult.jsonResult, "language");
                             if (lang != null && lang.startsWith("ko")) {
+                                executorService.shutdownNow();
                                 return singleAPIResult;
                             }
                         }
@@ -1046,6 +1056,7 @@ public class NlpModule {
                 String googleStr = String.valueOf(
                         JSONUtils.getString(googleResult.jsonResult, "text"));
                 System.out.println("fwefwef  google result text = " + googleStr);
+                executorService.shutdownNow();
                 // A Google answer whose text is empty, missing or "null" falls back to the single
                 // API result, which may itself be null.
                 if (googleStr.length() == 0 || googleStr.equals("null")) {
@@ -1070,11 +1081,13 @@ public class NlpModule {
             if (singleAPIResult.jsonResult.has("errorCode")) {
                 System.out.println("passed 1098 singleAPIResult = " + singleAPIResult);
                 cancelFutures(googleFuture, singleAPIFuture);
+                executorService.shutdownNow();
                 return singleAPIResult;
             }
 
         }
         // fail
+        executorService.shutdownNow();
         NlpResult nlpResult = new NlpResult("nuwa_chat", fail_response_json(query));
 
         // Values line up by position with errorMsgKeys: language, module, message.
@@ -1144,6 +1157,7 @@ public class NlpModule {
             return chatOrGoogleResult;
         }
         // fail
+        executorService.shutdown();
         result = new NlpResult(mBrainTask.moduleName(), fail_response());
 
         return result;
@@ -1184,6 +1198,7 @@ public class NlpModule {
         }
 
         // fail
+        executorService.shutdown();
         return new NlpResult(mBrainTask.moduleName(), fail_response());
     }
 
@@ -1216,6 +1231,7 @@ public class NlpModule {
                 return nuwaBrainResult;
             }
 
+            executorService.shutdown();
             return new NlpResult(mBrainTask.moduleName(), fail_response());
         }
 
@@ -1246,6 +1262,7 @@ public class NlpModule {
             return chatOrGoogleResult;
         }
 
+        executorService.shutdown();
         return new NlpResult(mBrainTask.moduleName(), fail_response());
     }
 
