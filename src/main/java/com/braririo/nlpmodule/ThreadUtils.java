@@ -59,6 +59,7 @@ public class ThreadUtils {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -67,13 +68,14 @@ public class ThreadUtils {
     }
 
     /**
-     * Blocks with no timeout until every queued and running task has finished. It may return up to
+     * Blocks with no timeout until every queued and running task has finished, or until the calling
+     * thread is interrupted. It may return up to
      * one checkStatusInterval after termination.
      */
     public static void shutdownExecutor(ExecutorService executor, long checkStatusInterval) {
         executor.shutdown();
-        // An interrupt does not end this loop, because sleep() only logs it.
-        while (!executor.isTerminated()) {
+        // An interrupt ends this loop; sleep() keeps the thread's interrupt status set.
+        while (!executor.isTerminated() && !Thread.currentThread().isInterrupted()) {
             sleep(checkStatusInterval);
         }
     }
