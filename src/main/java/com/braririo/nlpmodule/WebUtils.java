@@ -59,8 +59,9 @@ public class WebUtils {
      * request could not be sent.
      */
     public static HttpURLConnection postWithUrl_http(String urlString, String postJsonString, String authToken, int timeout) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
+            conn = (HttpURLConnection) new URL(urlString).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
@@ -69,12 +70,15 @@ public class WebUtils {
             if (authToken != null) {
                 conn.setRequestProperty("Authorization", authToken);
             }
-            OutputStream os = conn.getOutputStream();
-            os.write(postJsonString.getBytes("UTF-8"));
-            os.close();
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(postJsonString.getBytes("UTF-8"));
+            }
             return conn;
         } catch (Exception e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
             return null;
         }
     }
