@@ -363,7 +363,7 @@ public abstract class NlpTask {
     }
 
     /**
-     * Unknown platforms, including "product", return null rather than throwing.
+     * Unknown platforms return null rather than throwing.
      */
     private String getUerCorporaUrl(String platform, String langCode) {
         String fullNomatchUrl;
@@ -378,6 +378,7 @@ public abstract class NlpTask {
                 fullNomatchUrl = mUrlUat + "/v2/ai/nlp/userCorpora";
                 break;
             case "prod":
+            case "product":
                 // Any language code containing "cn", e.g. "zh-cn", goes to the CN host.
                 if (langCode.contains("cn")) {
                     fullNomatchUrl = mUrlProdCn + "/v2/ai/nlp/userCorpora";
@@ -392,8 +393,8 @@ public abstract class NlpTask {
     }
 
     /**
-     * Returns null for unknown platforms, including "product". dev_internal maps to the brain
-     * module with the English offset: port 1270 + 20000 = 21270, path /nb.
+     * Returns null for unknown platforms. dev_internal maps to the brain module with the English
+     * offset: port 1270 + 20000 = 21270, path /nb.
      */
     private String getEnglishGoogleUrl(String platform) {
         String fullNomatchUrl;
@@ -408,6 +409,7 @@ public abstract class NlpTask {
                 fullNomatchUrl = mUrlUat + "/v2/ai/nlp/brain/en";
                 break;
             case "prod":
+            case "product":
                 fullNomatchUrl = mUrlProd + "/v2/ai/nlp/brain/en";
                 break;
             default:
@@ -492,8 +494,11 @@ public abstract class NlpTask {
             }
             FileWriter fwriter = new FileWriter(strFilePath);
             BufferedWriter out = new BufferedWriter(fwriter);
-            out.write(content2 + "\n");
-            out.close();
+            try {
+                out.write(content2 + "\n");
+            } finally {
+                out.close();
+            }
             File file = new File(strFilePath);
             System.out.println(strFilePath + " exits = " + file.exists());
         } catch (Exception ex) {
@@ -654,8 +659,12 @@ public abstract class NlpTask {
                 String line;
                 // readLine drops line terminators, so multi-line bodies are joined without
                 // separators.
-                for (; (line = br.readLine()) != null; sb.append(line)) {
+                try {
+                    for (; (line = br.readLine()) != null; sb.append(line)) {
 
+                    }
+                } finally {
+                    br.close();
                 }
                 String curTime = df.format(Calendar.getInstance().getTime());
                 long timeTaken = System.currentTimeMillis() - startTime;
@@ -669,7 +678,7 @@ public abstract class NlpTask {
                     );
                 }
 
-                // Disconnect happens only on this success path.
+                // Disconnect here on the success path; the finally block also covers failures.
                 conn.disconnect();
             } else {
                 // With no connection the result is built from an empty object, with no error code
@@ -710,6 +719,10 @@ public abstract class NlpTask {
             log = DebugLogger.logMessage(
                     TAG, curTime, "{\"x-trace-id\":\"" + this.mRequestId + "\"}: getQueryResult " + "after getInputStream failed, " + "time taken for " + moduleName() + ": " + timeTaken + " ms, " + "conn.response time = " + ((null != conn) ? conn.getHeaderField("X-Response-Time") : "unknown") + ", moduleName " + moduleName() + ", 214 strRes = " + sb + " |"
             );
+        } finally {
+            if (null != conn) {
+                conn.disconnect();
+            }
         }
 
         DebugLogger.writeLine(log);
