@@ -26,9 +26,8 @@ public final class IClientId implements Parcelable {
     public IClientId(Parcel src) {
         this.mCallerId = src.readString();
         this.mPriority = src.readInt();
-        // Fills the existing two-element array in place, so the sender's array must also hold
-        // exactly two entries.
-        src.readStringArray(lang);
+        // Reads the array at whatever length the sender wrote, or null if none was sent.
+        this.lang = src.createStringArray();
     }
 
     /**
