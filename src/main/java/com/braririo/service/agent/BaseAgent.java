@@ -516,6 +516,7 @@ public abstract class BaseAgent {
      */
     boolean _checkAuth2(String sdkclientid, String appid, String pkg, final String sha1) {
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -526,6 +527,7 @@ public abstract class BaseAgent {
                         th.printStackTrace();
                     } catch (Throwable th2) {
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notify();
                         }
                         throw th2;
@@ -534,13 +536,16 @@ public abstract class BaseAgent {
                 // Notify after checkAuth2 returns, or after its throwable has been printed, so the
                 // waiting caller is released in both cases.
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notify();
                 }
             }
         }).start();
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!done[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
