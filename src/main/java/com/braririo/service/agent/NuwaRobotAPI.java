@@ -273,14 +273,14 @@ public final class NuwaRobotAPI extends BaseAgent {
                 internalHandleEvent(tv, data);
             }
         });
+        // mNuwaSdkType is static, so the type of the last constructed instance applies to all
+        // instances. It is set before init(), which reads it.
+        mNuwaSdkType = SDK_TYPE_ROBOT;
         init();
         // The newest instance always replaces gRobot, so getInst() returns the most recently
         // constructed one, not the first.
         gRobot = this;
         mRef++;
-        // mNuwaSdkType is static, so the type of the last constructed instance applies to all
-        // instances.
-        mNuwaSdkType = SDK_TYPE_ROBOT;
         resetRobotInfo();
     }
     public NuwaRobotAPI(Context context, IClientId id, int sdkType) {
@@ -343,12 +343,14 @@ public final class NuwaRobotAPI extends BaseAgent {
     }
 
 
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
+
     public void monitorActivityLifecycle() {
         // Registers only when the application context is an Application; the callbacks only write
         // to the log.
         Context context = mCx.getApplicationContext();
         if(context != null && context instanceof Application) {
-            ((Application)context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            ((Application)context).registerActivityLifecycleCallbacks(mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                     Log.d(TAG, "hook: onActivityCreated:" + activity.getClass().getSimpleName());
@@ -393,6 +395,10 @@ public final class NuwaRobotAPI extends BaseAgent {
         super.release();
         deinitFaceControl();
         releaseHandler();
+        if (mLifecycleCallbacks != null) {
+            ((Application) mCx.getApplicationContext()).unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+            mLifecycleCallbacks = null;
+        }
         deinit();
         Log.d(TAG, "-release");
     }
@@ -434,6 +440,7 @@ public final class NuwaRobotAPI extends BaseAgent {
         mTouchHandler5 = new TouchHandler(POSITION_LEFT_FACE, mMoveHandler);
         mTouchHandler6 = new TouchHandler(POSITION_RIGHT_FACE, mMoveHandler);
         initFaceControl();
+        initSystemBehaviorManager();
     }
 
     synchronized void deinit() {
@@ -703,7 +710,7 @@ public final class NuwaRobotAPI extends BaseAgent {
                     _internalHandleEvent(args, data);
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    Log.d(TAG, t.getMessage());
+                    Log.d(TAG, String.valueOf(t.getMessage()));
                 }
             }
         });
@@ -1633,7 +1640,7 @@ public final class NuwaRobotAPI extends BaseAgent {
     	bTTSPlaying = false;
         if (mTtsCallback != null) {
             // true means the speech failed. The one-shot callback is cleared after it reports,
-            // while voice listeners always receive false.
+            // and voice listeners receive the same flag.
             if (id) {
                 mTtsCallback.onFail("TTS error!");
             }
@@ -1644,10 +1651,10 @@ public final class NuwaRobotAPI extends BaseAgent {
         }
         notifyTTSComplete();
         if (mVoiceEventListenerEx != null) {
-            mVoiceEventListenerEx.onTTSComplete(false);
+            mVoiceEventListenerEx.onTTSComplete(id);
         }
         if (mVoiceEventListener0 != null) {
-            mVoiceEventListener0.onTTSComplete(false);
+            mVoiceEventListener0.onTTSComplete(id);
         }
     }
 
@@ -2552,8 +2559,9 @@ public final class NuwaRobotAPI extends BaseAgent {
 
     byte[] getAssetsBytes(String fname) {
         byte[] result = null;
+        InputStream is = null;
         try {
-            InputStream is = mCx.getAssets().open(fname);
+            is = mCx.getAssets().open(fname);
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             byte[] bytes = new byte[8 * 1024];
             int len = 0;
@@ -2567,6 +2575,13 @@ public final class NuwaRobotAPI extends BaseAgent {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("xxx_NuwaAPIAgent", "error! " + e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }
@@ -2745,6 +2760,7 @@ public final class NuwaRobotAPI extends BaseAgent {
 		mSendAIDLHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				mMotionList.clear();
 
 				if (mNuwaSdkType == 1) {
 					sendByCM("requestMoitonList");
@@ -3856,7 +3872,7 @@ public final class NuwaRobotAPI extends BaseAgent {
         if (inAIDL_receiveThread()) {
             // sync API in AIDL receive thread
             String message = send2SvrSync(new String[]{"kiwi_aidl_sync_cmd", "aidl_sync_cmd_get_surface_state"}, 1);
-            return message.equals("1") ? true : false;
+            return "1".equals(message) ? true : false;
         } else {
             return syncTalk("sync_type_surface_state", "surface_state").equals("1") ? true : false;
         }
@@ -4481,8 +4497,11 @@ public final class NuwaRobotAPI extends BaseAgent {
     public void startEvaluator(String content, VoiceEvaluateListener evaluateListener) {
         Log.d("xxx_NuwaAPIAgent", "::VoiceEvaluate::  startEvaluator :" + content);
         if (mNuwaSdkType == 1) {
-            // evaluateListener is not stored. Results reach whatever mVoiceEvaluateListener
-            // already holds.
+            // A non-null evaluateListener becomes mVoiceEvaluateListener before the command is
+            // sent; with null, results reach whatever mVoiceEvaluateListener already holds.
+            if (evaluateListener != null) {
+                mVoiceEvaluateListener = evaluateListener;
+            }
             sendVoiceCmdByCM("startEvaluator", content);
         } else {
             Log.e("xxx_NuwaAPIAgent", "NOT SUPPORT ::VoiceEvaluate::  startEvaluator SDK_TYPE_ROBOT");
@@ -4960,9 +4979,9 @@ public final class NuwaRobotAPI extends BaseAgent {
                 Log.i(TAG, "Robot Name: " + mRobotName);
 
                 if (robotInfo.mJointMotorInfos != null && robotInfo.mJointMotorInfos.size() > 0) {
-                    // A fresh list replaces the old one instead of clearing it, so code still
-                    // holding the old reference keeps seeing the previous motors.
-                    mJointMotors = new ArrayList<JointMotor>();
+                    // The list is cleared and refilled in place, so every thread keeps locking
+                    // the same object.
+                    mJointMotors.clear();
                     for (IJointMotorInfo motorInfo : robotInfo.mJointMotorInfos) {
                         JointMotor motor = new JointMotor();
                         motor.mName = motorInfo.mName;

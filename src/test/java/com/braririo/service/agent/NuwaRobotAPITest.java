@@ -15,6 +15,7 @@ import com.braririo.lib.net.core.ConnectorManager;
 import com.braririo.service.IClientId;
 import com.braririo.service.KiwiService;
 import com.braririo.service.NuwaSdkControlAgent;
+import com.braririo.service.custombehavior.CustomBehavior;
 import com.braririo.standin.StandInRobot;
 
 import org.junit.After;
@@ -41,7 +42,9 @@ public class NuwaRobotAPITest {
             manager.release();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        link.stop();
+        if (link != null) {
+            link.stop();
+        }
     }
 
     @Test
@@ -90,6 +93,18 @@ public class NuwaRobotAPITest {
         await(() -> completed.get() != null);
         assertEquals("wave", completed.get());
         assertEquals(0.3f, robot.moveSpeed, 0f);
+    }
+
+    @Test
+    public void localModeTakesCustomBehaviors() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        KiwiService.install(app);
+        api = new NuwaRobotAPI(app, new IClientId(app.getPackageName()));
+        await(api::isKiWiServiceReady);
+
+        api.registerCustomBehavior("hello", new CustomBehavior() {
+        });
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
