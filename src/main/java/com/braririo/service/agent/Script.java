@@ -68,10 +68,10 @@ public class Script {
 
     /**
      * Set only once a blocking touch() or pir() step has started; touchEnd() and pirEnd() release
-     * it.
+     * it, and so does cancel().
      */
-    CountDownLatch mTouchWait;
-    CountDownLatch mPIRWait;
+    volatile CountDownLatch mTouchWait;
+    volatile CountDownLatch mPIRWait;
     String mMotion;
 
     // constructor
@@ -206,8 +206,8 @@ public class Script {
         mEventQueue.add(new Runnable() {
             @Override
             public void run() {
-                mRobot.pir(cb);
                 mPIRWait = new CountDownLatch(1);
+                mRobot.pir(cb);
                 try {
                     mPIRWait.await();
                 } catch (InterruptedException e) {
@@ -331,9 +331,8 @@ public class Script {
 
         mEventQueue.add(new TouchScp(SCPTYPE.SCP_TOUCH, callback) {
             public void run() {
-                mRobot.touch(_cb);
-
                 mTouchWait = new CountDownLatch(1);
+                mRobot.touch(_cb);
                 try {
                     mTouchWait.await();
                 } catch (InterruptedException e) {
@@ -695,11 +694,19 @@ public class Script {
 
     // put a runnable at the head of the queue
     void insert(Runnable v) {
-        Runnable [] arry = mEventQueue.toArray( new Runnable[0]);
-        mEventQueue.clear();
-        mEventQueue.add(v);
-        for (Runnable r : arry) {
-            mEventQueue.add(r);
+        synchronized (mEventQueue) {
+            Runnable [] arry = mEventQueue.toArray( new Runnable[0]);
+            mEventQueue.clear();
+            mEventQueue.add(v);
+            for (Runnable r : arry) {
+                mEventQueue.add(r);
+            }
+        }
+    }
+
+    private boolean hasPendingEvent() {
+        synchronized (mEventQueue) {
+            return mEventQueue.isEmpty() == false;
         }
     }
 
@@ -765,6 +772,12 @@ public class Script {
 
         // check if free to abort
         mRobot.notifyWaitPools(mNotifyKey);
+        if (mTouchWait != null) {
+            mTouchWait.countDown();
+        }
+        if (mPIRWait != null) {
+            mPIRWait.countDown();
+        }
     }
 
     // clean unused wait pools.
@@ -867,7 +880,8 @@ public class Script {
                 mOriginalEventQueue = mEventQueue.toArray( new Runnable[0]);
                 //*********************************************************************************
 
-                while (mEventQueue.isEmpty() == false) {
+                try {
+                while (hasPendingEvent()) {
                     // remove unused CDL
                     gc();
 
@@ -880,7 +894,12 @@ public class Script {
                     }
                     // The queue is polled each turn, so steps inserted during the run are taken in
                     // their new order.
-                    mCurrentEvent = mEventQueue.poll();
+                    synchronized (mEventQueue) {
+                        mCurrentEvent = mEventQueue.poll();
+                    }
+                    if (mCurrentEvent == null) {
+                        break;
+                    }
 
                     Log.d(TAG, "+script run in " + mCurrentEvent);
                     // Runs on the worker thread; sync robot calls inside each step keep the steps
@@ -888,6 +907,7 @@ public class Script {
                     mCurrentEvent.run();
                     Log.d(TAG, "-script run in " + mCurrentEvent);
                 }
+                } finally {
 
                 // do cleanup jobs
                 if (mCleanUp != null) {
@@ -901,6 +921,7 @@ public class Script {
                 mStateOfScript = State.FINISH;
                 mRobot.clearAllCallback();
                 mEventTable.clear();
+                }
                 // -----------------------------------------
 
                 Log.d("xxx_CDL", "--- " + Thread.currentThread().getName() + ":" + Thread.currentThread().getId());

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +107,23 @@ public class NuwaRobotAPITest {
 
         api.registerCustomBehavior("hello", new CustomBehavior() {
         });
+    }
+
+    @Test
+    public void cancelReleasesAScriptWaitingForATouch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        KiwiService.install(app);
+        api = new NuwaRobotAPI(app, new IClientId(app.getPackageName()));
+        await(api::isKiWiServiceReady);
+
+        Script script = NuwaRobotAPI.buildScript();
+        script.touch((isTouched, sensorId) -> {
+        });
+        Future<Script> run = script.startAsync();
+        await(() -> api.mTouchCallback != null);
+        script.cancel();
+        assertEquals(Script.State.FINISH, run.get(5, TimeUnit.SECONDS).getState());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
