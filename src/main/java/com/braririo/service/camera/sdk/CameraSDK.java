@@ -64,6 +64,11 @@ public class CameraSDK {
      */
     private String mUUIDString;
     private Handler mMainHandler;
+    /**
+     * True from bindService in register until unbindService in unregister.
+     */
+    private volatile boolean mBound = false;
+    private Timer mPreviewTimer = null;
 
     public CameraSDK(Context context) {
         CsDebug.logD(TAG, "CameraSDK");
@@ -133,6 +138,10 @@ public class CameraSDK {
                 @Override
                 public void run() {
                     CsDebug.logD(TAG, "onServiceConnected++");
+                    if (!mBound) {
+                        CsDebug.logD(TAG, "not bound, onServiceConnected--");
+                        return;
+                    }
                     CsDebug.logD(TAG, "onServiceConnected.id = " + mUUIDString);
                     mICamService = ICamService.Stub.asInterface(service);
                     try {
@@ -196,13 +205,14 @@ public class CameraSDK {
         // Binds to an explicit component, so the camera service package must be installed.
         i.setClassName("com.braririo.service.camera", "com.braririo.service.camera.service.CameraService");
         mContext.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
         CsDebug.logD(TAG, "register--");
     }
 
     public synchronized void unregister(String PKG_NAME) {
         CsDebug.logD(TAG, "unregister++");
         CsDebug.logD(TAG, "packageName=" + PKG_NAME + ",unregister.id = " + mUUIDString);
-        if (mConnectState == ConnectState.unconnected) {
+        if ((mConnectState == ConnectState.unconnected) && !mBound) {
             CsDebug.logD(TAG, "not connected, unregister--");
             return;
         }
@@ -215,8 +225,9 @@ public class CameraSDK {
         }
         // unbindService does not trigger onServiceDisconnected, so the state is reset here. For
         // this path the callback never receives onConnected(false).
-        if (mConnectState == ConnectState.connected) {
+        if (mBound) {
             mContext.unbindService(mServiceConnection);
+            mBound = false;
             mConnectState = ConnectState.unconnected;
             mICamService = null;
         }
@@ -326,16 +337,22 @@ public class CameraSDK {
     private static final int CHECK_PREVIEW_SEC = 20;
 
     /**
-     * Each call starts a new Timer that calls setPreview(false) after 20 s (20 * 1000 = 20000 ms)
-     * on the timer's own thread. Earlier timers are not cancelled, so one of them may turn the
-     * preview off soon after a later enable.
+     * Each call cancels the previous Timer and starts a new one that posts setPreview(false) to
+     * the main thread after 20 s (20 * 1000 = 20000 ms).
      */
     private void checkPreview() {
-        new Timer().schedule(new TimerTask() {
+        if (mPreviewTimer != null) mPreviewTimer.cancel();
+        mPreviewTimer = new Timer();
+        mPreviewTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                setPreview(false);
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setPreview(false);
+                    }
+                });
             }
         }, CHECK_PREVIEW_SEC * 1000);
 
