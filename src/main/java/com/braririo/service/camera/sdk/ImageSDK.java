@@ -25,6 +25,7 @@ public class ImageSDK {
     Context mContext;
     IImageService mIImageService;
     boolean mIsConnected = false;
+    boolean mIsBound = false;
     Handler mMainHandler = new Handler(Looper.getMainLooper());
     List<Runnable> mPendingTask = new ArrayList<>();
 
@@ -32,7 +33,7 @@ public class ImageSDK {
         mContext = context;
         Intent i = new Intent();
         i.setClassName("com.braririo.service.camera", "com.braririo.service.camera.service.ImageService");
-        mContext.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = mContext.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -71,13 +72,15 @@ public class ImageSDK {
 
 
     /**
-     * Does nothing unless connected. Unbinding does not trigger onServiceDisconnected, so
-     * mIsConnected stays true afterwards.
+     * Drops queued tasks and does nothing more unless bound. Unbinding does not trigger
+     * onServiceDisconnected, so mIsConnected stays true afterwards.
      */
     public void release() {
 
-        if (!mIsConnected)
+        mPendingTask.clear();
+        if (!mIsBound)
             return;
+        mIsBound = false;
 
         CsDebug.logD(TAG, "release++");
         mContext.unbindService(mServiceConnection);
