@@ -74,7 +74,7 @@ public class FaceRecognitionDataManager {
             try {
                 Blob facePic_blob = faceData.getFace_pic();
                 if (facePic_blob != null) {
-                    byte[] pic_byte = facePic_blob.getBytes(0, (int) facePic_blob.length());
+                    byte[] pic_byte = facePic_blob.getBytes(1, (int) facePic_blob.length());
                     cv.put("face_pic", pic_byte);
                 }
             } catch (SQLException e) {
@@ -113,7 +113,7 @@ public class FaceRecognitionDataManager {
         try {
             Blob facePic_blob = faceData.getFace_pic();
             if (facePic_blob != null) {
-                byte[] pic_byte = facePic_blob.getBytes(0, (int) facePic_blob.length());
+                byte[] pic_byte = facePic_blob.getBytes(1, (int) facePic_blob.length());
                 cv.put("face_pic", pic_byte);
             }
         } catch (SQLException e) {
@@ -156,9 +156,10 @@ public class FaceRecognitionDataManager {
                 return 0;
             }
             String whereClause = "(owner_pkg,face_id) IN (" + makePlaceholders(faceDataList.size(), 2) + ")";
-            String whereArgs[] = new String[faceDataList.size()];
+            String whereArgs[] = new String[faceDataList.size() * 2];
             for (int i = 0; i < faceDataList.size(); i++) {
-                whereArgs[i] = faceDataList.get(i).getOwner_pkg() + ", " + faceDataList.get(i).getFace_id();
+                whereArgs[2 * i] = faceDataList.get(i).getOwner_pkg();
+                whereArgs[2 * i + 1] = faceDataList.get(i).getFace_id();
             }
             return mContentResolver.delete(TABLE_FACE_URI, whereClause, whereArgs);
 
@@ -207,7 +208,7 @@ public class FaceRecognitionDataManager {
             Log.d(TAG, "importUsers(): got group_id " + group_id + " by group_name " + group_name);
 
             // The users are collected through the bindings before those bindings are deleted.
-            // Nothing further is removed unless at least one binding was deleted.
+            // Without any binding, only the group row is removed.
             if (group_id != -1L) { // delete
                 // get user_ids by group_id
                 selection = "group_id=" + "'" + group_id + "'";
@@ -256,6 +257,8 @@ public class FaceRecognitionDataManager {
                             Log.e(TAG, "delete inconsistent, wish " + faceDataList_for_delete.size() + " but " + delete_rows);
                         }
                     }
+                } else {
+                    deleteGroup(group_id);
                 }
                 // Forces addGroup below, so the group gets a fresh id.
                 group_id = -1L; //re-create mode
@@ -294,14 +297,22 @@ public class FaceRecognitionDataManager {
             if (success_count == userList.length) {
                 // bind users to group
                 int bind_success_count = bindUsersWithGroup(userList, group_id);
-                // On a partial bind, all bindings of the group are removed, but the partial count
-                // is still returned.
+                // On a partial bind, all bindings of the group are removed, and the users and
+                // faces are reverted below.
                 if (bind_success_count != userList.length) {
                     if (bind_success_count > 0) {
                         deleteUsersInUserGroup(group_id);
                     }
+                    List<User> userIdList_for_revert = new ArrayList<>();
+                    for (User user : userList) {
+                        User u = new User();
+                        u.setUser_id(getUserId(user.getFace_data().getOwner_pkg(), user.getFace_data().getFace_id()));
+                        userIdList_for_revert.add(u);
+                    }
+                    deleteUsers(userIdList_for_revert);
+                } else {
+                    return bind_success_count;
                 }
-                return bind_success_count;
             }
         }
         // partial or complete fail, do revert
@@ -469,8 +480,8 @@ public class FaceRecognitionDataManager {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < top_len; i++) {
             sb.append("(");
-            for (int j = 1; j < low_len; j++) {
-                makePlaceholders(low_len);
+            for (int j = 0; j < low_len; j++) {
+                sb.append(j == 0 ? "?" : ",?");
             }
 
             if (i == top_len - 1) {
