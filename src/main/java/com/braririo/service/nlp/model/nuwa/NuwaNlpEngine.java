@@ -23,7 +23,7 @@ import com.braririo.service.nlp.utils.ConnectivityUtil;
 import com.braririo.service.nlp.utils.EnvUtil;
 import com.braririo.utils.Debug;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -50,7 +50,7 @@ public class NuwaNlpEngine extends Engine {
     private String mMiboId;
 
     public NuwaNlpEngine(Context context, Config config) {
-        mCallbackMap = new HashMap<>();
+        mCallbackMap = new ConcurrentHashMap<>();
         mContext = context;
         mConfig = config;
         // The thread starts here and stops only in release(), so each unreleased engine keeps a
@@ -200,6 +200,10 @@ public class NuwaNlpEngine extends Engine {
             }
 
             ResponseCallback responseCallback = (ResponseCallback) mCallbackMap.get(ResponseCallback.class);
+            if (responseCallback == null) {
+                onError(new NuwaNlpError(ErrorCode.RESPONSE_CALLBACK_NOT_EXIST, "ResponseCallback couldn't be empty"));
+                return;
+            }
             // Delivered on the handler thread, not the thread that called postRequest.
             responseCallback.onResponse(NuwaNlpResponse.build(nlpResult));
         }
