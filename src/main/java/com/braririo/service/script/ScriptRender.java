@@ -26,7 +26,7 @@ public class ScriptRender {
 
     /**
      * Hand-held flags for attach_touch_2hand. They live on the renderer, so every two-hand step
-     * shares them, and prepare() never resets them.
+     * shares them; they are cleared when a two-hand step ends and in prepare().
      */
     boolean mTouchL = false;
     boolean mTouchR = false;
@@ -40,6 +40,8 @@ public class ScriptRender {
      */
     public boolean loadScriptFromAsset(String filename) {
         mNodes = Nodes.loadFromJsonAsset(mCx, filename);
+        if (mNodes == null)
+            return false;
         // Sorting puts main nodes in scriptId order, which is the order prepare() attaches them
         // in.
         sortNode(mNodes.nodes);
@@ -83,7 +85,8 @@ public class ScriptRender {
                 break;
             }
         }
-        Log.d(TAG, "findNode:" + scpid + " , node:" + n.scriptType + " ,obj:" + n.scriptObj);
+        if (n != null)
+            Log.d(TAG, "findNode:" + scpid + " , node:" + n.scriptType + " ,obj:" + n.scriptObj);
         return n;
     }
 
@@ -95,6 +98,8 @@ public class ScriptRender {
     public Script prepare() {
         // Each call starts a fresh Script, replacing the one play() and debug() act on.
         mScp = NuwaRobotAPI.buildScript();
+        mTouchR = false;
+        mTouchL = false;
         if(mNodes!=null){
             for (Node node : mNodes.nodes) {
                 // Only nodes owned by "main" are attached up front; other nodes are reached
@@ -199,6 +204,8 @@ public class ScriptRender {
                     scp.touchEnd();
                 } else if (type != 1 && node.ifnotGoto > 0) {
                     Node n = findNode(node.ifnotGoto);
+                    if (n == null)
+                        return;
                     Script ns = create_opt(n);
                     // Repeat from n.next when it is positive, otherwise repeat the current step.
                     // The jump target is inserted after that.
@@ -217,7 +224,6 @@ public class ScriptRender {
     }
 
     Script attach_touch_right_hand(final Script scp, final Node node) {
-        ((ScpRunnable) scp.getLastScp()).node = node;
         scp.touch(new Script.TouchCallback() {
             @Override
             public void onTouch(int type, int action) {
@@ -225,6 +231,8 @@ public class ScriptRender {
                     scp.touchEnd();
                 } else if (type != 1 && node.ifnotGoto > 0) {
                     Node n = findNode(node.ifnotGoto);
+                    if (n == null)
+                        return;
                     Script ns = create_opt(n);
                     if (n.next > 0)
                         scp.repeat(n.next);
@@ -236,11 +244,11 @@ public class ScriptRender {
                 }
             }
         });
+        ((ScpRunnable) scp.getLastScp()).node = node;
         return scp;
     }
 
     Script attach_touch_left_hand(final Script scp, final Node node) {
-        ((ScpRunnable) scp.getLastScp()).node = node;
         scp.touch(new Script.TouchCallback() {
             @Override
             public void onTouch(int type, int action) {
@@ -248,6 +256,8 @@ public class ScriptRender {
                     scp.touchEnd();
                 } else if (type != 1 && node.ifnotGoto > 0) {
                     Node n = findNode(node.ifnotGoto);
+                    if (n == null)
+                        return;
                     Script ns = create_opt(n);
                     if (n.next > 0)
                         scp.repeat(n.next);
@@ -259,6 +269,7 @@ public class ScriptRender {
                 }
             }
         });
+        ((ScpRunnable) scp.getLastScp()).node = node;
         return scp;
     }
 
@@ -273,22 +284,28 @@ public class ScriptRender {
                 // clears it. The wait ends only while both are set.
                 if (type == 3 && action == 1) {
                     mTouchR = true;
-                    if (mTouchR && mTouchL)
+                    if (mTouchR && mTouchL) {
+                        mTouchR = mTouchL = false;
                         scp.touchEnd();
+                    }
                 } else if (type == 3 && action == 0) {
                     mTouchR = false;
                     if (mTouchR && mTouchL)
                         scp.touchEnd();
                 } else if (type == 4 && action == 1) {
                     mTouchL = true;
-                    if (mTouchR && mTouchL)
+                    if (mTouchR && mTouchL) {
+                        mTouchR = mTouchL = false;
                         scp.touchEnd();
+                    }
                 } else if (type == 4 && action == 0) {
                     mTouchL = false;
                     if (mTouchR && mTouchL)
                         scp.touchEnd();
                 } else if (node.ifnotGoto > 0) {
                     Node n = findNode(node.ifnotGoto);
+                    if (n == null)
+                        return;
                     Script ns = create_opt(n);
                     if (n.next > 0)
                         scp.repeat(n.next);
@@ -296,6 +313,7 @@ public class ScriptRender {
                         scp.repeatCurrent();
                     scp.insert(ns);
                     scp.debug();
+                    mTouchR = mTouchL = false;
                     scp.touchEnd();
                 }
             }
