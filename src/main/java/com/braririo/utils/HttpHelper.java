@@ -218,6 +218,7 @@ public class HttpHelper {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         if (callback != null) {
                             callback.onFailure(call, new IOException("Unexpected code " + response));
                         }
@@ -281,6 +282,7 @@ public class HttpHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     if (callback != null) {
                         callback.onFailure(call, new IOException("Unexpected code " + response));
                     }
