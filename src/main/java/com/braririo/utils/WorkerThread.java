@@ -160,8 +160,9 @@ public class WorkerThread extends Thread {
         if (m_Handler==null) {
             Log.d(TAG,"error! post m_Handler:"+m_Handler);
         }
-        if (m_Handler != null )
-            return m_Handler.post(r);
+        Handler handler = m_Handler;
+        if (handler != null )
+            return handler.post(r);
         else
         return false;
     }
@@ -170,8 +171,9 @@ public class WorkerThread extends Thread {
         if (m_Handler==null) {
             Log.d(TAG,"error! post m_Handler:"+m_Handler);
         }
-        if (m_Handler != null )
-            return  m_Handler.postDelayed(r, delay);
+        Handler handler = m_Handler;
+        if (handler != null )
+            return  handler.postDelayed(r, delay);
         else
         return false;
     }
