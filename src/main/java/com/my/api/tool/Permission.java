@@ -85,10 +85,10 @@ public class Permission {
 
 	public static boolean on_result(int requestCode, String[] permissions, int[] grantResults) {
 		// Other request codes are not ours and return false. An empty grantResults array yields
-		// true.
+		// false.
 		if (requestCode != PERMISSION_REQUEST_CODE) return false;
 
-		boolean allPermissionsGranted = true;
+		boolean allPermissionsGranted = grantResults.length > 0;
 		for (int result : grantResults)
 			allPermissionsGranted &= (result == PackageManager.PERMISSION_GRANTED);
 
