@@ -33,8 +33,7 @@ public class ScreenShot {
 	 * effect.
 	 */
 	public static int bitmap_png(Bitmap bitmap, String fname) {
-		try {
-			FileOutputStream out = new FileOutputStream(fname);
+		try (FileOutputStream out = new FileOutputStream(fname)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
@@ -110,7 +109,7 @@ public class ScreenShot {
 						int sdy = sv.getHeight();
 						sv.getLocationInWindow(pos);
 
-						canvas_draw(canvas, frame, pos[0], pos[1], sdx, sdy);
+						canvas_draw(canvas, frame, pos[0] - px, pos[1] - py, sdx, sdy);
 						v_next();
 					}
 				});
