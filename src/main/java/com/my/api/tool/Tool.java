@@ -56,9 +56,8 @@ public class Tool
             return null;
         }
 
-        try
+        try (FileInputStream fis = new FileInputStream(file))
         {
-            FileInputStream fis = new FileInputStream(file);
             data = new byte[(int) size];
             // Only one read call is made. A short count is logged, and the full-length array is
             // still returned.
@@ -83,9 +82,8 @@ public class Tool
         // Stays -1 if the file cannot be opened, and read also gives -1 for an empty file.
         // Otherwise it is the count read, at most data.length.
         int size2 = -1;
-        try
+        try (FileInputStream fis = new FileInputStream(file))
         {
-            FileInputStream fis = new FileInputStream(file);
             size2 = fis.read(data);
             fis.close();
         }
@@ -136,11 +134,10 @@ public class Tool
 
     public static void file_write(String fn, byte[] data)
     {
-        try
+        try (FileOutputStream os = new FileOutputStream(fn))
         {
             // Opening truncates an existing file, so its old content is gone even if the write
             // then fails.
-            FileOutputStream os = new FileOutputStream(fn);
             os.write(data);
             os.close();
             Log.d("xxx_file_write", "file_write_ok:" + fn);
@@ -155,8 +152,7 @@ public class Tool
     {
         try
         {
-            // Copies in 1 KB chunks. Both streams are closed here on success, so callers must not
-            // reuse them.
+            // Copies in 1 KB chunks. Both streams are closed here, so callers must not reuse them.
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1)
@@ -170,6 +166,23 @@ public class Tool
         catch (Exception x)
         {
             Log.e("xxx_file_copy", "error", x);
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (Exception x)
+            {
+            }
+            try
+            {
+                os.close();
+            }
+            catch (Exception x)
+            {
+            }
         }
     }
 
@@ -204,7 +217,16 @@ public class Tool
             {
                 // Copy the file.
                 InputStream in = asset_manager.open(src);
-                OutputStream out = new FileOutputStream(dst);
+                OutputStream out;
+                try
+                {
+                    out = new FileOutputStream(dst);
+                }
+                catch (Exception e)
+                {
+                    in.close();
+                    throw e;
+                }
                 file_copy(in, out);
 
                 Log.d("xxx_asset_copy", src + " ---> " + dst);
