@@ -58,9 +58,8 @@ public class Tool2
             return null;
         }
 
-        try
+        try (FileInputStream fis = new FileInputStream(file))
         {
-            FileInputStream fis = new FileInputStream(file);
             data = new byte[(int) size];
             // A single read call is made. A shorter count is logged, and the whole array is
             // returned anyway.
@@ -138,10 +137,9 @@ public class Tool2
 
     public static void file_write(String fn, byte[] data)
     {
-        try
+        // The file is truncated on open, so a failed write leaves it empty or partial.
+        try (FileOutputStream os = new FileOutputStream(fn))
         {
-            // The file is truncated on open, so a failed write leaves it empty or partial.
-            FileOutputStream os = new FileOutputStream(fn);
             os.write(data);
             os.close();
             Log.d("xxx_file_write", "file_write_ok:" + fn);
@@ -202,7 +200,16 @@ public class Tool2
             {
                 // Copy the file.
                 InputStream in = asset_manager.open(src);
-                OutputStream out = new FileOutputStream(dst);
+                OutputStream out;
+                try
+                {
+                    out = new FileOutputStream(dst);
+                }
+                catch (Exception e)
+                {
+                    in.close();
+                    throw e;
+                }
                 file_copy(in, out);
 
                 Log.d("xxx_asset_copy", src + " ---> " + dst);
@@ -476,12 +483,15 @@ public class Tool2
             {
                 // look the current network up among the configured ones
                 List<WifiConfiguration> configurationList = mWifiManager.getConfiguredNetworks();
-                for (WifiConfiguration config : configurationList)
+                if (configurationList != null)
                 {
-                    if (config.networkId == info.getNetworkId())
+                    for (WifiConfiguration config : configurationList)
                     {
-                        ssid = config.SSID.replace("\"", "");
-                        break;
+                        if (config.networkId == info.getNetworkId())
+                        {
+                            ssid = config.SSID.replace("\"", "");
+                            break;
+                        }
                     }
                 }
 
