@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.my.api.tool.Tool2;
 
+import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,6 +108,7 @@ public class XPC {
 
     public static synchronized void ws_init(Context context, String room_server) {
         ctx = context.getApplicationContext();
+        ws_fin();
         try {
             final String url = room_server.replaceFirst("^http", "ws");
             ws = new WebSocketClient(new URI(url)) {
@@ -216,6 +218,8 @@ public class XPC {
                 }
                 case "wsftp_get": {
                     String fname = obj.optString("fname", "");
+                    File f = new File(ctx.getCacheDir(), fname);
+                    if (!f.getCanonicalPath().startsWith(ctx.getCacheDir().getCanonicalPath() + File.separator)) break;
                     wsftp_send(obj.optString("from", ""), ctx.getCacheDir() + "/" + fname, fname, fname);
                     break;
                 }
