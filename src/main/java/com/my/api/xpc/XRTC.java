@@ -45,6 +45,7 @@ import com.my.api.ws.ConnFTP;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.json.JSONObject;
@@ -232,7 +233,7 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
                             }
                         }
 
-                        final String final_out= stats;
+                        final String final_out= out;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -602,14 +603,16 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
 
 
     /**
-     * FTP_PICK_IMAGE doubles as the permission request code from checkVideoCallPermission. Indexes
-     * 0 and 1 are the read and write storage permissions, in the order requested. Any other code
+     * FTP_PICK_IMAGE doubles as the permission request code from checkVideoCallPermission. Every
+     * requested permission must be granted; an empty result counts as denied. Any other code
      * also finishes the activity.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == FTP_PICK_IMAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted= grantResults.length > 0;
+            for (int result: grantResults) granted= granted && result == PackageManager.PERMISSION_GRANTED;
+            if (granted) {
                 init();
             } else {
                 Toast.makeText(XRTC.this, "*** permissions_needed ***", Toast.LENGTH_SHORT).show();
@@ -722,9 +725,9 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
         if (requestCode != CAPTURE_PERMISSION_REQUEST_CODE)
             return;
 
-        data.getExtras();
+        if (data != null) data.getExtras();
         Log.d(TAG, "resultCode="+resultCode);
-        Tool2.intent_dump(data);
+        if (data != null) Tool2.intent_dump(data);
 
         // A refused capture still starts the call, with null capture data.
         xpc_init(resultCode != RESULT_OK ? null: data);
@@ -735,6 +738,24 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
         XPC.init(this, screen.x, screen.y, room_server, turn_server, ui_callback, captureIntent);
         XPC.setVoiceCallVolume(this,mVolumeChangeObserver.getCurrentVoiceCallVolume());
 
+        audio_route();
+
+        // remote 5, local 0
+        for (int i= mSurfaceViewRenderers.length-1; i>=0; i--) {
+            // The second argument is true only for slot 0 and only when not in screen-capture
+            // mode. Both operands are booleans, so & gives the same result as &&.
+            XPC.sv_init(mSurfaceViewRenderers[i], i==0 & !screencapture);
+        }
+        // Puts slot 0's surface above the other SurfaceViews; the child order alone does not stack
+        // separate surfaces.
+        mSurfaceViewRenderers[0].setZOrderMediaOverlay(true );
+        Log.d(TAG, "setZOrderMediaOverlay[0]");
+    }
+
+    /**
+     * onStop puts the audio back to normal, so a resumed call routes it again.
+     */
+    void audio_route() {
         if(audioManager==null) audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Routes audio over Bluetooth SCO when A2DP or SCO is active; otherwise it uses the
         // speakerphone.
@@ -752,17 +773,6 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
             audioManager.setBluetoothScoOn(false);
             audioManager.setSpeakerphoneOn(true);
         }
-
-        // remote 5, local 0
-        for (int i= mSurfaceViewRenderers.length-1; i>=0; i--) {
-            // The second argument is true only for slot 0 and only when not in screen-capture
-            // mode. Both operands are booleans, so & gives the same result as &&.
-            XPC.sv_init(mSurfaceViewRenderers[i], i==0 & !screencapture);
-        }
-        // Puts slot 0's surface above the other SurfaceViews; the child order alone does not stack
-        // separate surfaces.
-        mSurfaceViewRenderers[0].setZOrderMediaOverlay(true );
-        Log.d(TAG, "setZOrderMediaOverlay[0]");
     }
 
 
@@ -806,7 +816,8 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
     @Override
     public void onResume() {
         super.onResume();
-        if (mIsShowInfo) {
+        boolean first= draw_view == null;
+        if (mIsShowInfo && first) {
             tv_info= new TextView(this);
             // Uses the top-left params from onCreate; parm is replaced just below, so this view
             // must be added first.
@@ -829,29 +840,33 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
         }
 
         // The drawing area is 3/4 by 4/5 of the screen, centered. On 1080x1920 that is 810x1536.
-        parm= new RelativeLayout.LayoutParams(
-                screen.x*3/4,
-                screen.y*4/5
-        );
-        parm.addRule(RelativeLayout.CENTER_IN_PARENT);
-        draw_view= new DrawView(this,  new DrawView.PenCallback() {
-            @Override
-            public void moveTo(float x, float y) {
-                data_channel_send("cmd",  "moveTo", "x", x, "y", y, "from", ws_user);
-            }
+        if (first) {
+            parm= new RelativeLayout.LayoutParams(
+                    screen.x*3/4,
+                    screen.y*4/5
+            );
+            parm.addRule(RelativeLayout.CENTER_IN_PARENT);
+            draw_view= new DrawView(this,  new DrawView.PenCallback() {
+                @Override
+                public void moveTo(float x, float y) {
+                    data_channel_send("cmd",  "moveTo", "x", x, "y", y, "from", ws_user);
+                }
 
-            @Override
-            public void lineTo(float x, float y) {
-                data_channel_send("cmd",  "lineTo", "x", x, "y", y, "from", ws_user);
-            }
-        });
-        layout_2.addView(draw_view, parm);
-        draw_view.sizex= parm.width;
-        draw_view.sizey= parm.height;
+                @Override
+                public void lineTo(float x, float y) {
+                    data_channel_send("cmd",  "lineTo", "x", x, "y", y, "from", ws_user);
+                }
+            });
+            layout_2.addView(draw_view, parm);
+            draw_view.sizex= parm.width;
+            draw_view.sizey= parm.height;
 
-        v_show(0);
+            v_show(0);
 
-        checkVideoCallPermission();
+            checkVideoCallPermission();
+        } else {
+            audio_route();
+        }
 
         getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -1326,10 +1341,19 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
                 try {
                     fname= new StringBuilder().append("/sdcard/").append("test.jpg").toString();
                     Uri uri = data.getData();
-                    Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    Bitmap b;
+                    try {
+                        b = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) in.close();
+                    }
                     OutputStream out = new FileOutputStream(fname);
-                    b.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                    out.close();
+                    try {
+                        b.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    } finally {
+                        out.close();
+                    }
 
                     // upload
                     String local_name = fname;
@@ -1347,6 +1371,7 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
                     data_channel_send("cmd", "draw_view", "show", true, "from", ws_user, "color", draw_view.get_color());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("image send failed");
                 }
             }
             return true;

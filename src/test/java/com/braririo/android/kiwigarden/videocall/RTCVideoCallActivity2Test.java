@@ -9,9 +9,11 @@ import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
@@ -48,6 +51,7 @@ public class RTCVideoCallActivity2Test {
     private CallRig rig;
     private WebSocketClient robotInRoom;
     private final BlockingQueue<JSONObject> robotData = new LinkedBlockingQueue<>();
+    private final AtomicInteger robotSawLeave = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +68,8 @@ public class RTCVideoCallActivity2Test {
                         send("{\"cmd\":\"register\",\"roomid\":\"room1\",\"roomKey\":\"key1\"}");
                     } else if (o.optString("cmd").equals("data")) {
                         robotData.add(new JSONObject(o.getString("msg")));
+                    } else if (o.optString("cmd").equals("leave")) {
+                        robotSawLeave.incrementAndGet();
                     }
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
@@ -116,6 +122,37 @@ public class RTCVideoCallActivity2Test {
         RecyclerView list = log.findViewById(R.id.call_record_list);
         CallRig.await(() -> list.getAdapter().getItemCount() > 0);
         assertFalse(list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aCallLeftForAMomentStaysInItsRoomAndGetsItsAudioBack() throws Exception {
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        JSONObject roomInfo = new JSONObject().put("roomid", "room1").put("roomKey", "key1")
+            .put("base_url", rig.room.url()).put("turn_server", "turn:127.0.0.1:3478");
+        Intent intent = new Intent(rig.app, RTCVideoCallActivity2.class).putExtra("direction", 2)
+            .putExtra("json", new JSONObject().put("room_info", roomInfo).toString());
+        shadowOf((KeyguardManager) rig.app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        ActivityController<RTCVideoCallActivity2> call = Robolectric.buildActivity(RTCVideoCallActivity2.class, intent).setup();
+        CallRig.await(() -> XPC.xpc_size() == 1);
+        ViewGroup screen = call.get().findViewById(android.R.id.content);
+        int views = ((ViewGroup) screen.getChildAt(0)).getChildCount();
+        AudioManager audio = (AudioManager) rig.app.getSystemService(Context.AUDIO_SERVICE);
+
+        // the user looks at another app and comes back to the call
+        call.pause().stop();
+        call.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+
+        call.get().findViewById(R.id.phone_remote_control_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        View stick = call.get().findViewById(R.id.phone_move_stick);
+        long now = SystemClock.uptimeMillis();
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stick.getWidth() / 2f, 0, 0));
+        assertEquals("move", robotData.poll(10, TimeUnit.SECONDS).getString("cmd"));
+        assertEquals(0, robotSawLeave.get());
+        assertEquals(views, ((ViewGroup) screen.getChildAt(0)).getChildCount());
     }
 
     @Test
