@@ -122,6 +122,7 @@ public class HeadStickLRView extends RelativeLayout implements Runnable{
             case MotionEvent.ACTION_MOVE:
                 touchTriangle((int) mXPosition, (int) mYPosition);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // A tap above the pivot only logs a one-step move
                 if (!mIsAutoTurnOn && mYPosition < mCenterY + mCenterVerticalMargin) {
@@ -389,6 +390,7 @@ public class HeadStickLRView extends RelativeLayout implements Runnable{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mIsAutoTurnOn = false;
+        mThread.interrupt();
     }
 
     @Override
