@@ -147,7 +147,7 @@ public class HeadStickView extends View implements Runnable{
         // invalidate only schedules a draw, so on ACTION_UP the frame shows the recentred knob set
         // below.
         invalidate();
-        if (event.getAction() == MotionEvent.ACTION_UP)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             // Recentred before the final report, so the listener gets power 0 and zero offsets on
             // release.
@@ -246,7 +246,7 @@ public class HeadStickView extends View implements Runnable{
     private int getPower()
     {
         // 当前点到原点的距离直接转化为power
-        return (int) (100 * Math
+        return mLastPower = (int) (100 * Math
                 .sqrt((mXPosition - mCenterX) * (mXPosition - mCenterX)
                         + (mYPosition - mCenterY) * (mYPosition - mCenterY))
                 / (mJoystickRadius - mButtonRadius));
@@ -254,9 +254,9 @@ public class HeadStickView extends View implements Runnable{
 
     /**
      * 获取摇杆的方向<br/>
-     * 4 3 2<br/>
-     * 5 0 1<br/>
-     * 6 7 8<br/>
+     * 2 3 4<br/>
+     * 1 0 5<br/>
+     * 8 7 6<br/>
      * 获取到的数字代表摇杆的方向
      *
      * @return 方向
@@ -267,26 +267,11 @@ public class HeadStickView extends View implements Runnable{
         {
             return 0;
         }
-        int offsetAngle;
-        // Converts to a counterclockwise angle from the right: 0 (up) becomes 90, 90 (right)
-        // becomes 0, -90 (left) becomes 180, and 180 (down) becomes 270.
-        if (mLastAngle <= 0)
-        {
-            offsetAngle = -mLastAngle + 90;
-        }
-        else
-        {
-            if (mLastAngle <= 90)
-            {
-                offsetAngle = 90 - mLastAngle;
-            }
-            else
-            {
-                offsetAngle = 360 - (mLastAngle - 90);
-            }
-        }
-        // Uses 45-degree sectors centred on each direction. Right (0) gives 1, up (90) gives 3,
-        // left (180) gives 5 and down (270) gives 7. An angle of 338 or more computes 9 and wraps
+        // Converts to a clockwise angle from the left: 0 (up) becomes 90, 90 (right) becomes 180,
+        // -90 (left) becomes 0, and 180 (down) becomes 270.
+        int offsetAngle = (mLastAngle + 450) % 360;
+        // Uses 45-degree sectors centred on each direction. Left (0) gives 1, up (90) gives 3,
+        // right (180) gives 5 and down (270) gives 7. An angle of 338 or more computes 9 and wraps
         // to 1.
         return ((offsetAngle + 22) / 45 + 1) <= 8 ? ((offsetAngle + 22) / 45 + 1) : 1;
     }
