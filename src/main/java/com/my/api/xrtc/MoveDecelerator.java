@@ -46,7 +46,7 @@ public class MoveDecelerator {
                           mListener.onValueChanged(0, 0);
                       }
                   } else {
-                      float speedMultiplier = computeDecelerateMultiplier(deceleration, maxTime, currentTime + deltaTime);
+                      float speedMultiplier = computeDecelerateMultiplier(deceleration, maxTime, Math.min(currentTime + deltaTime, maxTime));
                       float currentXSpeed = xSpeed * speedMultiplier;
                       float currentYSpeed = ySpeed * speedMultiplier;
 
