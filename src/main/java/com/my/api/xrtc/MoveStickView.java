@@ -155,6 +155,15 @@ public class MoveStickView extends View implements Runnable
         canvas.drawBitmap(mStickBmp, x, y, null);
     }
 
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        mThread.interrupt();
+        mXPosition = (int) mCenterX;
+        mYPosition = (int) mCenterY;
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 响应触屏事件
      */
@@ -175,7 +184,7 @@ public class MoveStickView extends View implements Runnable
         // The redraw runs later, so the reset on ACTION_UP below is what gets drawn.
         invalidate();
         int action = event.getAction();
-        if (MotionEvent.ACTION_UP == action)
+        if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action)
         {
             mXPosition = (int) mCenterX;
             mYPosition = (int) mCenterY;
@@ -279,7 +288,8 @@ public class MoveStickView extends View implements Runnable
      */
     private int getPower()
     {
-        return (int) (100 * Math.sqrt(((mXPosition - mCenterX) * (mXPosition - mCenterX)) + ((mYPosition - mCenterY) * (mYPosition - mCenterY))) / (mJoystickRadius - mButtonRadius));
+        mLastPower = (int) (100 * Math.sqrt(((mXPosition - mCenterX) * (mXPosition - mCenterX)) + ((mYPosition - mCenterY) * (mYPosition - mCenterY))) / (mJoystickRadius - mButtonRadius));
+        return mLastPower;
     }
 
     /**
@@ -295,21 +305,21 @@ public class MoveStickView extends View implements Runnable
         }
         else
         {
-            // Converts to degrees counterclockwise from the right, 0 to 360: up 0 becomes 90, left
-            // -90 becomes 180, right 90 becomes 0, 135 becomes 315.
-            if (mLastAngle <= 0)
+            // Converts to degrees clockwise from the left, 0 to 360: up 0 becomes 90, left
+            // -90 becomes 0, right 90 becomes 180, 135 becomes 225.
+            if (mLastAngle >= 0)
             {
-                a = (mLastAngle * -1) + 90;
+                a = mLastAngle + 90;
             }
-            else if (mLastAngle > 0)
+            else if (mLastAngle < 0)
             {
-                if (mLastAngle <= 90)
+                if (mLastAngle >= -90)
                 {
-                    a = 90 - mLastAngle;
+                    a = mLastAngle + 90;
                 }
                 else
                 {
-                    a = 360 - (mLastAngle - 90);
+                    a = 360 + (mLastAngle + 90);
                 }
             }
             // 45° sectors centered on multiples of 45: 90 gives (90+22)/45+1 = 3; 338 and above
