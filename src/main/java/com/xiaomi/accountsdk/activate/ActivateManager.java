@@ -256,9 +256,10 @@ public class ActivateManager {
                 IActivateService actService = IActivateService.Stub.asInterface(service);
                 try {
                     actService.startActivateSim(simIndex, method, phone, cookie, null, features, userConfirmedSmsSending);
-                    mContext.unbindService(this);
                 } catch (RemoteException e) {
                     Log.w(TAG, "startActivateSim() caught RemoteException and will ignore:", e);
+                } finally {
+                    mContext.unbindService(this);
                 }
             }
 
@@ -406,6 +407,7 @@ public class ActivateManager {
             @Override
             protected void doWork() throws RemoteException {
                 getService().invalidatePhoneTicket(simIndex);
+                set(null);
             }
         }.start();
     }
@@ -418,6 +420,7 @@ public class ActivateManager {
             @Override
             protected void doWork() throws RemoteException {
                 getService().invalidateMXPhoneTicket(simIndex);
+                set(null);
             }
         }.start();
     }
@@ -607,8 +610,9 @@ public class ActivateManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Without telephony no work is sent to the service.
+            // Without telephony no work is sent to the service and the task fails.
             if(!hasTelephonyFeature(mContext)) {
+                setException(new CloudServiceFailureException("telephony feature is not available"));
                 return;
             }
             if (DEBUG) Log.d(TAG, "onServiceConnected, component:" + name);
