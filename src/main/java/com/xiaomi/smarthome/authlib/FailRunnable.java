@@ -19,6 +19,8 @@ class FailRunnable implements Runnable {
     @Override
     public void run() {
         AuthLogger.log("AuthManager.getInstance().getAuthResponse()  onFail" + this.code);
-        AuthManagerImpl.getInstance().getAuthResponse().onFail(this.code, this.data);
+        if (AuthManagerImpl.getInstance().getAuthResponse() != null) {
+            AuthManagerImpl.getInstance().getAuthResponse().onFail(this.code, this.data);
+        }
     }
 }
