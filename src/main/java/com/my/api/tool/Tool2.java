@@ -84,9 +84,8 @@ public class Tool2
         // -1 if opening fails or the file is empty. Otherwise it is the count read, never more
         // than data.length.
         int size2 = -1;
-        try
+        try (FileInputStream fis = new FileInputStream(file))
         {
-            FileInputStream fis = new FileInputStream(file);
             size2 = fis.read(data);
             fis.close();
         }
@@ -154,7 +153,7 @@ public class Tool2
     {
         try
         {
-            // Closes both streams after a successful copy.
+            // Closes both streams.
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1)
@@ -168,6 +167,23 @@ public class Tool2
         catch (Exception x)
         {
             Log.e("xxx_file_copy", "error", x);
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (Exception x)
+            {
+            }
+            try
+            {
+                os.close();
+            }
+            catch (Exception x)
+            {
+            }
         }
     }
 
