@@ -144,6 +144,7 @@ public class MusicMediaPlayerManager implements MediaPlayer.OnPreparedListener,
     	if (mIsPrepared && mIsPause) {
     		Debug.logD(TAG, "playUrl.start()");
     		mMusicMediaPlayer.start();
+    		mIsPause = false;
     	} else {
     		Debug.logD(TAG, "playUrl.re-parpare");
 			mMusicMediaPlayer.reset();
@@ -225,6 +226,7 @@ public class MusicMediaPlayerManager implements MediaPlayer.OnPreparedListener,
     	if (mIsPrepared && mIsPause) {
     		Debug.logD(TAG, "playRes.start()");
     		mMusicMediaPlayer.start();
+    		mIsPause = false;
     	} else {
     		Debug.logD(TAG, "playRes.re-parpare");
 			mMusicMediaPlayer.reset();
