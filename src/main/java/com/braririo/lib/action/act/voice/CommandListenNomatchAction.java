@@ -293,7 +293,8 @@ public class CommandListenNomatchAction extends ListenAction {
 			Set<String> set = mActionMap.keySet();
 
 			for (String s : set) {
-				map.put(s, String.valueOf(mActionMap.get(s).getId()));
+				Action a = mActionMap.get(s);
+				map.put(s, a != null ? String.valueOf(a.getId()) : "");
 			}
 		}
 		String mapJson = "";
