@@ -12,7 +12,7 @@ import com.braririo.service.sdk.R;
 import com.braririo.utils.Debug;
 
 /**
- * Base activity that finishes itself after an idle period, logs a warning shortly before, and
+ * Base activity that finishes itself after an idle period, shows a warning shortly before, and
  * passes home-button and panel events to subclasses.
  */
 public abstract class BasicMiboActivity extends Activity {
@@ -117,7 +117,9 @@ public abstract class BasicMiboActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Debug.logD(TAG, getResources().getString(R.string.idle_time_out_text).replace("%d", "" + (mTimeoutDuration - mTimeoutWarningDuration) / 1000));
+                String countDownTimeString = getResources().getString(R.string.idle_time_out_text).replace("%d", "" + (mTimeoutDuration - mTimeoutWarningDuration) / 1000);
+                Debug.logD(TAG, countDownTimeString);
+                Toast.makeText(BasicMiboActivity.this, countDownTimeString, Toast.LENGTH_SHORT).show();
             }
         });
     }
