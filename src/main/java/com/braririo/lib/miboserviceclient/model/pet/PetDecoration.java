@@ -58,8 +58,8 @@ public class PetDecoration implements Parcelable {
      * updatedAt, i18n.
      */
     protected PetDecoration(Parcel in) {
-        // readLong always yields a value, so mDecorationId is non-null after unparceling.
-        mDecorationId = in.readLong();
+        // readValue keeps a missing decorationId null after unparceling.
+        mDecorationId = (Long) in.readValue(Long.class.getClassLoader());
         mMiboCategoryId = in.readInt();
         mDecoId = in.readInt();
         mDecoImage = in.readString();
@@ -99,7 +99,7 @@ public class PetDecoration implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(mDecorationId);
+        dest.writeValue(mDecorationId);
         dest.writeInt(mMiboCategoryId);
         dest.writeInt(mDecoId);
         dest.writeString(mDecoImage);
