@@ -1,6 +1,7 @@
 package com.braririo.android.kiwigarden.data.signaling;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.braririo.lib.util.Logger;
 
@@ -10,6 +11,8 @@ import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -169,7 +172,13 @@ public class MiboWebSocketClient extends WebSocketClient {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 // default trust managers verify the server certificate chain
                 sslContext.init(null, null, new SecureRandom());
-                setSocket(sslContext.getSocketFactory().createSocket());
+                SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    SSLParameters params = socket.getSSLParameters();
+                    params.setEndpointIdentificationAlgorithm("HTTPS");
+                    socket.setSSLParameters(params);
+                }
+                setSocket(socket);
             } catch (Exception ex) {
                 Logger.e("(Client) initSsl: failed to create SSL socket", ex);
             }
