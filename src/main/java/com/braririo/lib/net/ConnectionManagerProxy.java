@@ -20,7 +20,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
 
     private final Context mContext;
 
-    private IConnectionManagerService mService;
+    private volatile IConnectionManagerService mService;
     private boolean mIsBound = false;
     private OnServiceEventCallback mOnEventCallback;
     /**
@@ -68,6 +68,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
             }
         }
         mContext.unbindService(mServiceConnection);
+        mIsBound = false;
 
         // Unbinding alone does not end a started service, so stopService is needed as well.
         mContext.stopService(serviceIntent);
@@ -125,6 +126,13 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         mOnEventCallback = callback;
     }
 
+    private void runPendingTasks() {
+        Runnable task;
+        while (mService != null && (task = mPendingTaskQueue.poll()) != null) {
+            task.run();
+        }
+    }
+
     public void release() {
         // The queue is cleared first so no pending request reaches the service after release.
         mPendingTaskQueue.clear();
@@ -146,6 +154,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     startScan(type, extras);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -165,6 +174,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     stopScan(type);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -184,6 +194,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     setScanParam(type, extras);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -204,6 +215,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     connect(type, peerAddress, extras);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -223,6 +235,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     disconnect(conn);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -243,6 +256,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     sendMessage(conn, message);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -263,6 +277,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     sendFile(conn, session, filePath, description);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -282,6 +297,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     startListen(type);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -301,6 +317,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     stopListen(type);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -320,6 +337,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     bind(componentName);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -339,6 +357,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     unbind(componentName);
                 }
             });
+            runPendingTasks();
             return;
         }
         try {
@@ -363,71 +382,97 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
     @Override
     public void onServiceStateChanged(int state) throws RemoteException {
         // Callbacks from another process arrive on a binder thread, not the main thread. Each one
-        // is forwarded to the listener unchanged.
-        mOnEventCallback.onServiceStateChanged(state);
+        // is forwarded to the listener unchanged, if one is set.
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onServiceStateChanged(state);
     }
 
     @Override
     public void onConnect(Connection conn) throws RemoteException {
         Log.d(TAG, "onConnect: " + conn);
-        mOnEventCallback.onConnect(conn);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onConnect(conn);
     }
 
     @Override
     public void onAccept(Connection conn) throws RemoteException {
         Log.d(TAG, "onAccept: " + conn);
-        mOnEventCallback.onAccept(conn);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onAccept(conn);
     }
 
     @Override
     public void onDisconnect(Connection conn) throws RemoteException {
-        mOnEventCallback.onDisconnect(conn);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onDisconnect(conn);
     }
 
     @Override
     public void onDisconnectError(Connection conn, String reason) throws RemoteException {
-        mOnEventCallback.onDisconnectError(conn, reason);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onDisconnectError(conn, reason);
     }
 
     @Override
     public void onError(Connection conn, int errorCode) throws RemoteException {
         // The service's onError is delivered to the listener as onConnectFail.
-        mOnEventCallback.onConnectFail(conn, errorCode);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onConnectFail(conn, errorCode);
     }
 
     @Override
     public void onSendSuccess(Connection conn, String messageId) throws RemoteException {
-        mOnEventCallback.onSendSuccess(conn, messageId);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onSendSuccess(conn, messageId);
     }
 
     @Override
     public void onSendFail(Connection conn, String messageId, int errorCode) throws RemoteException {
-        mOnEventCallback.onSendFail(conn, messageId, errorCode);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onSendFail(conn, messageId, errorCode);
     }
 
     @Override
     public void onReceiveMessage(Connection conn, String message) throws RemoteException {
-        mOnEventCallback.onMessage(conn, message);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onMessage(conn, message);
     }
 
     @Override
     public void onReceiveFile(Connection conn, String info, String filePath) throws RemoteException {
-        mOnEventCallback.onFile(conn, info, filePath);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onFile(conn, info, filePath);
     }
 
     @Override
     public void onFileProgressUpdated(Connection conn, String transactionID, String filePath, double progressValue) throws RemoteException {
-        mOnEventCallback.onFileProgressUpdated(conn, transactionID, filePath, progressValue);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onFileProgressUpdated(conn, transactionID, filePath, progressValue);
     }
 
     @Override
     public void onReceiveFileStart(Connection conn, String info) throws RemoteException {
-        mOnEventCallback.onReceiveFileStart(conn, info);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onReceiveFileStart(conn, info);
     }
 
     @Override
     public void onReceiveFileProgressUpdated(Connection conn, String info, double progressValue) throws RemoteException {
-        mOnEventCallback.onReceiveFileProgressUpdated(conn, info, progressValue);
+        final OnServiceEventCallback callback = mOnEventCallback;
+        if (callback != null)
+            callback.onReceiveFileProgressUpdated(conn, info, progressValue);
     }
 
     /**
