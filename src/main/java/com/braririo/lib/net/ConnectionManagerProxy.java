@@ -98,13 +98,8 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     if (mOnEventCallback != null)
                         mOnEventCallback.onServiceStateChanged(4097);
                     // run the requests queued while the service was not bound yet
-                    if (!mPendingTaskQueue.isEmpty()) {
-                        // Tasks run in the order they were queued.
-                        Runnable task;
-                        while ((task = mPendingTaskQueue.poll()) != null) {
-                            task.run();
-                        }
-                    }
+                    // Tasks run in the order they were queued.
+                    runPendingTasks();
                 }
             } catch (RemoteException e) {
                 Log.e(TAG, "registerCallback", e);
