@@ -74,9 +74,8 @@ public class TransportStreamer {
      * false for an unknown session, so the callback fires at most once per stored stream.
      */
     private boolean deleteStream(String session) {
-        TransportStream stream = mStreamMap.remove(session);
+        TransportStream stream = dropStream(session);
         if (stream != null) {
-            stream.close();
             if (stream instanceof TransportReceiverStream) {
                 mListener.onReceiveFinish(mConnection, stream);
             } else {
@@ -89,14 +88,15 @@ public class TransportStreamer {
     }
 
     /**
-     * Removes a failed stream and closes it without a finish callback, so a failure is not
-     * reported as a finished transfer.
+     * Removes and closes a stream without a finish callback, so a failure is not reported as a
+     * finished transfer. Returns the removed stream, or null for an unknown session.
      */
-    private void dropStream(String session) {
+    private TransportStream dropStream(String session) {
         TransportStream stream = mStreamMap.remove(session);
         if (stream != null) {
             stream.close();
         }
+        return stream;
     }
 
     private TransportSenderStream getSenderStream(String session) {
@@ -388,33 +388,35 @@ public class TransportStreamer {
      */
     private void sendAck(TransportStream stream, String error) throws Exception {
         try {
-            JSONObject json = new JSONObject();
-            // From and to are swapped so the ack travels back to the sender.
-            json.put("cmd", STATE_SEND_ACK);
-            json.put("sid", stream.getSession());
-            json.put("from", stream.getToAddress());
-            json.put("to", stream.getFromAddress());
-            if (error != null) {
-                json.put("error", error);
-            }
-            sendOverStream(stream, json);
+            sendOverStream(stream, createAck(stream.getSession(), stream.getFromAddress(), stream.getToAddress(), error));
         } catch (JSONException e) {
             Log.e(TAG, "sendAck", e);
         }
     }
 
     /**
-     * Sends an error ack for a session that has no stream, swapping from and to.
+     * Sends an error ack for a session that has no stream.
      */
     private void sendErrorAck(String session, String from, String to, String error) throws Exception {
+        JSONObject json = createAck(session, from, to, error);
+        mListener.onSendMessage(session, json, null);
+        mConnection.send(json, (byte[]) null);
+    }
+
+    /**
+     * Builds the ack for a packet sent from {@code from} to {@code to}. From and to are swapped so
+     * the ack travels back to the sender.
+     */
+    private static JSONObject createAck(String session, String from, String to, String error) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("cmd", STATE_SEND_ACK);
         json.put("sid", session);
         json.put("from", to);
         json.put("to", from);
-        json.put("error", error);
-        mListener.onSendMessage(session, json, null);
-        mConnection.send(json, (byte[]) null);
+        if (error != null) {
+            json.put("error", error);
+        }
+        return json;
     }
 
     /**
