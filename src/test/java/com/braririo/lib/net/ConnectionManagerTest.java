@@ -142,19 +142,10 @@ public class ConnectionManagerTest {
 
     @Test
     public void relayLinksToTheRobotAndCarriesTasks() throws Exception {
-        System.setProperty("com.braririo.lib.net.relay", "ws://%s:" + robot.relayPort());
-        ConnectParams params = new ConnectParams();
-        params.addParam("access_token", "token");
-        params.addParam("user", "u-s-1#x");
-        params.addParam("password", "pw");
-        params.addParam("miboId", "mibo-1");
-        params.addParam("clientId", "1-mibo-1-1-phone");
-        AtomicReference<Connection> connection = new AtomicReference<>();
-        manager.connect(TransportType.Internet, "localhost", params, false,
-                new Callback(connection, new AtomicInteger()));
-        await(() -> connection.get() != null);
+        ConnectParams params = relayLogin();
+        Connection connection = connectOverRelay("localhost", params);
         AtomicBoolean acked = new AtomicBoolean();
-        manager.sendOver(connection.get()).withTarget(StandInRobot.HOME_SERVICE)
+        manager.sendOver(connection).withTarget(StandInRobot.HOME_SERVICE)
                 .withParam("task", "OPEN_FAMILY_CODE").start(new Result(acked));
         await(acked::get);
         assertEquals("OPEN_FAMILY_CODE", robot.received.get(0).getJSONObject("content").getString("task"));
@@ -162,21 +153,10 @@ public class ConnectionManagerTest {
 
     @Test
     public void relayThroughAnotherHostReplacesTheLoggedInLink() throws Exception {
-        System.setProperty("com.braririo.lib.net.relay", "ws://%s:" + robot.relayPort());
-        ConnectParams params = new ConnectParams();
-        params.addParam("access_token", "token");
-        params.addParam("user", "u-s-1#x");
-        params.addParam("password", "pw");
-        params.addParam("miboId", "mibo-1");
-        params.addParam("clientId", "1-mibo-1-1-phone");
-        AtomicReference<Connection> first = new AtomicReference<>();
-        manager.connect(TransportType.Internet, "localhost", params, false, new Callback(first, new AtomicInteger()));
-        await(() -> first.get() != null);
+        ConnectParams params = relayLogin();
+        connectOverRelay("localhost", params);
         // the same relay under its address is another host name: the logged-in client logs out first
-        AtomicReference<Connection> second = new AtomicReference<>();
-        manager.connect(TransportType.Internet, "127.0.0.1", params, false, new Callback(second, new AtomicInteger()));
-        await(() -> second.get() != null);
-        assertEquals("127.0.0.1", second.get().getPeerAddress());
+        assertEquals("127.0.0.1", connectOverRelay("127.0.0.1", params).getPeerAddress());
     }
 
     @Test
@@ -206,6 +186,25 @@ public class ConnectionManagerTest {
         params.addParam("port", found.get().getConnectorPort());
         AtomicReference<Connection> connection = new AtomicReference<>();
         manager.connect(TransportType.Wifi, found.get().getAddress(), params, new Callback(connection, new AtomicInteger()));
+        await(() -> connection.get() != null);
+        return connection.get();
+    }
+
+    /** Points the relay at the stand-in robot and returns the phone's login for it. */
+    private ConnectParams relayLogin() {
+        System.setProperty("com.braririo.lib.net.relay", "ws://%s:" + robot.relayPort());
+        ConnectParams params = new ConnectParams();
+        params.addParam("access_token", "token");
+        params.addParam("user", "u-s-1#x");
+        params.addParam("password", "pw");
+        params.addParam("miboId", "mibo-1");
+        params.addParam("clientId", "1-mibo-1-1-phone");
+        return params;
+    }
+
+    private Connection connectOverRelay(String host, ConnectParams params) throws Exception {
+        AtomicReference<Connection> connection = new AtomicReference<>();
+        manager.connect(TransportType.Internet, host, params, false, new Callback(connection, new AtomicInteger()));
         await(() -> connection.get() != null);
         return connection.get();
     }

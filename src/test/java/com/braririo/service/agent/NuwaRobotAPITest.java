@@ -99,11 +99,7 @@ public class NuwaRobotAPITest {
 
     @Test
     public void localModeTakesCustomBehaviors() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        KiwiService.install(app);
-        api = new NuwaRobotAPI(app, new IClientId(app.getPackageName()));
-        await(api::isKiWiServiceReady);
+        startLocalApi();
 
         api.registerCustomBehavior("hello", new CustomBehavior() {
         });
@@ -111,11 +107,7 @@ public class NuwaRobotAPITest {
 
     @Test
     public void cancelReleasesAScriptWaitingForATouch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        KiwiService.install(app);
-        api = new NuwaRobotAPI(app, new IClientId(app.getPackageName()));
-        await(api::isKiWiServiceReady);
+        startLocalApi();
 
         Script script = NuwaRobotAPI.buildScript();
         script.touch((isTouched, sensorId) -> {
@@ -124,6 +116,15 @@ public class NuwaRobotAPITest {
         await(() -> api.mTouchCallback != null);
         script.cancel();
         assertEquals(Script.State.FINISH, run.get(5, TimeUnit.SECONDS).getState());
+    }
+
+    /** Starts the API in local mode, bound to the installed KiwiService stand-in, and waits until it is ready. */
+    private void startLocalApi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        KiwiService.install(app);
+        api = new NuwaRobotAPI(app, new IClientId(app.getPackageName()));
+        await(api::isKiWiServiceReady);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

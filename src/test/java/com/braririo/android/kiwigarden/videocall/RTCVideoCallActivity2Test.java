@@ -89,22 +89,9 @@ public class RTCVideoCallActivity2Test {
 
     @Test
     public void joystickMovesTheRobotAndHangingUpLogsTheCall() throws Exception {
-        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        JSONObject roomInfo = new JSONObject().put("roomid", "room1").put("roomKey", "key1")
-            .put("base_url", rig.room.url()).put("turn_server", "turn:127.0.0.1:3478");
-        Intent intent = new Intent(rig.app, RTCVideoCallActivity2.class).putExtra("direction", 2)
-            .putExtra("json", new JSONObject().put("room_info", roomInfo).toString());
-        // the screen asks to dismiss a locked keyguard
-        shadowOf((KeyguardManager) rig.app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        ActivityController<RTCVideoCallActivity2> call = Robolectric.buildActivity(RTCVideoCallActivity2.class, intent).setup();
-        CallRig.await(() -> XPC.xpc_size() == 1);
+        ActivityController<RTCVideoCallActivity2> call = joinRoomCall();
 
-        call.get().findViewById(R.id.phone_remote_control_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        View stick = call.get().findViewById(R.id.phone_move_stick);
-        long now = SystemClock.uptimeMillis();
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stick.getWidth() / 2f, 0, 0));
+        pushMoveStick(call.get());
         JSONObject move = robotData.poll(10, TimeUnit.SECONDS);
         assertEquals("move", move.getString("cmd"));
         assertTrue(move.has("turn"));
@@ -126,15 +113,7 @@ public class RTCVideoCallActivity2Test {
 
     @Test
     public void aCallLeftForAMomentStaysInItsRoomAndGetsItsAudioBack() throws Exception {
-        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        JSONObject roomInfo = new JSONObject().put("roomid", "room1").put("roomKey", "key1")
-            .put("base_url", rig.room.url()).put("turn_server", "turn:127.0.0.1:3478");
-        Intent intent = new Intent(rig.app, RTCVideoCallActivity2.class).putExtra("direction", 2)
-            .putExtra("json", new JSONObject().put("room_info", roomInfo).toString());
-        shadowOf((KeyguardManager) rig.app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        ActivityController<RTCVideoCallActivity2> call = Robolectric.buildActivity(RTCVideoCallActivity2.class, intent).setup();
-        CallRig.await(() -> XPC.xpc_size() == 1);
+        ActivityController<RTCVideoCallActivity2> call = joinRoomCall();
         ViewGroup screen = call.get().findViewById(android.R.id.content);
         int views = ((ViewGroup) screen.getChildAt(0)).getChildCount();
         AudioManager audio = (AudioManager) rig.app.getSystemService(Context.AUDIO_SERVICE);
@@ -145,11 +124,7 @@ public class RTCVideoCallActivity2Test {
         ShadowLooper.idleMainLooper();
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
 
-        call.get().findViewById(R.id.phone_remote_control_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        View stick = call.get().findViewById(R.id.phone_move_stick);
-        long now = SystemClock.uptimeMillis();
-        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stick.getWidth() / 2f, 0, 0));
+        pushMoveStick(call.get());
         assertEquals("move", robotData.poll(10, TimeUnit.SECONDS).getString("cmd"));
         assertEquals(0, robotSawLeave.get());
         assertEquals(views, ((ViewGroup) screen.getChildAt(0)).getChildCount());
@@ -176,5 +151,29 @@ public class RTCVideoCallActivity2Test {
         store.add(new CallRecord(System.currentTimeMillis(), 0, true, 1)).blockingFirst();
         log.restart().start().resume();
         CallRig.await(() -> list.getAdapter().getItemCount() == missedNow + 1);
+    }
+
+    /** Opens the call screen on the stand-in room and waits until it has joined. */
+    private ActivityController<RTCVideoCallActivity2> joinRoomCall() throws Exception {
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        JSONObject roomInfo = new JSONObject().put("roomid", "room1").put("roomKey", "key1")
+            .put("base_url", rig.room.url()).put("turn_server", "turn:127.0.0.1:3478");
+        Intent intent = new Intent(rig.app, RTCVideoCallActivity2.class).putExtra("direction", 2)
+            .putExtra("json", new JSONObject().put("room_info", roomInfo).toString());
+        // the screen asks to dismiss a locked keyguard
+        shadowOf((KeyguardManager) rig.app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        ActivityController<RTCVideoCallActivity2> call = Robolectric.buildActivity(RTCVideoCallActivity2.class, intent).setup();
+        CallRig.await(() -> XPC.xpc_size() == 1);
+        return call;
+    }
+
+    /** Opens the remote control and presses the move stick forward. */
+    private static void pushMoveStick(RTCVideoCallActivity2 screen) {
+        screen.findViewById(R.id.phone_remote_control_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        View stick = screen.findViewById(R.id.phone_move_stick);
+        long now = SystemClock.uptimeMillis();
+        stick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stick.getWidth() / 2f, 0, 0));
     }
 }

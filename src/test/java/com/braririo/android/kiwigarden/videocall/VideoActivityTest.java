@@ -35,14 +35,7 @@ public class VideoActivityTest {
 
     @Test
     public void hangingUpTheOlderCallScreenLogsTheCall() throws Exception {
-        rig = new CallRig();
-        rig.startService();
-        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(rig.app, VideoActivity.class).putExtra("direction", 2)
-            .putExtra("caller", "me").putExtra("callee", CallRig.ROBOT_ID).putExtra("channel", "ch1");
-        ActivityController<VideoActivity> call = Robolectric.buildActivity(VideoActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
+        ActivityController<VideoActivity> call = startCall();
 
         call.get().findViewById(R.id.video_call_hangup_btn).performClick();
         assertTrue(call.get().isFinishing());
@@ -55,6 +48,18 @@ public class VideoActivityTest {
 
     @Test
     public void hangingUpACallThatWasLeftClosesTheScreen() throws Exception {
+        ActivityController<VideoActivity> call = startCall();
+
+        // leaving the screen ends the call; back on it, the user hangs up
+        call.pause().stop();
+        call.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        call.get().findViewById(R.id.video_call_hangup_btn).performClick();
+        assertTrue(call.get().isFinishing());
+    }
+
+    /** Starts the signaling service and opens the older call screen on a channel to the robot. */
+    private ActivityController<VideoActivity> startCall() throws Exception {
         rig = new CallRig();
         rig.startService();
         shadowOf(rig.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -63,12 +68,6 @@ public class VideoActivityTest {
             .putExtra("caller", "me").putExtra("callee", CallRig.ROBOT_ID).putExtra("channel", "ch1");
         ActivityController<VideoActivity> call = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-
-        // leaving the screen ends the call; back on it, the user hangs up
-        call.pause().stop();
-        call.restart().start().resume();
-        ShadowLooper.idleMainLooper();
-        call.get().findViewById(R.id.video_call_hangup_btn).performClick();
-        assertTrue(call.get().isFinishing());
+        return call;
     }
 }
