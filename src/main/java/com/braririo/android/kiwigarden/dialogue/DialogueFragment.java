@@ -58,7 +58,7 @@ public class DialogueFragment extends BaseFragment {
         // Host template with a %1$s positional placeholder, resolved by getSkuUrl.
         String endPoint = UrlUtils.getSkuUrl(getContext(), "cognitive.braririo.%1$s/v1/");
         Log.d(TAG, "endPoint : " + endPoint);
-        mMiboServiceClient = (CognitiveServiceClient) new CognitiveServiceClient.Builder()
+        mMiboServiceClient = new CognitiveServiceClient.Builder()
                 .setScheme(BuildConfig.COGNITIVE_SCHEME)
                 .setEndPoint(endPoint)
                 .setPort(-1)
