@@ -226,7 +226,7 @@ public class KGApplication extends Application {
         String url = UrlUtils.getSkuUrl(getApplicationContext(), "api.service-%1$s.example/v1");
         Log.d(TAG, "getMiboServiceClient: " + url);
 
-        mMiboServiceClient = (MiboServiceClient) new MiboServiceClient.Builder()
+        mMiboServiceClient = new MiboServiceClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint(url)
                 .setPort(-1)
@@ -239,7 +239,7 @@ public class KGApplication extends Application {
         String url = UrlUtils.getSkuUrl(getApplicationContext(), "api.service-%1$s.example/v2");
         Log.d(TAG, "getMiboServiceClientV2: " + url);
 
-        mMiboServiceClientV2 = (MiboServiceClient) new MiboServiceClient.Builder()
+        mMiboServiceClientV2 = new MiboServiceClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint(url)
                 .setPort(-1)
