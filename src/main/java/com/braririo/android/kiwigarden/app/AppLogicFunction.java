@@ -302,7 +302,7 @@ public class AppLogicFunction {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 // Google sign-out is skipped for the CN product.
-                String strProductName = (String) mAppProperties.getProperty(PropertyKey.PRODUCT);
+                String strProductName = mAppProperties.getProperty(PropertyKey.PRODUCT);
                 // TextUtils.equals treats a null product as not matching, so with no PRODUCT set
                 // the Google sign-out runs.
                 if (!TextUtils.equals(strProductName, "DANNY_CN")) {
