@@ -90,7 +90,7 @@ public class CallRecordFragment extends ContactContract.RecordView {
         iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ContactContract.RecordPresenter)mPresenter).dialToRobot();
+                mPresenter.dialToRobot();
             }
         });
         return iconImage;
