@@ -291,9 +291,9 @@ public class ContactListFragment extends ContactListContract.View {
     }
 
     /**
-     * mPresenter is read and cast when a click happens, not when this listener is created.
+     * mPresenter is read when a click happens, not when this listener is created.
      */
-    private ContactItemAdapter.OnItemClickListener mOnItemClickListener = (adapterPosition, contactPosition, contactAction) -> ((ContactListContract.Presenter) mPresenter).onSelectContact(adapterPosition, contactPosition, contactAction);
+    private ContactItemAdapter.OnItemClickListener mOnItemClickListener = (adapterPosition, contactPosition, contactAction) -> mPresenter.onSelectContact(adapterPosition, contactPosition, contactAction);
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -357,7 +357,7 @@ public class ContactListFragment extends ContactListContract.View {
                 if (mPresenter != null &&
                         (eventCode == 5001 ||
                                 eventCode == 5002)){
-                    ((ContactListContract.Presenter) mPresenter).loadContacts(true);
+                    mPresenter.loadContacts(true);
                 }
             } catch (Exception ex) {
                 // Any failure is logged and swallowed so that a malformed broadcast cannot crash
