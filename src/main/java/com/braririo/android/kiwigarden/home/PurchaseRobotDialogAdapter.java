@@ -50,7 +50,7 @@ public class PurchaseRobotDialogAdapter extends GardenDialog.Adapter2 {
     public Spanned getMessageHtml() {
         // Only the exact value "DANNY_CN" picks the danny message. TextUtils.equals accepts null,
         // so a null or any other product falls back to the kebbi text.
-        String product = (String) mAppProperties.getProperty(PropertyKey.PRODUCT);
+        String product = mAppProperties.getProperty(PropertyKey.PRODUCT);
         String message;
         if (TextUtils.equals(product, "DANNY_CN")) {
             message = ProductUtils.format(mWeakContext.get(), R.string.home_purchase_dialog_msg_danny);
