@@ -62,7 +62,7 @@ public class ContactListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.v("requestCode=" + requestCode + ", resultCode=" + resultCode);
-        if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ContactListFragment.REQUEST_CODE_SHOW_CONTACT_DETAIL && resultCode == RESULT_OK && data != null) {
             int adapterPosition = data.getIntExtra("position", -1);
             if (adapterPosition == -1) {
                 Logger.w("Invalid position: -1");
