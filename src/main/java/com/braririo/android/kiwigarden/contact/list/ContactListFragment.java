@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.google.gson.Gson;
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.contact.add.AddContactActivity;
 import com.braririo.android.kiwigarden.contact.edit.EditContactActivity;
@@ -345,8 +346,8 @@ public class ContactListFragment extends ContactListContract.View {
                 // Missing extras fall back to defaults, and the default eventCode 1001 never
                 // triggers a reload.
                 long timestamp = intent.getLongExtra("timestamp", System.currentTimeMillis());
-                int typeCode = intent.getIntExtra("typeCode", 1000);
-                int eventCode = intent.getIntExtra("eventCode", 1001);
+                int typeCode = intent.getIntExtra("typeCode", PushConstants.PUSH_TYPE_UNKNOWN);
+                int eventCode = intent.getIntExtra("eventCode", PushConstants.PUSH_EVENT_NOTHING);
                 String extra = intent.getStringExtra("extra");
                 Logger.v("timestamp: " + timestamp +
                         ", typeCode: " + typeCode +
@@ -355,8 +356,8 @@ public class ContactListFragment extends ContactListContract.View {
 
                 // Reload when a user joins or leaves the group
                 if (mPresenter != null &&
-                        (eventCode == 5001 ||
-                                eventCode == 5002)){
+                        (eventCode == PushConstants.PUSH_EVENT_ADD_FAMILY ||
+                                eventCode == PushConstants.PUSH_EVENT_REMOVE_FAMILY)){
                     mPresenter.loadContacts(true);
                 }
             } catch (Exception ex) {
