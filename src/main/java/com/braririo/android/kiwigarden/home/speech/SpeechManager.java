@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.lib.util.Logger;
 
@@ -95,10 +96,10 @@ public class SpeechManager {
             // Any exception, such as a format failure, is logged here and never leaves onReceive.
             try {
                 long timestamp = intent.getLongExtra("timestamp", System.currentTimeMillis());
-                int typeCode = intent.getIntExtra("typeCode", 1000);
+                int typeCode = intent.getIntExtra("typeCode", PushConstants.PUSH_TYPE_UNKNOWN);
                 // The default 1001 matches no registered event, so a broadcast without eventCode
                 // changes nothing.
-                int eventCode = intent.getIntExtra("eventCode", 1001);
+                int eventCode = intent.getIntExtra("eventCode", PushConstants.PUSH_EVENT_NOTHING);
                 String extra = intent.getStringExtra("extra");
                 Logger.v("timestamp: " + timestamp + ", typeCode: " + typeCode
                         + ", eventCode: " + eventCode + ", extra: " + extra);
