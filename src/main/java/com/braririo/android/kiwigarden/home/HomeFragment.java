@@ -31,6 +31,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.braririo.android.kiwigarden.Constants;
 import com.braririo.android.kiwigarden.GardenDialog;
 import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.album.AlbumActivity;
 import com.braririo.android.kiwigarden.contact.list.ContactListActivity;
@@ -284,7 +285,7 @@ public class HomeFragment extends HomeContract.View {
             if (mPresenter != null) {
                 mPresenter.processNotification(context,
                         intent.getLongExtra("timestamp", System.currentTimeMillis()),
-                        intent.getIntExtra("typeCode", 1000), intent.getIntExtra("eventCode", 1001),
+                        intent.getIntExtra("typeCode", PushConstants.PUSH_TYPE_UNKNOWN), intent.getIntExtra("eventCode", PushConstants.PUSH_EVENT_NOTHING),
                         intent.getStringExtra("extra"));
             }
         }
