@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.connection.AutoConnectHelper;
 import com.braririo.android.kiwigarden.data.connection.BluetoothHelper;
@@ -477,14 +478,14 @@ public class HomePresenter extends HomeContract.Presenter {
         // A 4000/4050 push only updates the energy bar and is never stored or shown as a system
         // notification. Type 7000 is dropped. Everything else is stored only when its text is
         // non-empty.
-        if (4000 == type && 4050 == eventCode) {
+        if (PushConstants.PUSH_TYPE_SYSTEM_NOTIFICATION == type && PushConstants.PUSH_EVENT_POWER_CHANGED == eventCode) {
             try {
                 int energyLevel = Integer.parseInt(extra);
                 mView.updateEnergyBar(energyLevel);
             } catch (Exception e) {
                 Log.d(TAG, "processNotification 不是數字: extra = " + extra);
             }
-        } else if (7000 == type) {
+        } else if (PushConstants.PUSH_TYPE_IMMEDIATE_DISPLAY == type) {
             // ignored here
         } else {
             PushNotification notification = createNotification(context, lastTime, type, eventCode, extra);
@@ -601,38 +602,38 @@ public class HomePresenter extends HomeContract.Presenter {
         String content = "";
         context.getResources();
         switch (eventCode) {
-            case 1001:
+            case PushConstants.PUSH_EVENT_NOTHING:
                 content = ProductUtils.format(context, R.string.push_event_nothing, "boring");
                 break;
-            case 6001:
+            case PushConstants.PUSH_EVENT_NEW_PHOTO:
                 content = ProductUtils.format(context, R.string.push_event_new_photo);
                 break;
-            case 2002:
+            case PushConstants.PUSH_EVENT_MISS_CALL:
                 content = ProductUtils.format(context, R.string.push_event_miss_call);
                 break;
-            case 4022:
+            case PushConstants.PUSH_EVENT_BODY_HANG:
 	            content = ProductUtils.format(context,R.string.push_event_body_hang);
                 break;
-            case 4020:
+            case PushConstants.PUSH_EVENT_BODY_DROP:
 	            content = ProductUtils.format(context,R.string.push_event_body_drop);
                 break;
-            case 3021:
+            case PushConstants.PUSH_EVENT_GET_ACHIEVEMENT:
                 content = ProductUtils.format(context, R.string.push_event_get_achievement, extra);
                 break;
-            case 3020:
+            case PushConstants.PUSH_EVENT_GET_DECORATION:
                 content = ProductUtils.format(context, R.string.push_event_get_decoration, extra);
                 break;
-            case 7200:
+            case PushConstants.PUSH_EVENT_DISPLAY_TASK_THEATER:
                 content = ProductUtils.format(context, R.string.push_event_display_task_theater, extra);
                 break;
-            case 5002:
+            case PushConstants.PUSH_EVENT_REMOVE_FAMILY:
                 content = ProductUtils.format(context, R.string.push_event_remove_family, extra);
                 break;
-            case 5001:
+            case PushConstants.PUSH_EVENT_ADD_FAMILY:
                 content = ProductUtils.format(context, R.string.push_event_add_family, extra);
                 break;
-            case 8001:
-            case 8002:
+            case PushConstants.PUSH_EVENT_BROADCAST_MOBILE:
+            case PushConstants.PUSH_EVENT_BROADCAST_MOT:
                 // the extra text is shown as it is
                 content = extra;
                 break;
@@ -672,7 +673,7 @@ public class HomePresenter extends HomeContract.Presenter {
     @Subscribe
     public void onEvent(PushManagerEvent event) {
         Log.d(TAG, "onEvent.PushManagerEvent: ");
-        if (4050 == event.getEventCode()) {
+        if (PushConstants.PUSH_EVENT_POWER_CHANGED == event.getEventCode()) {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
