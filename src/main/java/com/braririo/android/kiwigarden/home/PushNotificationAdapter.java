@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.model.PushNotification;
 import com.braririo.lib.util.Logger;
@@ -343,32 +344,32 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
             // Types 3000 and 8000 share drawables[2]. Any other type sets no icon, so a recycled
             // holder keeps its previous image.
             switch (n.getType()) {
-                case 1000:
+                case PushConstants.PUSH_TYPE_UNKNOWN:
                     mIvIcon.setImageDrawable(drawables[0]);
                     break;
-                case 2000:
+                case PushConstants.PUSH_TYPE_VIDEO_CALL:
                     mIvIcon.setImageDrawable(drawables[1]);
                     break;
-                case 3000:
+                case PushConstants.PUSH_TYPE_PET_STATUS:
                     mIvIcon.setImageDrawable(drawables[2]);
                     break;
-                case 4000:
+                case PushConstants.PUSH_TYPE_SYSTEM_NOTIFICATION:
                     mIvIcon.setImageDrawable(drawables[3]);
                     break;
-                case 5000:
+                case PushConstants.PUSH_TYPE_FAMILY:
                     mIvIcon.setImageDrawable(drawables[4]);
                     break;
-                case 6000:
+                case PushConstants.PUSH_TYPE_CAMERA:
                     mIvIcon.setImageDrawable(drawables[5]);
                     break;
-                case 8000:
+                case PushConstants.PUSH_TYPE_BROADCAST:
                     mIvIcon.setImageDrawable(drawables[2]);
                     break;
             }
 
             final String content = n.getContent();
             // Type 8000 is the only type that passes true to the expandable text.
-            if (n.getType() == 8000) {
+            if (n.getType() == PushConstants.PUSH_TYPE_BROADCAST) {
                 mExpandable_text.setText(TextUtils.isEmpty(content) ? "" : Html.fromHtml(content), true);
             } else {
                 mExpandable_text.setText(TextUtils.isEmpty(content) ? "" : Html.fromHtml(content), false);
