@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.ImageLoader;
 import com.braririo.android.kiwigarden.data.database.Condition;
@@ -149,7 +150,7 @@ public class EditContactPresenter extends EditContactContract.Presenter {
                                public void accept(SingleUserResponse singleUserResponse) throws Exception {
                                    Logger.v("Update contact successfully");
                                    //notify system to refresh data
-                                   EventBusDispatcher.getInstance().postPushEvent(5000, 5003, contact.getId());
+                                   EventBusDispatcher.getInstance().postPushEvent(PushConstants.PUSH_TYPE_FAMILY, PushConstants.PUSH_EVENT_UPDATE_FAMILY, contact.getId());
                                    if (mView != null) {
                                        mView.hideLoading();
                                    }
