@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.braririo.android.kiwigarden.GardenDialog;
 import com.braririo.android.kiwigarden.GardenDialogEx;
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.ImageLoader;
 import com.braririo.android.kiwigarden.data.ImageSource;
@@ -168,7 +169,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
 
                         // Posts a push event carrying the saved contact's id before the caller is
                         // notified.
-                        EventBusDispatcher.getInstance().postPushEvent(5000, 5001, contact.getId());
+                        EventBusDispatcher.getInstance().postPushEvent(PushConstants.PUSH_TYPE_FAMILY, PushConstants.PUSH_EVENT_ADD_FAMILY, contact.getId());
 
                         callback.onSuccess(contact);
                     }
