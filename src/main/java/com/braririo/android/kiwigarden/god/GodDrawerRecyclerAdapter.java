@@ -32,8 +32,7 @@ public class GodDrawerRecyclerAdapter extends RecyclerView.Adapter implements Vi
         // viewType is ignored, and every row uses the same layout.
         int resource = R.layout.item_god_drawer;
         View view = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override
