@@ -322,8 +322,7 @@ public class HomePresenter extends HomeContract.Presenter {
     @Override
     public List<PushNotification> getNotificationData() {
         // Always a new empty list. Stored notifications reach the view through reloadNotification.
-        List<PushNotification> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override
