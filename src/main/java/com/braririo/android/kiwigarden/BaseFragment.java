@@ -116,8 +116,8 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
                 // each time, or the view added differs from the one checked.
                 if (getActionView() != null) {
                     RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // -1 equals RelativeLayout.TRUE, which turns the rule on.
-                    actionParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    // RelativeLayout.TRUE turns the rule on.
+                    actionParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     mActionLayout.addView(getActionView(), actionParams);
                 }
 
