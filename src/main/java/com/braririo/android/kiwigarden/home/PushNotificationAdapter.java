@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braririo.android.kiwigarden.Constants;
 import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.model.PushNotification;
@@ -81,9 +82,9 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case Constants.NOTIFICATION_NEW_TEXT:
                 return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_notification_new, parent, false));
-            case 1:
+            case Constants.NOTIFICATION_OLD_TEXT:
                 // Only the read-section header gets the clear listener, so its layout must contain
                 // clear_btn.
                 return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_notification_old, parent, false), mOnClickClearListener);
@@ -106,11 +107,11 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
     @Override
     public int getItemViewType(int position) {
         if (position == mNewNotificationPosition)
-            return 0;
+            return Constants.NOTIFICATION_NEW_TEXT;
         else if (position == mOldNotificationPosition)
-            return 1;
+            return Constants.NOTIFICATION_OLD_TEXT;
         else
-            return 2;
+            return Constants.NOTIFICATION_ITEM;
     }
 
     public void setOnNotificationEmptyListener(OnNotificationEmptyListener onNotificationEmptyListener) {
@@ -338,7 +339,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
 
         public void bind(PushNotification n, Drawable[] drawables, int position) {
             // Title rows have nothing to bind
-            if (2 != getItemViewType())
+            if (Constants.NOTIFICATION_ITEM != getItemViewType())
                 return;
 
             // Types 3000 and 8000 share drawables[2]. Any other type sets no icon, so a recycled
