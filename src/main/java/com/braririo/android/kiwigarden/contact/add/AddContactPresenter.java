@@ -196,7 +196,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                 gardenDialog.setAdapter(new GenericAdapter1(context, title, msg, label));
                                 gardenDialog.setOnActionListener(new GardenDialog.OnActionListener1() {
                                     @Override
-                                    public void onOk(GardenDialog d) {
+                                    public void onOk(GardenDialog dialog) {
                                         gardenDialog.dismiss();
                                     }
                                 });
