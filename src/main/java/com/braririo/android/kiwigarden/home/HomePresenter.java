@@ -551,9 +551,9 @@ public class HomePresenter extends HomeContract.Presenter {
         mBuilder.setAutoCancel(true);
         mBuilder.setPriority(Notification.PRIORITY_MAX);
         mBuilder.setWhen(System.currentTimeMillis());
-        // 1 is Notification.DEFAULT_SOUND, so the vibration comes from the explicit pattern below
+        // Only Notification.DEFAULT_SOUND, so the vibration comes from the explicit pattern below
         // rather than the defaults.
-        mBuilder.setDefaults(1);
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
         // Pattern in milliseconds: no delay, vibrate 1 s, pause 1 s, vibrate 1 s.
         long[] vibrate = new long[]{0, 1000, 1000, 1000};
         mBuilder.setVibrate(vibrate);
