@@ -437,13 +437,12 @@ public class AlbumFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * The parameter shadows the field. The adapter must already exist, which holds because
-     * initRecycler runs before initAction.
+     * The adapter must already exist, which holds because initRecycler runs before initAction.
      */
-    public void setMode(int mMode) {
-        this.mMode = mMode;
-        mAlbumRecyclerAdapter.setMode(mMode);
-        if ((mMode & 0x10) > 0) {
+    public void setMode(int mode) {
+        this.mMode = mode;
+        mAlbumRecyclerAdapter.setMode(mode);
+        if ((mode & 0x10) > 0) {
             enableSelectMode(true);
         } else {
             enableSelectMode(false);
