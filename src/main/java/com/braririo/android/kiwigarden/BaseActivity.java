@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * True only between onResume and onPause. The *Safely methods act at once only while it is
      * true.
      */
-    boolean mIsInstanceStateSaved = false;
+    boolean mIsResumed = false;
     /**
      * A concurrent queue, so tasks may be added from any thread. It is drained on the main thread
      * in onResume.
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         Logger.d("onResume");
         // Set before draining, so replayed tasks commit instead of queuing themselves again.
-        mIsInstanceStateSaved = true;
+        mIsResumed = true;
         if (!mPendingTaskQueue.isEmpty()) {
             Runnable task;
             while ((task = mPendingTaskQueue.poll()) != null) {
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Logger.d("onPause");
-        mIsInstanceStateSaved = false;
+        mIsResumed = false;
     }
 
     @Override
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void commitTransactionSafely(final FragmentTransaction transaction) {
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             transaction.commit();
         } else {
             // The task calls this method again rather than committing directly, so the resumed
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Unlike replaceFragmentToBackStack, this back-stack entry has no name.
      */
     public void replaceFragmentToBackstackSafely(final int frameLayout, final Fragment fragment, final String tag) {
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(frameLayout, fragment, tag).commit();
         } else {
             mPendingTaskQueue.add(new Runnable() {
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void addFragmentSafely(final DialogFragment fragment, final String tag) {
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             // Checked when the task runs, so a queued add of a dialog that was shown in the
             // meantime is skipped with a warning.
             if (fragment.isAdded()) {
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void dismissFragmentSafely(final DialogFragment fragment) {
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             fragment.dismiss();
         } else {
             mPendingTaskQueue.add(new Runnable() {
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public boolean isInstanceStateSaved() {
-        return mIsInstanceStateSaved;
+    public boolean isBetweenResumeAndPause() {
+        return mIsResumed;
     }
 }

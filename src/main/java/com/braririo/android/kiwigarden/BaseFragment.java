@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
      * True only from onResume until onPause. While it is false, the *Safely methods queue their
      * work instead of touching a fragment manager.
      */
-    private volatile boolean mIsInstanceStateSaved = false;
+    private volatile boolean mIsResumed = false;
     /**
      * Drained and cleared in onResume. The concurrent queue lets other threads add tasks while the
      * main thread iterates.
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
         super.onResume();
         // Set before draining so that re-dispatched *Safely tasks take the direct path instead of
         // queuing again.
-        mIsInstanceStateSaved = true;
+        mIsResumed = true;
 
         if (!mPendingTaskQueue.isEmpty()) {
             Runnable task;
@@ -203,7 +203,7 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
         Logger.d("onPause");
         // Cleared before super.onPause, so work requested from here on is queued until the next
         // onResume.
-        mIsInstanceStateSaved = false;
+        mIsResumed = false;
         super.onPause();
 
         // Zero resources turn off the activity transition animation.
@@ -348,7 +348,7 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
      * Shown through the child fragment manager.
      */
     public void showDialogFragmentSafely(final DialogFragment dialogFragment, final String tag) {
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             dialogFragment.show(getChildFragmentManager(), tag);
         } else {
             mPendingTaskQueue.add(new Runnable() {
@@ -364,7 +364,7 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
      * Uses the fragment manager this fragment belongs to, unlike showDialogFragmentSafely.
      */
     public void showFragmentSafely(final Fragment fragment, final String tag) {
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(fragment, tag);
             ft.commit();
@@ -382,7 +382,7 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
      * If it cannot commit now, the transaction is held as is until the next onResume.
      */
     public void commitTransactionSafely(final FragmentTransaction transaction) {
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             transaction.commit();
         } else {
             mPendingTaskQueue.add(new Runnable() {
@@ -401,16 +401,16 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
      * however, using {@link #commitTransactionSafely(FragmentTransaction)} is preferred
      * @param command the task to run
      */
-    public void runInstanceStateSaved(Runnable command) {
+    public void runOnNextResume(Runnable command) {
         // Queued even when resumed, so the task always waits for the next onResume.
         mPendingTaskQueue.add(command);
     }
 
     /**
-     * Check if the state is saved. (i.e. onResume/onPause)
+     * Whether this fragment is between onResume and onPause.
      */
-    public boolean isInstanceStateSaved() {
-        return mIsInstanceStateSaved;
+    public boolean isBetweenResumeAndPause() {
+        return mIsResumed;
     }
 
     /**

@@ -29,7 +29,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
      * True only between onResume and onPause. The *Safely methods act at once only while this is
      * true, and queue their work otherwise.
      */
-    boolean mIsInstanceStateSaved = false; // for commit fragment transaction safely
+    boolean mIsResumed = false; // for commit fragment transaction safely
 
     /**
      * Work deferred while not resumed, run and emptied in onResume.
@@ -144,7 +144,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         Logger.d("onResume");
         // Must be set before the queue drains, so re-invoked tasks commit directly instead of
         // queueing themselves again.
-        mIsInstanceStateSaved = true;
+        mIsResumed = true;
 
         if (!mPendingTaskQueue.isEmpty()) {
             Runnable task;
@@ -158,7 +158,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Logger.d("onPause");
-        mIsInstanceStateSaved = false;
+        mIsResumed = false;
     }
 
     @Override
@@ -174,7 +174,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     public void commitTransactionSafely(final FragmentTransaction transaction) {
         // When deferred, the runnable calls this method again, so the resumed check repeats at
         // drain time.
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             transaction.commit();
         } else {
             mPendingTaskQueue.add(new Runnable() {
@@ -189,7 +189,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     public void replaceFragmentToBackstackSafely(
             final int frameId, final Fragment fragment, final String tag) {
         // Pushes an unnamed entry onto the back stack.
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             getSupportFragmentManager().beginTransaction().addToBackStack(null)
                     .replace(frameId, fragment, tag).commit();
         } else {
@@ -203,7 +203,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     }
 
     public void addFragmentSafely(final DialogFragment fragment, final String tag) {
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             // Also checked when a deferred call runs, so a dialog queued twice is added once.
             if (fragment.isAdded()) {
                 Logger.w(TAG, "DialogFragment already add");
@@ -225,7 +225,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     }
 
     public void dismissFragmentSafely(final DialogFragment fragment) {
-        if (mIsInstanceStateSaved) {
+        if (mIsResumed) {
             fragment.dismiss();
         } else {
             mPendingTaskQueue.add(new Runnable() {
@@ -237,8 +237,8 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         }
     }
 
-    public boolean isInstanceStateSaved() {
-        return mIsInstanceStateSaved;
+    public boolean isBetweenResumeAndPause() {
+        return mIsResumed;
     }
 
     /**
