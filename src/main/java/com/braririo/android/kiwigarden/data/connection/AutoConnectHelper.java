@@ -221,7 +221,7 @@ public class AutoConnectHelper {
             // A relay connection is started only when no Wi-Fi connection is held, since Wi-Fi is
             // preferred.
             if (key.equals(PropertyKey.PUSH_INFO)) {
-                mPushInfo = (PushInfo) mAppProperties.getProperty(PropertyKey.PUSH_INFO);
+                mPushInfo = mAppProperties.getProperty(PropertyKey.PUSH_INFO);
                 if (mPushInfo != null && mWifiConnection == null) {
                     connectToRelayServer();
                 }
@@ -270,8 +270,8 @@ public class AutoConnectHelper {
             appProperties.addOnPropertyChangeListener(mOnPropertyChangeListener);
         }
         mAppProperties = appProperties;
-        mRobot = (Robot) mAppProperties.getProperty(PropertyKey.ROBOT);
-        mPushInfo = (PushInfo) mAppProperties.getProperty(PropertyKey.PUSH_INFO);
+        mRobot = mAppProperties.getProperty(PropertyKey.ROBOT);
+        mPushInfo = mAppProperties.getProperty(PropertyKey.PUSH_INFO);
         if (!receiverRegistered) {
             mAppContext.registerReceiver(mConnectivityStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
@@ -280,7 +280,7 @@ public class AutoConnectHelper {
     public void connect() {
         mDisconnectRequested = false;
         // Unboxing needs ALREADY_OOBE to be set; a null property throws here.
-        boolean alreadyOobe = (Boolean) mAppProperties.getProperty(PropertyKey.ALREADY_OOBE);
+        boolean alreadyOobe = mAppProperties.getProperty(PropertyKey.ALREADY_OOBE);
         Log.d(TAG, "connect: alreadyOobe = "+alreadyOobe);
         // While an attempt is in flight, keep a single retry pending 5 s later, replacing any
         // earlier one, so repeated connectivity broadcasts do not pile up retries.
@@ -482,16 +482,16 @@ public class AutoConnectHelper {
     private ConnectParams createInternetConnectParams() {
         // Each required value is checked before use; the first missing one yields null and no
         // relay connection.
-        PushInfo pushInfo = (PushInfo) mAppProperties.getProperty(PropertyKey.PUSH_INFO);
+        PushInfo pushInfo = mAppProperties.getProperty(PropertyKey.PUSH_INFO);
         if (pushInfo == null) return null;
 
-        String miboId = (String) mAppProperties.getProperty(PropertyKey.MIBO_ID);
+        String miboId = mAppProperties.getProperty(PropertyKey.MIBO_ID);
         if (miboId == null) return null;
 
-        NuwaOAuthAuthorize authorize = (NuwaOAuthAuthorize) mAppProperties.getProperty(PropertyKey.AUTHORIZATION);
+        NuwaOAuthAuthorize authorize = mAppProperties.getProperty(PropertyKey.AUTHORIZATION);
         if (authorize == null) return null;
 
-        String accessToken = ((NuwaOAuthAuthorize) mAppProperties.getProperty(PropertyKey.AUTHORIZATION)).getAccess_token();
+        String accessToken = mAppProperties.getProperty(PropertyKey.AUTHORIZATION).getAccess_token();
         if (accessToken == null) return null;
 
         String user = pushInfo.getUserName();
