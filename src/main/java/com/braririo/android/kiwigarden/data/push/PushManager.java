@@ -161,7 +161,7 @@ public class PushManager {
             // Status messages arrive through the "mibo/v1/<id>/robot/#" wildcard subscription,
             // which also covers this exact topic.
             if (topic.equals(mRobotStatusTopic)) { // Behavior event
-                PushMessage rootMsg = (PushMessage) CommonUtils.objectFromJsonString(msg, PushMessage.class);
+                PushMessage rootMsg = CommonUtils.objectFromJsonString(msg, PushMessage.class);
                 String behavior = rootMsg.getBody().getCurrentBehavior().getBehavior();
                 // Behavior has the form "type@event[@extra]": "3000@12@abc" gives type 3000, event
                 // 12 and extra "abc", while "3000@12" leaves extra null. Non-numeric type or event
@@ -182,7 +182,7 @@ public class PushManager {
                     Log.d(TAG, "messageArrived 不是數字: behavior = " + behavior);
                 }
             } else if (MqttTopic.isMatched(mMotBroadcastTopic_V2, topic)) {
-                BroadcastMobileMessageV2 rootMsg = (BroadcastMobileMessageV2) CommonUtils.objectFromJsonString(msg, BroadcastMobileMessageV2.class);
+                BroadcastMobileMessageV2 rootMsg = CommonUtils.objectFromJsonString(msg, BroadcastMobileMessageV2.class);
                 Log.d(TAG, "mMotBroadcastTopic_V2: msg = " + rootMsg.toString());
                 Context context = mWeakContext.get();
                 if (context != null) {
@@ -202,7 +202,7 @@ public class PushManager {
                             createPushEventIntent(rootMsg.getHeader().getTimestamp(), 8000, 8002, default_content));
                 }
             } else if (topic.equals(mMobileBroadcastTopic_V2_ANDROID) || topic.equals(MQTT_TOPIC_V2_BROADCAST)) {
-                BroadcastMobileMessageV2 rootMsg = (BroadcastMobileMessageV2) CommonUtils.objectFromJsonString(msg, BroadcastMobileMessageV2.class);
+                BroadcastMobileMessageV2 rootMsg = CommonUtils.objectFromJsonString(msg, BroadcastMobileMessageV2.class);
                 Context context = mWeakContext.get();
                 if (context != null) {
                     String default_content = "";
@@ -223,7 +223,7 @@ public class PushManager {
             } else if (topic.equals(String.format(MQTT_TOPIC_V3_FAMILY_MEMBER, mMiboId))) {
                 checkMiboIfUnbind();
             } else if (topic.equals(String.format(MQTT_TOPIC_V3_HEALTH, mMiboId))) {
-                PushMessage rootMsg = (PushMessage) CommonUtils.objectFromJsonString(msg, PushMessage.class);
+                PushMessage rootMsg = CommonUtils.objectFromJsonString(msg, PushMessage.class);
                 String behavior = rootMsg.getBody().getCurrentBehavior().getBehavior();
                 String[] tokens = behavior.split("@");
                 try {
