@@ -152,25 +152,25 @@ public class PetFragment extends PetContract.View {
     @OnClick(R.id.feed_btn)
     void OnClickFeedBtn() {
         FlurryAnalyticsHelper.logEvent("pet_feed");
-        ((PetContract.Presenter) mPresenter).onClickPetBottomBar(FeedActivity.class);
+        mPresenter.onClickPetBottomBar(FeedActivity.class);
     }
 
     @OnClick(R.id.mission_btn)
     void OnClickMissionBtn() {
         FlurryAnalyticsHelper.logEvent("pet_mission");
-        ((PetContract.Presenter) mPresenter).onClickPetBottomBar(MissionActivity.class);
+        mPresenter.onClickPetBottomBar(MissionActivity.class);
     }
 
     @OnClick(R.id.achievement_btn)
     void OnClickAchievementBtn() {
         FlurryAnalyticsHelper.logEvent("pet_achievement");
-        ((PetContract.Presenter) mPresenter).onClickPetBottomBar(AchievementActivity.class);
+        mPresenter.onClickPetBottomBar(AchievementActivity.class);
     }
 
     @OnClick(R.id.role_btn)
     void OnClickRoleBtn() {
         FlurryAnalyticsHelper.logEvent("pet_role");
-        ((PetContract.Presenter) mPresenter).onClickPetBottomBar(RoleActivity.class);
+        mPresenter.onClickPetBottomBar(RoleActivity.class);
     }
 
     /**
