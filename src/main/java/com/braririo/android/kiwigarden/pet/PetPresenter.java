@@ -99,6 +99,6 @@ public class PetPresenter extends PetContract.Presenter {
 
     @Override
     void onClickPetBottomBar(Class<? extends Activity> activityClass) {
-        ((PetContract.View)mView).startOnClickPetBottomBar(activityClass);
+        mView.startOnClickPetBottomBar(activityClass);
     }
 }
