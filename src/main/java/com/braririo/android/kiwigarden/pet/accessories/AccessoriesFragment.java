@@ -73,7 +73,7 @@ public class AccessoriesFragment extends AccessoriesContract.View {
         // Binding must come first, because initAccessoriesRecycler uses the bound recycler views.
         unbinder = ButterKnife.bind(this, rootView);
         mAppProperties = ((KGApplication) getActivity().getApplication()).getAppProperties();
-        mMiboServiceClient = (MiboServiceClient) new MiboServiceClient.Builder()
+        mMiboServiceClient = new MiboServiceClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.petservice.example/v1")
                 .setPort(-1)
