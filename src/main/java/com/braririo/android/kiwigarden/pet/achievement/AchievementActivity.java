@@ -29,7 +29,7 @@ public class AchievementActivity extends BaseActivity {
         replaceFragment(R.id.content_frame, mFragment);
         mDataService = new RealmDataService<>(Achievement.class);
         mAppProperties = ((KGApplication)getApplication()).getAppProperties();
-        mMiboServiceClient = (MiboServiceClient) new MiboServiceClient.Builder()
+        mMiboServiceClient = new MiboServiceClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.example/v1")
                 .setPort(-1)
