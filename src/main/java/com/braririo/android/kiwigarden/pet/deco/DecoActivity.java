@@ -34,7 +34,7 @@ public class DecoActivity extends BaseActivity {
         mDataService = new RealmDataService<>(Deco.class);
         mAppProperties = ((KGApplication) getApplication()).getAppProperties();
         mMiboServiceClient =
-                (MiboServiceClient) new MiboServiceClient.Builder()
+                new MiboServiceClient.Builder()
                         .setScheme(BuildConfig.SERVER_SCHEME)
                         .setEndPoint("api.service.example/v1")
                         .setPort(-1)
