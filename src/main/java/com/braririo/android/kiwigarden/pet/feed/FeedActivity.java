@@ -36,7 +36,7 @@ public class FeedActivity extends BaseActivity {
 
         mAppProperties = ((KGApplication) getApplication()).getAppProperties();
         // Client for pet recognition requests; the presenter uses it to fetch pages of food items.
-        mMiboServiceClient = (MiboServiceClient) new MiboServiceClient.Builder()
+        mMiboServiceClient = new MiboServiceClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.service.example/v1")
                 .setPort(-1)
