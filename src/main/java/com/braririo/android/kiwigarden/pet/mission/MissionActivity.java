@@ -28,7 +28,7 @@ public class MissionActivity extends BaseActivity {
         mAppProperties = ((KGApplication) getApplication()).getAppProperties();
         // The client and the app properties are built here and handed to the presenter through its
         // constructor, so the presenter owns no setup of its own.
-        mMiboServiceClient = (MiboServiceClient) new MiboServiceClient.Builder()
+        mMiboServiceClient = new MiboServiceClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.service.example/v1")
                 .setPort(-1)
