@@ -27,7 +27,7 @@ public class RoleActivity extends BaseActivity {
         replaceFragment(R.id.content_frame, mFragment);
 
         mAppProperties = ((KGApplication) getApplication()).getAppProperties();
-        mMiboServiceClient = (MiboServiceClient) new MiboServiceClient.Builder()
+        mMiboServiceClient = new MiboServiceClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint("api.petservice.example/v1")
                 .setPort(-1)
