@@ -80,7 +80,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Ha
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
