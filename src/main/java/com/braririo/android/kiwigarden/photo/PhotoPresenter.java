@@ -103,7 +103,7 @@ final class PhotoPresenter extends PhotoContract.Presenter {
             if (AndroidVersionCode.isAndroidQ()) {
                 OnFileDownListener listener = new OnFileDownListener() {
                     @Override
-                    public void onFileDownStatus(int status, Object obj, int proGress, long currentDownProGress, long totalProGress) {
+                    public void onFileDownStatus(int status, Object data, int proGress, long currentDownProGress, long totalProGress) {
                         Log.d(TAG, "status:" + status + ", proGress: " + proGress + ", currentDownProGress: " + currentDownProGress + ", totalProGress: " + totalProGress);
                         // Status 1 marks the finished download; any other status is treated as
                         // progress in percent.
