@@ -107,7 +107,7 @@ final class PhotoPresenter extends PhotoContract.Presenter {
                         Log.d(TAG, "status:" + status + ", proGress: " + proGress + ", currentDownProGress: " + currentDownProGress + ", totalProGress: " + totalProGress);
                         // Status 1 marks the finished download; any other status is treated as
                         // progress in percent.
-                        if (status == 1) {
+                        if (status == AndroidQShareTask.SUCCESS) {
                             mView.showDownloadProgress(mContext.getString(R.string.download_completed), COMPLETED_DOWNLOAD);
                         } else {
                             mView.showDownloadProgress(proGress + "%", INITIAL_DOWNLOAD);
@@ -188,7 +188,7 @@ final class PhotoPresenter extends PhotoContract.Presenter {
                     @Override
                     public void onFileDownStatus(int status, Object data, int proGress, long currentDownProGress, long totalProGress) {
                         Log.d(TAG, "status:" + status + ", proGress: " + proGress + ", currentDownProGress: " + currentDownProGress + ", totalProGress: " + totalProGress);
-                        if (status == 1) {
+                        if (status == AndroidQShareTask.SUCCESS) {
                             // On Android Q the share task passes the Uri of the saved file as data
                             // when status is 1.
                             Uri uri = (Uri) data;
