@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.app.AppLogicFunction;
 import com.braririo.android.kiwigarden.data.database.Condition;
 import com.braririo.android.kiwigarden.data.database.RealmDataStore;
@@ -352,15 +353,15 @@ public class ContactManager {
                 // When eventCode is missing it defaults to 1001, which the switch ignores, so such
                 // an intent triggers nothing.
                 long timestamp = intent.getLongExtra("timestamp", System.currentTimeMillis());
-                int typeCode = intent.getIntExtra("typeCode", 1000);
-                int eventCode = intent.getIntExtra("eventCode", 1001);
+                int typeCode = intent.getIntExtra("typeCode", PushConstants.PUSH_TYPE_UNKNOWN);
+                int eventCode = intent.getIntExtra("eventCode", PushConstants.PUSH_EVENT_NOTHING);
                 String extra = intent.getStringExtra("extra");
                 Logger.v("timestamp: " + timestamp + ", typeCode: " + typeCode + ", eventCode: " + eventCode + ", extra: " + extra);
                 // user list events trigger a reload from the backend
                 switch (eventCode) {
-                    case 5001:
-                    case 5002:
-                    case 5003:
+                    case PushConstants.PUSH_EVENT_ADD_FAMILY:
+                    case PushConstants.PUSH_EVENT_REMOVE_FAMILY:
+                    case PushConstants.PUSH_EVENT_UPDATE_FAMILY:
                         updateFromBackend();
                         break;
                     default:
