@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.app.AppLogicFunction;
 import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
@@ -237,9 +238,9 @@ public class PushManager {
                         // Types 3000, 4000 and 8000 reach receivers as local push-event intents.
                         // Any other health type goes through PushMessageFactory onto the event
                         // bus.
-                        if (typeCode == 3000 ||
-                                typeCode == 4000 ||
-                                typeCode == 8000) {
+                        if (typeCode == PushConstants.PUSH_TYPE_PET_STATUS ||
+                                typeCode == PushConstants.PUSH_TYPE_SYSTEM_NOTIFICATION ||
+                                typeCode == PushConstants.PUSH_TYPE_BROADCAST) {
                             LocalBroadcastManager.getInstance(context).sendBroadcast(
                                     createPushEventIntent(timestamp, typeCode, eventCode, extra));
                         } else {
@@ -612,7 +613,7 @@ public class PushManager {
         String payload = null;
 
         switch (typeCode) {
-            case 5000: {
+            case PushConstants.PUSH_TYPE_FAMILY: {
                 topic = String.format(MQTT_TOPIC_MOBILE_CONTACT_CHANGE_EVENT, mMiboId); // mibo/v1/<mibo_id>/mobile/user
                 String behavior;
                 // Behavior is "5000@<event>", or "5000@<event>@<extra>" when extra is present.
