@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
+import com.braririo.android.kiwigarden.BuildConfig;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.data.model.Robot;
 import com.braririo.android.kiwigarden.data.push.PushInfo;
@@ -507,7 +508,7 @@ public class AutoConnectHelper {
 
         ConnectParams params = new ConnectParams();
         params.addParam(KEY_SCHEME, "wss://");
-        params.addParam(KEY_PORT, Integer.toString(9900));
+        params.addParam(KEY_PORT, Integer.toString(BuildConfig.CONNECTION_SERVER_PORT));
         params.addParam(KEY_ACCESS_TOKEN, accessToken);
         params.addParam(KEY_USER, user);
         params.addParam(KEY_PASSWORD, password);
