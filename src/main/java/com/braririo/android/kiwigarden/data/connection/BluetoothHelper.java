@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.braririo.android.kiwigarden.Constants;
 import com.braririo.lib.util.Logger;
 
 import java.lang.ref.WeakReference;
@@ -90,7 +91,7 @@ public class BluetoothHelper {
         Context context = mWeakContext.get();
         if (context != null) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            ((Activity) context).startActivityForResult(intent, 33333);
+            ((Activity) context).startActivityForResult(intent, Constants.BLUETOOTH_REQUEST_ENABLE);
         }
     }
 
