@@ -1,5 +1,6 @@
 package com.braririo.android.kiwigarden.data.settings;
 
+import com.braririo.android.kiwigarden.data.connection.ConnectionStatus;
 import com.braririo.android.kiwigarden.data.model.AlbumInfo;
 import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.model.Robot;
@@ -66,7 +67,7 @@ public final class PropertyKey<T> {
     public static final PropertyKey<Integer> CALL_DIRECTION = new PropertyKey<>("call_direction", Integer.class, 0);
     public static final PropertyKey<Boolean> DIRECTLY_EXIT_VIDEO_CALL = new PropertyKey<>("directly_exit_video_call", Boolean.class, false);
     public static final PropertyKey<Boolean> PHONE_UNLOCK_STATUS = new PropertyKey<>("phone_unlock_status", Boolean.class, false);
-    public static final PropertyKey<Integer> CONNECTION_STATUS = new PropertyKey<>("connection_status", Integer.class, 2);
+    public static final PropertyKey<Integer> CONNECTION_STATUS = new PropertyKey<>("connection_status", Integer.class, ConnectionStatus.DISCONNECTION_STATUS);
     public static final PropertyKey<Boolean> MIJIA_AUTHORIZATION = new PropertyKey<>("mijia_authorization", Boolean.class, false);
     public static final PropertyKey<Boolean> ENABLE_GOD_MODE = new PropertyKey<>("enable_god_mode", Boolean.class, false);
     public static final PropertyKey<Boolean> AGREE_POLICY = new PropertyKey<>("agree_policy", Boolean.class, false);
