@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.my.api.xrtc.RtcRoom;
+import com.braririo.android.kiwigarden.Constants;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.data.MiboWebSocketClient;
 import com.braririo.android.kiwigarden.data.RtcServerInfo;
@@ -218,7 +219,7 @@ public class MiboSignalingApi implements SignalingApi {
 
             // Close code 4001 from the server ends reconnecting: no callback, no closeAndRetry(),
             // and the login state is left unchanged.
-            if (remote && code == 4001) {
+            if (remote && code == MiboWebSocketClient.DROP_DUPLICATE_CONNECTION) {
                 // Closed by the server with code 4001: do not reconnect
                 return;
             }
@@ -539,7 +540,7 @@ public class MiboSignalingApi implements SignalingApi {
         // Error 50 reports no network, and nothing is sent.
         if (!isInternetConnected()) {
             Logger.e("No Internet connection");
-            mCallback.onError(50);
+            mCallback.onError(Constants.ERROR_NO_INTERNET_CONNECTION);
             return;
         }
 
