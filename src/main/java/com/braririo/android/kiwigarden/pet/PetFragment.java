@@ -112,8 +112,7 @@ public class PetFragment extends PetContract.View {
     };
 
     public static PetFragment newInstance() {
-        PetFragment fragment = new PetFragment();
-        return fragment;
+        return new PetFragment();
     }
 
     @Override
