@@ -37,8 +37,7 @@ public class PetFragment2 extends Fragment {
     private Fragment mIntroFragment;
 
     public static PetFragment2 newInstance() {
-        PetFragment2 fragment = new PetFragment2();
-        return fragment;
+        return new PetFragment2();
     }
 
     Unbinder unbinder;
