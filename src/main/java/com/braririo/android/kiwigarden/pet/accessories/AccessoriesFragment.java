@@ -49,8 +49,7 @@ public class AccessoriesFragment extends AccessoriesContract.View {
     private SoundEffectManager sound;
 
     public static AccessoriesFragment newInstance() {
-        AccessoriesFragment fragment = new AccessoriesFragment();
-        return fragment;
+        return new AccessoriesFragment();
     }
 
     @Override
