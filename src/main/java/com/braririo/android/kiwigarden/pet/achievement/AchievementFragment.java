@@ -39,8 +39,7 @@ public class AchievementFragment extends AchievementContract.View {
     private AchievementRecyclerAdapter mAchievementRecyclerAdapter;
 
     public static AchievementFragment newInstance() {
-        AchievementFragment fragment = new AchievementFragment();
-        return fragment;
+        return new AchievementFragment();
     }
 
     @Override
