@@ -36,8 +36,7 @@ public class DecoFragment extends DecoContract.View {
     }
 
     public static DecoFragment newInstance() {
-        DecoFragment fragment = new DecoFragment();
-        return fragment;
+        return new DecoFragment();
     }
 
     @Override
