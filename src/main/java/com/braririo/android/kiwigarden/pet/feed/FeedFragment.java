@@ -33,8 +33,7 @@ public class FeedFragment extends FeedContract.View {
     private FeedRecyclerAdapter mFeedRecyclerAdapter;
 
     public static FeedFragment newInstance() {
-        FeedFragment fragment = new FeedFragment();
-        return fragment;
+        return new FeedFragment();
     }
 
     @Override
