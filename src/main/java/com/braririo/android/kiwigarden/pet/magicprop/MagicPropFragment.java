@@ -26,8 +26,7 @@ public class MagicPropFragment extends MagicPropContract.View {
     RecyclerView mMagicPropRecycler;
 
     public static MagicPropFragment newInstance() {
-        MagicPropFragment fragment = new MagicPropFragment();
-        return fragment;
+        return new MagicPropFragment();
     }
 
     @Override
