@@ -52,8 +52,7 @@ public class MagicPropRecyclerAdapter extends RecyclerView.Adapter<MagicPropRecy
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_magic_prop_function, parent, false);
-        final ViewHolder holder = new ViewHolder(root);
-        return holder;
+        return new ViewHolder(root);
     }
 
     @Override
