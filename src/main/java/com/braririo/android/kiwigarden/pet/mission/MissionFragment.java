@@ -30,8 +30,7 @@ public class MissionFragment extends MissionContract.View {
     private MissionRecyclerAdapter mMissionRecyclerAdapter;
 
     public static MissionFragment newInstance() {
-        MissionFragment fragment = new MissionFragment();
-        return fragment;
+        return new MissionFragment();
     }
 
     @Override
