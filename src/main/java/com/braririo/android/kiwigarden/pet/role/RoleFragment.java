@@ -39,8 +39,7 @@ public class RoleFragment extends RoleContract.View {
     }
 
     public static RoleFragment newInstance() {
-        RoleFragment fragment = new RoleFragment();
-        return fragment;
+        return new RoleFragment();
     }
 
     @Override
