@@ -58,7 +58,6 @@ public class IotCommand {
      * still gets a command holding only did and pd_id.
      */
     private static JSONObject packagePowerCommand(String power, IotDevice iotDevice) {
-        JSONObject result = null;
         String did = iotDevice.getDid();
         int pd_id = iotDevice.getPdId();
 
@@ -93,12 +92,10 @@ public class IotCommand {
             e.printStackTrace();
         }
         // Never null. If a JSONException is caught, the returned object may lack "profile_cmds".
-        result = profileCmdJO;
-        return result;
+        return profileCmdJO;
     }
 
     private static JSONObject packageBrightCommand(int action, IotDevice iotDevice) {
-        JSONObject result = null;
         // getProps() must be non-null. The new brightness is derived from action 3 or 4 and the
         // cached current value.
         int currentBright = iotDevice.getProps().getCommonLightBright();
@@ -123,12 +120,10 @@ public class IotCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result = profileCmdJO;
-        return result;
+        return profileCmdJO;
     }
 
     private static JSONObject packageCtCommand(int action, IotDevice iotDevice) {
-        JSONObject result = null;
         // Reads the cached color temperature. IotUtils.adjustCt derives the new value from action
         // 5 or 6.
         int currentCt = iotDevice.getProps().getCommonLightCt();
@@ -153,12 +148,10 @@ public class IotCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result = profileCmdJO;
-        return result;
+        return profileCmdJO;
     }
 
     private static JSONObject packageVolumeCommand(String volume, IotDevice iotDevice) {
-        JSONObject result = null;
         String did = iotDevice.getDid();
         int pd_id = iotDevice.getPdId();
 
@@ -180,12 +173,10 @@ public class IotCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result = profileCmdJO;
-        return result;
+        return profileCmdJO;
     }
 
     private static JSONObject packageSceneCommand(IotDevice iotDevice) {
-        JSONObject result = null;
         String did = iotDevice.getDid();
         int pd_id = iotDevice.getPdId();
 
@@ -205,12 +196,10 @@ public class IotCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result = profileCmdJO;
-        return result;
+        return profileCmdJO;
     }
 
     private static JSONObject packageModeCommand(IotDevice iotDevice) {
-        JSONObject result = null;
         String did = iotDevice.getDid();
         int pd_id = iotDevice.getPdId();
 
@@ -235,12 +224,10 @@ public class IotCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result = profileCmdJO;
-        return result;
+        return profileCmdJO;
     }
 
     private static JSONObject packageFanLevelCommand(int action, IotDevice iotDevice) {
-        JSONObject result = null;
         // Fan level is handled as a string, both as read from props and as sent.
         String currentFanLevel = iotDevice.getProps().getCommonAirpurifierFanLevel();
         String adjustFanLevel = IotUtils.adjustFanLevel(action, currentFanLevel);
@@ -263,8 +250,7 @@ public class IotCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result = profileCmdJO;
-        return result;
+        return profileCmdJO;
     }
 
     /**
