@@ -314,23 +314,23 @@ public class MiboRtcEngineApi implements RtcEngineApi {
         int w = 320, h = 240;
         switch (profile) {
             default:
-            case 0:
+            case VIDEO_PROFILE_240P:
                 w = 320;
                 h = 240;
                 break;
-            case 1:
+            case VIDEO_PROFILE_360P:
                 w = 640;
                 h = 360;
                 break;
-            case 2:
+            case VIDEO_PROFILE_480P:
                 w = 864;
                 h = 480;
                 break;
-            case 3:
+            case VIDEO_PROFILE_720P:
                 w = 1280;
                 h = 720;
                 break;
-            case 4:
+            case VIDEO_PROFILE_1080P:
                 w = 1440;
                 h = 1080;
                 break;
