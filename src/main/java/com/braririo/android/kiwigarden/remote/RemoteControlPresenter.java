@@ -71,9 +71,9 @@ public class RemoteControlPresenter extends RemoteControlContract.ControlPresent
     }
 
     @Override
-    public void onPlaySticker(Sticker motionPackMapping) {
+    public void onPlaySticker(Sticker sticker) {
         FlurryAnalyticsHelper.logEvent("bt_remote_play_motions");
-        mRemoteController.play(motionPackMapping);
+        mRemoteController.play(sticker);
     }
 
     @Override
