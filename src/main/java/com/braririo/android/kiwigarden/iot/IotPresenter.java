@@ -172,8 +172,8 @@ public class IotPresenter extends IotContract.Presenter implements IotDeviceAdap
 
     private void showDeviceAndSceneLists(List<IotDevice> deviceList) {
         List<List<IotDevice>> mixDeviceList = separateDeviceList(deviceList);
-        ((IotContract.View) mView).showSceneList(mixDeviceList.get(0));
-        ((IotContract.View) mView).showDeviceList(mixDeviceList.get(1));
+        mView.showSceneList(mixDeviceList.get(0));
+        mView.showDeviceList(mixDeviceList.get(1));
     }
 
     /**
