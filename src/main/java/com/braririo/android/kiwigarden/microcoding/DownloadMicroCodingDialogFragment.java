@@ -151,7 +151,7 @@ public class DownloadMicroCodingDialogFragment extends DialogFragment {
         params.width = getResources().getDimensionPixelSize(R.dimen.setting_logout_dialog_width);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Fixed width from a dimension resource. Height follows the content.
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @Override
