@@ -501,7 +501,7 @@ public class LoginGooglePresenter extends LoginGoogleContract.Presenter
         }
 
         // Login provider of the current user
-        NuwaIdentify identify = (NuwaIdentify) mAppProperties.getProperty(PropertyKey.USER_PROFILE).getData()
+        NuwaIdentify identify = mAppProperties.getProperty(PropertyKey.USER_PROFILE).getData()
                 .getIdentities().get(0);
         String provider = identify.getProvider();
 
