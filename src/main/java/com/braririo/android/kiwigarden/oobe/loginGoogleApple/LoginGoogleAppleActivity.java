@@ -301,7 +301,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
         Logger.d("exchangeToken");
         // A host pattern without scheme, since scheme and port are set separately on the client.
         String skuUrl = UrlUtils.getSkuUrl(this, "api.%1$s.example");
-        GoogleDeviceOauthClient mClient = (GoogleDeviceOauthClient) new GoogleDeviceOauthClient.Builder()
+        GoogleDeviceOauthClient mClient = new GoogleDeviceOauthClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint(skuUrl)
                 .enableHttpLog(BuildConfig.DEBUG)
@@ -391,7 +391,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
         Contact contact = new Contact();
         contact.setId(data.getUserId());
         // assume index 0 is current provider and id.
-        NuwaIdentify id = (NuwaIdentify) data.getIdentities().get(0);
+        NuwaIdentify id = data.getIdentities().get(0);
         List<Contact.ProviderInfo> infoList = new ArrayList<>();
         infoList.add(new Contact.ProviderInfo(id.getProvider(), id.getUserId()));
         contact.setProviderInfoList(infoList);
