@@ -550,7 +550,7 @@ public class LoginGoogleApplePresenter extends LoginGoogleAppleContract.Presente
 
         // The login provider is read from the first identity of the stored profile, so the profile
         // must hold at least one identity.
-        NuwaIdentify identify = (NuwaIdentify) mAppProperties.getProperty(PropertyKey.USER_PROFILE).getData().getIdentities().get(0);
+        NuwaIdentify identify = mAppProperties.getProperty(PropertyKey.USER_PROFILE).getData().getIdentities().get(0);
         String provider = identify.getProvider();
 
         if (isViewAttached()) {
