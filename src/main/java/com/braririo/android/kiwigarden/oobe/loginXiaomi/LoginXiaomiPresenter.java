@@ -28,7 +28,6 @@ import com.braririo.lib.net.Connection;
 import com.braririo.lib.net.ConnectionManager;
 import com.braririo.lib.net.Message;
 import com.braririo.lib.net.TransportType;
-import com.braririo.lib.nuwaoauthjavaclient.data.account.NuwaIdentify;
 import com.braririo.lib.util.EncryptTool;
 import com.braririo.lib.util.Logger;
 
@@ -587,7 +586,7 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
             mAppProperties.setProperty(PropertyKey.SKU_ID, skuId);
 
         // The login provider is taken from the first identity of the stored user profile.
-        String platform = ((NuwaIdentify) mAppProperties.getProperty(PropertyKey.USER_PROFILE).getData().getIdentities().get(0)).getProvider();
+        String platform = mAppProperties.getProperty(PropertyKey.USER_PROFILE).getData().getIdentities().get(0).getProvider();
         if (isViewAttached()) {
             // Only hiding the loading UI is posted to the main thread. The screen choice below
             // runs on the thread that delivered the event.
