@@ -125,7 +125,7 @@ public class SearchFragment extends SearchContract.View {
         @Override
         public void onConfirm(GardenDialog dialog) {
             Logger.v("Relogging in...");
-            ((SearchContract.Presenter) mPresenter).resetLoginInfo();
+            mPresenter.resetLoginInfo();
             dialog.dismiss();
 
             beginActivityTransaction(IntroActivity.class)
@@ -147,13 +147,13 @@ public class SearchFragment extends SearchContract.View {
     private final GardenDialog.OnActionListener2 mOnMijiaAuthFailListener = new GardenDialog.OnActionListener2() {
         @Override
         public void onConfirm(GardenDialog dialog) {
-            ((SearchContract.Presenter) mPresenter).startMijiaAuthorization();
+            mPresenter.startMijiaAuthorization();
             dialog.dismiss();
         }
 
         @Override
         public void onCancel(GardenDialog dialog) {
-            showOobeContactUi(((SearchContract.Presenter) mPresenter).getUnresolvedContacts());
+            showOobeContactUi(mPresenter.getUnresolvedContacts());
             dialog.dismiss();
         }
     };
@@ -165,7 +165,7 @@ public class SearchFragment extends SearchContract.View {
         @Override
         public void onConfirm(GardenDialog dialog) {
             if (isMijiaInstalled()) {
-                ((SearchContract.Presenter) mPresenter).startMijiaAuthorization();
+                mPresenter.startMijiaAuthorization();
                 dialog.dismiss();
             } else {
                 startMijiaMarket();
@@ -174,7 +174,7 @@ public class SearchFragment extends SearchContract.View {
 
         @Override
         public void onCancel(GardenDialog dialog) {
-            ((SearchContract.Presenter) mPresenter).cancelMijiaAuthorization();
+            mPresenter.cancelMijiaAuthorization();
             dialog.dismiss();
         }
     };
