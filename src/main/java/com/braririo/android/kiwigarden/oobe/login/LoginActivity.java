@@ -19,6 +19,7 @@ import com.braririo.android.kiwigarden.oobe.loginComplex.LoginComplexActivity;
 import com.braririo.android.kiwigarden.oobe.loginGoogle.LoginGoogleActivity;
 import com.braririo.android.kiwigarden.oobe.loginGoogleApple.LoginGoogleAppleActivity;
 import com.braririo.android.kiwigarden.oobe.loginXiaomi.LoginXiaomiActivity;
+import com.braririo.android.kiwigarden.oobe.scanqr.ScanQRFragment;
 import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.lib.net.ConnectionManager;
 import com.braririo.lib.nuwaoauthjavaclient.retrofit.NuwaAccountService;
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity {
         Log.d(TAG, "requestCode=" + requestCode + ", resultCode=" + resultCode);
         // A null or empty SCAN_QR_RESULT falls back to the robot stored in SCAN_WIFI_RESULT. A
         // non-empty one is handed to the QR processing instead.
-        if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ScanQRFragment.REQUEST_CODE_SCAN_QR && resultCode == Activity.RESULT_OK) {
             String scanQrResult = mAppProperties.getProperty(PropertyKey.SCAN_QR_RESULT);
             if (scanQrResult == null || scanQrResult.isEmpty()){
                 Robot robot = mAppProperties.getProperty(PropertyKey.SCAN_WIFI_RESULT);
