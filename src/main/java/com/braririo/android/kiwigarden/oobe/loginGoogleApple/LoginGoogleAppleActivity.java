@@ -28,6 +28,7 @@ import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.oobe.AuthActivity;
 import com.braririo.android.kiwigarden.oobe.introduction.IntroActivity;
+import com.braririo.android.kiwigarden.oobe.scanqr.ScanQRFragment;
 import com.braririo.android.kiwigarden.utils.AuthorizeUtils;
 import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.lib.googledeviceoauthclient.GoogleDeviceOauthClient;
@@ -181,9 +182,8 @@ public class LoginGoogleAppleActivity extends BaseActivity {
                     mFragment.onLoginFail("google sign in cancelled");
                 }
                 break;
-            case 1003:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+            case ScanQRFragment.REQUEST_CODE_SCAN_QR:
+                if (resultCode == Activity.RESULT_OK) {
                     String qrCodeResult = mAppProperties.getProperty(PropertyKey.SCAN_QR_RESULT);
                     Log.d(TAG, "QR code result:" + qrCodeResult);
                     mPresenter.processQrCodeResult(qrCodeResult);
