@@ -56,6 +56,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -792,7 +793,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
                                          int errorCode = httpException.response().code();
                                          String errorMessage = httpException.response().message();
 
-                                         if(errorCode ==  401){
+                                         if(errorCode ==  HttpURLConnection.HTTP_UNAUTHORIZED){
                                              Log.d(TAG, "error code: " + errorCode + ", error message: " + errorMessage);
                                              title = context.getString(R.string.error_handle_timeout_title);
                                              message = context.getString(R.string.error_handle_timeout_message);
