@@ -57,6 +57,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -545,7 +546,7 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
                             int code = ((HttpException) e).response().code();
                             // A 401 reuses the timeout texts. Any other HTTP status shows the
                             // combine error texts.
-                            if (code == 401) {
+                            if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 Log.d(TAG, "error code: " + code);
                                 title = context.getString(R.string.error_handle_timeout_title);
                                 message = context.getString(R.string.error_handle_timeout_message);
