@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.RequestManager;
 import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.data.model.iot.BasicIotDevice;
 import com.braririo.android.kiwigarden.data.model.iot.IotDevice;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class IotDeviceRecyclerAdapter extends RecyclerView.Adapter<IotDeviceRecy
         holder.mIotDeviceImageBtn.setTag(R.id.iot_device_imageBtn, currentIot);
 
         String name = currentIot.getName();
-        if (currentIot.getPdId() == 363) {//pdId = 363 is a scene iot device
+        if (currentIot.getPdId() == BasicIotDevice.XiaomiScene) {//pdId = 363 is a scene iot device
             // The suffix changes only the displayed text. The device's own name is left as it is.
             name += "(场景)";
         }
