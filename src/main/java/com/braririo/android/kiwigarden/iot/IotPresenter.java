@@ -65,7 +65,7 @@ public class IotPresenter extends IotContract.Presenter implements IotDeviceAdap
                         }
 
                         @Override
-                        public void onProgress(double v) throws Exception {
+                        public void onProgress(double progress) throws Exception {
 
                         }
 
