@@ -58,7 +58,7 @@ public class IotActionPresenter extends IotActionContract.Presenter implements I
 
                     // Progress is ignored, and only the final result is reported.
                     @Override
-                    public void onProgress(double v) throws Exception {
+                    public void onProgress(double progress) throws Exception {
 
                     }
 
