@@ -314,8 +314,8 @@ public class LoginXiaomiPresenter extends LoginXiaomiContract.Presenter {
                     }
 
                     @Override
-                    public void onError(Connection connection, int i) throws Exception {
-                        Log.e(TAG, "onError:" + i);
+                    public void onError(Connection connection, int errorCode) throws Exception {
+                        Log.e(TAG, "onError:" + errorCode);
                         AutoConnectHelper.getInstance().monitor(null);
                         AndroidSchedulers.mainThread().scheduleDirect(
                                 new Runnable() {
