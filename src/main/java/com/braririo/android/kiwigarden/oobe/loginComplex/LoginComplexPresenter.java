@@ -315,8 +315,8 @@ public class LoginComplexPresenter extends LoginComplexContract.Presenter {
                     }
 
                     @Override
-                    public void onError(Connection connection, int i) throws Exception {
-                        Log.e(TAG, "onError:" + i);
+                    public void onError(Connection connection, int errorCode) throws Exception {
+                        Log.e(TAG, "onError:" + errorCode);
                         AutoConnectHelper.getInstance().monitor(null);
                         AndroidSchedulers.mainThread().scheduleDirect(
                                 new Runnable() {
