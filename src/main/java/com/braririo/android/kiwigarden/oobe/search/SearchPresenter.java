@@ -267,13 +267,13 @@ public class SearchPresenter extends SearchContract.Presenter {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String msg) {
                 if (!isViewAttached()) {
                     return;
                 }
                 Logger.e("Mijia auth failed");
                 mAppProperties.setProperty(PropertyKey.MIJIA_AUTHORIZATION, false);
-                mView.showMijiaAuthFailDialog(s);
+                mView.showMijiaAuthFailDialog(msg);
             }
         });
     }
