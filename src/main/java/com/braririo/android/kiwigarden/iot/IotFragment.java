@@ -3,6 +3,7 @@ package com.braririo.android.kiwigarden.iot;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -161,7 +162,7 @@ public class IotFragment extends IotContract.View {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        IotDialogFragment.newInstance(0).show(ft, GO_TO_XIAOMI_HOME_STYLE_DAILOG);
+        IotDialogFragment.newInstance(DialogFragment.STYLE_NORMAL).show(ft, GO_TO_XIAOMI_HOME_STYLE_DAILOG);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class IotFragment extends IotContract.View {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        IotDialogFragment.newInstance(0).show(ft, GO_TO_XIAOMI_HOME_STYLE_DAILOG);
+        IotDialogFragment.newInstance(DialogFragment.STYLE_NORMAL).show(ft, GO_TO_XIAOMI_HOME_STYLE_DAILOG);
     }
 
     @Override
