@@ -62,8 +62,7 @@ public class IotFragment extends IotContract.View {
     private IotSceneRecyclerAdapter mIotSceneRecyclerAdapter;
 
     public static IotFragment newInstance() {
-        IotFragment fragment = new IotFragment();
-        return fragment;
+        return new IotFragment();
     }
 
     @Override
