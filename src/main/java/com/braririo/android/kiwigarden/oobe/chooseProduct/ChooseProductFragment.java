@@ -44,8 +44,7 @@ public class ChooseProductFragment extends BaseFragment {
     private String mSku;
 
     public static ChooseProductFragment newInstance() {
-        ChooseProductFragment fragment = new ChooseProductFragment();
-        return fragment;
+        return new ChooseProductFragment();
     }
 
     @Override
