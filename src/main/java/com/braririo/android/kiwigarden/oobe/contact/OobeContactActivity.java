@@ -204,13 +204,11 @@ public class OobeContactActivity extends BaseActivity {
     }
 
     private MiboServiceClient createMiboServiceClient() {
-        MiboServiceClient miboServiceClient = ((KGApplication) getApplication()).getMiboServiceClient();
-        return miboServiceClient;
+        return ((KGApplication) getApplication()).getMiboServiceClient();
     }
 
     private MiboServiceClient createMiboServiceClient2() {
-        MiboServiceClient miboServiceClient = ((KGApplication) getApplication()).getMiboServiceClientV2();
-        return miboServiceClient;
+        return ((KGApplication) getApplication()).getMiboServiceClientV2();
     }
 
     /**
