@@ -34,8 +34,7 @@ public class PolicyDialogFragment extends DialogFragment {
     private IPolicyCallback iPolicyCallback;
 
     public static PolicyDialogFragment newInstance() {
-        PolicyDialogFragment fragment = new PolicyDialogFragment();
-        return fragment;
+        return new PolicyDialogFragment();
     }
 
 
