@@ -25,8 +25,7 @@ public class RemindWechatDialogAdapter extends GardenDialog.Adapter1 {
 
     @Override
     public View getDialogLayout() {
-        View dialog = LayoutInflater.from(mWeakContext.get()).inflate(R.layout.dialog_one_btn, null);
-        return dialog;
+        return LayoutInflater.from(mWeakContext.get()).inflate(R.layout.dialog_one_btn, null);
     }
 
     @Override
