@@ -106,20 +106,20 @@ public class IotDeviceFragment extends IotDeviceContract.View {
         // returning that class for the same id. Ids 28 and 30 share the TV model. Any other id
         // leaves the list empty, so no rows are shown.
         switch (mDevice.getPdId()) {
-            case 130:
+            case BasicIotDevice.XiaomiPlugin:
                 props = ((XiaomiPlugin) basicIotDevice).props;
                 break;
-            case 150:
+            case BasicIotDevice.XiaomiLamp:
                 props = ((XiaomiLamp) basicIotDevice).props;
                 break;
-            case 100:
+            case BasicIotDevice.XiaomiAirpurifierII:
                 props = ((XiaomiAirpurifier) basicIotDevice).props;
                 break;
-            case 66:
+            case BasicIotDevice.XiaomiStressIHRiceCooker:
                 props = ((XiaomiRiceCooker) basicIotDevice).props;
                 break;
-            case 28:
-            case 30:
+            case BasicIotDevice.XiaomiTV:
+            case BasicIotDevice.XiaomiTVBox:
                 props = ((XiaomiTV) basicIotDevice).props;
                 break;
             default:
