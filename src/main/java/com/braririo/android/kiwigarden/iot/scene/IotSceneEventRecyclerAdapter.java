@@ -45,27 +45,27 @@ public class IotSceneEventRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         // Type 1 is distance, 2 pass, 3 idle, 4 time and 5 temperature. These must match the
         // values getViewType gives.
         switch (viewType) {
-            case 1:
+            case SceneEvent.TYPE_DISTANCE:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_scene_event_distance, parent, false);
                 holder = new DistanceViewHolder(view);
                 break;
-            case 2:
+            case SceneEvent.TYPE_PASS:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_scene_event_pass, parent, false);
                 holder = new PassViewHolder(view);
                 break;
-            case 3:
+            case SceneEvent.TYPE_IDLE:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_scene_event_idle, parent, false);
                 holder = new IdleViewHolder(view);
                 break;
-            case 4:
+            case SceneEvent.TYPE_TIME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_scene_event_time, parent, false);
                 holder = new TimeViewHolder(view);
                 break;
-            case 5:
+            case SceneEvent.TYPE_TEMPERATURE:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_scene_event_temperature, parent, false);
                 holder = new TemperatureViewHolder(view);
