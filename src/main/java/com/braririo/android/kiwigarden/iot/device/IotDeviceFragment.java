@@ -52,11 +52,11 @@ public class IotDeviceFragment extends IotDeviceContract.View {
     private RequestManager mRequestManager;
 
     public static IotDeviceFragment newInstance(IotDevice device) {
-        IotDeviceFragment rootActionsFragment = new IotDeviceFragment();
+        IotDeviceFragment fragment = new IotDeviceFragment();
         Bundle args = new Bundle();
         args.putSerializable("device", device);
-        rootActionsFragment.setArguments(args);
-        return rootActionsFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
