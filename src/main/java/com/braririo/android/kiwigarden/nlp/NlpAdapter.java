@@ -18,6 +18,7 @@ import com.braririo.service.nlp.api.nlp.Response;
 import com.braririo.service.nlp.callbackable.ErrorCallback;
 import com.braririo.service.nlp.callbackable.ResponseCallback;
 import com.braririo.service.nlp.model.nuwa.callback.NuwaAuthCallback;
+import com.braririo.service.nlp.model.nuwa.error.NuwaNlpErrorCode;
 import com.braririo.service.nlp.model.nuwa.response.NuwaNlpResponse;
 import com.braririo.service.nlp.model.nuwa.response.v3.NlpIntentResponse;
 import com.braririo.service.nlp.model.nuwa.response.v3.NlpIntentResult;
@@ -200,27 +201,27 @@ public class NlpAdapter {
 
                 // Each known code is only logged; none triggers a retry or other recovery.
                 switch (errorCode) {
-                    case 23101: {
+                    case NuwaNlpErrorCode.MODULE_NO_RESPONSE: {
                         Log.d(TAG, "Target module no response");
                         break;
                     }
-                    case 23102: {
+                    case NuwaNlpErrorCode.BACKEND_TIMEOUT: {
                         Log.d(TAG, "Backend response timeout");
                         break;
                     }
-                    case 23103: {
+                    case NuwaNlpErrorCode.UNAUTHORIZED: {
                         Log.d(TAG, "Access token or Mibo Id is wrong");
                         break;
                     }
-                    case 23104: {
+                    case NuwaNlpErrorCode.TEMP_UNAUTHORIZED: {
                         Log.d(TAG, "Too frequently request and locked by server in 5 mins");
                         break;
                     }
-                    case 23105: {
+                    case NuwaNlpErrorCode.CONNECT_FAIL: {
                         Log.d(TAG, "Network connect fail");
                         break;
                     }
-                    case 23120: {
+                    case NuwaNlpErrorCode.MODULE_INTERNAL_ERROR: {
                         Log.d(TAG, "Module internal error with errorMsg " + errorMsg);
                         break;
                     }
