@@ -179,8 +179,8 @@ public class LoginComplexFragment extends LoginComplexContract.View {
         // ticked.
         mAgreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mIsAgreeCheck = true;
                 } else {
                     mIsAgreeCheck = false;
