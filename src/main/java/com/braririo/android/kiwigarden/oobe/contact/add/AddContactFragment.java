@@ -202,9 +202,9 @@ public class AddContactFragment extends AddContactContract.View {
         // used to type a birthday.
         mBirthdayEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                Logger.d("Check focus:" + b);
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                Logger.d("Check focus:" + hasFocus);
+                if (hasFocus) {
                     showDatePicker();
                     mBirthdayEditText.setInputType(InputType.TYPE_NULL);
                 }
