@@ -16,7 +16,7 @@ public interface CheckPasswordContract {
 
     abstract class Presenter extends BasePresenter<View> {
 
-        public abstract void checkFamilyCode(String str);
+        public abstract void checkFamilyCode(String inputCode);
 
         public abstract void setFamilyCode(String familyCode);
     }
