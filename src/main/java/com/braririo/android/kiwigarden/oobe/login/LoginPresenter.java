@@ -183,14 +183,14 @@ public class LoginPresenter extends LoginContract.Presenter {
     void loadNuwaLoginPage(NuwaWebViewClient nuwaWebViewClient, NuwaOAuthWebView nuwaOAuthWebView) {
         String apiUrlFormat = UrlUtils.getSkuUrl(mAppContext, "account.%1$s.robot-maker.example");
         String sku_location = UrlUtils.getSkuLocation(mAppContext);
-        Uri temp = NuwaAccountUriBuilder.NuwaAccountUri(
+        Uri loginUri = NuwaAccountUriBuilder.NuwaAccountUri(
                 apiUrlFormat,
                 "robot",
                 "YOUR_CLIENT_ID",
                 "kiwigarden://com.braririo.android.kiwigarden/login_completed",
                 mAppContext.getResources().getString(R.string.settings_news_langcode),
                 sku_location);
-        String tmp1 = temp.toString();
+        String loginUrl = loginUri.toString();
 
         NuwaOAuthClient.Builder builder = new NuwaOAuthClient.Builder();
         builder
