@@ -1,6 +1,7 @@
 package com.braririo.android.kiwigarden.oobe.search;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ public class SearchRobotRadarView extends LinearLayout {
     public void showRobot(final Robot robot) {
         TextView entry = new TextView(getContext());
         entry.setText(robot.getDisplayName() != null ? robot.getDisplayName() : robot.getName());
-        entry.setTextColor(0xFFFFFFFF);
+        entry.setTextColor(Color.WHITE);
         entry.setPadding(24, 24, 24, 24);
         entry.setOnClickListener(new OnClickListener() {
             @Override
