@@ -106,8 +106,7 @@ public class SearchFragment extends SearchContract.View {
         @Override
         public void onPick(Robot robot) {
             Logger.v("Pick " + robot.getName());
-            Drawable d = ContextCompat.getDrawable(getContext(),R.drawable.bg_bright_aqua_rect_r25);
-            mConnectButton.setBackground(d);
+            mConnectButton.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.bg_bright_aqua_rect_r25));
             mConnectButton.setTextColor(Color.BLACK);
             mConnectButton.setEnabled(true);
             mRobot = robot;
