@@ -559,12 +559,12 @@ public class SearchFragment extends SearchContract.View {
      * hotspot off.
      */
     public int getWiFiApStatus() {
-        WifiManager mWifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         try {
             //反射
-            Method m = mWifiManager.getClass().getMethod("getWifiApState");
+            Method m = wifiManager.getClass().getMethod("getWifiApState");
             //調用
-            int wifiState = (int) m.invoke(mWifiManager);
+            int wifiState = (int) m.invoke(wifiManager);
             Log.i(TAG, "wifi state:  "+wifiState);
             return wifiState;
         } catch (Exception e) {
