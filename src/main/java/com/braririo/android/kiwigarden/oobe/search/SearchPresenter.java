@@ -137,7 +137,7 @@ public class SearchPresenter extends SearchContract.Presenter {
     }
 
     private Robot connectableDeviceToRobot(ConnectableDevice connectableDevice) {
-        Robot robot = new Robot(
+        return new Robot(
                 connectableDevice.getName(),
                 connectableDevice.getDeviceModel(),
                 connectableDevice.getName(),
@@ -149,7 +149,6 @@ public class SearchPresenter extends SearchContract.Presenter {
                 "",
                 ""
         );
-        return robot;
     }
 
     // Ends the scan after a fixed delay and shows either the result or the "not found" UI
