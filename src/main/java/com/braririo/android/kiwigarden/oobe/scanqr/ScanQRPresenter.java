@@ -44,8 +44,7 @@ public class ScanQRPresenter extends ScanQRContract.Presenter {
         // properties.
         mAppProperties.setProperty(PropertyKey.SCAN_QR_RESULT, text);
 
-        String test = mAppProperties.getProperty(PropertyKey.SCAN_QR_RESULT);
-        Log.d(TAG, "startLoginView: "+ test);
+        Log.d(TAG, "startLoginView: "+ mAppProperties.getProperty(PropertyKey.SCAN_QR_RESULT));
         String sku=KebbiAirSkuUtils.getSku(text,null);
         String deviceModel=KebbiAirSkuUtils.getDeviceModel(text,null);
         // Routing: a non-empty SKU goes to login for that SKU. A Kebbi Air device model without an
