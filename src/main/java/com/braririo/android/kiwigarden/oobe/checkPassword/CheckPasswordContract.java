@@ -9,7 +9,7 @@ import com.braririo.android.kiwigarden.BaseView;
  */
 public interface CheckPasswordContract {
     abstract class View extends BaseView<Presenter> {
-        public abstract void initMsg(boolean isC);
+        public abstract void initMsg(boolean clearFirstBox);
 
         public abstract void wrongPWMsg();
     }

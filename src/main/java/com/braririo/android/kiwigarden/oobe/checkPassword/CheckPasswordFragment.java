@@ -137,8 +137,8 @@ public class CheckPasswordFragment
     }
 
     @Override
-    public void initMsg(boolean isC) {
-        // isC decides whether the first box is cleared too; boxes two to four are always emptied.
+    public void initMsg(boolean clearFirstBox) {
+        // clearFirstBox decides whether the first box is cleared too; boxes two to four are always emptied.
         isErrorBG = false;
 
         checkPasswordMsg.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
@@ -149,7 +149,7 @@ public class CheckPasswordFragment
         mCode3.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rect_activation_edit));
         mCode4.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rect_activation_edit));
 
-        clearRect(isC);
+        clearRect(clearFirstBox);
 
     }
 
@@ -176,8 +176,8 @@ public class CheckPasswordFragment
 
     }
 
-    private void clearRect(boolean isC) {
-        if (isC) {
+    private void clearRect(boolean clearFirstBox) {
+        if (clearFirstBox) {
             mCode1.setText("");
         }
         mCode2.setText("");
