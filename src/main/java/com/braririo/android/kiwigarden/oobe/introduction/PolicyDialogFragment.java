@@ -72,7 +72,7 @@ public class PolicyDialogFragment extends DialogFragment {
         // With outside taps also blocked, the dialog closes only through Back or the two buttons.
         getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(R.layout.dialog_fragment_policy, null);
-        TextView mPolicyContent = view.findViewById(R.id.policy_tv_content);
+        TextView policyContent = view.findViewById(R.id.policy_tv_content);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(getString(R.string.policy_content_str1));
 
@@ -109,14 +109,14 @@ public class PolicyDialogFragment extends DialogFragment {
         ssb.append(ssContentPrivacy);
         ssb.append(getString(R.string.policy_content_str2));
 
-        mPolicyContent.setText(ssb);
-        mPolicyContent.setMovementMethod(ScrollingMovementMethod.getInstance());
+        policyContent.setText(ssb);
+        policyContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         // This replaces the scrolling method set just above. LinkMovementMethod extends
         // ScrollingMovementMethod, so the text still scrolls and the ClickableSpans also receive
         // taps.
-        mPolicyContent.setMovementMethod(LinkMovementMethod.getInstance());
+        policyContent.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight stops a tapped link from flashing a background colour.
-        mPolicyContent.setHighlightColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.transparent));
+        policyContent.setHighlightColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.transparent));
 
         view.findViewById(R.id.policy_btn_agree).setOnClickListener(new View.OnClickListener() {
             @Override
