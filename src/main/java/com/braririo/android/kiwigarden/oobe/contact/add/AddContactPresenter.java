@@ -241,13 +241,13 @@ public class AddContactPresenter extends AddContactContract.Presenter {
         Logger.d("Check contact: " + contact.toString());
 
 
-        String mProduct = mAppProperties.getProperty(PropertyKey.PRODUCT);
+        String product = mAppProperties.getProperty(PropertyKey.PRODUCT);
 
         // Products "DANNY_CN" and "KEBBI_TW" always take the v1 backend path, whatever
         // isContactQRCode is. Every other product uses v1 only for QR-code contacts and v2
         // otherwise. The three subscribe blocks below differ only in their source, so a change to
         // one success or error handler must be repeated in the other two.
-        if(TextUtils.equals(mProduct,"DANNY_CN")||TextUtils.equals(mProduct,"KEBBI_TW")) {
+        if(TextUtils.equals(product,"DANNY_CN")||TextUtils.equals(product,"KEBBI_TW")) {
 
             syncContactToBackend(contact)
                     .subscribeOn(Schedulers.io())
@@ -467,8 +467,8 @@ public class AddContactPresenter extends AddContactContract.Presenter {
      */
     @Override
     public boolean isKebbiAir() {
-        String mProduct = mAppProperties.getProperty(PropertyKey.PRODUCT);
-        if(TextUtils.equals(mProduct,"DANNY_CN")||TextUtils.equals(mProduct,"KEBBI_TW")){
+        String product = mAppProperties.getProperty(PropertyKey.PRODUCT);
+        if(TextUtils.equals(product,"DANNY_CN")||TextUtils.equals(product,"KEBBI_TW")){
             return false;
         }else{
             return true;
