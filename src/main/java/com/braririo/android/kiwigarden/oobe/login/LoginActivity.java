@@ -52,15 +52,15 @@ public class LoginActivity extends BaseActivity {
         // The intent must carry extras. If "login_mode" is absent, getInt returns 0.
         int workflow = args.getInt("login_mode");
 
-        NuwaAccountService mNuwaAccountService = null;
+        NuwaAccountService nuwaAccountService = null;
         // An account service is built only for workflows 20, 17 and 21. Any other workflow passes
         // a null service to the presenter.
         if (20 == workflow) {
             NuwaOAuthHelper helper = NuwaOAuthHelper.getInstance(this, UrlUtils.getSkuUrl(this, "account.robot-maker-%1$s.example"));
-            mNuwaAccountService = helper.getRetrofit().create(NuwaAccountService.class);
+            nuwaAccountService = helper.getRetrofit().create(NuwaAccountService.class);
         } else if (17 == workflow || 21 == workflow) {
             NuwaOAuthHelper helper = NuwaOAuthHelper.getInstance(this, UrlUtils.getSkuUrl(this, "https://api.robot-maker-%1$s.example/v1/"));
-            mNuwaAccountService = helper.getRetrofit().create(NuwaAccountService.class);
+            nuwaAccountService = helper.getRetrofit().create(NuwaAccountService.class);
         }
         // After recreation the existing fragment is reused instead of adding a second one. The
         // presenter is still built anew on every onCreate and attached to that fragment.
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
             mFragment = LoginFragment.newInstance(workflow);
             replaceFragment(R.id.content_frame, mFragment);
         }
-        mPresenter = new LoginPresenter(mAppProperties, mMijiaAuthManager, workflow, mNuwaAccountService,
+        mPresenter = new LoginPresenter(mAppProperties, mMijiaAuthManager, workflow, nuwaAccountService,
                 (KGApplication) getApplication(), mConnectionManager);
         mPresenter.attachView(mFragment);
     }
