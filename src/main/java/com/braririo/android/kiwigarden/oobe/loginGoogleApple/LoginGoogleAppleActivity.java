@@ -226,11 +226,11 @@ public class LoginGoogleAppleActivity extends BaseActivity {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient mOkHttpClient = new OkHttpClient();
+                OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url("https://www.googleapis.com/oauth2/v3/tokeninfo?id_token=" + idToken)
                         .build();
-                Call call = mOkHttpClient.newCall(request);
+                Call call = okHttpClient.newCall(request);
                 Response response;
                 try {
                     response = call.execute();
@@ -301,7 +301,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
         Logger.d("exchangeToken");
         // A host pattern without scheme, since scheme and port are set separately on the client.
         String skuUrl = UrlUtils.getSkuUrl(this, "api.%1$s.example");
-        GoogleDeviceOauthClient mClient = new GoogleDeviceOauthClient.Builder()
+        GoogleDeviceOauthClient client = new GoogleDeviceOauthClient.Builder()
                 .setScheme(BuildConfig.SERVER_SCHEME)
                 .setEndPoint(skuUrl)
                 .enableHttpLog(BuildConfig.DEBUG)
@@ -314,7 +314,7 @@ public class LoginGoogleAppleActivity extends BaseActivity {
         exchangeTokenRequest.setExpiresIn(0);
         exchangeTokenRequest.setResponse_type("token");
         exchangeTokenRequest.setConnection("google");
-        mDisposables.add(mClient.GetNuwaToken(exchangeTokenRequest).subscribeOn(Schedulers.io())
+        mDisposables.add(client.GetNuwaToken(exchangeTokenRequest).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NuwaExchangeTokenResponse>() {
                     @Override
