@@ -230,7 +230,7 @@ public class StoryBoxPlayPresenter extends StoryBoxContract.PlayPresenter implem
         if(mConnection!=null) {
             // The step is an eighth... no: the step is maxVolume / 15 in integer division. A max
             // of 30 gives a step of 2, and any max below 15 gives 0.
-            mConnectionManager.sendOver(mConnection).withTarget(mTargetComponentName).withParam("action", "VOLUME_SEEK_TO").withParam("volume", (mCurrentVolume-(int) (mMaxVolume/15))).start(null);
+            mConnectionManager.sendOver(mConnection).withTarget(mTargetComponentName).withParam("action", "VOLUME_SEEK_TO").withParam("volume", (mCurrentVolume-mMaxVolume/15)).start(null);
         }
     }
 
@@ -248,7 +248,7 @@ public class StoryBoxPlayPresenter extends StoryBoxContract.PlayPresenter implem
     public void onClickVolumeUpButton() {
         Log.d(TAG, "onClickVolumeUpButton mConnection:" + mConnection);
         if(mConnection!=null) {
-            mConnectionManager.sendOver(mConnection).withTarget(mTargetComponentName).withParam("action", "VOLUME_SEEK_TO").withParam("volume", (mCurrentVolume + (int) (mMaxVolume/15))).start(null);
+            mConnectionManager.sendOver(mConnection).withTarget(mTargetComponentName).withParam("action", "VOLUME_SEEK_TO").withParam("volume", (mCurrentVolume + mMaxVolume/15)).start(null);
         }
     }
 
