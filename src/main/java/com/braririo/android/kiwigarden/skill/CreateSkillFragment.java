@@ -162,7 +162,7 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
             intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", list);
             // Request code 2561 marks query results and 2562 marks response results;
             // onActivityResult dispatches on these.
-            startActivityForResult(intent, 2561);
+            startActivityForResult(intent, CustomSkillConstants.REQUEST_QUERY_UTTERANCE_ACTIVITY);
             actLock = true;
         });
 
@@ -184,7 +184,7 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
             list.add(CommonUtils.objectToJsonString(item));
         }
         intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", list);
-        startActivityForResult(intent, 2562);
+        startActivityForResult(intent, CustomSkillConstants.REQUEST_RESPONSE_DATAITEM_ACTIVITY);
     }
 
     @Override
@@ -211,10 +211,10 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
                 int editIndex = b.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
                 if (jsondata != null) {
                     switch (requestCode) {
-                        case 2561:
+                        case CustomSkillConstants.REQUEST_QUERY_UTTERANCE_ACTIVITY:
                             updateSkillData(CommonUtils.objectFromJsonString(jsondata, CustomSkill.DataItem.class), mSkill.getQuery(), mRequestAdapter, editIndex);
                             break;
-                        case 2562:
+                        case CustomSkillConstants.REQUEST_RESPONSE_DATAITEM_ACTIVITY:
                             updateSkillData(CommonUtils.objectFromJsonString(jsondata, CustomSkill.DataItem.class), mSkill.getResponse(), mResponseAdapter, editIndex);
                             break;
                     }
@@ -459,7 +459,7 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
                         // of being appended.
                         intent.putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", position);
                         intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", list);
-                        startActivityForResult(intent, 2561);
+                        startActivityForResult(intent, CustomSkillConstants.REQUEST_QUERY_UTTERANCE_ACTIVITY);
                         actLock = true;
                         break;
                     }
@@ -476,7 +476,7 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
                         }
                         intent.putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", position);
                         intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", list);
-                        startActivityForResult(intent, 2562);
+                        startActivityForResult(intent, CustomSkillConstants.REQUEST_RESPONSE_DATAITEM_ACTIVITY);
                         actLock = true;
                         break;
                     }
