@@ -214,11 +214,11 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                         switch (requestCode) {
                             // 2561 is 0x0A01 and 2562 is 0x0A02, next to
                             // REQUEST_ROBOT_SELECTION_ACTIVITY at 0x0A05 (2565).
-                            case 2561:  // Query input
+                            case CustomSkillConstants.REQUEST_QUERY_UTTERANCE_ACTIVITY:  // Query input
                                 CustomSkill.DataItem modifiedQueryItem = CommonUtils.objectFromJsonString(modifiedItemString, CustomSkill.DataItem.class);
                                 updateSkillData(modifiedQueryItem, mTarget.getQuery(), mRequestAdapter, editedIndex);
                                 break;
-                            case 2562:  // Response input
+                            case CustomSkillConstants.REQUEST_RESPONSE_DATAITEM_ACTIVITY:  // Response input
                                 CustomSkill.DataItem modifiedResponseItem = CommonUtils.objectFromJsonString(modifiedItemString, CustomSkill.DataItem.class);
                                 updateSkillData(modifiedResponseItem, mTarget.getResponse(), mResponseAdapter, editedIndex);
                                 break;
@@ -346,7 +346,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                 tempList.add(CommonUtils.objectToJsonString(i));
             }
             intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", tempList);
-            startActivityForResult(intent, 2561);
+            startActivityForResult(intent, CustomSkillConstants.REQUEST_QUERY_UTTERANCE_ACTIVITY);
             actLock = true;
         });
 
@@ -371,7 +371,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
             tempList.add(CommonUtils.objectToJsonString(i));
         }
         intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", tempList);
-        startActivityForResult(intent, 2562);
+        startActivityForResult(intent, CustomSkillConstants.REQUEST_RESPONSE_DATAITEM_ACTIVITY);
     }
 
     private SkillNavigationBar.NavigationBarListener mNavigationBarListener = new SkillNavigationBar.NavigationBarListener() {
@@ -733,7 +733,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                         }
                         intent.putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", position);
                         intent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", tempList);
-                        startActivityForResult(intent, 2561);
+                        startActivityForResult(intent, CustomSkillConstants.REQUEST_QUERY_UTTERANCE_ACTIVITY);
                         actLock = true;
                         break;
                     case 0x01:
@@ -748,7 +748,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                         }
                         inputIntent.putExtra("com.braririo.android.kiwigarden.extra.EDITED_INDEX", position);
                         inputIntent.putStringArrayListExtra("com.braririo.android.kiwigarden.extra.CONTENT_LIST", inputTempList);
-                        startActivityForResult(inputIntent, 2562);
+                        startActivityForResult(inputIntent, CustomSkillConstants.REQUEST_RESPONSE_DATAITEM_ACTIVITY);
                         actLock = true;
                         break;
                     default:
