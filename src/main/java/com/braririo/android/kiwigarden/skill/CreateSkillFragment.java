@@ -208,7 +208,7 @@ public class CreateSkillFragment extends BaseFragment implements View.OnClickLis
                 String jsondata = b.getString("com.braririo.android.kiwigarden.extra.TEXT", null);
                 // -1 when the input screen sent no index, so updateSkillData treats the item as
                 // new.
-                int editIndex = b.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
+                int editIndex = b.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
                 if (jsondata != null) {
                     switch (requestCode) {
                         case CustomSkillConstants.REQUEST_QUERY_UTTERANCE_ACTIVITY:
