@@ -205,7 +205,7 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     String modifiedItemString = bundle.getString("com.braririo.android.kiwigarden.extra.TEXT", null);
-                    int editedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
+                    int editedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
                     // The two kinds of result are told apart by whether the TEXT extra exists, not
                     // by request code. editedIndex is -1 when the extra is absent, and
                     // CustomSkillConstants.isEditSkillMode decides between replacing and
