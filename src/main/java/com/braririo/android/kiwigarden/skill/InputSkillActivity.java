@@ -59,7 +59,7 @@ public class InputSkillActivity extends BaseActivity {
             // With the "" default, a missing TYPE falls to the default branch below instead of
             // making the string switch throw.
             mType = extras.getString("com.braririo.android.kiwigarden.extra.TYPE", "");
-            mCurEditedIndex = extras.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
+            mCurEditedIndex = extras.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
 
             int typeIndex = -1;
             // Any other type string leaves typeIndex at -1, and the second switch then finishes
