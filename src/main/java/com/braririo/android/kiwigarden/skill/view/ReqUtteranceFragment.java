@@ -173,7 +173,7 @@ public class ReqUtteranceFragment extends BaseFragment {
         mUserId = extras.getString("com.braririo.android.kiwigarden.extra.USER_ID", null);
         mMiboId = extras.getStringArrayList("com.braririo.android.kiwigarden.extra.MIBO_ID");
         mContentList = extras.getStringArrayList("com.braririo.android.kiwigarden.extra.CONTENT_LIST");
-        mCurEditedIndex = extras.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
+        mCurEditedIndex = extras.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
 
         // This returns before binding and before the handler exists, so later code must tolerate a
         // null connection and a null handler.
