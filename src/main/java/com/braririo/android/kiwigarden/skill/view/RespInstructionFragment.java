@@ -151,7 +151,7 @@ public class RespInstructionFragment extends BaseFragment {
         // when none is given.
         Bundle bundle = getArguments().getBundle("intent_extras");
         mContentList = bundle.getStringArrayList("com.braririo.android.kiwigarden.extra.CONTENT_LIST");
-        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
+        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
     }
 
     @Override
