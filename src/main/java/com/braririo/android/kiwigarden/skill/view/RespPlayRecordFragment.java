@@ -155,7 +155,7 @@ public class RespPlayRecordFragment extends BaseFragment {
         mRecordingFilePath = getArguments().getString("frag_output_filename", "");
         Bundle bundle = getBaseActivity().getIntent().getExtras();
         mContentList = bundle.getStringArrayList("com.braririo.android.kiwigarden.extra.CONTENT_LIST");
-        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
+        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
         mAccessToken = ((KGApplication) getBaseActivity().getApplicationContext()).getAppProperties().getProperty(PropertyKey.AUTHORIZATION).getAccess_token();
 
         // Initial the Handlers related members
