@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.base.BaseFragment;
+import com.braririo.android.kiwigarden.skill.CustomSkillConstants;
 import com.braririo.android.kiwigarden.skill.SkillUtils;
 
 import java.io.File;
@@ -95,7 +96,7 @@ public class RespRecordFragment extends BaseFragment {
         Bundle bundle = getArguments().getBundle("intent_extras");
         mContentList = bundle.getStringArrayList("com.braririo.android.kiwigarden.extra.CONTENT_LIST");
         // -1 when no index was passed.
-        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
+        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
 
         mRecordedTime = 0;
         mStopRecorderTime = 0;
