@@ -62,7 +62,7 @@ public class RespUtteranceFragment extends BaseFragment {
 
         Bundle bundle = getArguments().getBundle("intent_extras");
         mContentList = bundle.getStringArrayList("com.braririo.android.kiwigarden.extra.CONTENT_LIST");
-        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
+        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
     }
 
     @Override
