@@ -67,7 +67,7 @@ public class RespWeatherFragment extends BaseFragment {
         // -1, and that value is what isEditSkillMode judges.
         Bundle bundle = getArguments().getBundle("intent_extras");
         mContentList = bundle.getStringArrayList("com.braririo.android.kiwigarden.extra.CONTENT_LIST");
-        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", -1);
+        mCurEditedIndex = bundle.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
     }
 
     @Override
