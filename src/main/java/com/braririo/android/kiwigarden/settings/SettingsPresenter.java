@@ -163,7 +163,7 @@ public class SettingsPresenter extends SettingsContract.Presenter {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 Logger.d(TAG, "Clear cookies");
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     CookieManager.getInstance().removeAllCookies(new ValueCallback<Boolean>() {
                         @Override
                         public void onReceiveValue(Boolean value) {
