@@ -39,7 +39,7 @@ public final class NetworkUtils {
     public static String getWifiMacAddress(Context context) {
         String mac = "";
         try {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 mac = getMacAddress();
                 if (mac == null || TextUtils.isEmpty(mac)) {
                     mac = "02:00:00:00:00:02";
