@@ -349,7 +349,7 @@ public class MiboSignalingApi implements SignalingApi {
             urlConnection.setUseCaches(false);
 
             int resultCode = urlConnection.getResponseCode();
-            if (resultCode == 200) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 is = urlConnection.getInputStream();
 
                 //獲取到伺服器返回的數據
