@@ -429,12 +429,12 @@ public class ReqUtteranceFragment extends BaseFragment {
                             R.drawable.bg_skill_rounded_corners_solid_white_stroke_red);
 
                     switch (error) {
-                        case 30002:
-                        case 30003: {
+                        case SkillService.STATUS_CODE_CORPUS_DUPLICATE_SELF:
+                        case SkillService.STATUS_CODE_CORPUS_DUPLICATE_USER: {
                             errorText.add(getString(R.string.skill_create_input_error_duplicate));
                         }
                         break;
-                        case 30006: {
+                        case SkillService.STATUS_CODE_WRONG_QUERYDATA_FORMAT: {
                             errorText.add(getString(R.string.skill_create_input_error_special_chars));
                             errorText.add(getString(R.string.skill_create_input_error_only_chinese));
                         }
