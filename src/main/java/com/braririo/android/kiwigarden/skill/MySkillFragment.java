@@ -233,7 +233,7 @@ public class MySkillFragment extends BaseFragment {
                 case MESSAGE_FAILED:
                     mProgress.setVisibility(View.GONE);
                     // Code 30002 in arg1 selects DG007; every other code gets DG006.
-                    if (30002 == msg.arg1) {
+                    if (SkillService.STATUS_CODE_CORPUS_DUPLICATE_SELF == msg.arg1) {
                         showDialog(SkillDialog.DIALOG_TYPE.DG007);
                     } else {
                         showDialog(SkillDialog.DIALOG_TYPE.DG006);
