@@ -271,7 +271,7 @@ public class DetailSkillActivity extends BaseActivity {
                     mProgress.setVisibility(View.GONE);
                     // Error code 30002 in arg1 selects DG007; every other code gets the generic
                     // DG006 dialog.
-                    if (30002 == msg.arg1) {
+                    if (SkillService.STATUS_CODE_CORPUS_DUPLICATE_SELF == msg.arg1) {
                         showDialog(SkillDialog.DIALOG_TYPE.DG007);
                     } else {
                         showDialog(SkillDialog.DIALOG_TYPE.DG006);
