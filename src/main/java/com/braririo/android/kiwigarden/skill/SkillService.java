@@ -542,7 +542,7 @@ public class SkillService extends Service {
             JSONObject jstatus = jobj.getJSONObject(RESPONSE_FIELD_STATUS);
 
             int status = Integer.valueOf(jstatus.getString(RESPONSE_FIELD_CODE));
-            if (status != 0) {
+            if (status != STATUS_CODE_SUCCESS) {
                 return false;
             }
 
@@ -656,7 +656,7 @@ public class SkillService extends Service {
             // As in parseSkillInfo, a non-zero code returns false, and the caller then re-reads
             // the code for errorCode.
             int status = Integer.valueOf(jstatus.getString(RESPONSE_FIELD_CODE));
-            if (status != 0) {
+            if (status != STATUS_CODE_SUCCESS) {
                 return false;
             }
 
