@@ -224,7 +224,7 @@ public class MiboSignalingApi implements SignalingApi {
             Logger.d("Disconnected from signaling server: " + code + ", " + remote + ", " + reason + hash());
             // A remote close with this code gives no disconnect callback, no logout broadcast and
             // no retry. The instance stays flagged as connected until something else resets it.
-            if (remote && code == 4001) {
+            if (remote && code == MiboWebSocketClient.DROP_DUPLICATE_CONNECTION) {
                 // A remote close with code 4001 does not trigger a reconnect
                 return;
             }
