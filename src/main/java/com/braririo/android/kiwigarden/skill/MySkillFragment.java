@@ -387,15 +387,15 @@ public class MySkillFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public CategoryHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public CategoryHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
             return new CategoryHolder((ConstraintLayout) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_skill_category, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull CategoryHolder categoryHolder, int i) {
-            if (mSelectedCategory == i) {
+        public void onBindViewHolder(@NonNull CategoryHolder categoryHolder, int position) {
+            if (mSelectedCategory == position) {
                 categoryHolder.category.setBackgroundResource(R.drawable.bg_skill_category_selected);
                 categoryHolder.category.setTextColor(getContext().getResources().getColor(R.color.skill_blue_03));
             } else {
@@ -403,7 +403,7 @@ public class MySkillFragment extends BaseFragment {
                 categoryHolder.category.setTextColor(getContext().getResources().getColor(R.color.skill_gray_04));
             }
 
-            switch (i) {
+            switch (position) {
                 case 0:
                     categoryHolder.category.setText(R.string.skill_mine_category_all_text);
                     break;
@@ -416,7 +416,7 @@ public class MySkillFragment extends BaseFragment {
             }
             // The position is stored as a String tag and parsed back on click, so the listener
             // acts on the tapped chip's position.
-            categoryHolder.category.setTag(String.valueOf(i));
+            categoryHolder.category.setTag(String.valueOf(position));
             categoryHolder.category.setOnClickListener((v) -> {
                 if (actLock) {
                     return;
@@ -464,14 +464,14 @@ public class MySkillFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public SkillHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public SkillHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new SkillHolder((ConstraintLayout) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_skill_mine, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull SkillHolder skillHolder, int i) {
-            CustomSkill skill = mData.get(i);
+        public void onBindViewHolder(@NonNull SkillHolder skillHolder, int position) {
+            CustomSkill skill = mData.get(position);
 
             switch (skill.getVisibility()) {
                 case "all":
@@ -495,7 +495,7 @@ public class MySkillFragment extends BaseFragment {
             else skillHolder.menu.setVisibility(View.GONE);
 
             // Extra bottom space and margin go only under the last card.
-            if ((mData.size() - 1) == i) {
+            if ((mData.size() - 1) == position) {
                 skillHolder.space.setVisibility(View.VISIBLE);
                 skillHolder.margin.setVisibility(View.VISIBLE);
             } else {
@@ -634,15 +634,15 @@ public class MySkillFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public SearchResultHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public SearchResultHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new SearchResultHolder((ConstraintLayout) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_skill_mine_search, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull SearchResultHolder searchResultHolder, int i) {
+        public void onBindViewHolder(@NonNull SearchResultHolder searchResultHolder, int position) {
             // The header shows the count even when it is 0.
-            if (0 == i) {
+            if (0 == position) {
                 searchResultHolder.result.setText(String.format(Locale.getDefault(), getString(R.string.skill_mine_search_result_text), mData.size()));
                 searchResultHolder.result.setVisibility(View.VISIBLE);
 
@@ -651,7 +651,7 @@ public class MySkillFragment extends BaseFragment {
                 searchResultHolder.margin.setVisibility(View.GONE);
             } else {
                 // Row i shows skill i - 1 because of the header row.
-                CustomSkill skill = mData.get(i - 1);
+                CustomSkill skill = mData.get(position - 1);
                 searchResultHolder.result.setVisibility(View.GONE);
                 searchResultHolder.card.setVisibility(View.VISIBLE);
 
@@ -673,7 +673,7 @@ public class MySkillFragment extends BaseFragment {
                 }
 
                 // Because of the header, the last skill row is at position mData.size().
-                if (mData.size() == i) {
+                if (mData.size() == position) {
                     searchResultHolder.space.setVisibility(View.VISIBLE);
                     searchResultHolder.margin.setVisibility(View.VISIBLE);
                 } else {
@@ -750,14 +750,14 @@ public class MySkillFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public ResponseHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public ResponseHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new ResponseHolder((ConstraintLayout) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_skill_response, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ResponseHolder responseHolder, int i) {
-            CustomSkill.DataItem item = mData.get(i);
+        public void onBindViewHolder(@NonNull ResponseHolder responseHolder, int position) {
+            CustomSkill.DataItem item = mData.get(position);
             switch (item.getDateType()) {
                 case "utterance":
                     responseHolder.icon.setImageResource(R.drawable.icon_my_skill_text);
