@@ -287,9 +287,9 @@ public class StoryBoxFragment extends StoryBoxContract.View {
         mSearchView.setQueryHint(getString(mConfig.getSearchHint()));
         mSearchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                Log.d(TAG, "onFocusChange:" + b + " mFirstStartup:" + mFirstStartup);
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                Log.d(TAG, "onFocusChange:" + hasFocus + " mFirstStartup:" + mFirstStartup);
+                if (hasFocus) {
                     if (mFirstStartup) {
                         // Drop the focus the search view gets on first startup.
                         mSearchView.clearFocus();
@@ -306,7 +306,7 @@ public class StoryBoxFragment extends StoryBoxContract.View {
         });
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 Log.d(TAG, "mSearchView onQueryTextSubmit");
                 mSearchView.clearFocus();
                 return true;
@@ -354,8 +354,8 @@ public class StoryBoxFragment extends StoryBoxContract.View {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 6);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                if (mConfig.getBoxType() == 2 && i <= 1) {
+            public int getSpanSize(int position) {
+                if (mConfig.getBoxType() == 2 && position <= 1) {
                     return 3;
                 } else {
                     return 2;
@@ -466,11 +466,11 @@ public class StoryBoxFragment extends StoryBoxContract.View {
         });
         mStoryBoxDurationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                Log.d(TAG, "onProgressChanged i:" + i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Log.d(TAG, "onProgressChanged i:" + progress);
                 if (mPresenter.getConnection() != null) {
                     // Progress is in ms, so 125000 shows as "02:05".
-                    mStoryBoxDurationStart.setText(DateUtils.formatElapsedTime(i / 1000));
+                    mStoryBoxDurationStart.setText(DateUtils.formatElapsedTime(progress / 1000));
                 } else {
                     // With no connection, any drag snaps back to 0 because there is nothing to
                     // seek.
