@@ -224,14 +224,14 @@ public class StoryBoxPlayFragment extends StoryBoxContract.PlayView {
     private void setOnClickListener() {
         mStoryBoxDurationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is in ms and the label in whole seconds, for example 65500 → 65 →
                 // "01:05".
-                Log.d(TAG, "onProgressChanged i:" + i + " setText:" + DateUtils.formatElapsedTime(i / 1000));
+                Log.d(TAG, "onProgressChanged i:" + progress + " setText:" + DateUtils.formatElapsedTime(progress / 1000));
                 // Without a connection the thumb is forced back to 0. The nested callback then
                 // sees 0 and settles.
                 if (mPresenter.getConnection() != null) {
-                    mStoryBoxDurationStart.setText(DateUtils.formatElapsedTime(i / 1000));
+                    mStoryBoxDurationStart.setText(DateUtils.formatElapsedTime(progress / 1000));
                 } else {
                     seekBar.setProgress(0);
                 }
@@ -284,7 +284,7 @@ public class StoryBoxPlayFragment extends StoryBoxContract.PlayView {
 
         mStoryBoxVolumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
