@@ -428,12 +428,12 @@ public class SignalingService extends Service implements CallStateMonitor {
         }
 
         @Override
-        public void onLogout(int i) {
+        public void onLogout(int errorCode) {
             // 100 is the only code logged as a successful logout.
-            if (100 == i) {
+            if (100 == errorCode) {
                 Logger.d("Successfully logged out");
             } else {
-                Logger.d("Unexpected code: " + i);
+                Logger.d("Unexpected code: " + errorCode);
             }
         }
 
@@ -454,38 +454,38 @@ public class SignalingService extends Service implements CallStateMonitor {
         }
 
         @Override
-        public void onPeerReceiveInvitation(String channel, String peer, String uid, String i) {
+        public void onPeerReceiveInvitation(String channel, String peer, String uid, String info) {
             Logger.v("channel=" + channel + ", account=" + peer + ", uid=" + uid);
         }
 
         @Override
-        public void onPeerAcceptInvitation(String channel, String peer, String uid, String i) {
+        public void onPeerAcceptInvitation(String channel, String peer, String uid, String info) {
             Logger.v("channel=" + channel + ", account=" + peer + ", uid=" + uid);
-            SignalingService.this.mState.onPeerAcceptCall(peer, i);
+            SignalingService.this.mState.onPeerAcceptCall(peer, info);
         }
 
         @Override
-        public void onPeerRejectInvitation(String channel, String peer, String uid, String i) {
+        public void onPeerRejectInvitation(String channel, String peer, String uid, String info) {
             Logger.v("channel=" + channel + ", account=" + peer + ", uid=" + uid);
-            SignalingService.this.mState.onPeerRejectCall(peer, i);
+            SignalingService.this.mState.onPeerRejectCall(peer, info);
         }
 
         @Override
-        public void onPeerCancelInvitation(String channel, String peer, String uid, String i) {
+        public void onPeerCancelInvitation(String channel, String peer, String uid, String info) {
             Logger.v("channel=" + channel + ", account=" + peer + ", uid=" + uid);
-            SignalingService.this.mState.onPeerCancelCall(peer, i);
+            SignalingService.this.mState.onPeerCancelCall(peer, info);
         }
 
         @Override
-        public void onPeerHangup(String channel, String peer, String uid, String i) {
+        public void onPeerHangup(String channel, String peer, String uid, String info) {
             Logger.v("channel=" + channel + ", account=" + peer + ", uid=" + uid);
-            SignalingService.this.mState.onPeerHangupCall(peer, i);
+            SignalingService.this.mState.onPeerHangupCall(peer, info);
         }
 
         @Override
-        public void onPeerDisconnected(String channel, String peer, String uid, String i) {
+        public void onPeerDisconnected(String channel, String peer, String uid, String info) {
             Logger.v("channel=" + channel + ", account=" + peer + ", uid=" + uid);
-            SignalingService.this.mState.onPeerDisconnected(peer, i);
+            SignalingService.this.mState.onPeerDisconnected(peer, info);
         }
 
         @Override
@@ -495,7 +495,7 @@ public class SignalingService extends Service implements CallStateMonitor {
         }
 
         @Override
-        public void onLog(String i) {
+        public void onLog(String code) {
         }
 
         // Only 50604 and 200 are handled; every other code is ignored. The toast is posted to the
