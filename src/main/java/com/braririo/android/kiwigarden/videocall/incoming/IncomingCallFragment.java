@@ -75,7 +75,7 @@ public class IncomingCallFragment extends IncomingCallContract.View {
         // rejected, the same as tapping reject.
         mCountdownTimer = new CountDownTimer(35_000, 1_000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
