@@ -356,13 +356,13 @@ public class StoryBoxPlayPresenter extends StoryBoxContract.PlayPresenter implem
     }
 
     @Override
-    public void onAlbumClick(String s, StoryBoxAlbum storyBoxAlbum) {
+    public void onAlbumClick(String tag, StoryBoxAlbum storyBoxAlbum) {
 
     }
 
     @Override
-    public void onMusicClick(String s, MediaMetadataCompat mediaMetadataCompat) {
-        Log.d(TAG, "albumAdapter:" + s + " MediaMetadataCompat:" + mediaMetadataCompat);
+    public void onMusicClick(String tag, MediaMetadataCompat mediaMetadataCompat) {
+        Log.d(TAG, "albumAdapter:" + tag + " MediaMetadataCompat:" + mediaMetadataCompat);
         mView.onClickRecyclerViewMusic(mediaMetadataCompat);
     }
 
