@@ -33,9 +33,9 @@ public interface FeedbackContract {
 
         public abstract void setCategoryRight(String itemString);
 
-        public abstract void setContentRight(String s);
+        public abstract void setContentRight(String content);
 
-        public abstract void setEmailRight(CharSequence s);
+        public abstract void setEmailRight(CharSequence email);
 
         public abstract List<String> getCategory();
 
@@ -43,7 +43,7 @@ public interface FeedbackContract {
 
         public abstract long getUserId();
 
-        public abstract void setItem(String s);
+        public abstract void setItem(String category);
 
         public abstract void setFocusedItem(int itemPosition);
 
