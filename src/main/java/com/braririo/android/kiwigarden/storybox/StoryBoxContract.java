@@ -66,7 +66,7 @@ public interface StoryBoxContract {
 
         public abstract void setDrawerAlbum(StoryBoxAlbum item);
 
-        public abstract List<StoryBoxAlbum> filterAdapterItems(List<StoryBoxAlbum> mAlbums, String s);
+        public abstract List<StoryBoxAlbum> filterAdapterItems(List<StoryBoxAlbum> albums, String query);
 
         public abstract Connection getConnection();
 
