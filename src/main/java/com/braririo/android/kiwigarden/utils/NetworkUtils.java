@@ -26,10 +26,10 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
-    public static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + ((paramInt >> 8) & 0xFF) + "."
-                + ((paramInt >> 16) & 0xFF) + "."
-                + (paramInt >> 24 & 0xFF);
+    public static String intToIp(int ip) {
+        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "."
+                + ((ip >> 16) & 0xFF) + "."
+                + (ip >> 24 & 0xFF);
     }
 
     /**
