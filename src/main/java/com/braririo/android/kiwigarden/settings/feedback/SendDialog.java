@@ -42,8 +42,7 @@ public class SendDialog extends DialogFragment {
   private OnDismissClickListener mOnDismissClickListener;
 
   static SendDialog newInstance() {
-    SendDialog dialog = new SendDialog();
-    return dialog;
+    return new SendDialog();
   }
 
   @Override
