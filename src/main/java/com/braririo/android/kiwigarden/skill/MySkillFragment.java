@@ -82,8 +82,7 @@ public class MySkillFragment extends BaseFragment {
     private boolean actLock = false;
 
     public static MySkillFragment newInstance() {
-        MySkillFragment fragment = new MySkillFragment();
-        return fragment;
+        return new MySkillFragment();
     }
 
     @Override
