@@ -139,8 +139,7 @@ public class RespPlayRecordFragment extends BaseFragment {
     };
 
     public static RespPlayRecordFragment newInstance() {
-        RespPlayRecordFragment fragment = new RespPlayRecordFragment();
-        return fragment;
+        return new RespPlayRecordFragment();
     }
 
     @Override
