@@ -53,8 +53,7 @@ public class DialEntryFragment extends DialEntryContract.View {
     String mCallee = "";
 
     public static DialEntryFragment newInstance() {
-        DialEntryFragment fragment = new DialEntryFragment();
-        return fragment;
+        return new DialEntryFragment();
     }
 
     @Override
