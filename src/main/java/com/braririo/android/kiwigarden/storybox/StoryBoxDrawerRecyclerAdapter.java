@@ -48,8 +48,7 @@ public class StoryBoxDrawerRecyclerAdapter extends RecyclerView.Adapter implemen
         Log.d(TAG, "onCreateViewHolder parent:" + parent + " viewType:" + viewType);
         int resLayout = R.layout.item_storybox_drawer;
         View v = LayoutInflater.from(parent.getContext()).inflate(resLayout, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemViewHolder(v);
-        return viewHolder;
+        return new ItemViewHolder(v);
     }
 
     @Override
