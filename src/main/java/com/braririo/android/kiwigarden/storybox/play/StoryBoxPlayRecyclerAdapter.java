@@ -57,8 +57,7 @@ public class StoryBoxPlayRecyclerAdapter
         int defaultSize = parent.getMeasuredWidth() / 3;
         v.setMinimumHeight(defaultSize);
         v.setMinimumWidth(defaultSize);
-        RecyclerView.ViewHolder viewHolder = new GridItemViewHolder(v);
-        return viewHolder;
+        return new GridItemViewHolder(v);
     }
 
     @Override
