@@ -51,8 +51,7 @@ public class StoryBoxFavoriteRecyclerAdapter extends RecyclerView.Adapter implem
         Log.d(TAG, "onCreateViewHolder parent:" + parent + " viewType:" + viewType);
         int resource = R.layout.item_storybox_search;
         View v = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
-        RecyclerView.ViewHolder viewHolder = new StoryBoxFavoriteRecyclerAdapter.ListItemViewHolder(v);
-        return viewHolder;
+        return new StoryBoxFavoriteRecyclerAdapter.ListItemViewHolder(v);
     }
 
     @Override
