@@ -502,8 +502,7 @@ public class SettingsPresenter2 extends SettingsContract2.Presenter {
         for (int i = 0; i < mdbytes.length; i++) {
             sb.append(Integer.toString((mdbytes[i] & 0xff) + 0x100, 16).substring(1));
         }
-        String md5 = sb.toString();
-        return md5;
+        return sb.toString();
     }
 
     private String getDownloadFile(String versionName) {
