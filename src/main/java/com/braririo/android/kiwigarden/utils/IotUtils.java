@@ -57,8 +57,7 @@ public final class IotUtils {
      * Action 10 steps up to at most 17, and action 11 steps down to at least 1.
      */
     public static String adjustFanLevel(int action, String currentFanLevel) {
-        int iCurrentFanLevel = Integer.valueOf(currentFanLevel);
-        int returnValue = iCurrentFanLevel;
+        int returnValue = Integer.valueOf(currentFanLevel);
         switch (action) {
             case 10:
                 returnValue += 1;
