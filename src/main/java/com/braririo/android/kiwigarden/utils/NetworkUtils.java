@@ -87,8 +87,7 @@ public final class NetworkUtils {
         String hexNumber;
         int t = b.length;
         for (int j = 0; j < t; j++) {
-            int length = b[j] & 0xff;
-            hexNumber = Integer.toHexString(length);
+            hexNumber = Integer.toHexString(b[j] & 0xff);
             if (hexNumber.length() == 1) {
                 sb.append("0");
                 sb.append(hexNumber);
