@@ -180,14 +180,14 @@ public final class NetworkUtils {
         try {
             WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             Method method = mWifiManager.getClass().getMethod("getWifiApState");
-            int tmp = ((Integer) method.invoke(mWifiManager));
+            int apState = ((Integer) method.invoke(mWifiManager));
             // Map values offset by 10 onto the enum ordinals
-            if (tmp >= 10) {
-                tmp = tmp - 10;
+            if (apState >= 10) {
+                apState = apState - 10;
             }
             // An index outside 0..4 throws, and like any reflection failure it is reported as
             // WIFI_AP_STATE_FAILED.
-            return WIFI_AP_STATE.class.getEnumConstants()[tmp];
+            return WIFI_AP_STATE.class.getEnumConstants()[apState];
         } catch (Exception e) {
             Log.e("NetworkUtils", "getWifiApState.", e);
             return WIFI_AP_STATE.WIFI_AP_STATE_FAILED;
