@@ -251,11 +251,11 @@ public class JoystickView extends View implements Runnable {
         // numbered 1 to 8. For example, up gives 90, (90 + 22) / 45 = 2, and returns 3. Sector 9
         // wraps back to 1.
         int angle = (mLastAngle + 450) % 360;
-        int temp = (angle + 22) / 45;
-        if (temp + 1 > 8) {
+        int sector = (angle + 22) / 45;
+        if (sector + 1 > 8) {
             return 1;
         }
-        return (temp + 1);
+        return (sector + 1);
     }
 
     public interface OnControlListener {
