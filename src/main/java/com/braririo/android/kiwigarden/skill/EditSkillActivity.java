@@ -508,11 +508,11 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
         }
         // The item counts match at this point, so each original item only has to find an equal
         // item in the copy. A pure reordering of items therefore counts as no change.
-        boolean b = (mSkill.getRandom() != mTarget.getRandom() ||
+        boolean changed = (mSkill.getRandom() != mTarget.getRandom() ||
                 mSkill.getQuery().size() != mTarget.getQuery().size() ||
                 mSkill.getResponse().size() != mTarget.getResponse().size());
 
-        if (!b) {
+        if (!changed) {
             // The number of query and response item are the same, traverse inside the list
             List<CustomSkill.DataItem> unmatched = new ArrayList<>(mTarget.getQuery());
             for (CustomSkill.DataItem dataItem : mSkill.getQuery()) {
@@ -525,11 +525,11 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 if (itemRemoved) {
-                    b = true;
+                    changed = true;
                     break;
                 }
             }
-            if (!b) {
+            if (!changed) {
                 unmatched = new ArrayList<>(mTarget.getResponse());
                 for (CustomSkill.DataItem dataItem : mSkill.getResponse()) {
                     boolean itemRemoved = true;
@@ -541,14 +541,14 @@ public class EditSkillActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                     if (itemRemoved) {
-                        b = true;
+                        changed = true;
                         break;
                     }
                 }
             }
         }
 
-        if (b) {
+        if (changed) {
             mSkillService.updateSkill(mHandler, accessToken, mTarget, MESSAGE_UPDATED_SKILL, MESSAGE_FAILED);
             return true;
         } else {
