@@ -43,6 +43,7 @@ import com.braririo.android.kiwigarden.signaling.ISignalingService;
 import com.braririo.android.kiwigarden.signaling.VideoCallSolution;
 import com.braririo.android.kiwigarden.utils.AndroidVersionCode;
 import com.braririo.android.kiwigarden.utils.NetworkUtils;
+import com.braririo.android.kiwigarden.utils.NotificationUtils;
 import com.braririo.android.kiwigarden.utils.ProductUtils;
 import com.braririo.android.kiwigarden.videocall.incoming.IncomingCallActivity;
 import com.braririo.android.kiwigarden.videocall.state.CallState;
@@ -857,7 +858,7 @@ public class SignalingService extends Service implements CallStateMonitor {
                 .build();
             // Id 1 marks the incoming call notification; deleteIncomingCallNotification cancels it
             // by that id, so both must stay in step.
-            mNotificationManager.notify(1, notification);
+            mNotificationManager.notify(NotificationUtils.NOTIFICATION_INCOMING_CALL, notification);
         }
     }
 
@@ -899,16 +900,16 @@ public class SignalingService extends Service implements CallStateMonitor {
                 .build();
             // Id 2 marks the missed-call notification; deleteCancelCallNotification cancels it by
             // that id.
-            mNotificationManager.notify(2, notification);
+            mNotificationManager.notify(NotificationUtils.NOTIFICATION_CANCEL_CALL, notification);
         }
     }
 
     private void deleteCancelCallNotification() {
-        mNotificationManager.cancel(2);
+        mNotificationManager.cancel(NotificationUtils.NOTIFICATION_CANCEL_CALL);
     }
 
     private void deleteIncomingCallNotification() {
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(NotificationUtils.NOTIFICATION_INCOMING_CALL);
     }
 
     private NotificationReceiver mNotificationReceiver = new NotificationReceiver();
