@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.braririo.android.kiwigarden.R;
+import com.braririo.android.kiwigarden.utils.NotificationUtils;
 import com.braririo.android.kiwigarden.videocall.rtc.RTCVideoCallActivity2;
 import com.braririo.lib.util.Logger;
 
@@ -172,7 +173,7 @@ public class IncomingCallFragment extends IncomingCallContract.View {
 
     private void deleteIncomingCallNotification() {
         // Id 1 must match the id the incoming-call notification was posted with.
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(NotificationUtils.NOTIFICATION_INCOMING_CALL);
     }
 
     @Override
