@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.utils.NotificationUtils;
+import com.braririo.android.kiwigarden.videocall.CallDirection;
 import com.braririo.android.kiwigarden.videocall.rtc.RTCVideoCallActivity2;
 import com.braririo.lib.util.Logger;
 
@@ -167,7 +168,7 @@ public class IncomingCallFragment extends IncomingCallContract.View {
                 |Intent.FLAG_ACTIVITY_SINGLE_TOP
                 |Intent.FLAG_ACTIVITY_NEW_TASK
                 |Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        intent.putExtra(KEY_DIRECTION, 1);
+        intent.putExtra(KEY_DIRECTION, CallDirection.INCOMING);
         startActivity(intent);
     }
 
