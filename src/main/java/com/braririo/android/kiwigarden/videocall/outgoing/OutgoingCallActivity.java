@@ -14,6 +14,7 @@ import com.braririo.android.kiwigarden.data.database.RealmDataService;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
 import com.braririo.android.kiwigarden.data.model.Robot;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.videocall.CallDirection;
 import com.braririo.android.kiwigarden.videocall.SignalingActivity;
 import com.braririo.android.kiwigarden.videocall.fail.CallFailActivity;
 import com.braririo.android.kiwigarden.videocall.rtc.RTCVideoCallActivity2;
@@ -189,7 +190,7 @@ public class OutgoingCallActivity extends SignalingActivity {
         Logger.d("startActivityForResult:" + intent);
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        intent.putExtra(KEY_DIRECTION, 2);
+        intent.putExtra(KEY_DIRECTION, CallDirection.OUTGOING);
 
         startActivityForResult(intent, PHONE_START_CODE);
     }
