@@ -1,5 +1,6 @@
 package com.braririo.android.kiwigarden.videocall.state;
 
+import com.braririo.android.kiwigarden.videocall.CallDirection;
 import com.braririo.android.kiwigarden.videocall.CallInfo;
 import com.braririo.android.kiwigarden.videocall.Peer;
 import com.braririo.lib.util.Logger;
@@ -20,7 +21,7 @@ public class IdleState implements CallState {
     public void startCall(String calleeId, String calleeName) {
         // direction 2: outgoing call
         CallInfo info = new CallInfo.Builder().setCallee(calleeId, calleeName)
-                .setCallDirection(2)
+                .setCallDirection(CallDirection.OUTGOING)
                 .build();
 
         // The invite goes out before switching, so if call throws, the state stays idle.
@@ -57,7 +58,7 @@ public class IdleState implements CallState {
         // direction 1: incoming call
         CallInfo info = new CallInfo.Builder().setCaller(peerId, peerName)
                 .setCallee(mMyId, "")
-                .setCallDirection(1)
+                .setCallDirection(CallDirection.INCOMING)
                 .build();
 
         // Switches before notifying. A listener that accepts or rejects right away then reaches
