@@ -512,7 +512,7 @@ public class SignalingService extends Service implements CallStateMonitor {
                             Toast.makeText(SignalingService.this, "VIDEOCALL_IVIO_REMOTE_TIMEOUT", Toast.LENGTH_LONG).show();
                         }
                     });
-                    if (getState() == mDialingState && getState().getInfo().getCallDirection() == 2) {
+                    if (getState() == mDialingState && getState().getInfo().getCallDirection() == CallDirection.OUTGOING) {
                         SignalingService.this.mState.cancelCall();
                     }
 
@@ -625,7 +625,7 @@ public class SignalingService extends Service implements CallStateMonitor {
             mState.hangupCall();
             notifyRemoteCallback(REMOTE_CALLBACK_PEER_HANGUP, null, null, 0, 0);
         } else if (getState() == mDialingState) {
-            if (getState().getInfo().getCallDirection() == 1) {
+            if (getState().getInfo().getCallDirection() == CallDirection.INCOMING) {
                 mState.rejectCall();
             } else {
                 mState.cancelCall();
