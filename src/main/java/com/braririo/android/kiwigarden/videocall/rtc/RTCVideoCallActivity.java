@@ -22,6 +22,7 @@ import com.braririo.android.kiwigarden.data.model.CallRecord;
 import com.braririo.android.kiwigarden.data.signaling.Dialer;
 import com.braririo.android.kiwigarden.signaling.ISignalingCallback;
 import com.braririo.android.kiwigarden.signaling.ISignalingService;
+import com.braririo.android.kiwigarden.videocall.CallDirection;
 import com.braririo.android.kiwigarden.videocall.SignalingService;
 import com.braririo.lib.util.Logger;
 
@@ -139,7 +140,7 @@ public class RTCVideoCallActivity extends RtcVideo2 implements Dialer {
 
         // Precondition: the launching intent has extras. Direction defaults to 0 when the key is
         // absent and is stored in the call record.
-        mDirection = getIntent().getExtras().getInt(KEY_DIRECTION, 0);
+        mDirection = getIntent().getExtras().getInt(KEY_DIRECTION, CallDirection.UNKNOWN);
 
         // Start of the call duration written by saveCallRecord.
         mStartTime = System.currentTimeMillis();
