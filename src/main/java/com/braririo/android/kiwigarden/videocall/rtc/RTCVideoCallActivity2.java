@@ -30,6 +30,7 @@ import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.data.signaling.Dialer;
 import com.braririo.android.kiwigarden.signaling.ISignalingCallback;
 import com.braririo.android.kiwigarden.signaling.ISignalingService;
+import com.braririo.android.kiwigarden.videocall.CallDirection;
 import com.braririo.android.kiwigarden.videocall.SignalingService;
 import com.braririo.lib.util.Logger;
 
@@ -126,7 +127,7 @@ public class RTCVideoCallActivity2 extends RtcVideo2 implements Dialer {
         // The launching intent must carry extras, or getExtras() returns null here. A missing
         // "direction" key falls back to 0.
         mDirection = getIntent().getExtras().getInt(
-                KEY_DIRECTION, 0
+                KEY_DIRECTION, CallDirection.UNKNOWN
         );
         // This is the start of the duration stored by saveCallRecord. For example, a start at
         // 1,000,000 ms and a destroy at 1,065,000 ms gives a duration of 65,000 ms.
