@@ -15,6 +15,7 @@ import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.AppPropertiesImpl;
 import com.braririo.android.kiwigarden.home.HomeActivity;
 import com.braririo.android.kiwigarden.utils.PermissionHelper;
+import com.braririo.android.kiwigarden.videocall.CallDirection;
 import com.braririo.android.kiwigarden.videocall.PeerConnectionStabilityMonitor;
 import com.braririo.android.kiwigarden.videocall.SignalingActivity;
 import com.braririo.lib.util.Logger;
@@ -103,7 +104,7 @@ public class WjVideoActivity extends SignalingActivity {
         String caller = extra.getString(KEY_CALLER, "");
         String callee = extra.getString(KEY_CALLEE, "");
         String channel = extra.getString(KEY_CHANNEL, "");
-        int direction = extra.getInt(KEY_DIRECTION, 0);
+        int direction = extra.getInt(KEY_DIRECTION, CallDirection.UNKNOWN);
 
         Logger.v("caller=" + caller + ", callee=" + callee + ", channel=" + channel + ", direction=" + direction);
 
