@@ -15,6 +15,7 @@ import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.AppPropertiesImpl;
 import com.braririo.android.kiwigarden.home.HomeActivity;
 import com.braririo.android.kiwigarden.utils.PermissionHelper;
+import com.braririo.android.kiwigarden.videocall.CallDirection;
 import com.braririo.android.kiwigarden.videocall.SignalingActivity;
 import com.braririo.lib.util.Logger;
 
@@ -174,7 +175,7 @@ public class VideoActivity extends SignalingActivity {
         String callee = bundle.getCharSequence("callee", "").toString();
         String channel = bundle.getCharSequence("channel", "").toString();
         Logger.v("caller=" + caller + ", callee=" + callee + ", channel=" + channel);
-        mDirection = bundle.getInt(KEY_DIRECTION, 0);
+        mDirection = bundle.getInt(KEY_DIRECTION, CallDirection.UNKNOWN);
 
         // Prepare video ui and presenter
         mView = VideoFragment.newInstance(caller, callee, channel);
