@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
+import com.braririo.android.kiwigarden.videocall.CallDirection;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -168,12 +169,12 @@ public class CallRecordRecyclerViewAdapter extends RecyclerView.Adapter<CallReco
             // Only directions 1 and 2 set an icon. Any other value leaves the icon from the
             // holder's previous bind.
             switch (record.getDirection()) {
-                case 1: // call in
+                case CallDirection.INCOMING: // call in
                     mIconImage.setImageDrawable((record.isMissCall() ?
                             mParent.getTypeIcon(ICON_TYPE_CALL_IN_FAILED) :
                             mParent.getTypeIcon(ICON_TYPE_CALL_IN_SUCCESS)));
                     break;
-                case 2: // call out
+                case CallDirection.OUTGOING: // call out
                     mIconImage.setImageDrawable((record.isMissCall() ?
                             mParent.getTypeIcon(ICON_TYPE_CALL_OUT_FAILED) :
                             mParent.getTypeIcon(ICON_TYPE_CALL_OUT_SUCCESS)));
