@@ -989,14 +989,14 @@ public class MiboSignalingApi implements SignalingApi {
                     // 50604 moves to the next room server while one is left, then reports the
                     // error. With 3 room servers, requests go to index 0, 1 and 2, then
                     // onError(50604) follows.
-                    if (50604 == code) {
+                    if (VIDEOCALL_IVIO_REMOTE_TIMEOUT == code) {
                         Logger.w("get realy key error code: " + code);
                         // Retry with the next room server while one is left
                         if (mV3ServerIndex + 1 < mV3RoomServerList.size()) {
                             mV3ServerIndex++;
                             sendGetRelayKey();
                         } else {
-                            mCallback.onError(50604);
+                            mCallback.onError(VIDEOCALL_IVIO_REMOTE_TIMEOUT);
                         }
                         return;
                     }
