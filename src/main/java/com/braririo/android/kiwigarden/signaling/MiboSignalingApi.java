@@ -14,6 +14,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.braririo.android.kiwigarden.Constants;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.model.Robot;
@@ -689,7 +690,7 @@ public class MiboSignalingApi implements SignalingApi {
 
         if (!isInternetConnected()) {
             Logger.e("No Internet connection");
-            mCallback.onError(50);
+            mCallback.onError(Constants.ERROR_NO_INTERNET_CONNECTION);
             return;
         }
         // A login is started, but the contact list is requested anyway. If the socket is down,
@@ -965,7 +966,7 @@ public class MiboSignalingApi implements SignalingApi {
 
                     if (TextUtils.isEmpty(calleeClientId)) {
                         Logger.e("Robot is still not found");
-                        mCallback.onError(200, "Robot");
+                        mCallback.onError(Constants.ERROR_PEER_NOT_ONLINE, "Robot");
                         break;
                     }
                     if (listObject.has(KEY_LIST_V3)) {
