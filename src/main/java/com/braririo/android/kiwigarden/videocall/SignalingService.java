@@ -505,7 +505,7 @@ public class SignalingService extends Service implements CallStateMonitor {
         @Override
         public void onError(int code, Object... args) {
             switch (code) {
-                case 50604:
+                case SignalingApi.VIDEOCALL_IVIO_REMOTE_TIMEOUT:
                     AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
