@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.braririo.android.kiwigarden.Constants;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.RingtoneManager;
@@ -519,7 +520,7 @@ public class SignalingService extends Service implements CallStateMonitor {
                     notifyRemoteCallback(REMOTE_CALLBACK_ERROR, null, null, 0, code);
                     break;
                 // Code 200 is reported to clients as the peer not being online.
-                case 200:
+                case Constants.ERROR_PEER_NOT_ONLINE:
                     notifyRemoteCallback(REMOTE_CALLBACK_PEER_NOT_ONLINE, null, null, 0, code);
                     break;
             }
