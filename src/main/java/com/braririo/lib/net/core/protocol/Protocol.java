@@ -23,7 +23,7 @@ public abstract class Protocol {
      * @return the parsed length
      */
     static int parseLength(byte[] data, int offset) {
-        return (int) ((0xff & data[offset]) << 8 | (0xff & data[offset + 1]));
+        return (0xff & data[offset]) << 8 | (0xff & data[offset + 1]);
     }
 
     /**
