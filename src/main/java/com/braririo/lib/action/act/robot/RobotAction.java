@@ -70,36 +70,36 @@ public abstract class RobotAction extends Action implements RobotEventListener{
 
     /*****  Robot callback  *****/
     @Override
-    public void onStartOfMotionPlay(String s) {
+    public void onStartOfMotionPlay(String motion) {
     }
 
     @Override
-    public void onPauseOfMotionPlay(String s) {
+    public void onPauseOfMotionPlay(String motion) {
     }
 
     @Override
-    public void onStopOfMotionPlay(String s) {
+    public void onStopOfMotionPlay(String motion) {
     }
 
     @Override
-    public void onPlayBackOfMotionPlay(String s) {
+    public void onPlayBackOfMotionPlay(String motion) {
     }
 
     @Override
-    public void onErrorOfMotionPlay(int i) {
+    public void onErrorOfMotionPlay(int errorCode) {
     }
 
     @Override
-    public void onCompleteOfMotionPlay(String s) {
+    public void onCompleteOfMotionPlay(String motion) {
     }
 
     @Override
-    public void onPrepareMotion(boolean b, String s, float v) {
+    public void onPrepareMotion(boolean isError, String motion, float duration) {
 
     }
 
     @Override
-    public void onCameraOfMotionPlay(String s) {
+    public void onCameraOfMotionPlay(String url) {
 
     }
 
@@ -124,37 +124,37 @@ public abstract class RobotAction extends Action implements RobotEventListener{
     }
 
     @Override
-    public void onFaceSpeaker(float v) {
+    public void onFaceSpeaker(float degree) {
 
     }
 
     @Override
-    public void onGetCameraPose(float v, float v1, float v2, float v3, float v4, float v5, float v6, float v7, float v8, float v9, float v10, float v11) {
+    public void onGetCameraPose(float r00, float r01, float r02, float r10, float r11, float r12, float r20, float r21, float r22, float tx, float ty, float tz) {
 
     }
 
     @Override
-    public void onTouchEvent(int i, int i1) {
+    public void onTouchEvent(int touchPoint, int touchEvent) {
 
     }
 
     @Override
-    public void onTouchEyes(int i, int i1) {
+    public void onTouchEyes(int eyeIndex, int touchEvent) {
 
     }
 
     @Override
-    public void onTap(int i) {
+    public void onTap(int touchPoint) {
 
     }
 
     @Override
-    public void onLongPress(int i) {
+    public void onLongPress(int touchPoint) {
 
     }
 
     @Override
-    public void onPIREvent(int i) {
+    public void onPIREvent(int pirType) {
 
     }
 
@@ -169,27 +169,27 @@ public abstract class RobotAction extends Action implements RobotEventListener{
     }
 
     @Override
-    public void onActionEvent(int i, int i1) {
+    public void onActionEvent(int action, int errorCode) {
 
     }
 
     @Override
-    public void onMotorErrorEvent(int i, int i1) {
+    public void onMotorErrorEvent(int motorId, int motorError) {
 
     }
 
     @Override
-    public void onDropSensorEvent(int i) {
+    public void onDropSensorEvent(int type) {
 
     }
 
     @Override
-    public void onWikiServiceError(int i) {
+    public void onWikiServiceError(int errorCode) {
 
     }
 
     @Override
-    public void onRawTouch(int i, int i1, int i2) {
+    public void onRawTouch(int x, int y, int pressure) {
 
     }
 }
