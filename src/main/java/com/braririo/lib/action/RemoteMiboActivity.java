@@ -182,7 +182,7 @@ public abstract class RemoteMiboActivity extends BasicMiboActivity {
 
     private RobotEventCallback mRobotEventCallback = new RobotEventCallback() {
         @Override
-        public void onTouchEvent(int i, int i1) {
+        public void onTouchEvent(int touchPoint, int touchEvent) {
             onUserInteraction();
         }
 
@@ -246,7 +246,7 @@ public abstract class RemoteMiboActivity extends BasicMiboActivity {
         }
 
         @Override
-        public void onTouchEyes(int i, int i1) {
+        public void onTouchEyes(int eyeIndex, int touchEvent) {
             onUserInteraction();
         }
     };
