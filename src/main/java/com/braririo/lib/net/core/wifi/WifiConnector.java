@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.braririo.lib.net.ConnectParams;
 import com.braririo.lib.net.ConnectableDevice;
+import com.braririo.lib.net.ErrorCode;
 import com.braririo.lib.net.TransportType;
 import com.braririo.lib.net.core.Connector;
 import com.braririo.lib.net.core.UnderlyingConnection;
@@ -272,7 +273,7 @@ public class WifiConnector extends Connector {
             ConnectableDevice remote = new ConnectableDevice("empty", type, TransportType.Wifi, uri);
             FakeUnderlyingConnection conn = new FakeUnderlyingConnection(TransportType.Wifi, mWeakContext.get(), "empty", null, remote, null);
             try {
-                mCallback.onError(conn, 12289);
+                mCallback.onError(conn, ErrorCode.ERROR_PEER_NOT_FOUND);
             } catch (Exception ignored) { }
         }
 
