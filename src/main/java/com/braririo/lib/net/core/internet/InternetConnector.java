@@ -10,6 +10,7 @@ import androidx.collection.ArraySet;
 
 import com.braririo.lib.net.ConnectParams;
 import com.braririo.lib.net.ConnectableDevice;
+import com.braririo.lib.net.ErrorCode;
 import com.braririo.lib.net.TransportType;
 import com.braririo.lib.net.core.Connector;
 import com.braririo.lib.net.core.UnderlyingConnection;
@@ -358,7 +359,7 @@ public class InternetConnector extends Connector {
                                 mCallback.onOpen(mServerConnection, 0);
 
                             } else {
-                                mCallback.onError(mServerConnection, 12289);
+                                mCallback.onError(mServerConnection, ErrorCode.ERROR_PEER_NOT_FOUND);
                             }
                         } else {
                             Log.d(TAG, "No need to further process the login response");
@@ -388,7 +389,7 @@ public class InternetConnector extends Connector {
                             if (!peerExists) {
                                 mPeerClientIdSet.clear();
                                 mServerConnection.setPeerClientIdSet(mPeerClientIdSet);
-                                mCallback.onError(mServerConnection, 12289);
+                                mCallback.onError(mServerConnection, ErrorCode.ERROR_PEER_NOT_FOUND);
                             }
 
                         } else {
@@ -445,7 +446,7 @@ public class InternetConnector extends Connector {
         private void reportLoginFailure(String command) {
             if (COMMAND_LOGIN.equals(command) && mServerConnection != null) {
                 try {
-                    mCallback.onError(mServerConnection, 12289);
+                    mCallback.onError(mServerConnection, ErrorCode.ERROR_PEER_NOT_FOUND);
                 } catch (Exception ex) {
                     Log.e(TAG, "(Client) onMessage: error occurred during invoking callback", ex);
                 }
@@ -507,7 +508,7 @@ public class InternetConnector extends Connector {
             FakeUnderlyingConnection uConn = new FakeUnderlyingConnection(TransportType.Internet, this.mWeakContext.get(), "empty", null, device, null);
 
             try {
-                mCallback.onError(uConn, 12289);
+                mCallback.onError(uConn, ErrorCode.ERROR_PEER_NOT_FOUND);
             } catch (Exception ex) {
                 Log.e(TAG, "onError: ", ex);
             }
