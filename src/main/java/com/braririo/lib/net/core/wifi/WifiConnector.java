@@ -248,9 +248,9 @@ public class WifiConnector extends Connector {
         }
 
         @Override
-        public void onMessage(String s) {
-            Log.d(TAG, "(Client) onMessage: " + s);
-            mServerConnection.receive(s);
+        public void onMessage(String message) {
+            Log.d(TAG, "(Client) onMessage: " + message);
+            mServerConnection.receive(message);
         }
 
         @Override
@@ -478,11 +478,11 @@ public class WifiConnector extends Connector {
         }
 
         @Override
-        public void onMessage(WebSocket socket, String s) {
+        public void onMessage(WebSocket socket, String message) {
             // Deliver only to the connection that owns the sending socket
             for (WifiConnection connection: mClientConnections) {
                 if (isSameSocket(connection.getSocket(), socket)) {
-                    connection.receive(s);
+                    connection.receive(message);
                 }
             }
         }
