@@ -221,10 +221,10 @@ public class ConnectionManagerService extends Service {
             mUnderlyingConnectionMap.put(connection.getId(), connection);
             switch (status) {
                 case 0:
-                    mNotifier.notify(1, connection);
+                    mNotifier.notify(ProxyNotifier.EVENT_ON_CONNECT, connection);
                     break;
                 case 1:
-                    mNotifier.notify(2, connection);
+                    mNotifier.notify(ProxyNotifier.EVENT_ON_ACCEPT, connection);
                     break;
                 default:
                     break;
@@ -238,7 +238,7 @@ public class ConnectionManagerService extends Service {
             // connection. An unknown id only logs a warning.
             UnderlyingConnection connection = mUnderlyingConnectionMap.get(peerId);
             if (connection != null) {
-                mNotifier.notify(3, connection);
+                mNotifier.notify(ProxyNotifier.EVENT_ON_DISCONNECT, connection);
                 mUnderlyingConnectionMap.remove(peerId);
             } else
                 Log.w(TAG, "onClose: connId not found");
@@ -250,7 +250,7 @@ public class ConnectionManagerService extends Service {
 
             // This notifies even when the connection is not in the map. The map entry is removed
             // afterwards.
-            mNotifier.notify(50, connection, reason);
+            mNotifier.notify(ProxyNotifier.EVENT_ON_DISCONNECT_ERROR, connection, reason);
 
             UnderlyingConnection data = mUnderlyingConnectionMap.get(connection.getId());
             if (data != null) {
@@ -273,7 +273,7 @@ public class ConnectionManagerService extends Service {
         public void onReceiveFileStart(UnderlyingConnection connection, String metadata) {
             Log.v(TAG, "onReceiveFileStart: metadata=" + metadata);
             try {
-                mNotifier.notify(35, connection, metadata);
+                mNotifier.notify(ProxyNotifier.EVENT_ON_RECEIVE_FILE_START, connection, metadata);
             } catch (RemoteException e) {
                 Log.e(TAG, "onReceiveFileStart: failed to notify proxy file receiving start: ", e);
             }
@@ -283,7 +283,7 @@ public class ConnectionManagerService extends Service {
         public void onReceiveFileProgress(UnderlyingConnection connection, String metadata, double progress) {
             Log.v(TAG, "onReceiveFileProgress: metadata=" + metadata + ", %=" + progress);
             try {
-                mNotifier.notify(36, connection, metadata, progress);
+                mNotifier.notify(ProxyNotifier.EVENT_ON_RECEIVE_FILE_PROGRESS, connection, metadata, progress);
             } catch (RemoteException e) {
                 Log.e(TAG, "onFile: failed to notify proxy file receiving progress: ", e);
             }
@@ -293,7 +293,7 @@ public class ConnectionManagerService extends Service {
         public void onFileReceived(UnderlyingConnection connection, String filePath, String metadata) {
             Log.v(TAG, "onFile: path=" + filePath + ", metadata=" + metadata);
             try {
-                mNotifier.notify(33, connection, filePath, metadata);
+                mNotifier.notify(ProxyNotifier.EVENT_ON_FILE, connection, filePath, metadata);
             } catch (RemoteException e) {
                 Log.e(TAG, "onFile: failed to notify proxy file received: " + filePath, e);
             }
@@ -307,9 +307,9 @@ public class ConnectionManagerService extends Service {
                 // as 48, the same code an incoming "[msg-ack]" produces, and no 34 is sent for it.
                 if (progress == 100.0) {
                     // Send file complete, map this event to success of sending message
-                    mNotifier.notify(48, connection, metadata);
+                    mNotifier.notify(ProxyNotifier.EVENT_ON_SEND_SUCCESS, connection, metadata);
                 } else {
-                    mNotifier.notify(34, connection,
+                    mNotifier.notify(ProxyNotifier.EVENT_ON_FILE_PROGRESS, connection,
                             filePath, metadata, progress);
                 }
             } catch (RemoteException e) {
@@ -320,7 +320,7 @@ public class ConnectionManagerService extends Service {
         @Override
         public void onError(UnderlyingConnection connection, int errorCode) throws Exception {
             Log.e(TAG, "onError: msg=" + errorCode);
-            mNotifier.notify(4, connection, errorCode);
+            mNotifier.notify(ProxyNotifier.EVENT_ON_ERROR, connection, errorCode);
         }
     };
 
@@ -412,7 +412,7 @@ public class ConnectionManagerService extends Service {
             if (header.equals(HEADER_MSG)) {
                 // Notify messaging to proxy
                 Log.v(TAG, "receiveMessage: notify proxy a message arrived");
-                mNotifier.notify(32, connection, content);
+                mNotifier.notify(ProxyNotifier.EVENT_ON_MESSAGE, connection, content);
 
                 // Send ack to sender
                 content = addHeader(HEADER_MSG_ACK, content);
@@ -421,7 +421,7 @@ public class ConnectionManagerService extends Service {
             } else if (header.equals(HEADER_MSG_ACK)) {
                 // Notify sent msg ack to proxy
                 Log.v(TAG, "receiveMessage: notify proxy the sending was successfully");
-                mNotifier.notify(48, connection, content);
+                mNotifier.notify(ProxyNotifier.EVENT_ON_SEND_SUCCESS, connection, content);
             } else {
                 Log.w(TAG, "receiveMessage: receive " + content);
             }
