@@ -96,7 +96,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
                     // connection.
                     mService.registerCallback(ConnectionManagerProxy.this);
                     if (mOnEventCallback != null)
-                        mOnEventCallback.onServiceStateChanged(4097);
+                        mOnEventCallback.onServiceStateChanged(ServiceState.STATE_ACTIVE);
                     // run the requests queued while the service was not bound yet
                     // Tasks run in the order they were queued.
                     runPendingTasks();
@@ -109,7 +109,7 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             if (mOnEventCallback != null)
-                mOnEventCallback.onServiceStateChanged(4096);
+                mOnEventCallback.onServiceStateChanged(ServiceState.STATE_IDLE);
             // While the service is gone, new requests are queued. The system calls
             // onServiceConnected again when a BIND_AUTO_CREATE binding is restored, and the queue
             // is drained then.
