@@ -354,7 +354,7 @@ class ConnectionManagerImpl implements ConnectionManager, ConnectionManagerProxy
     public void onServiceStateChanged(int state) {
         Log.d(TAG, "onServiceStateChanged: state=" + state);
         // State 4096: the service went away, so drop every known connection
-        if (state == 4096) {
+        if (state == ServiceState.STATE_IDLE) {
             Set<Connection> connectionSet = new HashSet<>(mConnectionSet);
             for (Connection connection : connectionSet) {
                 onDisconnect(connection);
