@@ -119,11 +119,11 @@ class ProxyNotifier {
         Log.d(TAG, "notifyOnConnect: " + c);
         // The lock keeps two events from interleaving begin and finish on the shared list.
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
             // A RemoteException from one callback ends the loop, so later callbacks miss this
             // event and the broadcast stays open until the next setupBroadcast.
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onConnect(c);
             }
             cleanupBroadcast();
@@ -133,9 +133,9 @@ class ProxyNotifier {
     private void notifyOnAccept(Connection c) throws RemoteException {
         Log.d(TAG, "notifyOnAccept: " + c);
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onAccept(c);
             }
             cleanupBroadcast();
@@ -144,9 +144,9 @@ class ProxyNotifier {
 
     private void notifyOnDisconnect(Connection c) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onDisconnect(c);
             }
             cleanupBroadcast();
@@ -155,9 +155,9 @@ class ProxyNotifier {
 
     private void notifyOnDisconnectError(Connection c, String errorMessage) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onDisconnectError(c,errorMessage);
             }
             cleanupBroadcast();
@@ -166,9 +166,9 @@ class ProxyNotifier {
 
     private void notifyOnError(Connection c, int errorCode) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onError(c, errorCode);
             }
             cleanupBroadcast();
@@ -177,9 +177,9 @@ class ProxyNotifier {
 
     private void notifyOnMessage(Connection c, String msg) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onReceiveMessage(c, msg);
             }
             cleanupBroadcast();
@@ -188,9 +188,9 @@ class ProxyNotifier {
 
     private void notifyOnFile(Connection c, String msg, String path) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onReceiveFile(c, msg, path);
             }
             cleanupBroadcast();
@@ -199,9 +199,9 @@ class ProxyNotifier {
 
     private void notifyOnFileProgress(Connection c, String msg, String path, double progress) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onFileProgressUpdated(c, msg, path, progress);
             }
             cleanupBroadcast();
@@ -210,9 +210,9 @@ class ProxyNotifier {
 
     private void notifyOnReceiveFileStart(Connection c, String filename) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onReceiveFileStart(c, filename);
             }
             cleanupBroadcast();
@@ -221,9 +221,9 @@ class ProxyNotifier {
 
     private void notifyOnReceiveFileProgress(Connection c, String filename, double progress) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onReceiveFileProgressUpdated(c, filename, progress);
             }
             cleanupBroadcast();
@@ -232,9 +232,9 @@ class ProxyNotifier {
 
     private void notifyOnSendSuccess(Connection c, String id) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onSendSuccess(c, id);
             }
             cleanupBroadcast();
@@ -243,9 +243,9 @@ class ProxyNotifier {
 
     private void notifyOnSendFail(Connection c, String id, int errorCode) throws RemoteException {
         synchronized (mCallbacks) {
-            int i = setupBroadcast();
+            int count = setupBroadcast();
 
-            for (int j = 0; j < i; ++j) {
+            for (int j = 0; j < count; ++j) {
                 mCallbacks.getBroadcastItem(j).onSendFail(c, id, errorCode);
             }
             cleanupBroadcast();
