@@ -52,9 +52,8 @@ public class Message {
     public List<String> getTargets() {
         String targetJson = mMessage.optString(KEY_TARGETS);
 
-        List<String> targets = mGson.fromJson(targetJson, new TypeToken<List<String>>() {
+        return mGson.fromJson(targetJson, new TypeToken<List<String>>() {
         }.getType());
-        return targets;
     }
 
     public String getStringParam(String key) {
