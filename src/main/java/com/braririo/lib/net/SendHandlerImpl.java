@@ -125,8 +125,7 @@ public class SendHandlerImpl implements SendHandler {
             throw new IllegalArgumentException("No target is specified");
         }
         Type type = new TypeToken<List<String>>() {}.getType();
-        String targetsInJson = mGson.toJson(mTargets, type);
-        return targetsInJson;
+        return mGson.toJson(mTargets, type);
     }
 
     @Override
@@ -142,9 +141,8 @@ public class SendHandlerImpl implements SendHandler {
             // "targets":"[\"a\"]".
             rootObj.put(KEY_TARGETS, targetsInJson);
 
-            final int length = mContent.length();
             // With no content nothing is sent and the callback is never invoked.
-            if (length == 0) {
+            if (mContent.length() == 0) {
                 Log.w(TAG, "start: no content is intended to be sent, so ignore this start request");
                 return;
             }
