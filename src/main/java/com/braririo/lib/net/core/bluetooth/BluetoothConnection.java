@@ -128,21 +128,18 @@ public class BluetoothConnection extends UnderlyingConnection {
             processData((byte) value);
           } else {
             Log.e(TAG, "mReceiveDataTask: value < 0 -> close(FLAG_CLOSE_REMOTE)");
-            // FLAG_CLOSE_REMOTE
-            close(1);
+            close(Connector.FLAG_CLOSE_REMOTE);
             break;
           }
         } catch (IOException e) {
           Log.e(TAG, "mReceiveDataTask: exception occurred -> close(FLAG_CLOSE_REMOTE)", e);
-          // FLAG_CLOSE_REMOTE
-          close(1);
+          close(Connector.FLAG_CLOSE_REMOTE);
           break;
         }
       }
 
       Log.v(TAG, "mReceiveDataTask: close(FLAG_CLOSE_FINAL)");
-      // FLAG_CLOSE_FINAL
-      close(2);
+      close(Connector.FLAG_CLOSE_FINAL);
     }
   };
 
