@@ -396,7 +396,7 @@ public class BluetoothConnector extends Connector {
                     deviceUUID, localDevice, peerDevice,
                     socket, mConnector.mCallback);
             try {
-                mConnector.mCallback.onOpen(connection, 1);
+                mConnector.mCallback.onOpen(connection, FLAG_OPEN_ACCEPT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -519,7 +519,7 @@ public class BluetoothConnector extends Connector {
                         uuid, localDevice, peerDevice,
                         socket, mConnector.mCallback);
 
-                mConnector.mCallback.onOpen(mConnection, 0);
+                mConnector.mCallback.onOpen(mConnection, FLAG_OPEN_CONNECT);
             } catch (IOException e) {
                 Log.e(TAG, "", e);
             } catch (Exception e) {
@@ -538,7 +538,7 @@ public class BluetoothConnector extends Connector {
         void stopConnect() {
             if (mConnection != null) {
                 Log.v(TAG, "stopConnect");
-                mConnection.close(0);
+                mConnection.close(FLAG_CLOSE_LOCAL);
             }
         }
     }
