@@ -125,7 +125,7 @@ public class WifiConnector extends Connector {
                             try {
                                 // Reports the existing connection with initiator 0 instead of
                                 // opening a second socket to the same peer.
-                                current.mCallback.onOpen(openConnection, 0);
+                                current.mCallback.onOpen(openConnection, FLAG_OPEN_CONNECT);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -211,9 +211,9 @@ public class WifiConnector extends Connector {
             // Resets the flag so that a later peer-initiated close reports onClose again.
             mLocallyClosed = false;
             // Initiator 0 marks a connection this side opened; the server side uses 1.
-            mServerConnection = createConnection(connectionId, remote, this, 0);
+            mServerConnection = createConnection(connectionId, remote, this, FLAG_OPEN_CONNECT);
             try {
-                mCallback.onOpen(mServerConnection, 0);
+                mCallback.onOpen(mServerConnection, FLAG_OPEN_CONNECT);
             } catch (Exception e) {
                 Log.e(TAG, "(Client) onOpen: error occurred during invoking callback", e);
             }
@@ -227,7 +227,7 @@ public class WifiConnector extends Connector {
                 if (mServerConnection != null) {
                     // Close reason 1 means the peer closed the socket and 0 means it was closed
                     // locally; the same mapping is used in Server.onClose.
-                    mServerConnection.close(remote ? 1 : 0);
+                    mServerConnection.close(remote ? FLAG_CLOSE_REMOTE : FLAG_CLOSE_LOCAL);
 
                     try {
                         mCallback.onClose(mServerConnection.getId(), TransportType.Wifi);
@@ -281,7 +281,7 @@ public class WifiConnector extends Connector {
             mLocallyClosed = true;
 
             if (mServerConnection != null) {
-                mServerConnection.close(0);
+                mServerConnection.close(FLAG_CLOSE_LOCAL);
                 mServerConnection = null;
                 // mClient is cleared only when a connection had been opened.
                 mClient = null;
@@ -426,11 +426,11 @@ public class WifiConnector extends Connector {
 
             mLocallyClosed = false;
             // Initiator 1 marks a connection the peer opened.
-            WifiConnection connection = createConnection(connectionId, remote, socket, 1);
+            WifiConnection connection = createConnection(connectionId, remote, socket, FLAG_OPEN_ACCEPT);
             mClientConnections.add(connection);
 
             try {
-                mCallback.onOpen(connection, 1);
+                mCallback.onOpen(connection, FLAG_OPEN_ACCEPT);
             } catch (Exception e) {
                 Log.e(TAG, "(Server) onOpen: error occurred during invoking callback", e);
             }
@@ -462,7 +462,7 @@ public class WifiConnector extends Connector {
                     return ;
                 }
                 
-                target.close(remote ? 1 : 0);
+                target.close(remote ? FLAG_CLOSE_REMOTE : FLAG_CLOSE_LOCAL);
                 Log.v(TAG, "(Server) onClose: " + target.toString());
 
                 try {
