@@ -117,7 +117,7 @@ public class InternetConnector extends Connector {
                         if (mClient.mCallback != null) {
                             try {
                                 mClient.mServerConnection.setAlive(true);
-                                mClient.mCallback.onOpen(mClient.mServerConnection, 0);
+                                mClient.mCallback.onOpen(mClient.mServerConnection, FLAG_OPEN_CONNECT);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -257,7 +257,7 @@ public class InternetConnector extends Connector {
             mLocallyClosed = false;
             mIsConnecting = false;
             mIsConnected = true;
-            mServerConnection = createConnection(connectionID, device, this, 0);
+            mServerConnection = createConnection(connectionID, device, this, FLAG_OPEN_CONNECT);
 
             login();
         }
@@ -356,14 +356,14 @@ public class InternetConnector extends Connector {
                                 mPeerClientIdSet.add(selectedClientId);
                                 mServerConnection.setPeerClientIdSet(mPeerClientIdSet);
 
-                                mCallback.onOpen(mServerConnection, 0);
+                                mCallback.onOpen(mServerConnection, FLAG_OPEN_CONNECT);
 
                             } else {
                                 mCallback.onError(mServerConnection, ErrorCode.ERROR_PEER_NOT_FOUND);
                             }
                         } else {
                             Log.d(TAG, "No need to further process the login response");
-                            mCallback.onOpen(mServerConnection, 0);
+                            mCallback.onOpen(mServerConnection, FLAG_OPEN_CONNECT);
                         }
                         break;
 
@@ -465,7 +465,7 @@ public class InternetConnector extends Connector {
             Log.d(TAG, "(Client) onClose: " + (remote ? "remote" : "local") + " code=" + code + " reason=" + reason);
 
             if (!mLocallyClosed && mServerConnection != null) {
-                mServerConnection.close(remote ? 1 : 0);
+                mServerConnection.close(remote ? FLAG_CLOSE_REMOTE : FLAG_CLOSE_LOCAL);
                 try {
                     if(!mLogin){
 
@@ -564,7 +564,7 @@ public class InternetConnector extends Connector {
             mLocallyClosed = true;
             if (mServerConnection != null) {
                 logout();
-                mServerConnection.close(0);
+                mServerConnection.close(FLAG_CLOSE_LOCAL);
                 mServerConnection = null;
             } else {
                 close();
