@@ -220,10 +220,10 @@ public class ConnectionManagerService extends Service {
             // notification (1 and 2 respectively).
             mUnderlyingConnectionMap.put(connection.getId(), connection);
             switch (status) {
-                case 0:
+                case Connector.FLAG_OPEN_CONNECT:
                     mNotifier.notify(ProxyNotifier.EVENT_ON_CONNECT, connection);
                     break;
-                case 1:
+                case Connector.FLAG_OPEN_ACCEPT:
                     mNotifier.notify(ProxyNotifier.EVENT_ON_ACCEPT, connection);
                     break;
                 default:
