@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.braririo.lib.net.ConnectParams;
 import com.braririo.lib.net.ConnectableDevice;
+import com.braririo.lib.net.ErrorCode;
 import com.braririo.lib.net.TransportType;
 import com.braririo.lib.net.core.Connector;
 import com.braririo.lib.net.core.UnderlyingConnection;
@@ -267,7 +268,7 @@ public class BluetoothConnector extends Connector {
                                 TransportType.Bluetooth, mConnectingPeerAddress);
 
                         try {
-                            mCallback.onError(createFakeConnection(peerDevice), 8208);
+                            mCallback.onError(createFakeConnection(peerDevice), ErrorCode.ERROR_BLUETOOTH_BONDING_FAILED);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
