@@ -571,7 +571,7 @@ public class InternetConnector extends Connector {
             }
         }
 
-        private InternetConnection createConnection(String connectionID, ConnectableDevice peerDevice, WebSocket connection, int reason) {
+        private InternetConnection createConnection(String connectionID, ConnectableDevice peerDevice, WebSocket connection, int initiator) {
             String hostAddr = null;
             try {
                 hostAddr = DeviceUtil.getInetAddress().getHostAddress();
