@@ -52,7 +52,7 @@ public class WifiScanner extends Scanner {
 
     private boolean mIsScanning = false;
 
-    private String mSelfConnectorPort = Integer.toString(9999);
+    private String mSelfConnectorPort = Integer.toString(WifiConnector.DEFAULT_PORT);
 
     private UdpSocketHolderThread mSocketHolderThread;
     private BroadcastThread mBroadcastThread;
@@ -96,7 +96,7 @@ public class WifiScanner extends Scanner {
 
         mSelfConnectorPort = params.getParam("port");
         if (TextUtils.isEmpty(mSelfConnectorPort)) {
-            mSelfConnectorPort =  Integer.toString(9999);
+            mSelfConnectorPort =  Integer.toString(WifiConnector.DEFAULT_PORT);
             params.removeParam("port");
         }
 
