@@ -290,13 +290,11 @@ public class WifiScanner extends Scanner {
     }
 
     private static String getDeviceModel() {
-        SystemPropertyUtil spu = new SystemPropertyUtil();
-        return spu.get("ro.nuwa.product.name", "error");
+        return new SystemPropertyUtil().get("ro.nuwa.product.name", "error");
     }
 
     private static String getDeviceSku() {
-        SystemPropertyUtil spu = new SystemPropertyUtil();
-        return spu.get("ro.product.sku", "generic_cn");
+        return new SystemPropertyUtil().get("ro.product.sku", "generic_cn");
     }
 
     private class BroadcastThread extends Thread {
