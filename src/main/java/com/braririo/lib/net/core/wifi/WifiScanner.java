@@ -435,9 +435,9 @@ public class WifiScanner extends Scanner {
 
         void send(byte[] data, String address, int port) {
             try {
-                InetAddress _address = InetAddress.getByName(address);
+                InetAddress inetAddress = InetAddress.getByName(address);
                 Log.d(TAG, "udpSend("+address+":"+port+")[" + data.length+"]" + new String(data, 0, data.length));
-                DatagramPacket packet = new DatagramPacket(data, data.length, _address, port);
+                DatagramPacket packet = new DatagramPacket(data, data.length, inetAddress, port);
                 if(mSocket != null) {
                     mSocket.send(packet);
                 }
