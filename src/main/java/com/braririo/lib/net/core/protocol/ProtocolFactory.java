@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public final class ProtocolFactory {
 
     private static final int LENGTH_INFO_BYTES = 2;
-    private static final int[] ALLOW_PROTOCOLS = new int[]{1, 2};
-    private static final int[] LATEST_PROTOCOLS = new int[]{2, 1};
+    private static final int[] ALLOW_PROTOCOLS = new int[]{ProtocolV1.VERSION, ProtocolV2.VERSION};
+    private static final int[] LATEST_PROTOCOLS = new int[]{ProtocolV2.VERSION, ProtocolV1.VERSION};
     private static final String HEADER_ALLOW_PROTOCOLS = "allow-protocols";
     private static final String HEADER_PROTOCOL = "protocol";
 
@@ -40,7 +40,7 @@ public final class ProtocolFactory {
             e.printStackTrace();
             return null;
         }
-        int version = appHeader.optInt(HEADER_PROTOCOL, 1);
+        int version = appHeader.optInt(HEADER_PROTOCOL, ProtocolV1.VERSION);
         return getProtocol(version);
     }
 
@@ -50,7 +50,7 @@ public final class ProtocolFactory {
         if (protocolVersionArray != null) {
             otherProtocols = new int[protocolVersionArray.length()];
             for (int i = 0; i < protocolVersionArray.length(); i++) {
-                otherProtocols[i] = protocolVersionArray.optInt(i, 1);
+                otherProtocols[i] = protocolVersionArray.optInt(i, ProtocolV1.VERSION);
             }
         }
         return resolveProtocol(otherProtocols);
