@@ -8,6 +8,7 @@ import com.braririo.lib.net.Connection;
 import com.braririo.lib.net.TransportType;
 import com.braririo.lib.net.core.protocol.Protocol;
 import com.braririo.lib.net.core.protocol.ProtocolFactory;
+import com.braririo.lib.net.core.protocol.ProtocolV1;
 import com.braririo.lib.net.core.stream.TransportStream;
 import com.braririo.lib.net.core.stream.TransportStreamer;
 
@@ -38,7 +39,7 @@ public abstract class UnderlyingConnection extends Connection {
     super(id, type, connectedDevice, hostDevice);
     // Protocol version 1 is used until a received frame or a state_ack header selects another.
     // That choice also applies to outgoing sends.
-    protocol = ProtocolFactory.getProtocol(1);
+    protocol = ProtocolFactory.getProtocol(ProtocolV1.VERSION);
     mWeakContext = new WeakReference<>(weakContext);
     mStreamer = new TransportStreamer(this, mOnStreamEventListener);
     mCallback = callback;
