@@ -173,12 +173,10 @@ public abstract class TransportStream {
          * set with setTotalSize. Only sender streams get a start time.
          */
         public TransportSenderStream buildSenderStream() throws FileNotFoundException{
-            TransportSenderStream stream;
             mInputStream = new FileInputStream(mFile);
             mTotalSize = mFile == null? 0: mFile.length();
             mStartTimeMillis = System.currentTimeMillis();
-            stream = new TransportSenderStream(this);
-            return stream;
+            return new TransportSenderStream(this);
         }
 
         /**
@@ -186,10 +184,8 @@ public abstract class TransportStream {
          * caller, which is the size the peer announced, and progress starts at 0.
          */
         public TransportReceiverStream buildReceiverStream() throws FileNotFoundException {
-            TransportReceiverStream stream;
             mOutputStream = new FileOutputStream(mFile);
-            stream = new TransportReceiverStream(this);
-            return stream;
+            return new TransportReceiverStream(this);
         }
 
     }
