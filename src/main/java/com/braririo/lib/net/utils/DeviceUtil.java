@@ -69,7 +69,7 @@ public final class DeviceUtil {
         }
         Enumeration<NetworkInterface> niEnum = NetworkInterface.getNetworkInterfaces();
         // Limited broadcast is returned when no interface reports a broadcast address.
-        String mBroadcastAddress = "255.255.255.255";
+        String broadcastAddress = "255.255.255.255";
 
         while (niEnum.hasMoreElements()) {
             NetworkInterface ni = niEnum.nextElement();
@@ -79,11 +79,11 @@ public final class DeviceUtil {
             for (InterfaceAddress interfaceAddress : ni.getInterfaceAddresses()) {
                 InetAddress broadcast = interfaceAddress.getBroadcast();
                 if (broadcast != null) {
-                    mBroadcastAddress = broadcast.getHostAddress();
+                    broadcastAddress = broadcast.getHostAddress();
                 }
             }
         }
-        return mBroadcastAddress;
+        return broadcastAddress;
     }
 
     public static InetAddress getInetAddress() throws SocketException {
