@@ -40,8 +40,7 @@ public class NotificationBuilder {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Network", NotificationManager.IMPORTANCE_LOW));
             }
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle(title).setContentText(message).setSmallIcon(ICON_RES_ID);
-            return mBuilder.build();
+            return new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle(title).setContentText(message).setSmallIcon(ICON_RES_ID).build();
         }
     };
 
