@@ -141,22 +141,22 @@ public class PlayMotionAction extends RobotAction {
     }
     /*****  Override motion callback  *****/
     @Override
-    public void onStopOfMotionPlay(String s) {
+    public void onStopOfMotionPlay(String motion) {
         // A stop report does not end this action; only completion or an error does.
         Debug.logD(TAG, "onStopOfMotionPlay");
     }
 
     @Override
-    public void onCompleteOfMotionPlay(String s) {
+    public void onCompleteOfMotionPlay(String motion) {
         Debug.logD(TAG, "onCompleteOfMotionPlay");
         onComplete(null);
     }
 
     @Override
-    public void onErrorOfMotionPlay(int i) {
-        Debug.logD(TAG, "onErrorOfMotionPlay : "+i);
+    public void onErrorOfMotionPlay(int errorCode) {
+        Debug.logD(TAG, "onErrorOfMotionPlay : "+errorCode);
         Bundle bundle = new Bundle();
-        bundle.putInt("errorcode",i);
+        bundle.putInt("errorcode",errorCode);
         onError(bundle);
     }
 }
