@@ -237,8 +237,8 @@ public class ObjectRecognitionAction extends Action {
         }
 
         @Override
-        public void onPictureTaken(String s) {
-            Debug.logD(TAG, "onPictureTaken:" + s);
+        public void onPictureTaken(String filepath) {
+            Debug.logD(TAG, "onPictureTaken:" + filepath);
         }
 
     };
