@@ -187,8 +187,8 @@ public class ObjectRecognitionAction2 extends Action {
         }
 
         @Override
-        public void onPictureTaken(String s) {
-            Debug.logD(TAG, "onPictureTaken:" + s);
+        public void onPictureTaken(String filepath) {
+            Debug.logD(TAG, "onPictureTaken:" + filepath);
         }
     };
 
