@@ -60,11 +60,11 @@ public class NuwaFaceRecAction extends Action {
          * get notify when the camera service connects/disconnects
          */
         @Override
-        public void onConnected(boolean b) {
-            Debug.logD(TAG, "onConnected:" + b);
+        public void onConnected(boolean isConnected) {
+            Debug.logD(TAG, "onConnected:" + isConnected);
             // A lost connection cancels the timeout and unregisters before reporting the error, so
             // the action ends only once.
-            if (!b) {
+            if (!isConnected) {
                 mHandler.removeCallbacks(mTimeOutRunnable);
                 mCameraSDK.unregister(getClass().getPackage().getName());
                 onError(null);
@@ -104,8 +104,8 @@ public class NuwaFaceRecAction extends Action {
         }
 
         @Override
-        public void onPictureTaken(String s) {
-            Debug.logD(TAG, "onPictureTaken:" + s);
+        public void onPictureTaken(String filepath) {
+            Debug.logD(TAG, "onPictureTaken:" + filepath);
         }
     };
 
