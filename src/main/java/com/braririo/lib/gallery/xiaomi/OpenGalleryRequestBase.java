@@ -111,7 +111,7 @@ public abstract class OpenGalleryRequestBase<T> {
 
             // if response code = 200 gets the input stream,
             // otherwise returns error data
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
             } else {
                 is = conn.getErrorStream();
