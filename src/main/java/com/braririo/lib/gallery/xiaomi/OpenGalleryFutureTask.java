@@ -9,6 +9,7 @@ import com.xiaomi.opensdk.exception.AuthenticationException;
 import com.xiaomi.opensdk.exception.RetriableException;
 import com.xiaomi.opensdk.exception.UnretriableException;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -163,14 +164,14 @@ public class OpenGalleryFutureTask<T> {
                             + "    Description:" + serverEx.getMessage()));
         }
 
-        if ((((GalleryServerException) cause).getHttpCode() == 401)
-                || (((GalleryServerException) cause).getHttpCode() == 403)) {
+        if ((((GalleryServerException) cause).getHttpCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
+                || (((GalleryServerException) cause).getHttpCode() == HttpURLConnection.HTTP_FORBIDDEN)) {
             throw new ExecutionException(new AuthenticationException(serverEx.getMessage()));
         }
-        if (serverEx.getHttpCode() == 500) {
+        if (serverEx.getHttpCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             throw new ExecutionException(new RetriableException("Http 500", 5 * 60 * 1000L));
         }
-        if (serverEx.getHttpCode() == 503) {
+        if (serverEx.getHttpCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
             // Retry-After is in seconds and is converted to ms, e.g. 120 becomes 120000.
             throw new ExecutionException(new RetriableException("Http 503", serverEx.getRetryAfter() * 1000));
         }
