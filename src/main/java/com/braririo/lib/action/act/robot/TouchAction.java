@@ -177,14 +177,13 @@ public class TouchAction extends RobotAction {
 
     @Override
     public String actionToJson(){
-        String json = formatInfoToJson(
+        return formatInfoToJson(
                 String.valueOf(getId()),
                 this.getClass().getSimpleName(),
                 "\"string\":\""+ mTouchArea +"\","+
                         "\"touchAction Id\":\""+ (mTouchAction!=null?mTouchAction.getId():-1) +"\","+
                         "\"timeOutAction Id\":\""+ (mTimeOutAction!=null?mTimeOutAction.getId():-1) + "\"",
                 getNext()!=null?String.valueOf(getNext().getId()):"");
-        return json;
     }
 
     @Override
