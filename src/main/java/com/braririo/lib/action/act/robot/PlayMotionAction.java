@@ -136,8 +136,7 @@ public class PlayMotionAction extends RobotAction {
     }
     @Override
     public String actionToJson(){
-        String json = formatInfoToJson(String.valueOf(getId()),this.getClass().getSimpleName(),"\"string\":\""+mMotionString+"\"",getNext()!=null?String.valueOf(getNext(). getId()):"");
-        return json;
+        return formatInfoToJson(String.valueOf(getId()),this.getClass().getSimpleName(),"\"string\":\""+mMotionString+"\"",getNext()!=null?String.valueOf(getNext(). getId()):"");
     }
     /*****  Override motion callback  *****/
     @Override
