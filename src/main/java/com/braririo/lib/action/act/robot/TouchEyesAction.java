@@ -152,14 +152,13 @@ public class TouchEyesAction extends RobotAction {
 
     @Override
     public String actionToJson(){
-        String json = formatInfoToJson(
+        return formatInfoToJson(
                 String.valueOf(getId()),
                 this.getClass().getSimpleName(),
                 "\"string\":\""+ mTouchEyes +"\","+
                         "\"touchEyesActionId Id\":\""+ (mTouchEyesAction!=null?mTouchEyesAction.getId():-1) +"\","+
                         "\"timeOutAction Id\":\""+ (mTimeOutAction!=null?mTimeOutAction.getId():-1) + "\"",
                 getNext()!=null?String.valueOf(getNext().getId()):"");
-        return json;
     }
 
     @Override
