@@ -143,8 +143,7 @@ public abstract class OpenGalleryRequestBase<T> {
         try {
             // parse signals a redirect by throwing XMRedirectException, which carries the target
             // location.
-            OpenGalleryResponse response = OpenGalleryResponse.parse(responseCode, responseText);
-            return response;
+            return OpenGalleryResponse.parse(responseCode, responseText);
 
         } catch (XMRedirectException redirectException) {
             redirectCnt++;
