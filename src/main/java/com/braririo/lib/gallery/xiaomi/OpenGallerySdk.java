@@ -481,8 +481,7 @@ public class OpenGallerySdk {
             // When a round leaves imageinfo marked uploaded, the media is built from that response
             // and no commit is sent.
             if (imageinfo.uploaded) {
-                MediaData mediaInfo = SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.IMAGE, httpResponse);
-                return mediaInfo;
+                return SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.IMAGE, httpResponse);
             }
 
             // Otherwise the server's reply supplies the parameters for the next upload pass.
@@ -539,8 +538,7 @@ public class OpenGallerySdk {
             JSONObject httpResponse = videoRequestor.requestUpload(videoinfo, MiCloudFileClient.getInstance(mContext).getRequestUploadParameter(ctx));
 
             if (videoinfo.uploaded) {
-                MediaData mediaInfo = SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.VIDEO, httpResponse);
-                return mediaInfo;
+                return SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.VIDEO, httpResponse);
             }
 
             ctx.setUploadParam(MiCloudFileClient.getInstance(mContext).getUploadParameter(httpResponse));
