@@ -202,8 +202,7 @@ public class ImageRequestor {
 
         JSONObject dataJson = response.getDataThrow();
         try {
-            MediaData mediaInfo = SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.IMAGE, dataJson);
-            return mediaInfo;
+            return SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.IMAGE, dataJson);
         } catch (JSONException e) {
             throw new GalleryResponseJsonException(response, e);
         }
