@@ -65,7 +65,7 @@ public interface IKiwiService extends IInterface {
             } else {
                 android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // A local interface that is not an IKiwiService still gets a Proxy.
-                return (IKiwiService)(iin != null && iin instanceof IKiwiService ? (IKiwiService)iin : new Proxy(obj));
+                return (iin != null && iin instanceof IKiwiService ? (IKiwiService)iin : new Proxy(obj));
             }
         }
 
@@ -83,7 +83,7 @@ public interface IKiwiService extends IInterface {
                     // A leading int marks presence: 0 means null, any other value means an
                     // IClientId follows. This must mirror the flag the Proxy writes.
                     if (0 != data.readInt()) {
-                        _arg2 = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                        _arg2 = IClientId.CREATOR.createFromParcel(data);
                     } else {
                         _arg2 = null;
                     }
@@ -98,7 +98,7 @@ public interface IKiwiService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     IClientId _arg0_;
                     if (0 != data.readInt()) {
-                        _arg0_ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                        _arg0_ = IClientId.CREATOR.createFromParcel(data);
                     } else {
                         _arg0_ = null;
                     }
@@ -106,7 +106,7 @@ public interface IKiwiService extends IInterface {
                     Intent _arg1_;
                     // The Intent uses the same presence flag as IClientId.
                     if (0 != data.readInt()) {
-                        _arg1_ = (Intent)Intent.CREATOR.createFromParcel(data);
+                        _arg1_ = Intent.CREATOR.createFromParcel(data);
                     } else {
                         _arg1_ = null;
                     }
@@ -118,7 +118,7 @@ public interface IKiwiService extends IInterface {
                     IKiwiAgentCallback _arg0__ = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
                     IClientId _arg1__;
                     if (0 != data.readInt()) {
-                        _arg1__ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                        _arg1__ = IClientId.CREATOR.createFromParcel(data);
                     } else {
                         _arg1__ = null;
                     }
@@ -135,7 +135,7 @@ public interface IKiwiService extends IInterface {
                     IKiwiAgentCallback _arg0___ = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
                     IClientId _arg1___;
                     if (0 != data.readInt()) {
-                        _arg1___ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                        _arg1___ = IClientId.CREATOR.createFromParcel(data);
                     } else {
                         _arg1___ = null;
                     }
@@ -150,7 +150,7 @@ public interface IKiwiService extends IInterface {
                     byte[] _arg1____ = data.createByteArray();
                     IClientId _arg2_;
                     if (0 != data.readInt()) {
-                        _arg2_ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                        _arg2_ = IClientId.CREATOR.createFromParcel(data);
                     } else {
                         _arg2_ = null;
                     }
@@ -167,7 +167,7 @@ public interface IKiwiService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     IClientId _arg0_____;
                     if (0 != data.readInt()) {
-                        _arg0_____ = (IClientId)IClientId.CREATOR.createFromParcel(data);
+                        _arg0_____ = IClientId.CREATOR.createFromParcel(data);
                     } else {
                         _arg0_____ = null;
                     }
