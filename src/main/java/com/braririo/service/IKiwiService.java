@@ -72,7 +72,7 @@ public interface IKiwiService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch( code ) {
                 // Descriptor query, answered with DESCRIPTOR and read without an interface token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_cmd:
@@ -178,7 +178,7 @@ public interface IKiwiService extends IInterface {
                     // caller as null.
                     if (_result0 != null) {
                         reply.writeInt(1);
-                        _result0.writeToParcel(reply, 1);
+                        _result0.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
