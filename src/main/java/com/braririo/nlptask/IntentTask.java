@@ -40,8 +40,8 @@ public class IntentTask extends NlpTask {
 
             // These steps are not atomic. If "intent" is missing or empty, the new mConfident is
             // kept but mId and mScore keep their old values.
-            mConfident = (int) ((JSONObject) json_res).get("confident");
-            JSONArray intentArray = (JSONArray) json_res.getJSONArray("intent");
+            mConfident = (int) json_res.get("confident");
+            JSONArray intentArray = json_res.getJSONArray("intent");
             // Only the first intent is used. An empty array throws, and the parse returns null.
             JSONObject intentObject = (JSONObject) intentArray.get(0);
 
