@@ -53,13 +53,13 @@ public class ChatTask extends NlpTask {
             try {
                 // -1 means the response lacked an Integer "confidence". The field starts at 0
                 // before any parse.
-                mConfidence = (int) ((JSONObject) json_res).get("confidence");
+                mConfidence = (int) json_res.get("confidence");
             } catch (Exception e) {
                 mConfidence = -1;
             }
 
             try {
-                bocType = (int) ((JSONObject) json_res).get("boc_type");
+                bocType = (int) json_res.get("boc_type");
             } catch (Exception e) {
                 bocType = 0;
             }
