@@ -36,7 +36,7 @@ public class BrainTask extends NlpTask {
 
             // A missing or non-string "domain" falls back to "" without failing the parse.
             try {
-                mDomain = (String)((JSONObject) json_res).get("domain");
+                mDomain = (String) json_res.get("domain");
             } catch (Exception e) {
                 mDomain = "";
             }
@@ -44,7 +44,7 @@ public class BrainTask extends NlpTask {
             try {
                 // The cast works only for an Integer. A value such as 0.9 or a missing key leaves
                 // -1.
-                mConfidence = (int)((JSONObject) json_res).get("confident");
+                mConfidence = (int) json_res.get("confident");
             } catch (Exception e) {
                 mConfidence = -1;
             }
