@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * "kiwigarden.backend" (see BackendClientFactory), which {@link #start(int)} sets to this server.
  * Paths are matched without their version segment ("/v1", "/v2"). Replies use the backend's
  * envelope {"status":{"code":...},"data":...}; a failure is a non-2xx reply with its code.
- * Other parts add their endpoints with {@link #route}, or their own handlers on {@link #httpServer}.
+ * Other stand-ins add their endpoints with {@link #route}, or their own handlers on {@link #httpServer}.
  */
 public class BackendServer {
     public static final String OK = "0";
