@@ -50,7 +50,7 @@ public class StandInRobot {
         void handle(StandInRobot robot, JSONObject content) throws Exception;
     }
 
-    /** Handlers by message target; other parts add theirs. */
+    /** Handlers by message target; other stand-ins add theirs. */
     public final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     /** HomeService handlers by task. */
     public final Map<String, Handler> homeTasks = new ConcurrentHashMap<>();
