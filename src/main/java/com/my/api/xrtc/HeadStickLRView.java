@@ -120,7 +120,7 @@ public class HeadStickLRView extends RelativeLayout implements Runnable{
         Log.d(TAG, "Touch[" + mXPosition + "," + mYPosition + "]");
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                touchTriangle((int) mXPosition, (int) mYPosition);
+                touchTriangle(mXPosition, mYPosition);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
@@ -164,7 +164,7 @@ public class HeadStickLRView extends RelativeLayout implements Runnable{
                 // Must be set before touchTriangle, which only moves the stick while mIsControling
                 // is true.
                 mIsControling= true;
-                touchTriangle((int) mXPosition, (int) mYPosition);
+                touchTriangle(mXPosition, mYPosition);
                 break;
         }
 
