@@ -135,22 +135,22 @@ public class RobotApiManager {
         }
 
         @Override
-        public void onStartOfMotionPlay(String s) {
+        public void onStartOfMotionPlay(String motion) {
 
         }
 
         @Override
-        public void onPauseOfMotionPlay(String s) {
+        public void onPauseOfMotionPlay(String motion) {
 
         }
 
         @Override
-        public void onStopOfMotionPlay(String s) {
+        public void onStopOfMotionPlay(String motion) {
 
         }
 
         @Override
-        public void onCompleteOfMotionPlay(String s) {
+        public void onCompleteOfMotionPlay(String motion) {
             Log.d(TAG, "onCompleteOfMotionPlay: ");
             // Pairs with motionPlay: when the motion ends, it is stopped and the window is hidden.
             mNuwaRobotAPI.motionStop(false);
@@ -159,47 +159,47 @@ public class RobotApiManager {
         }
 
         @Override
-        public void onErrorOfMotionPlay(int i) {
+        public void onErrorOfMotionPlay(int errorCode) {
 
         }
 
         @Override
-        public void onPlayBackOfMotionPlay(String s) {
+        public void onPlayBackOfMotionPlay(String motion) {
 
         }
 
         @Override
-        public void onPrepareMotion(boolean b, String s, float v) {
+        public void onPrepareMotion(boolean isError, String motion, float duration) {
 
         }
 
         @Override
-        public void onCameraOfMotionPlay(String s) {
+        public void onCameraOfMotionPlay(String url) {
 
         }
 
         @Override
-        public void onTouchEyes(int i, int i1) {
+        public void onTouchEyes(int eyeIndex, int touchEvent) {
 
         }
 
         @Override
-        public void onRawTouch(int i, int i1, int i2) {
+        public void onRawTouch(int x, int y, int pressure) {
 
         }
 
         @Override
-        public void onPIREvent(int i) {
+        public void onPIREvent(int pirType) {
 
         }
 
         @Override
-        public void onTap(int i) {
+        public void onTap(int touchPoint) {
 
         }
 
         @Override
-        public void onLongPress(int i) {
+        public void onLongPress(int touchPoint) {
 
         }
 
@@ -214,68 +214,68 @@ public class RobotApiManager {
         }
 
         @Override
-        public void onTouchEvent(int i, int i1) {
+        public void onTouchEvent(int touchPoint, int touchEvent) {
 
         }
 
         @Override
-        public void onGetCameraPose(float v, float v1, float v2, float v3, float v4, float v5, float v6, float v7, float v8, float v9, float v10, float v11) {
+        public void onGetCameraPose(float r00, float r01, float r02, float r10, float r11, float r12, float r20, float r21, float r22, float tx, float ty, float tz) {
 
         }
 
         @Override
-        public void onActionEvent(int i, int i1) {
+        public void onActionEvent(int action, int errorCode) {
 
         }
 
         @Override
-        public void onMotorErrorEvent(int i, int i1) {
+        public void onMotorErrorEvent(int motorId, int motorError) {
 
         }
 
         @Override
-        public void onDropSensorEvent(int i) {
+        public void onDropSensorEvent(int type) {
 
         }
 
         @Override
-        public void onFaceSpeaker(float v) {
+        public void onFaceSpeaker(float degree) {
 
         }
     };
     private VoiceEventListener mVoiceEventListener = new VoiceEventListener() {
         @Override
-        public void onWakeup(boolean b, String s, float v) {
+        public void onWakeup(boolean result, String wakeup_word, float direction) {
 
         }
 
         @Override
-        public void onHotwordChange(HotwordState hotwordState, HotwordType hotwordType, String s) {
+        public void onHotwordChange(HotwordState state, HotwordType type, String word) {
 
         }
 
         @Override
-        public void onMixUnderstandComplete(boolean b, ResultType resultType, String s) {
+        public void onMixUnderstandComplete(boolean result, ResultType resultType, String result_str) {
 
         }
 
         @Override
-        public void onSpeechRecognizeComplete(boolean b, ResultType resultType, String s) {
+        public void onSpeechRecognizeComplete(boolean result, ResultType resultType, String result_str) {
 
         }
 
         @Override
-        public void onSpeech2TextComplete(boolean b, String s) {
+        public void onSpeech2TextComplete(boolean result, String result_str) {
 
         }
 
         @Override
-        public void onTTSComplete(boolean b) {
+        public void onTTSComplete(boolean result) {
 
         }
 
         @Override
-        public void onListenVolumeChanged(ListenType listenType, int i) {
+        public void onListenVolumeChanged(ListenType type, int vol) {
 
         }
 
@@ -290,7 +290,7 @@ public class RobotApiManager {
         }
 
         @Override
-        public void onGrammarState(boolean b, String s) {
+        public void onGrammarState(boolean result, String grammar_name) {
 
         }
     };
