@@ -135,7 +135,7 @@ public class UnityFaceCallback implements UnityCallback.UnityListener {
      * ismyaction, x.
      */
     @Override
-    public void onUserTouchScreen(String s, int i, int i1, int i2) {
+    public void onUserTouchScreen(String filekey, int touch_type, int ismyaction, int x) {
 
     }
 
