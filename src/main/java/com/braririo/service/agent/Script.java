@@ -1012,24 +1012,20 @@ public class Script {
     }
 
     public Future FuturnRunWithValue(Runnable r1) {
-        Future futureResult = gPool.submit(new Callable<Object >() {
+        return gPool.submit(new Callable<Object >() {
             @Override
             public Object call() throws Exception {
                 return "ok";
             }
         });
-
-        return futureResult;
     }
 
     public Future<Boolean> map2(Runnable r) {
-        Future futureResult = gPool.submit(new Callable<Boolean>() {
+        return gPool.submit(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return true;
             }
         });
-
-        return futureResult;
     }
 }
