@@ -1011,7 +1011,7 @@ public class Script {
         return gPool.submit(r);
     }
 
-    public Future FuturnRunWithValue(Runnable r1) {
+    public Future FuturnRunWithValue(Runnable r) {
         return gPool.submit(new Callable<Object >() {
             @Override
             public Object call() throws Exception {
