@@ -868,7 +868,7 @@ public class Script {
     // ------------------------------------------future run---------------------------------------
     public Future<Script> startAsync() {
         mStateOfScript = State.START;
-        Future futureResult = gPool.submit(new Callable<Script>() {
+        return gPool.submit(new Callable<Script>() {
 
             @Override
             public Script call() throws Exception {
@@ -928,8 +928,6 @@ public class Script {
                 return Script.this;
             }
         });
-
-        return futureResult;
     }
 
     /**
