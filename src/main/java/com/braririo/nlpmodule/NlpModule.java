@@ -164,8 +164,7 @@ public class NlpModule {
         }
         // The array must be non-empty; Random.nextInt(0) throws IllegalArgumentException.
         int idx = new Random().nextInt(fail_responses.length);
-        String resp = fail_responses[idx];
-        return resp;
+        return fail_responses[idx];
     }
 
     /**
@@ -887,8 +886,7 @@ public class NlpModule {
         // starts.
         if (query == null) {
             // query is not even included in the request
-            NlpResult nlpResult = new NlpResult("nuwa_chat", fail_response_json(query));
-            return nlpResult;
+            return new NlpResult("nuwa_chat", fail_response_json(query));
         }
         try {
             // Both values come from the device's default zone and clock. The zone uses the raw
