@@ -633,8 +633,7 @@ public class UnityFaceManager {
     private UnityFaceCallback[] collectCallback() {
         synchronized (mCallbackSet) {
             int arraySize = mCallbackSet.size();
-            UnityFaceCallback[] callbackCollection = (arraySize > 0) ? mCallbackSet.toArray(new UnityFaceCallback[0]) : null;
-            return callbackCollection;
+            return (arraySize > 0) ? mCallbackSet.toArray(new UnityFaceCallback[0]) : null;
         }
     }
 
