@@ -90,8 +90,8 @@ public class RtcVideo2 extends XRTC {
     }
 
     @Override
-    public void onVolumeChanged(int i) {
-        XPC.setVoiceCallVolume(this, i);
+    public void onVolumeChanged(int volume) {
+        XPC.setVoiceCallVolume(this, volume);
     }
 
     @Override
