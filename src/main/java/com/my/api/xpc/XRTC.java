@@ -1385,7 +1385,7 @@ public class XRTC extends AppCompatActivity implements VolumeChangeObserver.Volu
      * API 27 and later use the activity methods; older versions use window flags.
      */
     private void turnScreenOn() {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
