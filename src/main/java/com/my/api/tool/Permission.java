@@ -51,7 +51,7 @@ public class Permission {
 			Log.i(TAG, "check permission: " + permissions[j]);
 			// Below API 26 these entries are skipped rather than checked, so they never block the
 			// result.
-			if (Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				// old Android version
 				if (Manifest.permission.FOREGROUND_SERVICE.equals(permissions[j]))
 					continue;
