@@ -3362,11 +3362,11 @@ public final class NuwaRobotAPI extends BaseAgent {
     public void buildRouteMap(String map_name) {
         // Copying here means a null name throws NullPointerException in the caller, before
         // anything is posted.
-        final String def2 = new String(map_name);
+        final String mapName = new String(map_name);
         mSendAIDLHandler.post(new Runnable() {
             @Override
             public void run() {
-                send2Svr(new String[]{"kiwi_slam_cmd", "kiwi_slam_add_route_map", def2}, 1);
+                send2Svr(new String[]{"kiwi_slam_cmd", "kiwi_slam_add_route_map", mapName}, 1);
             }
         });
     }
@@ -3377,11 +3377,11 @@ public final class NuwaRobotAPI extends BaseAgent {
      */
 
     public void addLandMark(String landmark) {
-        final String def2 = new String(landmark);
+        final String landmarkName = new String(landmark);
         mSendAIDLHandler.post(new Runnable() {
             @Override
             public void run() {
-                send2Svr(new String[]{"kiwi_slam_cmd", "kiwi_slam_add_landmark", def2}, 1);
+                send2Svr(new String[]{"kiwi_slam_cmd", "kiwi_slam_add_landmark", landmarkName}, 1);
             }
         });
     }
