@@ -77,108 +77,108 @@ public interface IKiwiService extends IInterface {
                     return true;
                 case TRANSACTION_cmd:
                     data.enforceInterface(DESCRIPTOR);
-                    String[] _arg0 = data.createStringArray();
-                    byte[] _arg1 = data.createByteArray();
-                    IClientId _arg2;
+                    String[] cmdParams = data.createStringArray();
+                    byte[] cmdData = data.createByteArray();
+                    IClientId cmdId;
                     // A leading int marks presence: 0 means null, any other value means an
                     // IClientId follows. This must mirror the flag the Proxy writes.
                     if (0 != data.readInt()) {
-                        _arg2 = IClientId.CREATOR.createFromParcel(data);
+                        cmdId = IClientId.CREATOR.createFromParcel(data);
                     } else {
-                        _arg2 = null;
+                        cmdId = null;
                     }
 
-                    int _arg3 = data.readInt();
-                    IKiwiAgentCallback _arg4 = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
+                    int cmdPriority = data.readInt();
+                    IKiwiAgentCallback cmdCb = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
                     // One-way call, so nothing is written to reply. This matches the Proxy's
                     // FLAG_ONEWAY transact with a null reply parcel.
-                    this.cmd(_arg0, _arg1, _arg2, _arg3, _arg4);
+                    this.cmd(cmdParams, cmdData, cmdId, cmdPriority, cmdCb);
                     return true;
                 case TRANSACTION_startActivity:
                     data.enforceInterface(DESCRIPTOR);
-                    IClientId _arg0_;
+                    IClientId startId;
                     if (0 != data.readInt()) {
-                        _arg0_ = IClientId.CREATOR.createFromParcel(data);
+                        startId = IClientId.CREATOR.createFromParcel(data);
                     } else {
-                        _arg0_ = null;
+                        startId = null;
                     }
 
-                    Intent _arg1_;
+                    Intent startIntent;
                     // The Intent uses the same presence flag as IClientId.
                     if (0 != data.readInt()) {
-                        _arg1_ = Intent.CREATOR.createFromParcel(data);
+                        startIntent = Intent.CREATOR.createFromParcel(data);
                     } else {
-                        _arg1_ = null;
+                        startIntent = null;
                     }
 
-                    this.startActivity(_arg0_, _arg1_);
+                    this.startActivity(startId, startIntent);
                     return true;
                 case TRANSACTION_registerCallback:
                     data.enforceInterface(DESCRIPTOR);
-                    IKiwiAgentCallback _arg0__ = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
-                    IClientId _arg1__;
+                    IKiwiAgentCallback registerCb = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
+                    IClientId registerId;
                     if (0 != data.readInt()) {
-                        _arg1__ = IClientId.CREATOR.createFromParcel(data);
+                        registerId = IClientId.CREATOR.createFromParcel(data);
                     } else {
-                        _arg1__ = null;
+                        registerId = null;
                     }
 
-                    boolean _result = this.registerCallback(_arg0__, _arg1__);
+                    boolean registered = this.registerCallback(registerCb, registerId);
                     // writeNoException must come before the result because the Proxy calls
                     // readException before readInt.
                     reply.writeNoException();
                     // Booleans travel as ints, 1 or 0; the Proxy treats any nonzero value as true.
-                    reply.writeInt((_result?1:0));
+                    reply.writeInt((registered?1:0));
                     return true;
                 case TRANSACTION_unregisterCallback:
                     data.enforceInterface(DESCRIPTOR);
-                    IKiwiAgentCallback _arg0___ = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
-                    IClientId _arg1___;
+                    IKiwiAgentCallback unregisterCb = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
+                    IClientId unregisterId;
                     if (0 != data.readInt()) {
-                        _arg1___ = IClientId.CREATOR.createFromParcel(data);
+                        unregisterId = IClientId.CREATOR.createFromParcel(data);
                     } else {
-                        _arg1___ = null;
+                        unregisterId = null;
                     }
 
-                    boolean _result_ = this.unregisterCallback(_arg0___, _arg1___);
+                    boolean unregistered = this.unregisterCallback(unregisterCb, unregisterId);
                     reply.writeNoException();
-                    reply.writeInt((_result_?1:0));
+                    reply.writeInt((unregistered?1:0));
                     return true;
                 case TRANSACTION_cmd2:
                     data.enforceInterface(DESCRIPTOR);
-                    String[] _arg0____ = data.createStringArray();
-                    byte[] _arg1____ = data.createByteArray();
-                    IClientId _arg2_;
+                    String[] cmd2Params = data.createStringArray();
+                    byte[] cmd2Data = data.createByteArray();
+                    IClientId cmd2Id;
                     if (0 != data.readInt()) {
-                        _arg2_ = IClientId.CREATOR.createFromParcel(data);
+                        cmd2Id = IClientId.CREATOR.createFromParcel(data);
                     } else {
-                        _arg2_ = null;
+                        cmd2Id = null;
                     }
 
-                    int _arg3_ = data.readInt();
-                    IKiwiAgentCallback _arg4_ = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
+                    int cmd2Priority = data.readInt();
+                    IKiwiAgentCallback cmd2Cb = com.braririo.service.agent.IKiwiAgentCallback.Stub.asInterface(data.readStrongBinder());
                     // Same argument layout as cmd but two-way. The returned string, possibly null,
                     // goes back in the reply.
-                    String _result__ = this.cmd2(_arg0____, _arg1____, _arg2_, _arg3_, _arg4_);
+                    String cmd2Result = this.cmd2(cmd2Params, cmd2Data, cmd2Id, cmd2Priority, cmd2Cb);
                     reply.writeNoException();
-                    reply.writeString(_result__);
+                    reply.writeString(cmd2Result);
                     return true;
                 case TRANSACTION_getRobotInfo:
                     data.enforceInterface(DESCRIPTOR);
-                    IClientId _arg0_____;
+                    IClientId infoId;
                     if (0 != data.readInt()) {
-                        _arg0_____ = IClientId.CREATOR.createFromParcel(data);
+                        infoId = IClientId.CREATOR.createFromParcel(data);
                     } else {
-                        _arg0_____ = null;
+                        infoId = null;
                     }
 
-                    IRobotInfo _result0 = this.getRobotInfo(_arg0_____);
+                    IRobotInfo robotInfo = this.getRobotInfo(infoId);
                     reply.writeNoException();
                     // The result carries a presence flag too, so a null IRobotInfo reaches the
                     // caller as null.
-                    if (_result0 != null) {
+                    if (robotInfo != null) {
                         reply.writeInt(1);
-                        _result0.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        robotInfo.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
