@@ -1,5 +1,6 @@
 package com.braririo.pushNotification;
 
+import com.braririo.android.kiwigarden.PushConstants;
 import com.braririo.android.kiwigarden.eventbus.PushManagerEvent;
 
 /**
@@ -14,36 +15,36 @@ public class PushMessageFactory {
      */
     public static PushManagerEvent createContactCombineEvent(String orig, String target) {
         return new PushManagerEvent(
-                5000,
-                5004,
+                PushConstants.PUSH_TYPE_FAMILY,
+                PushConstants.PUSH_EVENT_COMBINE_FAMILY,
                 orig + "," + target); // orig_id,target_id
     }
 
     public static PushManagerEvent createContactRemoveEvent(String contactId) {
         return new PushManagerEvent(
-                5000,
-                5002,
+                PushConstants.PUSH_TYPE_FAMILY,
+                PushConstants.PUSH_EVENT_REMOVE_FAMILY,
                 contactId); // orig_id
     }
 
     public static PushManagerEvent createContactExchangeEvent(String orig, String target) {
         return new PushManagerEvent(
-                5000,
-                5005,
+                PushConstants.PUSH_TYPE_FAMILY,
+                PushConstants.PUSH_EVENT_EXCHANGE_FAMILY,
                 orig + "," + target); // orig_id,target_id
     }
 
     public static PushManagerEvent createContactUpdateEvent(String contactId) {
         return new PushManagerEvent(
-                5000,
-                5003,
+                PushConstants.PUSH_TYPE_FAMILY,
+                PushConstants.PUSH_EVENT_UPDATE_FAMILY,
                 contactId); // orig_id
     }
 
     public static PushManagerEvent createContactAddEvent(String contactId) {
         return new PushManagerEvent(
-                5000,
-                5001,
+                PushConstants.PUSH_TYPE_FAMILY,
+                PushConstants.PUSH_EVENT_ADD_FAMILY,
                 contactId); // orig_id
     }
 
