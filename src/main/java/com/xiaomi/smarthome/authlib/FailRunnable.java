@@ -10,10 +10,10 @@ class FailRunnable implements Runnable {
     final int code;
     final Bundle data;
 
-    FailRunnable(AuthServiceBinder owner2, int code2, Bundle data2) {
-        this.owner = owner2;
-        this.code = code2;
-        this.data = data2;
+    FailRunnable(AuthServiceBinder owner, int code, Bundle data) {
+        this.owner = owner;
+        this.code = code;
+        this.data = data;
     }
 
     @Override
