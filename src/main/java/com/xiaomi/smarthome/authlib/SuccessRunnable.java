@@ -11,10 +11,10 @@ class SuccessRunnable implements Runnable {
     final int code;
     final Bundle data;
 
-    SuccessRunnable(AuthServiceBinder owner2, int code2, Bundle data2) {
-        this.owner = owner2;
-        this.code = code2;
-        this.data = data2;
+    SuccessRunnable(AuthServiceBinder owner, int code, Bundle data) {
+        this.owner = owner;
+        this.code = code;
+        this.data = data;
     }
 
     @Override
