@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 public abstract class IAuthMangerImpl {
-    public abstract boolean callAuth(Context context, Bundle bundle, int i, IAuthResponse iAuthResponse);
+    public abstract boolean callAuth(Context context, Bundle bundle, int requestCode, IAuthResponse iAuthResponse);
 
     public abstract int getSdkApiLevel();
 
