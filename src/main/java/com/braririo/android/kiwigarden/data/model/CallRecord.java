@@ -1,5 +1,7 @@
 package com.braririo.android.kiwigarden.data.model;
 
+import com.braririo.android.kiwigarden.videocall.CallDirection;
+
 /**
  * Plain value holder for one call entry. Only setDirection checks its input.
  */
@@ -52,7 +54,7 @@ public class CallRecord {
      */
     public void setDirection(int direction) {
         // only directions 0, 1 and 2 are accepted
-        if (direction != 0 && direction != 1 && direction != 2)
+        if (direction != CallDirection.UNKNOWN && direction != CallDirection.INCOMING && direction != CallDirection.OUTGOING)
             throw new IllegalArgumentException("Unsupported direction: " + direction);
         this.direction = direction;
     }
