@@ -860,7 +860,7 @@ public class MiboSignalingApi implements SignalingApi {
                         }
                     } else {
                         Logger.e("Robot is still not found");
-                        mCallback.onError(200, "Robot");
+                        mCallback.onError(Constants.ERROR_PEER_NOT_ONLINE, "Robot");
                     }
                 }
                 break;
@@ -871,9 +871,9 @@ public class MiboSignalingApi implements SignalingApi {
                 if (statusObject != null) {
                     int code = statusObject.optInt(KEY_CODE);
                     Logger.v("code = " + code);
-                    if (50604 == code) {
+                    if (VIDEOCALL_IVIO_REMOTE_TIMEOUT == code) {
                         Logger.w("I don't login yet");
-                        mCallback.onError(50604);
+                        mCallback.onError(VIDEOCALL_IVIO_REMOTE_TIMEOUT);
                         return;
                     }
                 }
