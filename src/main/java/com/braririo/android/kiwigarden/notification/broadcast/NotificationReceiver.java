@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.braririo.android.kiwigarden.home.HomeActivity;
+import com.braririo.android.kiwigarden.utils.NotificationUtils;
 import com.braririo.android.kiwigarden.videocall.incoming.IncomingCallActivity;
 import com.braririo.lib.util.Logger;
 
@@ -61,9 +62,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     private void showIncomingCallUi(Context context, int direction, String channel, String caller, String callerName, String callee, String roomInfo, String isAnswer) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Clears notification id 1. This is not the service notification id (1094), which stays
-        // posted.
-        notificationManager.cancel(1);
+        // Clears the incoming-call notification. This is not the service notification id (1094),
+        // which stays posted.
+        notificationManager.cancel(NotificationUtils.NOTIFICATION_INCOMING_CALL);
 
         Logger.v("Channel=" + channel + ", caller=" + caller + "callerName=" + callerName + ",roomInfo=" + roomInfo);
 
