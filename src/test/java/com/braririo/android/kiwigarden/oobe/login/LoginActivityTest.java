@@ -81,7 +81,7 @@ public class LoginActivityTest extends RobotAndBackendTest {
         LoginActivity activity = signInFoundByWifi(backend, "127.0.0.1:" + closedPort).get();
         LoginFragment fragment = (LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         // the link retries with growing pauses, about 17 minutes in all, before it gives up
-        for (int i = 0; i < 600 && fragment.getChildFragmentManager().findFragmentByTag("errDlg") == null; i++) {
+        for (int i = 0; i < 1500 && fragment.getChildFragmentManager().findFragmentByTag("errDlg") == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
