@@ -77,7 +77,7 @@ public class CallRecordFragment extends ContactContract.RecordView {
 
     /**
      * Action icon with 18dp horizontal and 17dp vertical padding. A tap goes to the presenter,
-     * which calls back showDialUi. The cast assumes the attached presenter is a RecordPresenter.
+     * which calls back showDialUi.
      */
     @Override
     protected View getActionView() {
