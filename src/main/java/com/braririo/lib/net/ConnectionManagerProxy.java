@@ -121,6 +121,15 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         mOnEventCallback = callback;
     }
 
+    /**
+     * Queues a request made while the binder is not there, then drains the queue, in case the
+     * binder arrived in the meantime.
+     */
+    private void queueTask(Runnable task) {
+        mPendingTaskQueue.add(task);
+        runPendingTasks();
+    }
+
     private void runPendingTasks() {
         Runnable task;
         while (mService != null && (task = mPendingTaskQueue.poll()) != null) {
@@ -143,13 +152,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "startScan: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     startScan(type, extras);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -163,13 +171,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "stopScan: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     stopScan(type);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -183,13 +190,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "setScanParam: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     setScanParam(type, extras);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -204,13 +210,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "connect: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     connect(type, peerAddress, extras);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -224,13 +229,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "disconnect: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     disconnect(conn);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -245,13 +249,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "sendMessage: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     sendMessage(conn, message);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -266,13 +269,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "sendFile: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     sendFile(conn, session, filePath, description);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -286,13 +288,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "startListen: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     startListen(type);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -306,13 +307,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "stopScan: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     stopListen(type);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -326,13 +326,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "bind: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     bind(componentName);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
@@ -346,13 +345,12 @@ class ConnectionManagerProxy extends IConnectionManagerCallback.Stub {
         final IConnectionManagerService service = mService;
         if (service == null) {
             Log.v(TAG, "unbind: binder not ready, pending this request");
-            mPendingTaskQueue.add(new Runnable() {
+            queueTask(new Runnable() {
                 @Override
                 public void run() {
                     unbind(componentName);
                 }
             });
-            runPendingTasks();
             return;
         }
         try {
