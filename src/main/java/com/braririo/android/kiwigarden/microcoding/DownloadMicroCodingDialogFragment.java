@@ -117,9 +117,7 @@ public class DownloadMicroCodingDialogFragment extends DialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // A cancel is also reported to the dismiss listener.
-        if (mOnDismissListener != null)
-            mOnDismissListener.onDismiss(dialog);
+        // A cancel is followed by onDismiss, which reports it to the dismiss listener.
         super.onCancel(dialog);
     }
 

@@ -24,6 +24,7 @@ import com.braririo.android.kiwigarden.album.AlbumActivity;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
+import com.braririo.android.kiwigarden.microcoding.DownloadMicroCodingDialogFragment;
 import com.braririo.android.kiwigarden.mission.MissionActivity;
 import com.braririo.android.kiwigarden.splash.SplashActivity;
 import com.braririo.android.kiwigarden.support.SupportActivity;
@@ -182,7 +183,13 @@ public class HomeActivityTest {
                 permissions, new int[permissions.length]);
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("DownloadMicroCoding"));
+        DownloadMicroCodingDialogFragment offer = (DownloadMicroCodingDialogFragment)
+                fragment.getChildFragmentManager().findFragmentByTag("DownloadMicroCoding");
+        int[] dismissed = new int[1];
+        offer.setOnDismissListener(dialog -> dismissed[0]++);
+        offer.getDialog().cancel(); // back, or a touch outside
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, dismissed[0]);
     }
 
     @Test
