@@ -355,15 +355,16 @@ public class AlbumFragment2 extends BaseFragment2 implements SwipeRefreshLayout.
     }
 
     /**
-     * Entering selection mode only swaps the title to the count. The action layout's visibility is
-     * set only when selection mode is left.
+     * Entering selection mode swaps the title to the count and shows the action layout; leaving it
+     * hides the action layout again.
      */
     public void enableSelectMode(boolean enable) {
         if (enable) {
             updateSelectCount();
+            mActionLayout.setVisibility(View.VISIBLE);
         } else {
             mTitle.setText(getString(R.string.album_toolbar_title));
-            mActionLayout.setVisibility(View.VISIBLE);
+            mActionLayout.setVisibility(View.GONE);
             mTitle.setText(getString(R.string.album_toolbar_title));
         }
     }
