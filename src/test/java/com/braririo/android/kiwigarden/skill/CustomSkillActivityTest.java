@@ -228,6 +228,14 @@ public class CustomSkillActivityTest {
         assertEquals(false, input.isFinishing());
     }
 
+    @Test
+    public void aQueryInputOpenedWithoutTheUserClosesTheScreen() throws Exception {
+        InputSkillActivity input = Robolectric.buildActivity(InputSkillActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                InputSkillActivity.class).putExtra("com.braririo.android.kiwigarden.extra.TYPE", "query_utterance")).setup().get();
+        idle();
+        assertEquals(true, input.isFinishing());
+    }
+
     /** Makes the signed-in user a member of the robot miboId on the stand-in. */
     private void joinRobot(String miboId) throws Exception {
         RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)

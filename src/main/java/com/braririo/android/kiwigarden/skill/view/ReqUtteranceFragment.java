@@ -175,8 +175,9 @@ public class ReqUtteranceFragment extends BaseFragment {
         mContentList = extras.getStringArrayList("com.braririo.android.kiwigarden.extra.CONTENT_LIST");
         mCurEditedIndex = extras.getInt("com.braririo.android.kiwigarden.extra.EDITED_INDEX", CustomSkillConstants.NO_EDITED_INDEX);
 
-        // This returns before binding and before the handler exists, so later code must tolerate a
-        // null connection and a null handler.
+        // This returns before binding, before the handler exists and before the sample list is
+        // filled, so later code must tolerate a null connection and a null handler, and
+        // onCreateViewInit sets up no view.
         if (mUserId == null || mMiboId == null) {
             getBaseActivity().finish();
             return;
@@ -215,6 +216,7 @@ public class ReqUtteranceFragment extends BaseFragment {
     @Override
     public void onCreateViewInit(View parent, Bundle savedInstanceState) {
         super.onCreateViewInit(parent, savedInstanceState);
+        if (mUserId == null || mMiboId == null) return;
         mNavigation = parent.findViewById(R.id.skill_navigation);
         mNavigation.addListener(mNavigationBarListener);
         mNavigation.setLeftButtonVisible(true);
