@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -234,6 +235,26 @@ public class CustomSkillActivityTest {
                 InputSkillActivity.class).putExtra("com.braririo.android.kiwigarden.extra.TYPE", "query_utterance")).setup().get();
         idle();
         assertEquals(true, input.isFinishing());
+    }
+
+    @Test
+    public void aVerifyAnswerAfterTheInputScreenWentIsDropped() throws Exception {
+        CustomSkillActivity activity = openCreateTab();
+        activity.findViewById(R.id.skill_edit_request_add).performClick();
+        ActivityController<InputSkillActivity> input = Robolectric.buildActivity(InputSkillActivity.class, new Intent(
+                shadowOf(activity).getNextStartedActivityForResult().intent).setClass(activity, InputSkillActivity.class)).setup();
+        idle();
+        ((EditText) input.get().findViewById(R.id.skill_input_edit)).setText("good morning");
+        input.get().findViewById(R.id.navigation_right).performClick();
+        // the screen goes, e.g. on a rotation, before the stand-in's answer is handled; as on a
+        // phone, unbinding calls no onServiceDisconnected
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        input.pause().stop().destroy();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(false, activity.isFinishing());
     }
 
     /** Makes the signed-in user a member of the robot miboId on the stand-in. */

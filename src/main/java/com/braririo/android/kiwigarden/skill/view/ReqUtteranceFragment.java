@@ -398,6 +398,8 @@ public class ReqUtteranceFragment extends BaseFragment {
         // The handler is bound to the looper of the thread running onCreate, so verify results are
         // handled on that thread and can touch views directly.
         mHandler = new Handler(message -> {
+            // onDestroy clears mHandler, so a result that arrives after it is dropped.
+            if (mHandler == null) return true;
             switch (message.what) {
                 case MESSAGE_VERIFIED_QUERY: {
                     mProgress.setVisibility(View.GONE);
