@@ -28,7 +28,7 @@ public abstract class AlbumAdapter extends RecyclerView.Adapter {
         if (item != null) {
             mData.add(item);
             if (mNotifyOnChange)
-                notifyItemChanged(mData.size() - 1);
+                notifyItemInserted(mData.size() - 1);
         }
     }
 

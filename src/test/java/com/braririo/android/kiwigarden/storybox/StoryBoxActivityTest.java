@@ -98,6 +98,23 @@ public class StoryBoxActivityTest {
     }
 
     @Test
+    public void searchHitsAreShownAsInsertedRows() throws Exception {
+        RecyclerView albums = albums();
+        SearchView search = mActivity.findViewById(R.id.storybox_search_view);
+        search.setQuery("dragon", false);
+        int[] inserted = {0};
+        albums.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        search.setQuery("pigs", false);
+        // the album Three Pigs and its two stories
+        assertEquals(3, inserted[0]);
+    }
+
+    @Test
     public void cancelLeavesSearch() throws Exception {
         RecyclerView albums = albums();
         SearchView search = mActivity.findViewById(R.id.storybox_search_view);
