@@ -74,7 +74,7 @@ public class StoryBoxDrawerRecyclerAdapter extends RecyclerView.Adapter implemen
     public void add(MediaMetadataCompat metadata) {
         if (metadata != null) {
             mData.add(metadata);
-            notifyItemChanged(mData.size() - 1);
+            notifyItemInserted(mData.size() - 1);
         }
     }
 
