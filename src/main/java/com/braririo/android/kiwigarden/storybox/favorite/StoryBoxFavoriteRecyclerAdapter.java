@@ -152,7 +152,7 @@ public class StoryBoxFavoriteRecyclerAdapter extends RecyclerView.Adapter implem
     public void add(MediaMetadataCompat item) {
         if (item != null) {
             mData.add(item);
-            notifyItemChanged(mData.size() - 1);
+            notifyItemInserted(mData.size() - 1);
         }
     }
 
