@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braririo.android.kiwigarden.KGApplication;
@@ -12,6 +14,7 @@ import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.database.RealmDataService;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.godmode.GodMode;
 import com.braririo.android.kiwigarden.videocall.entry.DialEntryActivity;
 import com.braririo.android.kiwigarden.videocall.fail.CallFailActivity;
 import com.braririo.android.kiwigarden.videocall.outgoing.OutgoingCallActivity;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 
@@ -94,6 +98,29 @@ public class OutgoingCallActivityTest {
         dial(entry);
         assertEquals(other.url(), new JSONObject(invite.getJSONObject("data").getString("v3_room_info")).getString("base_url"));
         other.stop();
+    }
+
+    @Test
+    public void aFilteredServerPickPairsTheServerAtItsOwnPlace() throws Exception {
+        GodMode.getInstance().setRoomServerList(Arrays.asList("http://a", "ws://b"));
+        GodMode.getInstance().setTurnServerList(Arrays.asList("turn:a", "turn:b"));
+        ((KGApplication) rig.app).getAppProperties().setProperty(PropertyKey.ENABLE_GOD_MODE, true);
+        DialEntryActivity entry = Robolectric.buildActivity(DialEntryActivity.class).setup().get();
+        AutoCompleteTextView room = entry.findViewById(R.id.room_server_auto_complete_text);
+        AutoCompleteTextView turn = entry.findViewById(R.id.turn_server_auto_complete_text);
+        // typing narrows the list to its second entry, now the first suggestion
+        pickFirstSuggestion(room, "w");
+        assertEquals("turn:b", turn.getText().toString());
+    }
+
+    private static void pickFirstSuggestion(AutoCompleteTextView box, String typed) throws Exception {
+        // the box being typed in holds the focus
+        shadowOf((DialEntryActivity) box.getContext()).setCurrentFocus(box);
+        box.setText(typed);
+        CallRig.await(() -> box.getAdapter().getCount() == 1);
+        ListView suggestions = new ListView(box.getContext());
+        suggestions.setAdapter(box.getAdapter());
+        box.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
     }
 
     @Test

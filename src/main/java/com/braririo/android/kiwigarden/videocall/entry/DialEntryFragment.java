@@ -135,9 +135,11 @@ public class DialEntryFragment extends DialEntryContract.View {
                            parent.getItemAtPosition(position).toString());
 
                 // The room and turn server lists are paired by index: picking a room entry fills
-                // the turn box with the turn entry at the same position.
-                mTurnServerAutoCompleteText.setText(GodMode.getInstance().
-                                                            getTurnServerList().get(position));
+                // the turn box with the turn entry at the picked entry's place in the full list, as
+                // position counts only the suggestions left after typing.
+                mTurnServerAutoCompleteText.setText(GodMode.getInstance().getTurnServerList().get(
+                        GodMode.getInstance().getRoomServerList().indexOf(
+                                parent.getItemAtPosition(position))));
                 // setText already fires the turn box's watcher, which stores this value; this call
                 // stores it again.
                 GodMode.getInstance().setInputTurnServer(mTurnServerAutoCompleteText.getText().
