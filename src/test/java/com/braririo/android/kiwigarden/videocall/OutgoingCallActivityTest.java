@@ -108,9 +108,11 @@ public class OutgoingCallActivityTest {
         DialEntryActivity entry = Robolectric.buildActivity(DialEntryActivity.class).setup().get();
         AutoCompleteTextView room = entry.findViewById(R.id.room_server_auto_complete_text);
         AutoCompleteTextView turn = entry.findViewById(R.id.turn_server_auto_complete_text);
-        // typing narrows the list to its second entry, now the first suggestion
+        // typing narrows each list to its second entry, now the first suggestion
         pickFirstSuggestion(room, "w");
         assertEquals("turn:b", turn.getText().toString());
+        pickFirstSuggestion(turn, "turn:b");
+        assertEquals("ws://b", room.getText().toString());
     }
 
     private static void pickFirstSuggestion(AutoCompleteTextView box, String typed) throws Exception {

@@ -201,9 +201,11 @@ public class DialEntryFragment extends DialEntryContract.View {
                 Log.d(TAG, "onItemClick: position = " + position + ", Turn Server = " +
                            parent.getItemAtPosition(position).toString());
 
-                // Mirror of the room pick: the room entry at the same index fills the room box.
-                mRoomServerAutoCompleteText.setText(GodMode.getInstance().
-                                                            getRoomServerList().get(position));
+                // Mirror of the room pick: the room entry at the picked entry's index in the full
+                // turn list fills the room box.
+                mRoomServerAutoCompleteText.setText(GodMode.getInstance().getRoomServerList().get(
+                        GodMode.getInstance().getTurnServerList().indexOf(
+                                parent.getItemAtPosition(position))));
                 GodMode.getInstance().setInputRoomServer(mRoomServerAutoCompleteText.getText().
                         toString());
                 GodMode.getInstance().setInputTurnServer(parent.getItemAtPosition(position).
