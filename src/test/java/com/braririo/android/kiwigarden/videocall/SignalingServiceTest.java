@@ -10,8 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.braririo.android.kiwigarden.KGApplication;
+import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.notification.broadcast.NotificationReceiver;
 import com.braririo.android.kiwigarden.signaling.SignalingPeer;
 import com.braririo.android.kiwigarden.videocall.incoming.IncomingCallActivity;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,23 @@ public class SignalingServiceTest {
         assertEquals(RTCVideoCallActivity2.class.getName(), call.getComponent().getClassName());
         assertEquals(1, call.getIntExtra("direction", 0));
         assertEquals("room1", new JSONObject(call.getStringExtra("json")).getJSONObject("room_info").getString("roomid"));
+    }
+
+    @Test
+    public void aCameraDeniedBeforeIsAskedForAgainSoTheCallCanBeAnswered() throws Exception {
+        rig.startService();
+        shadowOf(rig.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Intent ringing = new Intent(rig.app, IncomingCallActivity.class)
+            .putExtra("caller", CallRig.ROBOT_ID).putExtra("callee", "c1").putExtra("channel", "");
+        IncomingCallActivity screen = Robolectric.buildActivity(IncomingCallActivity.class, ringing).setup().get();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(asked);
+        shadowOf(rig.app).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     @Test

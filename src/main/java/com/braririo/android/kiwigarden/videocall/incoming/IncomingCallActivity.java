@@ -251,15 +251,14 @@ public class IncomingCallActivity extends SignalingActivity {
     }
 
     private void requestPermissionForCameraAndMicrophone() {
-        // When either permission needs a rationale, only a toast is shown and no request is made.
+        // When either permission needs a rationale, a toast tells why before the request is made.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
             Toast.makeText(this, R.string.permissions_needed, Toast.LENGTH_LONG).show();
-        } else {
-            Log.d(TAG, "request permission");
-            ActivityCompat.requestPermissions(this, new String[]{
-                    Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
-            }, CAMERA_MIC_PERMISSION_REQUEST_CODE);
         }
+        Log.d(TAG, "request permission");
+        ActivityCompat.requestPermissions(this, new String[]{
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
+        }, CAMERA_MIC_PERMISSION_REQUEST_CODE);
     }
 }
