@@ -846,6 +846,9 @@ public class MiboSignalingApi implements SignalingApi {
                                 public void run() {
                                     if (!StunManager.getInstance().isBindingResponseSuccess()) {
                                         Logger.d("STUN binding response fail");
+                                        if (mPreparingCall) {
+                                            mCallback.onError(VIDEOCALL_IVIO_REMOTE_TIMEOUT);
+                                        }
                                     } else {
                                         if (mPreparingCall) {
                                             sendGetRelayKey();
