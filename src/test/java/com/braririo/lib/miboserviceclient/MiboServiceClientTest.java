@@ -1,10 +1,15 @@
 package com.braririo.lib.miboserviceclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+
+import android.os.Parcel;
 
 import com.braririo.android.kiwigarden.BuildConfig;
 import com.braririo.lib.miboserviceclient.model.Role;
+import com.braririo.lib.miboserviceclient.model.pet.PetTask;
+import com.braririo.lib.miboserviceclient.model.pet.PetTaskRequest;
 import com.braririo.lib.miboserviceclient.model.user.User;
 import com.braririo.lib.miboserviceclient.util.ErrorParser;
 import com.braririo.stubs.backend.BackendServer;
@@ -68,5 +73,21 @@ public class MiboServiceClientTest {
             assertEquals(401, e.code());
             assertEquals(BackendServer.INVALID_TOKEN, ErrorParser.parse(e).getStatus().getCode());
         }
+    }
+
+    @Test
+    public void aTaskWithoutSomeNumbersGoesThroughAParcel() {
+        String token = sServer.issueToken("nuwa", "42");
+        // the catalog's task has an id and a type, but no addTime and no rewards
+        PetTask task = appClient().getPetTasksRx(token, new PetTaskRequest()).blockingFirst().getPetTasks().get(0);
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(task, 0);
+        parcel.setDataPosition(0);
+        PetTask copy = parcel.readParcelable(PetTask.class.getClassLoader());
+
+        assertEquals(task.getId(), copy.getId());
+        assertEquals("First meal", copy.getName());
+        assertNull(copy.getAddTime());
     }
 }

@@ -161,46 +161,47 @@ public class PetTask implements Parcelable {
 
     /**
      * Reads 43 values in exactly the order writeToParcel writes them. A change on one side that is
-     * not mirrored on the other makes every later field read from the wrong position.
+     * not mirrored on the other makes every later field read from the wrong position. The Integer
+     * fields go through readValue, so one missing from the JSON comes back null.
      */
     protected PetTask(Parcel in) {
-        mAchiUnlockSkillTxt = in.readInt();
-        mAddTime = in.readInt();
-        mAddType = in.readInt();
-        mCheckActivation = in.readInt();
-        mCheckActivationBool = in.readInt();
-        mCheckDeco = in.readInt();
-        mCheckDecoType = in.readInt();
-        mCheckDecoValue = in.readInt();
-        mCheckEvent = in.readInt();
-        mCheckEventType = in.readInt();
-        mCheckEventValue = in.readInt();
-        mCheckFullness = in.readInt();
-        mCheckFullnessBool = in.readInt();
-        mCheckHappiness = in.readInt();
-        mCheckHappinessBool = in.readInt();
-        mCheckIntimacy = in.readInt();
-        mCheckIntimacyBool = in.readInt();
-        mCheckItem = in.readInt();
-        mCheckItemType = in.readInt();
-        mCheckItemValue = in.readInt();
-        mCheckTask = in.readInt();
-        mCheckTaskBool = in.readInt();
-        mDescriptionVisibility = in.readInt();
+        mAchiUnlockSkillTxt = (Integer) in.readValue(Integer.class.getClassLoader());
+        mAddTime = (Integer) in.readValue(Integer.class.getClassLoader());
+        mAddType = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckActivation = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckActivationBool = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckDeco = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckDecoType = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckDecoValue = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckEvent = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckEventType = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckEventValue = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckFullness = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckFullnessBool = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckHappiness = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckHappinessBool = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckIntimacy = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckIntimacyBool = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckItem = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckItemType = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckItemValue = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckTask = (Integer) in.readValue(Integer.class.getClassLoader());
+        mCheckTaskBool = (Integer) in.readValue(Integer.class.getClassLoader());
+        mDescriptionVisibility = (Integer) in.readValue(Integer.class.getClassLoader());
         mI18n = in.readParcelable(PetTaskI18N.class.getClassLoader());
         mI18n_meta = in.readParcelable(PetTaskI18NMeta.class.getClassLoader());
-        mId = in.readInt();
-        mLifeTime = in.readInt();
+        mId = (Integer) in.readValue(Integer.class.getClassLoader());
+        mLifeTime = (Integer) in.readValue(Integer.class.getClassLoader());
         mName = in.readString();
-        mRewardActivation = in.readInt();
+        mRewardActivation = (Integer) in.readValue(Integer.class.getClassLoader());
         mRewardDeco = in.readString();
-        mRewardEventDisable = in.readInt();
-        mRewardEventEnable = in.readInt();
-        mRewardFullness = in.readInt();
-        mRewardHappiness = in.readInt();
+        mRewardEventDisable = (Integer) in.readValue(Integer.class.getClassLoader());
+        mRewardEventEnable = (Integer) in.readValue(Integer.class.getClassLoader());
+        mRewardFullness = (Integer) in.readValue(Integer.class.getClassLoader());
+        mRewardHappiness = (Integer) in.readValue(Integer.class.getClassLoader());
         mRewardImage = in.readParcelable(PetRewardImage.class.getClassLoader());
         mRewardImageFileName = in.readString();
-        mRewardIntimacy = in.readInt();
+        mRewardIntimacy = (Integer) in.readValue(Integer.class.getClassLoader());
         mRewardMotion = in.readString();
         mRewardRemoveTasks = in.readString();
         mRewardTasks = in.readString();
@@ -208,7 +209,7 @@ public class PetTask implements Parcelable {
         mRoles = new ArrayList<>();
         // The elements are Strings, which the platform loader already knows.
         in.readList(mRoles, String.class.getClassLoader());
-        mType = in.readInt();
+        mType = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<PetTask> CREATOR = new Creator<PetTask>() {
@@ -393,50 +394,50 @@ public class PetTask implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(mAchiUnlockSkillTxt);
-        dest.writeInt(mAddTime);
-        dest.writeInt(mAddType);
-        dest.writeInt(mCheckActivation);
-        dest.writeInt(mCheckActivationBool);
-        dest.writeInt(mCheckDeco);
-        dest.writeInt(mCheckDecoType);
-        dest.writeInt(mCheckDecoValue);
-        dest.writeInt(mCheckEvent);
-        dest.writeInt(mCheckEventType);
-        dest.writeInt(mCheckEventValue);
-        dest.writeInt(mCheckFullness);
-        dest.writeInt(mCheckFullnessBool);
-        dest.writeInt(mCheckHappiness);
-        dest.writeInt(mCheckHappinessBool);
-        dest.writeInt(mCheckIntimacy);
-        dest.writeInt(mCheckIntimacyBool);
-        dest.writeInt(mCheckItem);
-        dest.writeInt(mCheckItemType);
-        dest.writeInt(mCheckItemValue);
-        dest.writeInt(mCheckTask);
-        dest.writeInt(mCheckTaskBool);
-        dest.writeInt(mDescriptionVisibility);
+        dest.writeValue(mAchiUnlockSkillTxt);
+        dest.writeValue(mAddTime);
+        dest.writeValue(mAddType);
+        dest.writeValue(mCheckActivation);
+        dest.writeValue(mCheckActivationBool);
+        dest.writeValue(mCheckDeco);
+        dest.writeValue(mCheckDecoType);
+        dest.writeValue(mCheckDecoValue);
+        dest.writeValue(mCheckEvent);
+        dest.writeValue(mCheckEventType);
+        dest.writeValue(mCheckEventValue);
+        dest.writeValue(mCheckFullness);
+        dest.writeValue(mCheckFullnessBool);
+        dest.writeValue(mCheckHappiness);
+        dest.writeValue(mCheckHappinessBool);
+        dest.writeValue(mCheckIntimacy);
+        dest.writeValue(mCheckIntimacyBool);
+        dest.writeValue(mCheckItem);
+        dest.writeValue(mCheckItemType);
+        dest.writeValue(mCheckItemValue);
+        dest.writeValue(mCheckTask);
+        dest.writeValue(mCheckTaskBool);
+        dest.writeValue(mDescriptionVisibility);
         dest.writeParcelable(mI18n, flags);
         dest.writeParcelable(mI18n_meta, flags);
-        dest.writeInt(mId);
-        dest.writeInt(mLifeTime);
+        dest.writeValue(mId);
+        dest.writeValue(mLifeTime);
         dest.writeString(mName);
-        dest.writeInt(mRewardActivation);
+        dest.writeValue(mRewardActivation);
         dest.writeString(mRewardDeco);
-        dest.writeInt(mRewardEventDisable);
-        dest.writeInt(mRewardEventEnable);
-        dest.writeInt(mRewardFullness);
-        dest.writeInt(mRewardHappiness);
+        dest.writeValue(mRewardEventDisable);
+        dest.writeValue(mRewardEventEnable);
+        dest.writeValue(mRewardFullness);
+        dest.writeValue(mRewardHappiness);
         dest.writeParcelable(mRewardImage, flags);
         dest.writeString(mRewardImageFileName);
-        dest.writeInt(mRewardIntimacy);
+        dest.writeValue(mRewardIntimacy);
         dest.writeString(mRewardMotion);
         dest.writeString(mRewardRemoveTasks);
         dest.writeString(mRewardTasks);
         // writeList tags each element with its type, and readList uses the tag to rebuild the
         // strings.
         dest.writeList(mRoles);
-        dest.writeInt(mType);
+        dest.writeValue(mType);
     }
 
     @Override
