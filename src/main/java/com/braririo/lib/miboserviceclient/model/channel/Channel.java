@@ -9,18 +9,11 @@ import com.braririo.lib.backend.model.I18N;
  */
 
 public class Channel {
-    /**
-     * Key and field names cross here: "channelId" fills mMiboChannelId, which getMiboChannelId
-     * reads.
-     */
-    @SerializedName("channelId")
+    @SerializedName("miboChannelId")
     @Expose
     private int mMiboChannelId;
 
-    /**
-     * "miboChannelId" fills mChannelId, so getChannelId returns the JSON miboChannelId value.
-     */
-    @SerializedName("miboChannelId")
+    @SerializedName("channelId")
     @Expose
     private int mChannelId;
 
@@ -41,7 +34,7 @@ public class Channel {
     private I18N mI18n;
 
     /**
-     * Returns the value of the JSON "miboChannelId" key, not "channelId".
+     * Returns the value of the JSON "channelId" key.
      */
     public int getChannelId() {
         return mChannelId;
@@ -84,7 +77,7 @@ public class Channel {
     }
 
     /**
-     * Returns the value of the JSON "channelId" key.
+     * Returns the value of the JSON "miboChannelId" key, the one content items carry.
      */
     public int getMiboChannelId() {
         return mMiboChannelId;
