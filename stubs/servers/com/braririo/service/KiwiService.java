@@ -105,6 +105,10 @@ public class KiwiService extends Service {
                 break;
             case "motion motion_stop":
             case "motion motion_stop_fadeout":
+                // a motion stopped while it plays reports its stop
+                if (motion != null) {
+                    cb.receiveEvent(new String[]{"motion", "play_stop", motion}, null);
+                }
                 motion = null;
                 break;
             case "window on":

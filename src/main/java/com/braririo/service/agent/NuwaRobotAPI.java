@@ -545,6 +545,11 @@ public final class NuwaRobotAPI extends BaseAgent {
      * decremented in notifyMotionComplete.
      */
     int mNumOfCallback;
+    /**
+     * Stop events still to come from motions that motionNext stopped to play another. Each one is
+     * taken by onStopOfMotionPlay without ending the motion that replaced it.
+     */
+    int mNumOfReplacedMotions;
     Runnable mNotifyServiceReady;
 
     Map<String, ArrayList<CountDownLatch>> mWaitPools = new HashMap<>();
@@ -1530,7 +1535,12 @@ public final class NuwaRobotAPI extends BaseAgent {
      * @param url motion name
      */
     private void onStopOfMotionPlay(String url){
-    	bMotionPlaying = false;
+    	boolean replaced = mNumOfReplacedMotions > 0;
+    	if (replaced) {
+    		mNumOfReplacedMotions--;
+    	} else {
+    		bMotionPlaying = false;
+    	}
     	long interval = System.currentTimeMillis() - mPlayTime;
 
     	Log.d("xxx_NuwaAPIAgent", "<<< " + interval);
@@ -1541,13 +1551,15 @@ public final class NuwaRobotAPI extends BaseAgent {
 
     	// The motion callback gets onStop and then onComplete, and is cleared afterwards, so each
     	// callback sees one motion end. Waiters are released before the listeners hear about the
-    	// stop.
-    	if (mMotionCallback != null) {
+    	// stop. The stop of a replaced motion reaches the listeners alone.
+    	if (mMotionCallback != null && !replaced) {
     		mMotionCallback.onStop(url);
     		mMotionCallback.onComplete(url);
     		mMotionCallback = null;
     	}
-    	notifyMotionComplete();
+    	if (!replaced) {
+    		notifyMotionComplete();
+    	}
 
     	if (mRobotEventListenerEx != null) {
     		mRobotEventListenerEx.onStopOfMotionPlay(url);
@@ -2067,9 +2079,10 @@ public final class NuwaRobotAPI extends BaseAgent {
             mNumOfCallback++;
         }
         // The notifier is installed before any earlier motion is stopped and the new one is
-        // started.
+        // started. The stopped motion's own stop event is counted so that it ends neither.
         setNotifyMotion(runnable);
         if (bMotionPlaying) {
+            mNumOfReplacedMotions++;
             motionStop(false);
         }
         motionPlay(name, false);

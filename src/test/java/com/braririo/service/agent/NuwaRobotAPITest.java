@@ -2,6 +2,7 @@ package com.braririo.service.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +122,33 @@ public class NuwaRobotAPITest {
         await(() -> api.mTouchCallback != null);
         script.cancel();
         assertEquals(Script.State.FINISH, run.get(5, TimeUnit.SECONDS).getState());
+    }
+
+    @Test
+    public void aMotionPlayedSyncOverAnotherWaitsForItsOwnStop() throws Exception {
+        startLocalApi();
+        List<String> stopped = new CopyOnWriteArrayList<>();
+        api.registerRobotEventListener(new RobotEventCallback() {
+            @Override
+            public void onStopOfMotionPlay(String motion) {
+                stopped.add(motion);
+            }
+        });
+        api.motionPlay("wave", false);
+
+        ExecutorService script = Executors.newSingleThreadExecutor();
+        Future<?> nod = script.submit(() -> api.motionPlaySync("nod"));
+        // playing "nod" stops "wave", and the robot reports that stop
+        await(() -> stopped.contains("wave"));
+        try {
+            nod.get(500, TimeUnit.MILLISECONDS);
+            fail("released by the stop of the motion it replaced");
+        } catch (TimeoutException e) {
+            // still waiting for "nod"
+        }
+        api.motionStop(false);
+        nod.get(5, TimeUnit.SECONDS);
+        script.shutdown();
     }
 
     /** Starts the API in local mode, bound to the installed KiwiService stand-in, and waits until it is ready. */
