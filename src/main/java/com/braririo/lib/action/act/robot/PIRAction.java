@@ -24,6 +24,11 @@ public class PIRAction extends RobotAction {
      * returns without a second onComplete.
      */
     private volatile boolean mIsDetecting = false;
+    private long mStartTime = 0L;
+    /**
+     * Milliseconds left before the timeout, carried across pause and resume.
+     */
+    private volatile long mRemainDuring = 0L;
 
     /**
      * @param timeOutTime    set < 0 to have no timeout
@@ -70,7 +75,36 @@ public class PIRAction extends RobotAction {
         // A negative time waits with no timeout. A time of 0 times out on the next handler turn
         // unless a detection arrives first.
         if (mTimeOutTime >= 0) {
-            mHandler.postDelayed(mTimeOutRunnable, mTimeOutTime);
+            mStartTime = System.currentTimeMillis();
+            mRemainDuring = mTimeOutTime;
+            mHandler.postDelayed(mTimeOutRunnable, mRemainDuring);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean pause() {
+        if (!super.pause()) {
+            return false;
+        }
+        mHandler.removeCallbacks(mTimeOutRunnable);
+        if (mTimeOutTime >= 0) {
+            // Only the time since the last start or resume is used up.
+            mRemainDuring -= (System.currentTimeMillis() - mStartTime);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean resume() {
+        if (!super.resume()) {
+            return false;
+        }
+        mHandler.removeCallbacks(mTimeOutRunnable);
+        if (mTimeOutTime >= 0) {
+            mStartTime = System.currentTimeMillis();
+            // A remainder of zero or less times out on the next handler turn.
+            mHandler.postDelayed(mTimeOutRunnable, Math.max(mRemainDuring, 0));
         }
         return true;
     }
