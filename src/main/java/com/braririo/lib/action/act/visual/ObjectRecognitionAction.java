@@ -68,7 +68,7 @@ public class ObjectRecognitionAction extends Action {
         return this;
     }
 
-    public ObjectRecognitionAction setConfidence(long confidence) {
+    public ObjectRecognitionAction setConfidence(float confidence) {
         mConfidence = confidence;
 
         return this;

@@ -94,7 +94,7 @@ public class ObjectRecognitionAction2 extends Action {
         return this;
     }
 
-    public ObjectRecognitionAction2 setConfidence(long confidence) {
+    public ObjectRecognitionAction2 setConfidence(float confidence) {
         mConfidence = confidence;
         return this;
     }
