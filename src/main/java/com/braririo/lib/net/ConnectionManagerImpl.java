@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import androidx.collection.ArrayMap;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -221,14 +222,14 @@ class ConnectionManagerImpl implements ConnectionManager, ConnectionManagerProxy
             mRegisteredScanReceiver = true;
 
             IntentFilter intentFilter = new IntentFilter("com.braririo.lib.net.scan.action.ACTION_FOUND");
-            mContext.registerReceiver(mScanEventReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mScanEventReceiver, intentFilter);
         }
     }
 
     private void unregisterScanReceiver() {
         try {
             mRegisteredScanReceiver = false;
-            mContext.unregisterReceiver(mScanEventReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mScanEventReceiver);
         } catch (IllegalArgumentException e) {
             Log.w(TAG, "unregisterScanReceiver: " + e.getMessage());
         }

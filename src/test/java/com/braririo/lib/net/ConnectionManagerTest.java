@@ -2,15 +2,18 @@ package com.braririo.lib.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
 import com.braririo.android.kiwigarden.eventbus.SearchPresenterEvent;
 import com.braririo.lib.net.core.ConnectorManager;
+import com.braririo.lib.net.core.Scanner;
 import com.braririo.standin.StandInRobot;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,7 +28,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,6 +78,19 @@ public class ConnectionManagerTest {
         Connection connection = discoverAndConnect();
         assertTrue(connection.isAlive());
         assertEquals(TransportType.Wifi, connection.getType());
+    }
+
+    @Test
+    public void aFoundActionBroadcastOutsideTheScannerIsNotReported() throws Exception {
+        List<String> found = new CopyOnWriteArrayList<>();
+        manager.startScan(TransportType.Wifi, device -> found.add(device.getAddress()), null);
+        await(() -> !found.isEmpty());
+        Intent intent = new Intent(Scanner.ACTION_FOUND).putExtra("type", TransportType.toIndex(TransportType.Wifi))
+                .putExtra("peer_info", "{\"peer_address\":\"192.0.2.7\",\"peer_name\":\"Robot\",\"device_type\":\"robot\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.stopScan(TransportType.Wifi);
+        assertFalse(found.contains("192.0.2.7"));
     }
 
     @Test

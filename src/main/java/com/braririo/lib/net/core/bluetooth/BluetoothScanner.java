@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.braririo.lib.net.ConnectParams;
 import com.braririo.lib.net.TransportType;
 import com.braririo.lib.net.core.Scanner;
@@ -102,7 +104,7 @@ public class BluetoothScanner extends Scanner {
         intent.setAction("com.braririo.lib.net.scan.action.ACTION_FOUND");
         intent.putExtra("type", TransportType.toIndex(TransportType.Bluetooth));
         intent.putExtra("peer_info", createDeviceInfo(bonded).toString());
-        getContext().sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     @Override

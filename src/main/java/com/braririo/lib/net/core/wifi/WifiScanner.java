@@ -6,6 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.braririo.lib.net.ConnectParams;
 import com.braririo.lib.net.TransportType;
 import com.braririo.lib.net.core.Scanner;
@@ -199,7 +201,7 @@ public class WifiScanner extends Scanner {
                         intent.setAction("com.braririo.lib.net.scan.action.ACTION_FOUND");
                         intent.putExtra(PAYLOAD_PARAM_TRANSPORT_TYPE, TransportType.toIndex(TransportType.Wifi));
                         intent.putExtra(PAYLOAD_PARAM_PEER_INFO, details.toString());
-                        mWeakContext.get().sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(mWeakContext.get()).sendBroadcast(intent);
                     }
                 }
             } catch (JSONException e) {
