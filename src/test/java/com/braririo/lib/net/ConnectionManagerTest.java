@@ -3,17 +3,23 @@ package com.braririo.lib.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
 import com.braririo.android.kiwigarden.eventbus.SearchPresenterEvent;
 import com.braririo.lib.net.core.ConnectorManager;
 import com.braririo.lib.net.core.Scanner;
+import com.braririo.lib.net.core.bluetooth.BluetoothConnector;
 import com.braririo.standin.StandInRobot;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,6 +97,22 @@ public class ConnectionManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         manager.stopScan(TransportType.Wifi);
         assertFalse(found.contains("192.0.2.7"));
+    }
+
+    @Test
+    public void autoPairingConfirmsNoDeviceItIsNotConnectingTo() {
+        Application app = RuntimeEnvironment.getApplication();
+        // auto pairing is on for a system app, as on the robot
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothConnector connector = new BluetoothConnector(app, null);
+        connector.onInitialize();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_PAIRING_KEY, 1234));
+        shadowOf(Looper.getMainLooper()).idle();
+        connector.onDeinitialize();
+        assertNull(shadowOf(device).getPairingConfirmation());
     }
 
     @Test

@@ -234,6 +234,9 @@ public class BluetoothConnector extends Connector {
                         Log.d(TAG, "AutoPair is disabled, ignore this event");
                         break;
                     }
+                    if (bondedDevice == null || !bondedDevice.getAddress().equals(mConnectingPeerAddress)) {
+                        break;
+                    }
                     try {
                         int pin = intent.getIntExtra(
                                 BluetoothDevice.EXTRA_PAIRING_KEY, 0);
