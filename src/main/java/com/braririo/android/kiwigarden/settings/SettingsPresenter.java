@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.braririo.android.kiwigarden.BuildConfig;
 import com.braririo.android.kiwigarden.app.AppLogicFunction;
 import com.braririo.android.kiwigarden.data.GlideImageLoader;
 import com.braririo.android.kiwigarden.data.ImageLoader;
@@ -34,12 +35,14 @@ import com.braririo.android.kiwigarden.data.model.Robot;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.iot.MijiaAuthManager;
+import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.android.kiwigarden.utils.VersionName;
 import com.braririo.android.kiwigarden.videocall.SignalingService;
 import com.braririo.lib.asset.IAssetUpdater;
 import com.braririo.lib.asset.model.AssetResult;
 import com.braririo.lib.asset.model.AssetsRequest;
 import com.braririo.lib.asset.model.AssetsResponse;
+import com.braririo.lib.backend.BackendClientFactory;
 import com.braririo.lib.miboserviceclient.MiboServiceClient;
 import com.braririo.lib.net.Connection;
 import com.braririo.lib.net.ConnectionManager;
@@ -440,7 +443,8 @@ public class SettingsPresenter extends SettingsContract.Presenter {
 
     @Override
     void loadAvatar(Context context, String url) {
-        if (url.startsWith("http")) {
+        if (url.startsWith(BackendClientFactory.resolve(BuildConfig.SERVER_SCHEME.value + "://"
+                + UrlUtils.getSkuUrl(mContext, "api.service-%1$s.example/")))) {
             url = url + "?token=" + mAccessToken;
         }
 

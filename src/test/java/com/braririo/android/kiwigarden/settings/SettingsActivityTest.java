@@ -29,8 +29,13 @@ import com.braririo.stubs.backend.BackendServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -122,6 +127,28 @@ public class SettingsActivityTest {
         assertEquals(activity.getString(R.string.settings_user_recognized),
                 ((TextView) activity.findViewById(R.id.settings_isrecognized)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.settings_mijia_auth_container).getVisibility());
+    }
+
+    @Test
+    public void anAvatarOnAnotherHostIsLoadedWithoutTheAccessToken() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> queries = new CopyOnWriteArrayList<>();
+        other.createContext("/", exchange -> {
+            queries.add(String.valueOf(exchange.getRequestURI().getQuery()));
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        other.start();
+        try {
+            Contact user = mProperties.getProperty(PropertyKey.USER);
+            user.setAvatarPath("http://localhost:" + other.getAddress().getPort() + "/avatar.png");
+            mProperties.setProperty(PropertyKey.USER, user);
+            start();
+            await(() -> !queries.isEmpty());
+            assertEquals("null", queries.get(0));
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test
