@@ -23,7 +23,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.braririo.android.kiwigarden.BuildConfig;
 import com.braririo.android.kiwigarden.app.AppLogicFunction;
 import com.braririo.android.kiwigarden.data.GlideImageLoader;
 import com.braririo.android.kiwigarden.data.ImageLoader;
@@ -42,7 +41,6 @@ import com.braririo.lib.asset.IAssetUpdater;
 import com.braririo.lib.asset.model.AssetResult;
 import com.braririo.lib.asset.model.AssetsRequest;
 import com.braririo.lib.asset.model.AssetsResponse;
-import com.braririo.lib.backend.BackendClientFactory;
 import com.braririo.lib.miboserviceclient.MiboServiceClient;
 import com.braririo.lib.net.Connection;
 import com.braririo.lib.net.ConnectionManager;
@@ -443,8 +441,7 @@ public class SettingsPresenter extends SettingsContract.Presenter {
 
     @Override
     void loadAvatar(Context context, String url) {
-        if (url.startsWith(BackendClientFactory.resolve(BuildConfig.SERVER_SCHEME.value + "://"
-                + UrlUtils.getSkuUrl(mContext, "api.service-%1$s.example/")))) {
+        if (UrlUtils.isBackendUrl(mContext, url)) {
             url = url + "?token=" + mAccessToken;
         }
 

@@ -6,9 +6,11 @@ import android.os.LocaleList;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.braririo.android.kiwigarden.BuildConfig;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.lib.backend.BackendClientFactory;
 
 import java.util.Locale;
 
@@ -35,6 +37,14 @@ public class UrlUtils {
         String url = String.format(urlFormat, sku2DomainNameType(context, skuId, product));
         Log.d(TAG, "getSkuUrl: " + url);
         return url;
+    }
+
+    /**
+     * True when url starts with the app's own backend base, the only place its access token may go.
+     */
+    public static boolean isBackendUrl(Context context, String url) {
+        return url.startsWith(BackendClientFactory.resolve(BuildConfig.SERVER_SCHEME.value + "://"
+                + getSkuUrl(context, "api.service-%1$s.example/")));
     }
 
     public static String sku2DomainNameType(Context context, String skuId, String product) {
