@@ -18,6 +18,7 @@ import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
 import com.braririo.android.kiwigarden.eventbus.PushManagerEvent;
 import com.braririo.android.kiwigarden.utils.ContactUtils;
 import com.braririo.android.kiwigarden.utils.PermissionHelper;
+import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.lib.miboserviceclient.MiboServiceClient;
 import com.braririo.lib.miboserviceclient.model.DeleteResponse;
 import com.braririo.lib.miboserviceclient.model.user.SingleUserResponse;
@@ -234,7 +235,7 @@ public class EditContactPresenter extends EditContactContract.Presenter {
 
     @Override
     public void loadAvatar(Context context, String avatarPath) {
-        if (avatarPath.startsWith("http")) {
+        if (UrlUtils.isBackendUrl(context, avatarPath)) {
             avatarPath = avatarPath + "?token=" + mAccessToken;
         }
 

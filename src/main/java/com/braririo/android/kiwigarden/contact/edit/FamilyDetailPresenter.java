@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.braririo.android.kiwigarden.data.ImageLoader;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.utils.UrlUtils;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ public class FamilyDetailPresenter extends FamilyDetailContract.Presenter {
 
     @Override
     public void loadAvatar(String src, final LoadAvatarCallback callback) {
-        if (src.startsWith("http")) {
+        if (UrlUtils.isBackendUrl(mView.getContext(), src)) {
             src = src + "?token=" + mAccessToken;
         }
 

@@ -18,9 +18,11 @@ import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.contact.StandInFamily;
 import com.braririo.android.kiwigarden.contact.list.ContactListActivity;
 import com.braririo.android.kiwigarden.contact.list.ContactListActivityTest;
+import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.model.ContactManager;
 import com.braririo.android.kiwigarden.utils.CommonUtils;
 import com.braririo.lib.miboserviceclient.model.user.User;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KGApplication.class)
@@ -100,6 +106,32 @@ public class EditContactActivityTest {
 
         for (User user : mFamily.users()) {
             assertEquals("", user.getAvatar());
+        }
+    }
+
+    @Test
+    public void anAvatarOnAnotherHostIsLoadedWithoutTheAccessToken() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        Map<String, String> queries = new ConcurrentHashMap<>();
+        other.createContext("/", exchange -> {
+            queries.put(exchange.getRequestURI().getPath(), String.valueOf(exchange.getRequestURI().getQuery()));
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        other.start();
+        try {
+            Contact contact = new Contact(mFamily.family);
+            // the edit screen, then the read-only detail screen, each with its own avatar
+            for (int task : new int[] {EditContactActivity.EDIT_FAMILY, EditContactActivity.SHOW_FAMILY}) {
+                contact.setAvatarPath("http://localhost:" + other.getAddress().getPort() + "/" + task + ".png");
+                Robolectric.buildActivity(EditContactActivity.class, new Intent().putExtra("task", task)
+                        .putExtra("position", 2).putExtra("contact", CommonUtils.objectToJsonString(contact))).setup();
+            }
+            StandInFamily.await(() -> queries.size() == 2);
+            assertEquals("null", queries.get("/2.png"));
+            assertEquals("null", queries.get("/3.png"));
+        } finally {
+            other.stop(0);
         }
     }
 
