@@ -23,6 +23,7 @@ import com.braririo.android.kiwigarden.data.model.Robot;
 import com.braririo.android.kiwigarden.utils.GlideApp;
 import com.braririo.android.kiwigarden.utils.ProductUtils;
 import com.braririo.android.kiwigarden.utils.ScreenUtils;
+import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.lib.util.Logger;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class ContactItemAdapter extends RecyclerView.Adapter<ContactItemAdapter.
             } else {
                 mAvatar.setImageDrawable(sDefaultAvatar);
                 String avatarPath = contact.getAvatarPath();
-                if (contact.getAvatarPath().startsWith("http")) {
+                if (UrlUtils.isBackendUrl(mContext, contact.getAvatarPath())) {
                     avatarPath += "?token=" + mPresenter.getAccessToken();
                 }
                 Logger.v("Loading " + contact.getAvatarPath());
