@@ -34,6 +34,7 @@ import com.braririo.android.kiwigarden.data.model.Robot;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.iot.MijiaAuthManager;
+import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.android.kiwigarden.utils.VersionName;
 import com.braririo.android.kiwigarden.videocall.SignalingService;
 import com.braririo.lib.asset.IAssetUpdater;
@@ -517,7 +518,7 @@ public class SettingsPresenter2 extends SettingsContract2.Presenter {
     @Override
     void loadAvatar(Context context, String avatar) {
         ImageLoader imageLoader = new GlideImageLoader(context);
-        if (avatar.startsWith("http")) {
+        if (UrlUtils.isBackendUrl(mContext, avatar)) {
             avatar = avatar + "?token=" + mAccessToken;
         }
         imageLoader.startLoading(avatar, new ImageLoader.OnLoadImageCallback() {

@@ -8,6 +8,7 @@ import com.braririo.android.kiwigarden.data.ImageLoader;
 import com.braririo.android.kiwigarden.data.model.Contact;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.utils.UrlUtils;
 
 import java.io.File;
 
@@ -32,9 +33,9 @@ public class UserPresenter extends UserContract.Presenter {
     @Override
     void loadAvatar(Context context, String avatarPath) {
         GlideImageLoader imageLoader = new GlideImageLoader(context);
-        // Only paths starting with "http" get the token appended as a query parameter. Local file
-        // paths are loaded unchanged.
-        if (avatarPath.startsWith("http")) {
+        // Only URLs on the app's own backend get the token appended as a query parameter. Local
+        // file paths and other hosts are loaded unchanged.
+        if (UrlUtils.isBackendUrl(context, avatarPath)) {
             avatarPath += "?token=" + mAccessToken;
         }
         imageLoader.startLoading(avatarPath, new ImageLoader.OnLoadImageCallback() {
