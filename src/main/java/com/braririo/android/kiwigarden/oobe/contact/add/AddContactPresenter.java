@@ -27,6 +27,7 @@ import com.braririo.android.kiwigarden.eventbus.PushManagerEvent;
 import com.braririo.android.kiwigarden.utils.ContactUtils;
 import com.braririo.android.kiwigarden.utils.NetworkUtils;
 import com.braririo.android.kiwigarden.utils.PermissionHelper;
+import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.lib.miboserviceclient.MiboServiceClient;
 import com.braririo.lib.miboserviceclient.model.EmptyResponse;
 import com.braririo.lib.miboserviceclient.model.ErrorResponse;
@@ -101,7 +102,7 @@ public class AddContactPresenter extends AddContactContract.Presenter {
         Logger.v("loadAvatar: " + avatarUrl);
         if (!avatarUrl.startsWith("http")) {
             mCachedAvatar = new File(avatarUrl);
-        } else {
+        } else if (UrlUtils.isBackendUrl(mView.getContext(), avatarUrl)) {
             avatarUrl = avatarUrl + "?token=" + mAccessToken;
         }
         mImageLoader.startLoading(avatarUrl, new ImageLoader.OnLoadImageCallback() {

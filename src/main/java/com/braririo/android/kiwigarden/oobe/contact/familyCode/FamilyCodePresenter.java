@@ -28,6 +28,7 @@ import com.braririo.android.kiwigarden.eventbus.PushManagerEvent;
 import com.braririo.android.kiwigarden.utils.ContactUtils;
 import com.braririo.android.kiwigarden.utils.FileUtils;
 import com.braririo.android.kiwigarden.utils.NetworkUtils;
+import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.lib.miboserviceclient.MiboServiceClient;
 import com.braririo.lib.miboserviceclient.model.EmptyResponse;
 import com.braririo.lib.miboserviceclient.model.ErrorResponse;
@@ -112,9 +113,9 @@ public class FamilyCodePresenter extends FamilyCodeContract.Presenter {
         // the loader answers.
         if (!src.startsWith("http")) {
             mCachedAvatar = new File(path);
-        } else {
-            // Remote avatars need the token as a query parameter, e.g. "<url>/a.png" becomes
-            // "<url>/a.png?token=<access token>".
+        } else if (UrlUtils.isBackendUrl(mView.getContext(), path)) {
+            // Avatars on the app's own backend need the token as a query parameter, e.g.
+            // "<url>/a.png" becomes "<url>/a.png?token=<access token>". Other hosts get no token.
             src = path + "?token=" + mAccessToken;
         }
         mImageLoader.startLoading(src, new ImageLoader.OnLoadImageCallback() {

@@ -16,6 +16,7 @@ import com.braririo.android.kiwigarden.errorhandle.GenericAdapter1;
 import com.braririo.android.kiwigarden.eventbus.EventBusDispatcher;
 import com.braririo.android.kiwigarden.eventbus.PushManagerEvent;
 import com.braririo.android.kiwigarden.oobe.contact.OobeContactActivity;
+import com.braririo.android.kiwigarden.utils.UrlUtils;
 import com.braririo.lib.miboserviceclient.model.EmptyResponse;
 import com.braririo.lib.miboserviceclient.model.user.TargetUserId;
 import com.braririo.lib.util.Logger;
@@ -48,7 +49,7 @@ public class ResolveContactPresenter extends ResolveContactContract.Presenter {
     @Override
     public void loadAvatar(String path, final OnLoadImageCallback callback) {
         String url = path;
-        if (path.startsWith("http")) {
+        if (UrlUtils.isBackendUrl(mView.getContext(), path)) {
             url += "?token=" + mAccessToken;
         }
 
