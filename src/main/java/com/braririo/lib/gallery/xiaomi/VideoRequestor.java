@@ -203,12 +203,12 @@ public class VideoRequestor {
     private MediaData handleCommitUploadResponse(OpenGalleryResponse response,
                                            VideoInfo info) throws InterruptedException, GalleryException,
             GalleryServerException {
-        // Set before the data is read, so the flag stays true even when getDataThrow or the
-        // parsing throws.
-        info.uploaded = true;
+        // Set only once the data is read and parsed, so a failed commit leaves the flag as it was.
         JSONObject json = response.getDataThrow();
         try {
-            return SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.VIDEO, json);
+            MediaData mediaData = SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.VIDEO, json);
+            info.uploaded = true;
+            return mediaData;
         } catch (JSONException e) {
             throw new GalleryResponseJsonException(response, e);
         }
