@@ -148,11 +148,12 @@ public class Tool
         }
     }
 
-    public static void file_copy(InputStream is, OutputStream os)
+    public static boolean file_copy(InputStream is, OutputStream os)
     {
         try
         {
             // Copies in 1 KB chunks. Both streams are closed here, so callers must not reuse them.
+            // Returns false when the copy fails partway.
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1)
@@ -162,10 +163,12 @@ public class Tool
             is.close();
             os.flush();
             os.close();
+            return true;
         }
         catch (Exception x)
         {
             Log.e("xxx_file_copy", "error", x);
+            return false;
         }
         finally
         {
@@ -200,9 +203,9 @@ public class Tool
 
     public static void asset_copy(Context ctx, String src, String dst)
     {
-        // An existing target is never overwritten. An existing directory is not descended into, so
-        // assets added under it later are not copied.
-        if (file_exist(dst))
+        // An existing file is never overwritten. An existing directory is descended into, so a file
+        // that a failed copy left out is copied on a later run.
+        if (file_exist(dst) && !new File(dst).isDirectory())
         {
             return;
         }
@@ -227,7 +230,12 @@ public class Tool
                     in.close();
                     throw e;
                 }
-                file_copy(in, out);
+                if (!file_copy(in, out))
+                {
+                    // Drop the partial file so that a later run copies it again.
+                    new File(dst).delete();
+                    return;
+                }
 
                 Log.d("xxx_asset_copy", src + " ---> " + dst);
             }
