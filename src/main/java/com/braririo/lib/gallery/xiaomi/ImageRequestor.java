@@ -196,13 +196,12 @@ public class ImageRequestor {
 
     private MediaData handleCommitUploadResponse(OpenGalleryResponse response, ImageInfo imageInfo)
             throws InterruptedException, GalleryException, GalleryServerException {
-        // Set before the reply is parsed, so uploaded stays true even if getDataThrow or the media
-        // parsing throws.
-        imageInfo.uploaded = true;
-
+        // Set only once the reply is read and parsed, so a failed commit leaves the flag as it was.
         JSONObject dataJson = response.getDataThrow();
         try {
-            return SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.IMAGE, dataJson);
+            MediaData mediaData = SdkUtils.getMediaInfoFromJSON(MediaData.MediaType.IMAGE, dataJson);
+            imageInfo.uploaded = true;
+            return mediaData;
         } catch (JSONException e) {
             throw new GalleryResponseJsonException(response, e);
         }
