@@ -149,11 +149,11 @@ public class Tool2
         }
     }
 
-    public static void file_copy(InputStream is, OutputStream os)
+    public static boolean file_copy(InputStream is, OutputStream os)
     {
         try
         {
-            // Closes both streams.
+            // Closes both streams. Returns false when the copy fails partway.
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1)
@@ -163,10 +163,12 @@ public class Tool2
             is.close();
             os.flush();
             os.close();
+            return true;
         }
         catch (Exception x)
         {
             Log.e("xxx_file_copy", "error", x);
+            return false;
         }
         finally
         {
@@ -200,9 +202,9 @@ public class Tool2
 
     public static void asset_copy(Context ctx, String src, String dst)
     {
-        // Existing targets are skipped whole, so nothing is overwritten and an existing directory
-        // gets no new assets.
-        if (file_exist(dst))
+        // An existing file is never overwritten. An existing directory is descended into, so a file
+        // that a failed copy left out is copied on a later run.
+        if (file_exist(dst) && !new File(dst).isDirectory())
         {
             return;
         }
@@ -226,7 +228,12 @@ public class Tool2
                     in.close();
                     throw e;
                 }
-                file_copy(in, out);
+                if (!file_copy(in, out))
+                {
+                    // Drop the partial file so that a later run copies it again.
+                    new File(dst).delete();
+                    return;
+                }
 
                 Log.d("xxx_asset_copy", src + " ---> " + dst);
             }
