@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RolePresenter extends RoleContract.Presenter implements RoleAdapterHelper {
@@ -49,11 +50,12 @@ public class RolePresenter extends RoleContract.Presenter implements RoleAdapter
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Errors are only logged. The view is not told, so its progress bar stays
-                        // visible.
+                        // On failure an empty list is shown, so the progress bar does not stay
+                        // visible; the next resume loads again.
                         FlurryAnalyticsHelper.logError(TAG, "Fetch role error", throwable);
                         Log.d(TAG, "throwable:" + throwable.toString());
 
+                        mView.showRoles(new ArrayList<PetRole>());
                     }
                 });
     }
