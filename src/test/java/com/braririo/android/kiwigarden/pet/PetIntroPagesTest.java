@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braririo.android.kiwigarden.R;
@@ -72,9 +71,16 @@ public class PetIntroPagesTest {
     }
 
     @Test
+    public void rolesThatCannotBeFetchedLeaveNoSpinningProgress() throws Exception {
+        server.stop();
+        RoleActivity roles = Robolectric.buildActivity(RoleActivity.class).setup().get();
+        await(() -> roles.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void aListedMissionOpensItsIntro() throws Exception {
         MissionActivity missions = Robolectric.buildActivity(MissionActivity.class).setup().get();
-        await(() -> ((ViewGroup) missions.findViewById(R.id.mission_recycler)).getChildCount() == 1);
+        await(() -> shown(missions, R.id.mission_recycler, R.id.mission_name).equals(singletonList("Good friends")));
         row(missions, R.id.mission_recycler, 0, R.id.mission_imageView).performClick();
 
         Activity intro = open(missions, IntroMissionActivity.class);

@@ -60,6 +60,7 @@ public class MissionRecyclerAdapter extends RecyclerView.Adapter<MissionRecycler
         // A keyed tag keeps the mission apart from the plain view tag that Glide's view target
         // uses for its request.
         holder.mImage.setTag(R.id.mission_imageView, currentMission);
+        holder.mName.setText(currentMission.getPetMissonI18N().getName());
         holder.mProgress.setVisibility(android.view.View.VISIBLE);
         // Asks for the image with a w=100 query; each distinct URL string is cached separately
         // under DiskCacheStrategy.ALL.
