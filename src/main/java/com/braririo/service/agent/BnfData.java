@@ -95,8 +95,8 @@ public class BnfData {
 
         //Create new slot
         if (slot == null) {
-            // The slot is added before the commands are checked, so it stays in the list even when
-            // this call returns false.
+            // The slot is added before the commands are checked; it is taken out again below when
+            // no command is valid.
             slot = new BnfSlot(tag, isOpt);
             mSlotList.add(slot);
         }
@@ -125,10 +125,13 @@ public class BnfData {
             if (isLegal)
                 validCmds.add(str);
         }
-        // false when every string was null, empty or illegal. The slot created above remains.
-        if (validCmds.isEmpty())
+        // false when every string was null, empty or illegal. A slot still without commands is
+        // dropped, as updateBody can't write a rule with no alternatives.
+        if (validCmds.isEmpty()) {
+            if (slot.cmdMap.isEmpty())
+                mSlotList.remove(slot);
             return false;
-        else {
+        } else {
             slot.addCmds(cmdKey, validCmds);
             return true;
         }
