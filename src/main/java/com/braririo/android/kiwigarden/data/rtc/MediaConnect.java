@@ -227,10 +227,14 @@ public class MediaConnect {
 
     /**
      * Builds [2-byte params length][params JSON][2-byte data length][data]; e.g. 40 bytes of JSON
-     * and 1000 bytes of data give 2+40+2+1000 = 1044 bytes. Only the low 16 bits of each length
-     * are stored.
+     * and 1000 bytes of data give 2+40+2+1000 = 1044 bytes. Data longer than the 2-byte field can
+     * hold gives null, so it is not sent cut short.
      */
     private byte[] attachParamsForRelayData (String mediaType, byte[] data) {
+        if (data.length > 0xffff) {
+            Logger.e("Media too long for the relay path: " + data.length);
+            return null;
+        }
         byte[] newData = null;
         try {
             final JSONObject params = new JSONObject();
