@@ -160,10 +160,12 @@ public class AlbumPresenter implements AlbumAdapterHelper {
                 @Override
                 public void onProgress(float progress) {
                     Log.d(TAG, "多個相片下載進度: " + progress);
-                    // -1 marks completion. Any other value is progress, which is posted to the UI
-                    // thread before the view is touched.
+                    // -1 marks completion and DOWNLOAD_FAILED a failure. Any other value is
+                    // progress, which is posted to the UI thread before the view is touched.
                     if (progress == -1) {
                         mView.completeDownloadPhoto();
+                    } else if (progress == DownloadTask.DOWNLOAD_FAILED) {
+                        mView.hideProgress();
                     } else {
                         final int iProgress = (int) progress;
                         mView.getActivity().runOnUiThread(new Runnable() {
@@ -279,6 +281,8 @@ public class AlbumPresenter implements AlbumAdapterHelper {
                             file.add(new File(FileUtils.getPhotoDirectory(), photos.get(i).getFileName()));
                         }
                         mView.shareFile(file);
+                    } else if (progress == DownloadTask.DOWNLOAD_FAILED) {
+                        mView.hideProgress();
                     } else {
                         final int iProgress = (int) progress;
                         mView.getActivity().runOnUiThread(new Runnable() {

@@ -34,6 +34,11 @@ public class DownloadTask implements Runnable {
      */
     public static final float DOWNLOAD_COMPLETE = -1.0f;
 
+    /**
+     * Sentinel passed to onProgress when a download has failed; the task then stops listening.
+     */
+    public static final float DOWNLOAD_FAILED = -2.0f;
+
     public static final int HANDLE_DOWNLOAD = 1;
     private String TAG = DownloadTask.class.getSimpleName();
     private Context mContext;
@@ -367,9 +372,14 @@ public class DownloadTask implements Runnable {
                                     unregisterBroadcast();
                                     shutdownDownloadObserver();
                                 }
-                            } else if (DownloadManager.STATUS_FAILED == cursor.getInt(index)) {
-                                // Failed downloads are only logged; the listener is not called.
+                            } else if (DownloadManager.STATUS_FAILED == cursor.getInt(index)
+                                    && (mPhotosList != null && mPhotosList.size() > 0 || downloadId == mQueryId)) {
+                                // The first failure ends the task: the listener is told, and the
+                                // receiver and observer are released as on completion.
                                 Log.d(TAG, "onReceive: Restart");
+                                mOnProgressListener.onProgress(DOWNLOAD_FAILED);
+                                unregisterBroadcast();
+                                shutdownDownloadObserver();
                             }
                         }
                         cursor.close();

@@ -127,6 +127,8 @@ final class PhotoPresenter extends PhotoContract.Presenter {
                         Log.d(TAG, "下載進度: " + progressNum + "%");
                         if (progress == -1.0000f) {
                             mView.showDownloadProgress(mContext.getString(R.string.download_completed), COMPLETED_DOWNLOAD);
+                        } else if (progress == DownloadTask.DOWNLOAD_FAILED) {
+                            mView.showDownloadProgress("0%", STOP_DOWNLOAD);
                         } else {
                             mView.showDownloadProgress(progressNum + "%", INITIAL_DOWNLOAD);
                         }
@@ -211,6 +213,8 @@ final class PhotoPresenter extends PhotoContract.Presenter {
                             // download file && share file
                             File file = new File(FileUtils.getPhotoDirectory(), photo.getFileName());
                             sharePhoto(photo, file);
+                        } else if (progress == DownloadTask.DOWNLOAD_FAILED) {
+                            mView.showDownloadProgress("0%", STOP_DOWNLOAD);
                         } else {
                             mView.showDownloadProgress(progressNum + "%", INITIAL_DOWNLOAD);
                         }

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.settings.AppProperties;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
+import com.braririo.android.kiwigarden.download.DownloadTask;
 import com.braririo.android.kiwigarden.settings.SettingsActivityTest;
 import com.braririo.android.kiwigarden.utils.FileUtils;
 import com.braririo.lib.miboserviceclient.model.photo.Photo;
@@ -41,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,6 +211,27 @@ public class AlbumActivityTest {
         // done: the album leaves select mode
         await(() -> activity.findViewById(R.id.action_layout).getVisibility() == View.GONE);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadBeforeAndroidQEndsItsTaskAndIsReported() throws Exception {
+        AlbumActivity activity = startWith(1, this);
+        List<Float> heard = new ArrayList<>();
+        // as the album's presenter runs it on phones before Android Q
+        DownloadTask task = new DownloadTask(activity.getApplicationContext(), "DOWNLOAD_TASK_PHOTO", mProperties,
+                album(activity).mPresenter.getCurrentPhotoArrayList());
+        task.run();
+        task.setOnProgressListener(heard::add);
+        DownloadManager downloads = activity.getSystemService(DownloadManager.class);
+        Cursor row = downloads.query(new DownloadManager.Query());
+        row.moveToFirst();
+        long id = row.getLong(row.getColumnIndex(DownloadManager.COLUMN_ID));
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        activity.sendBroadcast(done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(DownloadTask.DOWNLOAD_FAILED), heard);
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(done).isEmpty());
     }
 
     @Test
