@@ -65,6 +65,18 @@ public class PhotoFunctionDialog extends DialogFragment {
         mRightClickListener = listener;
     }
 
+    /**
+     * The texts and listeners come from the caller and are not saved, so a dialog that the system
+     * re-creates, after a rotation for instance, closes instead of showing blank and dead.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,6 +137,23 @@ public class AlbumActivityTest {
         confirm.getView().findViewById(R.id.photo_function_left).performClick();
         await(() -> grid(activity).getAdapter().getItemCount() == 1);
         assertEquals(oldest, album(activity).mPresenter.getCurrentPhotoArrayList().get(0).getPhotoId());
+    }
+
+    @Test
+    public void theDeleteQuestionDoesNotComeBackBlankAfterARotation() throws Exception {
+        upload(mServer, mProperties, 1);
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+        AlbumActivity activity = controller.get();
+        await(() -> grid(activity).getAdapter().getItemCount() == 1);
+        grid(activity).measure(0, 0);
+        grid(activity).layout(0, 0, 1080, 10000);
+        menu(activity, R.id.menu_selection);
+        tapPhoto(activity, 0);
+        activity.findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlbumActivity rotated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("PHOTO_DELETES"));
     }
 
     @Test
