@@ -144,9 +144,12 @@ public class AlbumPresenter implements AlbumAdapterHelper {
                 @Override
                 public void onFileDownStatus(int status, Object tag, int proGress, long currentDownProGress, long totalProGress) {
                     Log.d(TAG, "status:" + status + ", proGress: " + proGress + ", currentDownProGress: " + currentDownProGress + ", totalProGress: " + totalProGress);
-                    // Status 1 means finished. Any other status carries a progress value.
+                    // Status 1 means finished and FAIL a failure. Any other status carries a
+                    // progress value.
                     if (status == 1) {
                         mView.completeDownloadPhoto();
+                    } else if (status == AndroidQShareTask.FAIL) {
+                        mView.hideProgress();
                     } else {
                         mView.updateProgress(proGress);
                     }
@@ -260,6 +263,8 @@ public class AlbumPresenter implements AlbumAdapterHelper {
                         // On completion the tag carries the List<Uri> to share.
                         List<android.net.Uri> fileNames = (List<android.net.Uri>) tag;
                         mView.shareUri(fileNames);
+                    } else if (status == AndroidQShareTask.FAIL) {
+                        mView.hideProgress();
                     } else {
                         mView.updateProgress(proGress);
                     }

@@ -105,10 +105,12 @@ final class PhotoPresenter extends PhotoContract.Presenter {
                     @Override
                     public void onFileDownStatus(int status, Object data, int proGress, long currentDownProGress, long totalProGress) {
                         Log.d(TAG, "status:" + status + ", proGress: " + proGress + ", currentDownProGress: " + currentDownProGress + ", totalProGress: " + totalProGress);
-                        // Status 1 marks the finished download; any other status is treated as
-                        // progress in percent.
+                        // Status 1 marks the finished download and FAIL a failure; any other
+                        // status is treated as progress in percent.
                         if (status == AndroidQShareTask.SUCCESS) {
                             mView.showDownloadProgress(mContext.getString(R.string.download_completed), COMPLETED_DOWNLOAD);
+                        } else if (status == AndroidQShareTask.FAIL) {
+                            mView.showDownloadProgress("0%", STOP_DOWNLOAD);
                         } else {
                             mView.showDownloadProgress(proGress + "%", INITIAL_DOWNLOAD);
                         }
@@ -195,6 +197,8 @@ final class PhotoPresenter extends PhotoContract.Presenter {
                             // when status is 1.
                             Uri uri = (Uri) data;
                             sharePhoto(photo, uri);
+                        } else if (status == AndroidQShareTask.FAIL) {
+                            mView.showDownloadProgress("0%", STOP_DOWNLOAD);
                         } else {
                             mView.showDownloadProgress(proGress + "%", INITIAL_DOWNLOAD);
                         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,19 @@ public class AlbumActivityTest {
         // done: the album leaves select mode
         await(() -> activity.findViewById(R.id.action_layout).getVisibility() == View.GONE);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aDownloadThatFailsClosesItsProgress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AlbumActivity activity = startWith(1, this);
+        menu(activity, R.id.menu_selection);
+        tapPhoto(activity, 0);
+        mServer.stop(); // the backend can't be reached
+        activity.findViewById(R.id.iv_download).performClick();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment") == null);
     }
 
     @Test
