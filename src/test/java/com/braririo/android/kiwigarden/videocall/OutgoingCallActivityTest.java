@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.braririo.android.kiwigarden.KGApplication;
 import com.braririo.android.kiwigarden.R;
 import com.braririo.android.kiwigarden.data.database.RealmDataService;
+import com.braririo.android.kiwigarden.data.database.RealmDataStore;
 import com.braririo.android.kiwigarden.data.model.CallRecord;
+import com.braririo.android.kiwigarden.data.model.Contact;
+import com.braririo.android.kiwigarden.data.model.ContactManager;
 import com.braririo.android.kiwigarden.data.settings.PropertyKey;
 import com.braririo.android.kiwigarden.godmode.GodMode;
 import com.braririo.android.kiwigarden.videocall.entry.DialEntryActivity;
@@ -123,6 +126,20 @@ public class OutgoingCallActivityTest {
         ListView suggestions = new ListView(box.getContext());
         suggestions.setAdapter(box.getAdapter());
         box.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+    }
+
+    @Test
+    public void aPickedContactWithAnAtInItsNicknameIsCalled() throws Exception {
+        // the only stored contact, loaded by a fresh contact manager
+        new RealmDataStore().where(Contact.class).deleteAll(c -> c).blockingFirst();
+        new RealmDataStore().where(Contact.class).addAll(Arrays.asList(new Contact("42", "Kid@Home", ""))).blockingFirst();
+        ContactManager.destroy();
+        CallRig.await(() -> ContactManager.getInstance(rig.app).getContactList().size() == 1);
+        DialEntryActivity entry = Robolectric.buildActivity(DialEntryActivity.class).setup().get();
+        ((ListView) entry.findViewById(R.id.contactListView)).performItemClick(null, 1, 0);
+        entry.findViewById(R.id.dial_call_btn).performClick();
+        assertEquals("42", shadowOf(rig.app).getNextStartedActivity().getStringExtra("callee"));
+        ContactManager.destroy();
     }
 
     @Test

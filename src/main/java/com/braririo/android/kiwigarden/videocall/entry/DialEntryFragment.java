@@ -238,12 +238,12 @@ public class DialEntryFragment extends DialEntryContract.View {
         mContactListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only an entry with exactly one "@" changes the callee: "Kid@42" gives "42".
-                // "a@b@c" gives three parts, and "Kid@" gives only one, so both leave the previous
-                // callee in place.
+                // The id follows the last "@", as a nickname may hold one too: "Kid@42" and
+                // "Kid@Home@42" both give "42". "Kid@" gives only one part, so it leaves the
+                // previous callee in place.
                 String[] splits = mCalleeList.get(position).split("@");
-                if (splits.length == 2) {
-                    mCallee = splits[1];
+                if (splits.length >= 2) {
+                    mCallee = splits[splits.length - 1];
                     Logger.d("pick callee = " + mCallee);
                 }
             }
