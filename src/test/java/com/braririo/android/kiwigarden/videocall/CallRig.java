@@ -3,7 +3,11 @@ package com.braririo.android.kiwigarden.videocall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.Settings;
 
 import com.braririo.android.kiwigarden.KGApplication;
@@ -18,6 +22,8 @@ import com.braririo.android.kiwigarden.signaling.SignalingServer;
 import com.braririo.lib.backend.BackendClientFactory;
 import com.braririo.lib.nuwaoauthjavaclient.data.oauth.NuwaOAuthAuthorize;
 import com.my.api.xpc.RoomServer;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,10 +71,18 @@ class CallRig {
 
     /** Starts the signaling service and waits until it is logged in. */
     void startService() throws Exception {
+        // the app's own login handling (its server lists) ends with this broadcast
+        boolean[] loggedIn = {false};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loggedIn[0] = true;
+            }
+        }, new IntentFilter(MiboSignalingApi.ACTION_LOGIN_STATE_CHANGED));
         service = Robolectric.buildService(SignalingService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(app, SignalingService.class), service.get().onBind(null));
-        await(() -> signaling.isOnline(myClientId));
+        await(() -> signaling.isOnline(myClientId) && loggedIn[0]);
     }
 
     void loginRobot() throws Exception {
