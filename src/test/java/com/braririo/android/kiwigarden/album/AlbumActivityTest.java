@@ -99,13 +99,18 @@ public class AlbumActivityTest {
     }
 
     private static AlbumActivity startWith(int photos, AlbumActivityTest test) throws Exception {
+        return controllerWith(photos, test).get();
+    }
+
+    private static ActivityController<AlbumActivity> controllerWith(int photos, AlbumActivityTest test) throws Exception {
         upload(test.mServer, test.mProperties, photos);
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+        AlbumActivity activity = controller.get();
         await(() -> grid(activity).getAdapter().getItemCount() == photos);
         RecyclerView grid = grid(activity);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 10000);
-        return activity;
+        return controller;
     }
 
     static AlbumFragment album(AlbumActivity activity) {
@@ -142,12 +147,8 @@ public class AlbumActivityTest {
 
     @Test
     public void theDeleteQuestionDoesNotComeBackBlankAfterARotation() throws Exception {
-        upload(mServer, mProperties, 1);
-        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+        ActivityController<AlbumActivity> controller = controllerWith(1, this);
         AlbumActivity activity = controller.get();
-        await(() -> grid(activity).getAdapter().getItemCount() == 1);
-        grid(activity).measure(0, 0);
-        grid(activity).layout(0, 0, 1080, 10000);
         menu(activity, R.id.menu_selection);
         tapPhoto(activity, 0);
         activity.findViewById(R.id.iv_delete).performClick();
