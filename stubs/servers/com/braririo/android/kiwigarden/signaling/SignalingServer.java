@@ -30,6 +30,8 @@ public class SignalingServer extends WebSocketServer {
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     /** logged-in client id -> its connection */
     private final Map<String, WebSocket> online = new ConcurrentHashMap<>();
+    /** Logins answered for each client id. */
+    private final Map<String, Integer> logins = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     /** connections whose token the backend issued */
     private final Set<WebSocket> tokenChecked = ConcurrentHashMap.newKeySet();
@@ -66,6 +68,10 @@ public class SignalingServer extends WebSocketServer {
 
     public boolean isOnline(String clientId) {
         return online.containsKey(clientId);
+    }
+
+    public int logins(String clientId) {
+        return logins.getOrDefault(clientId, 0);
     }
 
     static String sha256(String text) {
@@ -180,6 +186,7 @@ public class SignalingServer extends WebSocketServer {
             old.close(4001, "duplicate connection");
         }
         conn.setAttachment(clientId);
+        logins.merge(clientId, 1, Integer::sum);
         reply(conn, "login", 0, new JSONObject()
             .put("v3list", onlineList())
             .put("v3RoomServer", new JSONArray().put(roomServer.url()))

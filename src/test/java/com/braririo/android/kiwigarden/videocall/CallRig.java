@@ -71,18 +71,21 @@ class CallRig {
 
     /** Starts the signaling service and waits until it is logged in. */
     void startService() throws Exception {
-        // the app's own login handling (its server lists) ends with this broadcast
-        boolean[] loggedIn = {false};
+        // the app's own login handling (its server lists) ends with this broadcast, once for
+        // each login the server answered (the app may send two as it connects)
+        int[] loggedIn = {0};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                loggedIn[0] = true;
+                if (intent.getIntExtra(MiboSignalingApi.EXTRA_LOGIN_STATE, 0) == MiboSignalingApi.STATE_LOGIN) {
+                    loggedIn[0]++;
+                }
             }
         }, new IntentFilter(MiboSignalingApi.ACTION_LOGIN_STATE_CHANGED));
         service = Robolectric.buildService(SignalingService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(app, SignalingService.class), service.get().onBind(null));
-        await(() -> signaling.isOnline(myClientId) && loggedIn[0]);
+        await(() -> loggedIn[0] > 0 && loggedIn[0] == signaling.logins(myClientId));
     }
 
     void loginRobot() throws Exception {
